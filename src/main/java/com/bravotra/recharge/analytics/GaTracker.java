@@ -1,0 +1,270 @@
+package com.bravotra.recharge.analytics;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.gms.analytics.a.a_2;
+import com.google.android.gms.analytics.a.b;
+import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.l;
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.model.ProductSelection;
+import com.bravotra.recharge.model.SessionInfo;
+
+import java.util.HashMap;
+
+/**
+ * Singleton wrapper for sending screen views, events and e-commerce hits to
+ * Google Analytics.
+ */
+public final class GaTracker {
+
+	/**
+	 * Tracker types: app tracking and e-commerce tracking.
+	 */
+	public enum TrackerType {
+		/**
+		 * Each type gets its own tracker, built from its own XML configuration the first time it
+		 * is requested.
+		 */
+		APP_TRACKER, ECOMMERCE_TRACKER
+	}
+
+	/** singleton instance */
+	private static GaTracker instance;
+	public static int initCount = 0;
+	/** tracking ID from Google */
+	private static final String TRACKING_ID = "YOUR_GA_TRACKING_ID";
+
+	/** HashMap of trackers may be different types */
+	private static final HashMap<TrackerType, l> trackers = new HashMap<TrackerType, l>();
+
+	/**
+	 * Keyed by view id. A repeated id keeps only the last ProductSelection put for it.
+	 */
+	private HashMap<Integer, ProductSelection> viewEvents = new HashMap<Integer, ProductSelection>();
+
+	/**
+	 * The constructor is private and only getInstance calls it, so this table is built once per
+	 * process.
+	 */
+	private GaTracker() {
+		ProductSelection viewProfile = new ProductSelection("Registration", "Continue", "");
+		viewEvents.put(R.id.btnContinue, viewProfile);
+		ProductSelection pickOperator = new ProductSelection("recharge screen", "clicked", "Pick an operator screen open");
+		viewEvents.put(R.id.recharge_et_operator, pickOperator);
+		ProductSelection pickContact = new ProductSelection("recharge screen", "clicked", "Pick a contact screen open");
+		viewEvents.put(R.id.btn_contact, pickContact);
+		ProductSelection pickPlan = new ProductSelection("recharge screen", "clicked", "Pick a plan screen open");
+		viewEvents.put(R.id.txt_view_plans, pickPlan);
+		ProductSelection  actionFavourite= new ProductSelection("recharge screen", "clicked", "favourite item shown");
+		viewEvents.put(R.id.fav_icon, actionFavourite);
+		ProductSelection  actionSavedCards= new ProductSelection("payment mode", "clicked", "saved card mode selected");
+		viewEvents.put(R.id.textView_ps_saved_cards_label, actionSavedCards);
+		ProductSelection  actionDebitCredit= new ProductSelection("payment mode", "clicked", "debit credit card mode selected");
+		viewEvents.put(R.id.textView_ps_debit_cards_label, actionDebitCredit);
+		ProductSelection  actionNetBanking= new ProductSelection("payment mode", "clicked", "net banking selected");
+		viewEvents.put(R.id.textView_ps_net_banking_label, actionNetBanking);
+		ProductSelection  actionAtm= new ProductSelection("payment mode", "clicked", "atm selected");
+		viewEvents.put(R.id.textView_ps_atm_label, actionAtm);
+		ProductSelection  responseScreenRecharge= new ProductSelection("status screen", "clicked", "recharge initiated");
+		viewEvents.put(R.id.response_recharge_another, responseScreenRecharge);
+		ProductSelection  responseScreenReferral= new ProductSelection("status screen", "clicked", "refral selected");
+		viewEvents.put(R.id.response_layout_referal, responseScreenReferral);
+		ProductSelection  signupTCLink= new ProductSelection("sign up process", "clicked", "tc page visited");
+		viewEvents.put(R.id.textView5, signupTCLink);
+	}
+
+	/**
+	 * Gets the tracker
+	 * 
+	 * @param trackerType
+	 *            the tracker type
+	 * @return l that tracks the events
+	 */
+	private synchronized l getTracker(TrackerType trackerType,
+			Context context) {
+
+		// Each type's tracker is built once and cached in the static map, and later calls return
+		// the cached tracker. Because this is synchronized on the single instance, two threads
+		// cannot build a tracker for the same type.
+		if (!trackers.containsKey(trackerType)) {
+			h instance = h.a(context);
+			h.h().a(0);
+			instance.d();
+			l tracker;
+			if (trackerType == TrackerType.APP_TRACKER) {
+				// APP_TRACKER reads global_tracker. Every other type falls through to
+				// ecommerce_tracker.
+				tracker = instance.a(R.xml.global_tracker);
+			} else {
+				tracker = instance.a(R.xml.ecommerce_tracker);
+			}
+
+			tracker.a(true);
+
+			trackers.put(trackerType, tracker);
+		}
+
+		l returnVal = trackers.get(trackerType);
+		
+		return returnVal;
+	}
+
+	/**
+	 * Gets the single instance of GaTracker.
+	 * 
+	 * @return singleton instance of GaTracker
+	 */
+	public synchronized static GaTracker getInstance() {
+		if (instance == null) {
+			instance = new GaTracker();
+		}
+		return instance;
+	}
+
+	/**
+	 * Sends the session details on the app tracker.
+	 * 
+	 * @param context
+	 *            the context
+	 * @param sessionInfo
+	 *            the session info
+	 */
+	private void sendGaEvent(Context context, SessionInfo sessionInfo) {
+
+		// sessionInfo must not be null, because its token, expiry, mobile and email are all read
+		// without a check.
+		l tracker = getTracker(TrackerType.APP_TRACKER, context);
+		tracker.a(new i.h().b(
+				sessionInfo.getToken()).a(sessionInfo.getExpiresAt())
+				.a(sessionInfo.getMobile()).c(sessionInfo.getEmail())
+				.a());
+	}
+
+	/**
+	 * Nothing is sent when context is null. A null or empty item_details is replaced with ""
+	 * before it reaches the tracker.
+	 */
+	public final void sendPurchase(Context context,
+			a_2 product_data,
+			b product_action, String item_details) {
+
+		if (context != null) {
+			if (TextUtils.isEmpty(item_details)) {
+				item_details = "";
+			}
+			i.f hitBuilder = new i.f()
+					.a(product_data)
+					.a(product_action);
+
+			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+					context);
+			tracker.a(item_details);
+			// Only this method sets the "&cu" parameter to INR. The checkout and click methods do
+			// not set it.
+			tracker.a("&cu",
+					"INR");
+
+			tracker.a(hitBuilder.a());
+
+		}
+
+	}
+
+	public final void sendCheckoutStep(Context context, a_2 product_data,
+			String item_details) {
+
+		if (context != null) {
+			if (TextUtils.isEmpty(item_details)) {
+				item_details = "";
+			}
+			// The same "checkout" action is built with 1 here and with 2 in sendCheckoutOption, so
+			// keep the two numbers distinct.
+			b product_action = new b(
+					"checkout").a(1);
+			i.f hitBuilder = new i.f()
+					.a(product_data)
+					.a(product_action);
+			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+					context);
+			tracker.a(item_details);
+
+			tracker.a(hitBuilder.a());
+		}
+	}
+
+	public final void sendCheckoutOption(Context context,
+			a_2 product_data, String item_details,
+			String item_selection) {
+
+		if (context != null) {
+			if (TextUtils.isEmpty(item_details)) {
+				item_details = "";
+			}
+			b product_action = new b(
+					"checkout").a(2).d(item_selection);
+			i.f hitBuilder = new i.f()
+					.a(product_data)
+					.a(product_action);
+			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+					context);
+			tracker.a(item_details);
+
+			tracker.a(hitBuilder.a());
+		}
+	}
+
+	/**
+	 * Nothing is sent when context is null. A null event throws, because its getters are called
+	 * without a check.
+	 */
+	public final void sendEvent(Context context, ProductSelection event) {
+		if (context != null) {
+			l tracker = getTracker(TrackerType.APP_TRACKER, context);
+
+			tracker.a(new i.b().a(event.getName()).b(event.getCode())
+					.c(event.getCategory()).a());
+		}
+	}
+
+	/**
+	 * Unlike the other senders, this has no null-context check. Any exception is printed and
+	 * swallowed, so a failure here does not reach the caller.
+	 */
+	public final void sendScreenView(Context context, String screen) {
+		try {
+			l tracker = getTracker(TrackerType.APP_TRACKER, context);
+			tracker.a(screen);
+			tracker.a(new i.a_2().a());
+			h.a(context)
+					.j();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * item_details feeds both the click action and the tracker. A null value becomes "" first.
+	 */
+	public final void sendClick(Context context, String item_details,
+			a_2 product_data) {
+
+		if (context != null) {
+			if (TextUtils.isEmpty(item_details)) {
+				item_details = "";
+			}
+			b product_action = new b("click")
+					.e(item_details);
+			i.f hitBuilder = new i.f()
+					.a(product_data)
+					.a(product_action);
+			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+					context);
+			tracker.a(item_details);
+			tracker.a(hitBuilder.a());
+		}
+	}
+
+}

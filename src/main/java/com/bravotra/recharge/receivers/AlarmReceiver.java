@@ -1,0 +1,259 @@
+package com.bravotra.recharge.receivers;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.bb;
+
+import com.google.gson.Gson;
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.model.NotificationPayload;
+import com.bravotra.recharge.model.NotificationPayload.NotificationContent.NotificationButton;
+import com.bravotra.recharge.ui.activity.ParseDeepLinkActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Broadcast receiver class for handling scheduled alarms.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+	/**
+	 * Builds the reminder JSON for a saved favorite. getCount2() picks the wording. For 1 and 3,
+	 * getCount1() chooses recharge text (0) or bill text (1). 4 gives broadband bill text and 2
+	 * gives DTH bill text. Any other value leaves desc and longDesc unset. If building fails, it
+	 * returns "".
+	 */
+	private static String buildNotificationJson(CacheRecord record) {
+		String message = "";
+		JSONObject rootNode = new JSONObject();
+		JSONObject dataNode = new JSONObject();
+
+		try {
+			dataNode.put("title", "SampleApp");
+
+			if (record.getCount2() == 1) {
+				if (record.getCount1() == 0) {
+					dataNode.put(
+							"desc",
+							"Knock knock! This is a reminder for you to recharge your "
+									+ record.getType() + " mobile "
+									+ record.getSubtitle() + ".");
+					dataNode.put(
+							"longDesc",
+							"Knock knock! This is a reminder for you to recharge your "
+									+ record.getType() + " mobile "
+									+ record.getSubtitle() + ".");
+				} else if (record.getCount1() == 1) {
+					dataNode.put(
+							"desc",
+							"Knock knock! This is a reminder for you to pay bill of your "
+									+ record.getType() + " mobile "
+									+ record.getSubtitle() + " .");
+					dataNode.put(
+							"longDesc",
+							"Knock knock! This is a reminder for you to pay bill of your "
+									+ record.getType() + " mobile "
+									+ record.getSubtitle() + " .");
+				}
+			} else if (record.getCount2() == 3) {
+				if (record.getCount1() == 0) {
+					dataNode.put(
+							"desc",
+							"Knock knock! This is a reminder for you to recharge your "
+									+ record.getType()
+									+ " "
+									+ record.getSubtitle() + ".");
+					dataNode.put(
+							"longDesc",
+							"Knock knock! This is a reminder for you to recharge your "
+									+ record.getType()
+									+ " "
+									+ record.getSubtitle() + ".");
+				} else if (record.getCount1() == 1) {
+					dataNode.put(
+							"longDesc",
+							"Knock knock! This is a reminder for you to pay bill of your "
+									+ record.getType()
+									+ " "
+									+ record.getSubtitle() + " .");
+					dataNode.put(
+							"desc",
+							"Knock knock! This is a reminder for you to pay bill of your "
+									+ record.getType()
+									+ " "
+									+ record.getSubtitle() + " .");
+				}
+			} else if (record.getCount2() == 4) {
+				dataNode.put(
+						"desc",
+						"Knock knock! This is a reminder for you to pay bill of your "
+								+ record.getType() + " broadband "
+								+ record.getSubtitle() + ".");
+				dataNode.put(
+						"longDesc",
+						"Knock knock! This is a reminder for you to pay bill of your "
+								+ record.getType() + " broadband "
+								+ record.getSubtitle() + ".");
+			} else if (record.getCount2() == 2) {
+				dataNode.put(
+						"desc",
+						"Knock knock! This is a reminder for you to pay bill of your "
+								+ record.getType() + " DTH "
+								+ record.getSubtitle() + ".");
+				dataNode.put(
+						"longDesc",
+						"Knock knock! This is a reminder for you to pay bill of your "
+								+ record.getType() + " DTH "
+								+ record.getSubtitle() + ".");
+			}
+			dataNode.put("action", "sampleapp://recharge?mobile=" + record.getSubtitle()
+					+ "&operator=" + record.getCode() + "&circle="
+					+ record.getStatus() + "&amount=" + record.getCount3()
+					+ "&rechargeType=" + record.getCount2() + "&stdCode="
+					+ record.getExtraText() + "&accountNumber="
+					+ record.getLabel() + "&numberType=" + record.getCount1());
+			rootNode.put("data", dataNode);
+			message = rootNode.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return message;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String TAG = "Acme";
+
+		// The alarm carries only lookup keys, and the favorite is read again from the database.
+		// When cr is null or no favorite matches subtitle and count3, nothing is shown or
+		// rescheduled.
+		CacheRecord cr = (CacheRecord) intent.getExtras().getSerializable(
+				"VALUE");
+		CacheRecord record = null;
+		if (cr != null) {
+			record = RechargeQueries.findFavorite(
+					cr.getSubtitle(), cr.getCount3());
+		}
+
+		if (record != null) {
+			String jsonMessage = buildNotificationJson(record);
+
+			Gson gson = new Gson();
+			// The JSON built above never has "buttons", so the button loop below adds nothing for
+			// these reminders.
+			NotificationPayload payload = gson.fromJson(jsonMessage,
+					NotificationPayload.class);
+
+			List<NotificationButton> buttons = null;
+			Resources res = context.getResources();
+
+			if (payload.getData() != null) {
+				buttons = payload.getData().getButtons();
+			}
+
+			Bitmap bigIcon = BitmapFactory.decodeResource(res,R.drawable.ic_launcher);
+			String bigContent = payload.getData().getLongDesc();
+			String contentTitle = payload.getData().getTitle();
+			String summaryText = payload.getData().getLongDesc();
+
+			Intent notificationIntent = new Intent(context,ParseDeepLinkActivity.class);
+			Uri uri = Uri.parse(payload.getData().getAction());
+			notificationIntent.setData(uri);
+			notificationIntent.setAction("android.intent.action.VIEW");
+
+			// Small icon is ic_stat_noti_icon from API 21 and ic_launcher below.
+			bb.d builder = new bb.d(context).b().a(
+							(Build.VERSION.SDK_INT >= 21) ? R.drawable.ic_stat_noti_icon
+											: R.drawable.ic_launcher)
+					.a(contentTitle).b(summaryText).e().c().a(bigIcon)
+					.c(bigContent);
+
+			// Keeps the last five digits of the epoch milliseconds, so 1500000012345 gives 12345
+			// and the value stays below 100000.
+			String timestamp = String.valueOf(new Date().getTime());
+			builder = builder.b(
+					Integer.valueOf(timestamp.substring(timestamp.length() - 5)))
+					.a(PendingIntent.getActivity(context, 0, notificationIntent,
+									PendingIntent.FLAG_UPDATE_CURRENT))
+					.a(new bb.c().b(summaryText).a(contentTitle))
+					.a();
+
+			NotificationButton btn;
+			if (buttons != null) {
+				if (buttons != null) {
+					Iterator<NotificationButton> iterator = buttons.iterator();
+					while (iterator.hasNext()) {
+						btn = iterator.next();
+						Intent intentAction = new Intent(context,
+								ParseDeepLinkActivity.class);
+						intentAction.setData(Uri.parse(btn.getAction()));
+						notificationIntent.setAction("android.intent.action.VIEW");
+						builder.a(btn.getTitle(), PendingIntent.getActivity(
+										context, 0, intentAction,
+										PendingIntent.FLAG_UPDATE_CURRENT));
+					}
+				}
+			}
+
+			Notification notification = builder.f();
+			String ns = Context.NOTIFICATION_SERVICE;
+			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+			// A fixed tag "Acme" with id 0 means each reminder replaces one still shown instead of
+			// stacking.
+			if (Build.VERSION.SDK_INT >= 5) {
+				mNotificationManager.notify(TAG, 0, notification);
+			} else {
+				mNotificationManager.notify(TAG.hashCode(), notification);
+			}
+
+			// getNote() must match d-MMM-yyyy. A parse failure lands in the catch and the favorite
+			// is not saved.
+			Calendar cal = Calendar.getInstance();
+			SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy");
+			try {
+				int type = 0;
+				Date date = dateFormat.parse(record.getNote());
+				cal.setTimeInMillis(date.getTime());
+
+				// Move the reminder date forward until it lies in the future
+				while (cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+					// A getCount4() of 0 steps one week and 1 steps 30 days.
+					if (record.getCount4() == 0) {
+						cal.add(Calendar.WEEK_OF_MONTH, 1);
+						type = 0;
+					} else if (record.getCount4() == 1) {
+						type = 1;
+						cal.add(Calendar.DATE, 30);
+					}
+				}
+
+				// The new date goes to reference, while parsing reads note. If the parsed date is
+				// already in the future, the loop never runs and count4 is saved as 0.
+				record.setReference(dateFormat.format(cal.getTime()));
+				record.setCount4(type);
+				RechargeQueries.saveFavorite(record);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

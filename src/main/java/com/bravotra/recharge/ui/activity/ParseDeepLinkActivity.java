@@ -1,0 +1,395 @@
+package com.bravotra.recharge.ui.activity;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.bravotra.recharge.app.AppController;
+import com.bravotra.recharge.app.Navigator;
+import com.bravotra.recharge.model.KeyValue;
+import com.bravotra.recharge.model.RechargeOrder;
+import com.bravotra.recharge.model.SavedCount;
+import com.bravotra.recharge.model.SavedLabel;
+import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.utils.AppUtils;
+import com.bravotra.recharge.utils.PayUHelper;
+import com.bravotra.recharge.utils.UserPrefs;
+
+public class ParseDeepLinkActivity extends Activity {
+	/**
+	 * Query-parameter names given, in order, to the path segments of a path-style viewPlans link.
+	 * Segments beyond the fifth are dropped.
+	 */
+	private String[] deepLinkParamNames = { "rechargeType", "operator",
+			"circle", "category", "amount" };
+
+	/**
+	 * Looks up the link, with any query string removed, in deepLinkRoutes and starts app indexing
+	 * with the entry's value and key as URIs. Links with no matching route are not indexed.
+	 */
+	private void openMappedLink() {
+		String str5;
+		String str6;
+
+		int k = -1;
+		String str2 = getLinkUri();
+		String str3 = "";
+		if (str2.contains("?"))
+			k = str2.indexOf(63);
+		if (k >= 0) {
+			str3 = str2.substring(0, k);
+			KeyValue obj = AppController.deepLinkRoutes.get(str3);
+			if (obj != null) {
+				str5 = obj.getValue();
+				str6 = obj.getKey();
+				AppUtils.startAppIndexing(
+						AppController.getInstance().getApplicationContext(),
+						Uri.parse(str5), Uri.parse(str6));
+			}
+		} else {
+			KeyValue obj = AppController.deepLinkRoutes.get(str2);
+			if (obj != null) {
+				str5 = obj.getValue();
+				str6 = obj.getKey();
+				AppUtils.startAppIndexing(
+						AppController.getInstance().getApplicationContext(),
+						Uri.parse(str5), Uri.parse(str6));
+			}
+		}
+	}
+
+	/**
+	 * Verified users get the link passed on as data; everyone else goes to launch target 4.
+	 */
+	private void openLinkPage(String paramString) {
+
+		boolean bool = UserPrefs.isVerified(AppController.getInstance()
+				.getApplicationContext());
+		if (bool)
+			Navigator.launchWithData(this, (byte) 1, paramString);
+		else
+			Navigator.launch(this, (byte) 4);
+	}
+
+	/**
+	 * Returns null when the link exists but lacks the parameter, and "" only when there is no
+	 * intent data, so callers must handle both.
+	 */
+	private String getQueryParam(String paramString) {
+		Intent localIntent = getIntent();
+		if ((localIntent != null) && (localIntent.getData() != null)) {
+			return localIntent.getData().getQueryParameter(paramString);
+		}
+		return "";
+	}
+
+	/**
+	 * Same route lookup as openMappedLink, but it ends indexing instead of starting it and needs
+	 * no context.
+	 */
+	private void openMappedLinkNoContext() {
+		String str5;
+		String str6;
+
+		int k = -1;
+		String str2 = getLinkUri();
+		String str3 = "";
+
+		if (str2.contains("?"))
+			k = str2.indexOf(63);
+
+		if (k >= 0) {
+			str3 = str2.substring(0, k);
+			KeyValue localKeyValue1 = AppController.deepLinkRoutes
+					.get(str3);
+			if (localKeyValue1 != null) {
+				str5 = localKeyValue1.getValue();
+				str6 = localKeyValue1.getKey();
+				AppUtils.endAppIndexing(Uri.parse(str5), Uri.parse(str6));
+			}
+		} else {
+			KeyValue localKeyValue2 = AppController.deepLinkRoutes
+					.get(str2);
+			if (localKeyValue2 != null) {
+				str5 = localKeyValue2.getValue();
+				str6 = localKeyValue2.getKey();
+				AppUtils.endAppIndexing(Uri.parse(str5), Uri.parse(str6));
+			}
+		}
+	}
+
+	/**
+	 * Builds an order from the link's query parameters. Any parse failure is only logged, and the
+	 * partly filled order is still returned, never null.
+	 */
+	private RechargeOrder buildRechargeRequest() {
+		RechargeOrder rechargeOrder = new RechargeOrder();
+		try {
+			PayUHelper.fetchVouchersAndGoals(this);
+
+			String mobImei = getQueryParam("mobile");
+			String strAmount = getQueryParam("amount");
+			String strOperator = getQueryParam("operator");
+			String strServiceProvider = getQueryParam("circle");
+			String strSubscriberId = getQueryParam("accountNumber");
+			String strCrNumber = getQueryParam("crNumber");
+			String strType = getQueryParam("rechargeType");
+			// A missing rechargeType defaults to 1 and a missing numberType to 0. A non-numeric
+			// value throws here, so every field after this point stays unset.
+			strType = strType != null ? strType : "1";
+			String strCode = getQueryParam("stdCode");
+			String strNumberType = getQueryParam("numberType");
+			strNumberType = strNumberType != null ? strNumberType : "0";
+			int rechargeType = Integer.valueOf(strType);
+			int numberType = Integer.valueOf(strNumberType);
+			SavedCount savedItemDetail = RechargeQueries
+					.findItemByCode(strOperator);
+			SavedLabel savedCircle = null;
+
+			if (strServiceProvider != null && strServiceProvider.length() > 0) {
+				savedCircle = RechargeQueries.findCategory(strServiceProvider);
+			}
+			rechargeOrder.setMobile(mobImei != null ? mobImei : "");
+			// The amount is parsed as a double and truncated, so "99.9" becomes 99.
+			rechargeOrder.setAmount(strAmount != null ? Double.valueOf(strAmount)
+					.intValue() : 0);
+			rechargeOrder.setOperator(strOperator != null ? strOperator : "");
+			rechargeOrder.setStdCode(strCode);
+			rechargeOrder.setOperatorName(savedItemDetail != null ? savedItemDetail.getName()
+					: "");
+			rechargeOrder.setAccountNumber(strSubscriberId);
+			rechargeOrder.setRechargeType(rechargeType);
+			rechargeOrder.setCrNumber(strCrNumber);
+			rechargeOrder.setNumberType(numberType);
+			// The circle code is kept whenever present, but its name is set only if the code
+			// matches a saved category.
+			if (strServiceProvider != null && strServiceProvider.length() > 0) {
+				rechargeOrder.setCircle(strServiceProvider);
+				if (savedCircle != null) {
+					rechargeOrder.setCircleName(savedCircle.getName());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return rechargeOrder;
+	}
+
+	private void rewriteViewPlansIntent() {
+		StringBuilder suffix = new StringBuilder();
+		Intent localIntent = getIntent();
+		String str2 = localIntent.getAction();
+		String content = localIntent.getDataString();
+
+		if ("android.intent.action.VIEW".equals(str2) && content != null
+				&& content.length() > 0) {
+			String str4 = "";
+			// path segments after the 19-character "onepay://viewPlans/" prefix
+			if (content.length() >= 19)
+				str4 = content.substring(19);
+			// A link shorter than the prefix still splits into one empty segment, so rechargeType
+			// is always written.
+			String[] fields = str4.split("/");
+			int len = Math.min(fields.length, deepLinkParamNames.length);
+			if (len > 0) {
+				fields[0] = RechargeOrder.toRechargeType(fields[0]);
+			}
+
+			suffix.append("onepay://viewPlans" + "?");
+
+			for (int i = 0; i < len; i++) {
+				// 要添加的参数名
+				suffix.append(deepLinkParamNames[i] + "=" + fields[i]);
+				if (i < len - 1)
+					suffix.append("&");
+			}
+			// After this, getQueryParam and getLinkUri see the rewritten query form instead of the
+			// original path.
+			getIntent().setData(Uri.parse(suffix.toString()));
+		}
+	}
+
+	/**
+	 * Returns "" rather than null, so the contains() checks in onCreate need no null test.
+	 */
+	private String getLinkUri() {
+		Intent localIntent = getIntent();
+		if ((localIntent != null) && (localIntent.getData() != null))
+			return localIntent.getData().toString();
+		return "";
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+
+		String linkUri = getLinkUri();
+
+		// Clears the notification that may have carried this link. On API 5+ it cancels by tag
+		// with id 0; otherwise it uses the tag's hash as the id.
+		NotificationManager localNotificationManager = (NotificationManager) getSystemService("notification");
+		if (Build.VERSION.SDK_INT >= 5) {
+			localNotificationManager.cancel("WePays", 0);
+		} else {
+			localNotificationManager.cancel("WePays".hashCode());
+		}
+
+		RechargeOrder localRechargeOrder = null;
+		// Routing uses contains(), so branch order matters: a link matching several names takes
+		// the first branch. "launch" links and unknown links both go to target 4.
+		if (!linkUri.contains("onepay://launch")) {
+			if (linkUri.contains("onepay://register")) {
+				openMappedLink();
+				Navigator.launch(this, (byte) 0);
+			} else if (linkUri.contains("onepay://orderHistory")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else if (linkUri.contains("onepay://aboutUs")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else if (linkUri.contains("onepay://faqs")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else if (linkUri.contains("onepay://notifications")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else if (linkUri.contains("onepay://myVouchers")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else if (linkUri.contains("onepay://promo")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else if (linkUri.contains("onepay://contactUs")) {
+				openMappedLink();
+				boolean bool = UserPrefs.isVerified(AppController.getInstance()
+						.getApplicationContext());
+				if (bool) {
+					localRechargeOrder = buildRechargeRequest();
+					localRechargeOrder.setDeepLink("onepay://contactUs");
+					RechargeOrder.TransactionStatus localStatus = localRechargeOrder.new TransactionStatus();
+					localStatus.setTransactionId(getQueryParam("transactionId"));
+					localStatus.setCreatedAt(getQueryParam("createdAt"));
+					localRechargeOrder.setTransactionStatus(localStatus);
+					localRechargeOrder.setStatus(0);
+					// For contactUs and recharge, an order without a mobile number is passed on as
+					// null.
+					RechargeOrder localObject = localRechargeOrder;
+					if ((localRechargeOrder.getMobile() == null)
+							|| (localRechargeOrder.getMobile().isEmpty()))
+						localObject = null;
+					Navigator.launchWithData(this, (byte) 1, localObject);
+				} else {
+					Navigator.launch(this, (byte) 4);
+				}
+			} else if (linkUri.contains("onepay://alertMsg")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else if (linkUri.contains("onepay://viewPlans")) {
+				StringBuilder suffix = new StringBuilder();
+
+				Intent localIntent = getIntent();
+				String str2 = localIntent.getAction();
+				String content = localIntent.getDataString();
+
+				if ("android.intent.action.VIEW".equals(str2) && content != null
+						&& content.length() > 0) {
+					String str4 = "";
+					// path segments after the 19-character "onepay://viewPlans/" prefix
+					if (content.length() >= 19)
+						str4 = content.substring(19);
+					String[] fields = str4.split("/");
+					int len = Math.min(fields.length, deepLinkParamNames.length);
+					if (len > 0) {
+						fields[0] = RechargeOrder.toRechargeType(fields[0]);
+					}
+
+					suffix.append("onepay://viewPlans" + "?");
+
+					for (int i = 0; i < len; i++) {
+						// 要添加的参数名
+						suffix.append(deepLinkParamNames[i] + "=" + fields[i]);
+						if (i < len - 1)
+							suffix.append("&");
+					}
+					// This must run before openMappedLink and buildRechargeRequest, so both read
+					// the rewritten query parameters.
+					getIntent().setData(Uri.parse(suffix.toString()));
+				}
+
+				openMappedLink();
+				boolean bool = UserPrefs.isVerified(AppController.getInstance()
+						.getApplicationContext());
+				if (bool) {
+					localRechargeOrder = buildRechargeRequest();
+					localRechargeOrder.setDeepLink("onepay://viewPlans");
+					Navigator.launchWithData(this, (byte) 1, localRechargeOrder);
+				} else {
+					Navigator.launch(this, (byte) 4);
+				}
+			} else if (linkUri.contains("onepay://recharge")) {
+				openMappedLink();
+				boolean bool = UserPrefs.isVerified(AppController.getInstance()
+						.getApplicationContext());
+				if (bool) {
+					localRechargeOrder = buildRechargeRequest();
+					localRechargeOrder.setDeepLink("onepay://recharge");
+					RechargeOrder localObject = localRechargeOrder;
+					if ((localRechargeOrder.getMobile() == null)
+							|| (localRechargeOrder.getMobile().isEmpty()))
+						localObject = null;
+					Navigator.launchWithData(this, (byte) 1, localObject);
+				} else {
+					Navigator.launch(this, (byte) 4);
+				}
+			} else if (linkUri.contains("onepay://referral")) {
+				openMappedLink();
+				openLinkPage(linkUri);
+			} else {
+				openMappedLink();
+				Navigator.launch(this, (byte) 4);
+			}
+		} else {
+			openMappedLink();
+			Navigator.launch(this, (byte) 4);
+		}
+		// Runs after every branch; this activity only forwards.
+		finish();
+	}
+
+	/**
+	 * Ends indexing for the route matched from the current intent data, which may be the rewritten
+	 * viewPlans form.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		String linkUri = getLinkUri();
+		int i = -1;
+		if (linkUri.contains("?"))
+			i = linkUri.indexOf(63);
+		String str2 = "";
+		KeyValue localObject;
+		String str4;
+		String str5;
+		if (i >= 0) {
+			str2 = linkUri.substring(0, i);
+			localObject = AppController.deepLinkRoutes.get(str2);
+			if (localObject != null) {
+				str4 = localObject.getValue();
+				str5 = localObject.getKey();
+				AppUtils.endAppIndexing(Uri.parse(str4), Uri.parse(str5));
+			}
+		} else {
+			localObject = AppController.deepLinkRoutes.get(linkUri);
+			if (localObject != null) {
+				str4 = localObject.getValue();
+				str5 = localObject.getKey();
+				AppUtils.endAppIndexing(Uri.parse(str4), Uri.parse(str5));
+			}
+
+		}
+	}
+}

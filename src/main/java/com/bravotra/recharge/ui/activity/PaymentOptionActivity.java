@@ -1,0 +1,59 @@
+package com.bravotra.recharge.ui.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.ui.base.BaseActionBarActivity;
+
+/**
+ * Lists four payment methods; item clicks go to OptionClickListener.
+ */
+public class PaymentOptionActivity extends BaseActionBarActivity {
+
+	/**
+	 * Reuses list_item rows but hides their toolbar part.
+	 */
+	final class PaymentOptionAdapter extends ArrayAdapter<String> {
+		public PaymentOptionAdapter(Context paramContext) {
+			super(paramContext, R.layout.list_item);
+		}
+
+		@Override
+		public final View getView(int paramInt, View paramView,
+				ViewGroup paramViewGroup) {
+			if (paramView == null)
+				paramView = getLayoutInflater().inflate(R.layout.list_item,
+						null);
+			((TextView) paramView.findViewById(R.id.title))
+					.setText((CharSequence) getItem(paramInt));
+			View toolbarView = paramView.findViewById(R.id.toolbar);
+			((LinearLayout.LayoutParams) toolbarView.getLayoutParams()).bottomMargin = -50;
+			toolbarView.setVisibility(8);
+			return paramView;
+		}
+
+	}
+
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.activity_payment_option);
+		ListView listView = (ListView) findViewById(R.id.udiniList);
+		ArrayAdapter<String> adapter = new PaymentOptionAdapter(this);
+		// The order of these adds fixes the positions the click listener receives.
+		adapter.add("SAVED CARDS");
+		adapter.add("CREDIT CARDS");
+		adapter.add("DEBIT CARDS");
+		adapter.add("NET BANKING");
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new OptionClickListener(this));
+	}
+}

@@ -1,0 +1,114 @@
+package com.bravotra.recharge.ui.activity;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.ak;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.model.RechargeOrder;
+import com.bravotra.recharge.ui.base.BaseActionBarActivity;
+import com.bravotra.recharge.ui.base.BaseFragment;
+import com.bravotra.recharge.ui.fragments.PaymentSummaryFragment;
+import com.bravotra.recharge.ui.fragments.RechargeResponseFragment;
+
+import java.io.Serializable;
+
+/**
+ * Shows either the payment summary or the recharge response fragment, chosen by the SUMMARY extra.
+ */
+public class RechargeSummary extends BaseActionBarActivity {
+	/**
+	 * Same fragment choice as onCreate.
+	 */
+	private void showSummaryFragment() {
+		boolean onlySummary = getIntent().getBooleanExtra(
+				"com.bravotra.recharge.SUMMARY", false);
+		Serializable localObject2 = getIntent().getSerializableExtra(
+				"com.bravotra.recharge.DATAS");
+		BaseFragment localObject1;
+		if (onlySummary)
+			localObject1 = PaymentSummaryFragment
+					.newInstance((RechargeOrder) localObject2);
+		else {
+			localObject1 = RechargeResponseFragment
+					.newInstance(localObject2);
+		}
+		ak localFragmentTransaction = getSupportFragmentManager()
+				.a();
+		localFragmentTransaction.b(R.id.container_home,
+				localObject1);
+		localFragmentTransaction.h();
+	}
+
+	private void buildHomeIntent() {
+		new Intent(this, HomeActivity.class);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (getSupportFragmentManager().f() <= 1)
+			super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.activity_summary_recharge);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+		toolbar.b(getResources().getColor(R.color.white));
+
+		a(toolbar);
+		ActionBar actionBar = d();
+		actionBar.v();
+		actionBar.c(true);
+		actionBar.c(new ColorDrawable(getResources().getColor(
+				R.color.action_bar_color)));
+		setTitle(getString(R.string.ps_review_pay));
+		// With SUMMARY true, the DATAS extra must be a RechargeOrder or the cast throws. Otherwise
+		// it is passed to the response fragment as any Serializable, including null.
+		boolean onlySummary = getIntent().getBooleanExtra(
+				"com.bravotra.recharge.SUMMARY", false);
+		Serializable localObject2 = getIntent().getSerializableExtra(
+				"com.bravotra.recharge.DATAS");
+		BaseFragment localObject1;
+		if (onlySummary)
+			localObject1 = PaymentSummaryFragment
+					.newInstance((RechargeOrder) localObject2);
+		else {
+			localObject1 = RechargeResponseFragment.newInstance(localObject2);
+		}
+		ak localFragmentTransaction = getSupportFragmentManager()
+				.a();
+		localFragmentTransaction.b(R.id.container_home, localObject1);
+		localFragmentTransaction.h();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean bool;
+		switch (item.getItemId()) {
+		// The home arrow simply finishes the activity.
+		case android.R.id.home:
+			finish();
+			bool = true;
+			break;
+		default:
+			bool = super.onOptionsItemSelected(item);
+		}
+		return bool;
+	}
+
+	/**
+	 * Every requested transition is replaced with slide-in-left and slide-out-right, so callers
+	 * cannot choose their own animation.
+	 */
+	@Override
+	public void overridePendingTransition(int paramInt1, int paramInt2) {
+		super.overridePendingTransition(R.anim.slide_in_left,
+				R.anim.slide_out_right);
+	}
+}

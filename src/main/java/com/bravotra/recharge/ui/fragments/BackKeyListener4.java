@@ -1,0 +1,41 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.bravotra.recharge.ui.activity.HomeActivity;
+
+/**
+ * Key code 4 is Back. It closes an open voucher detail, and otherwise calls d() on the activity's
+ * support fragment manager. Other keys return false and pass through.
+ */
+final class BackKeyListener4
+    implements View.OnKeyListener
+{
+
+    final VoucherListFragment fragment;
+
+    BackKeyListener4(VoucherListFragment productlistfragment)
+    {
+        fragment = productlistfragment;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    {
+        if (i == 4)
+        {
+            if (fragment.detailView.getVisibility() == View.VISIBLE)
+            {
+                fragment.animateClose();
+            } else
+            {
+                ((HomeActivity)fragment.getActivity()).getSupportFragmentManager().d();
+            }
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

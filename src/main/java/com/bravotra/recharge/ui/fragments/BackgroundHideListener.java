@@ -1,0 +1,33 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Hides the background card on end or cancel. The card keeps its row position and scale, which the
+ * next open resets before animating.
+ */
+final class BackgroundHideListener extends AnimatorListenerAdapter
+{
+
+    final VoucherListFragment fragment;
+
+    BackgroundHideListener(VoucherListFragment voucherlistfragment)
+    {
+        fragment = voucherlistfragment;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator)
+    {
+        super.onAnimationCancel(animator);
+        fragment.backgroundView.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator)
+    {
+        super.onAnimationEnd(animator);
+        fragment.backgroundView.setVisibility(8);
+    }
+}

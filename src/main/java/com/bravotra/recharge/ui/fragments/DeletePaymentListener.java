@@ -1,0 +1,40 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.widget.Toast;
+
+import com.payu.sdk.PayU;
+import com.payu.sdk.PaymentListener;
+
+import org.json.JSONObject;
+
+final class DeletePaymentListener implements PaymentListener {
+
+    private final JSONObject item;
+
+    final ProfileFragment fragment;
+
+    DeletePaymentListener(ProfileFragment fragment, JSONObject item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public final void onGetResponse(String arg0) {
+        // Success is matched by substring, so any reply containing "success" removes the stored
+        // card and redraws the list. Any other reply only shows a toast.
+        if (arg0.contains("success")) {
+            ProfileFragment.removeStoredCard(item);
+            fragment.refreshSavedCards();
+            Toast.makeText(fragment.getActivity(),
+                    "Deleted successfully", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(fragment.getActivity(),
+                    "Try After Some Time", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public final void onPaymentOptionSelected(PayU.PaymentMode paymentMode) {
+
+    }
+}

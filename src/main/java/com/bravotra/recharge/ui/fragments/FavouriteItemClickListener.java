@@ -1,0 +1,34 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.model.ProductSelection;
+import com.bravotra.recharge.analytics.AnalyticsEvent;
+import com.bravotra.recharge.analytics.GaTracker;
+
+/**
+ * Forwards a tapped favourite to the fragment callback and sends the selection event with the
+ * current page. position must index owner.favourites, the list the adapter was built from.
+ */
+final class FavouriteItemClickListener implements AdapterView.OnItemClickListener {
+    final FavouritesFragment owner;
+
+    FavouriteItemClickListener(final FavouritesFragment fragment) {
+        super();
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+        final Object selected = owner.favourites.get(position);
+        if (selected instanceof CacheRecord) {
+            final ProductSelection es = new ProductSelection(AnalyticsEvent.SelectFavouriteRecharge, owner.page, ((CacheRecord)selected).getCount3());
+            GaTracker.getInstance().sendEvent(owner.getActivity(), es);
+        }
+        if (owner.callback != null) {
+            owner.callback.onObjectSelected(selected);
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.utils.AppUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Handles the save button of the favorite dialog. It names the favorite, turns its recurring
+ * reminder on, moves it or clears it, then stores the favorite within the five-favorite limit.
+ */
+final class SaveFavoriteClickListener implements View.OnClickListener {
+
+    final FavoriteDialogFragment dialog;
+    private final EditText nameField;
+    private final CheckBox recurringBox;
+    private final Spinner frequencySpinner;
+
+    SaveFavoriteClickListener(FavoriteDialogFragment dialogFragment,
+                              EditText nameField, CheckBox recurringBox, Spinner frequencySpinner) {
+        this.dialog = dialogFragment;
+        this.nameField = nameField;
+        this.recurringBox = recurringBox;
+        this.frequencySpinner = frequencySpinner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The dialog closes before the name is checked, so an empty name also closes it and only
+        // shows a toast.
+        dialog.dismissDialog();
+        String trimmedFavoriteName = nameField.getText().toString().trim();
+        // The name is trimmed first, so a name of only spaces counts as empty and nothing is
+        // saved.
+        if (trimmedFavoriteName.length() > 0) {
+            if (dialog.favorite != null)
+                dialog.favorite.setTitle(trimmedFavoriteName);
+            else if (dialog.recentTransaction != null) {
+                // With no existing favorite, a new record is filled from the fields of the recent
+                // transaction.
+                dialog.favorite = new CacheRecord();
+                dialog.favorite.setTitle(trimmedFavoriteName);
+                dialog.favorite.setSubtitle(dialog.recentTransaction.getLabel());
+                dialog.favorite.setCode(dialog.recentTransaction.getExtraText());
+                dialog.favorite.setType(dialog.recentTransaction.getSubtitle());
+                dialog.favorite.setStatus(dialog.recentTransaction.getTitle());
+                dialog.favorite.setIconName(dialog.recentTransaction.getSubtitle());
+
+                dialog.favorite.setTitle(dialog.recentTransaction.getCode());
+                dialog.favorite.setCode(dialog.recentTransaction.getCount3());
+                dialog.favorite.setSubtitle(dialog.recentTransaction.getStatus());
+                dialog.favorite.setLabel(dialog.recentTransaction.getLabel());
+                dialog.favorite.setType(dialog.recentTransaction.getCount1());
+            }
+
+            if (recurringBox.isChecked()) //Follow two steps for scheduling reminder.
+            {
+                /** STEP 1. check if cacheRecord remind me for recurring bills is already on before, if yes then
+                 * check if the frequency is changed or not, If frequency is changed then calculate next reminder
+                 * date from that date only.
+                 */
+                if (dialog.favorite.isFlag2Set()) //check if cacheRecord remind me for recurring bills is already on before
+                {
+                    // Only a change of frequency moves the reminder. If the frequency is
+                    // unchanged, the reminder and its dates stay as they are.
+                    if (dialog.favorite.getCount4() != frequencySpinner.getSelectedItemPosition()) //if yes then check if the frequency is changed or not
+                    {
+                        Calendar calendar = Calendar.getInstance();
+                        // Uses the same "d-MMM-yyyy" pattern that writes the note in the
+                        // new-reminder branch, so the parse matches that format.
+                        SimpleDateFormat sdf = new SimpleDateFormat("d-MMM-yyyy");
+                        try {
+                            Date date = sdf.parse(dialog.favorite.getNote());
+                            Calendar calendar1 = calendar;
+                            calendar1.setTimeInMillis(date.getTime());
+                            int selectedItemPosition = 0;
+                            /** Keep on loopinng until a date greater then current date is found in case of a frequency is changed */
+                            while (calendar1.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+                                // Position 0 steps one week and position 1 steps 30 days. For
+                                // example, a weekly reminder started 1-Jan and checked on 20-Jan
+                                // steps to 8-Jan, 15-Jan, then 22-Jan, and stops there.
+                                if (frequencySpinner.getSelectedItemPosition() == 0) {
+                                    calendar1.add(Calendar.WEEK_OF_MONTH, 1);
+                                    selectedItemPosition = 0;
+                                } else if (frequencySpinner.getSelectedItemPosition() == 1) {
+                                    calendar1.add(Calendar.DAY_OF_MONTH, 30);
+                                    selectedItemPosition = 1;
+                                }
+                            }
+                            calendar = calendar1;
+                            String nextReminderDate = sdf.format(calendar.getTime());
+                            // Reference holds the next reminder date. Note keeps the start date,
+                            // so every later frequency change steps forward from that same start.
+                            dialog.favorite.setReference(nextReminderDate);
+                            dialog.favorite.setCount4(selectedItemPosition);
+
+                            /** If frequency is changed then cancel the old reminder and set a new one */
+                            AppUtils.cancelReminder(dialog.getActivity(), dialog.favorite.getCount5()); //cancel the previous reminder
+                            // The id in count5 is used both to cancel and to schedule, so the new
+                            // reminder takes the place of the old one under the same id.
+                            AppUtils.scheduleReminder(dialog.favorite, dialog.getActivity(), calendar, selectedItemPosition, dialog.favorite.getCount5()); // Reschedule a new reminder
+
+                        } catch (ParseException e) {
+                            // If the note cannot be parsed, the reminder and all stored reminder
+                            // fields are left unchanged.
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                        /** STEP 2. If above if-block is passed then do schedule  a new reminder */
+
+                    SimpleDateFormat sdf = new SimpleDateFormat("d-MMM-yyyy");
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(System.currentTimeMillis());
+                    String currentDateString = sdf.format(calendar.getTime());
+                    int selectedItemPosition = 0;
+                    if (frequencySpinner.getSelectedItemPosition() == 0) {
+                        calendar.add(Calendar.WEEK_OF_MONTH, 1);
+                        selectedItemPosition = 0;
+                    } else if (frequencySpinner.getSelectedItemPosition() == 1) {
+                        calendar.add(Calendar.DAY_OF_MONTH, 30);
+                        selectedItemPosition = 1;
+                    }
+                    String nextReminderDate = sdf.format(calendar.getTime());
+                    // The notification id is the current time in seconds, cast to int. It is
+                    // stored in count5 so the reminder can be cancelled or moved later.
+                    int notificationId = (int) (System.currentTimeMillis() / 1000);
+
+                    // A flag2 of 1 marks the reminder as on, and the next save checks it to take
+                    // the branch above.
+                    dialog.favorite.setFlag2(1);
+                    dialog.favorite.setReference(nextReminderDate);
+                    // The note holds today's date, which a later frequency change steps forward
+                    // from.
+                    dialog.favorite.setNote(currentDateString);
+                    dialog.favorite.setCount4(selectedItemPosition); // selected spinner position(frequency for next reminder). (0 for every week, 1 for every month)
+                    dialog.favorite.setCount5(notificationId);                       // notification id
+                    AppUtils.scheduleReminder(dialog.favorite, dialog.getActivity(), calendar, selectedItemPosition, notificationId); // pass the frequency for scheduling the alarm at that frequency.
+                }
+            } else {
+                if (dialog.favorite.isFlag2Set()) { //Remind me was already set so we nedd to cancel the previous notification scheduled
+                    AppUtils.cancelReminder(dialog.getActivity(), dialog.favorite.getCount5());
+                }
+                // With all reminder fields reset, turning the reminder on again takes the
+                // new-reminder branch and gets a fresh id.
+                dialog.favorite.setFlag2(0);
+                dialog.favorite.setReference("");
+                dialog.favorite.setCount4(0);
+                dialog.favorite.setCount5(0);
+            }
+
+            ArrayList<CacheRecord> favoritesList = RechargeQueries.listFavorites(dialog.owner.page);
+            // Saving is allowed only while this page has fewer than five favorites. A null list is
+            // treated like a full one.
+            if (favoritesList != null && favoritesList.size() < 5) {
+                // A result of -1 means the save failed. In that case no toast is shown and the
+                // list is not refreshed.
+                if (RechargeQueries.saveFavorite(dialog.favorite) != -1L) {
+                    Toast.makeText(dialog.getActivity(), dialog.getString(R.string.saved_successfully), Toast.LENGTH_SHORT).show();
+                    // The list is reloaded from the database, not patched in memory, so the
+                    // adapter shows what was actually stored.
+                    dialog.owner.favourites = RechargeQueries.listFavorites(dialog.owner.page);
+                    if (dialog.owner.favouriteAdapter != null)
+                        dialog.owner.favouriteAdapter.setItems(dialog.owner.favourites);
+                }
+            } else
+                Toast.makeText(dialog.getActivity(), dialog.getString(R.string.fav_max_limit), Toast.LENGTH_SHORT).show();
+        } else {
+            // Shown when the trimmed name is empty.
+            Toast.makeText(dialog.getActivity(), dialog.getString(R.string.fulll_name_max_length), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.bravotra.recharge.ui.activity.HomeActivity;
+
+final class VoucherKeyListener implements View.OnKeyListener {
+
+	final VoucherDetailFragment fragment;
+
+	VoucherKeyListener(VoucherDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean wasProcessed = false;
+		// Consumes only the back key, on both down and up events, since the action is not checked.
+		// Other keys pass through.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			((HomeActivity) fragment.getActivity())
+					.getSupportFragmentManager().d();
+			wasProcessed = true;
+		}
+
+		return wasProcessed;
+	}
+
+}

@@ -1,0 +1,547 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.devspark.robototextview.widget.RobotoTextView;
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.adapter.VoucherAdapter;
+import com.bravotra.recharge.analytics.AnalyticsScreen;
+import com.bravotra.recharge.analytics.GaTracker;
+import com.bravotra.recharge.app.AppController;
+import com.bravotra.recharge.model.JsonDataResponse;
+import com.bravotra.recharge.model.Voucher;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.base.BaseFragment;
+import com.bravotra.recharge.ui.view.VoucherDetailView;
+import com.bravotra.recharge.utils.AppUtils;
+import com.bravotra.recharge.utils.GsonRequest;
+import com.bravotra.recharge.utils.UserPrefs;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the vouchers allocated to the current user for one brand, and expands a tapped row into a
+ * detail view. Up and Back close an open detail first, and only leave the screen when the detail
+ * is hidden.
+ */
+public final class VoucherListFragment
+        extends BaseFragment
+        implements FragmentManager.OnBackStackChangedListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
+{
+    /**
+     * Sent as the brandId request parameter. It is set only through newInstance.
+     */
+    private String brandId;
+
+    private VoucherAdapter adapter;
+
+    /**
+     * These views are package-private so the listener classes in this package can reach them.
+     */
+    View backgroundView;
+
+    VoucherDetailView detailView;
+
+    View errorSubView;
+
+    /**
+     * These hold the row bounds and the container bounds from the last open. animateClose uses
+     * them to shrink back onto the same row.
+     */
+    private Rect startRect = new Rect();
+    private Rect endRect = new Rect();
+    private View listContainer;
+    
+    ProgressBar loadingView;
+    
+    RobotoTextView errorView;
+    /**
+     * Parsed colour of the open voucher. The close animation fades from white back to this colour.
+     */
+    private int backgroundColor;
+    
+    ListView voucherList;
+    private TextView expiredLabel;
+    private String title;
+    /**
+     * Written by VouchersResponseListener. If it is null or empty, showVoucherList shows the empty
+     * state.
+     */
+    List<Voucher> vouchers;
+
+    /**
+     * The title may be null or empty, and onCreateView then skips the action bar message.
+     */
+    public static VoucherListFragment newInstance(String word, String title)
+    {
+        VoucherListFragment instance = new VoucherListFragment();
+        instance.brandId = word;
+        instance.title = title;
+        return instance;
+    }
+
+    /**
+     * Expands backgroundView from row v to the full list container while fading it from the
+     * voucher colour to white (-1 is 0xFFFFFFFF). It then fades the detail content in. Layout must
+     * already be done, because a zero container width or height makes the scale factors infinite
+     * or NaN.
+     */
+    private void animateOpen(View v, Voucher v1)
+    {
+        detailView.setVoucher(v1);
+        startRect = new Rect();
+        endRect = new Rect();
+        startRect.left = v.getLeft();
+        startRect.right= v.getRight();
+        startRect.top = v.getTop();
+        startRect.bottom = v.getBottom();
+        endRect.left = listContainer.getLeft();
+        endRect.right= listContainer.getRight();
+        endRect.top = listContainer.getTop();
+        endRect.bottom = listContainer.getBottom();
+        // This is the starting scale relative to the container. For example, a 1080x180 row in a
+        // 1080x1620 container gives f = 1.0 and f1 = 0.111.
+        float f = (float)startRect.width() / (float)endRect.width();
+        float f1 = (float)startRect.height() / (float)endRect.height();
+        backgroundView.setVisibility(View.VISIBLE);
+        detailView.setVisibility(View.VISIBLE);
+        // The pivot is at the top-left so scaling keeps the corner on the X and Y set below,
+        // lining the card up with the row.
+        backgroundView.setPivotX(0.0F);
+        backgroundView.setPivotY(0.0F);
+        backgroundView.setX(startRect.left);
+        backgroundView.setY(startRect.top);
+        backgroundView.setScaleX(f);
+        backgroundView.setScaleY(f1);
+        // Color.parseColor throws IllegalArgumentException if the colour code is not a format it
+        // accepts, such as "#RRGGBB".
+        backgroundColor = Color.parseColor(v1.getColorCode());
+        ObjectAnimator objectanimator = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]{
+            Integer.valueOf(backgroundColor), Integer.valueOf(-1)
+        });
+        ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]{
+            endRect.left
+        });
+        ObjectAnimator objectanimator2 = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]{
+            endRect.top
+        });
+        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]{
+            1.0F
+        });
+        ObjectAnimator objectanimator4 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]{
+            1.0F
+        });
+        AnimatorSet animatorset = new AnimatorSet();
+        animatorset.setInterpolator(new DecelerateInterpolator());
+        animatorset.setDuration(400L);
+        animatorset.addListener(new ExpandListener(this));
+        animatorset.playTogether(new Animator[] {
+            objectanimator, objectanimator1, objectanimator2, objectanimator3, objectanimator4
+        });
+        animatorset.start();
+        ObjectAnimator objectanimator5 = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
+            1.0F
+        });
+        // errorSubView fades up together with the detail. If errorSubView is GONE, only its alpha
+        // changes.
+        ObjectAnimator objectanimator6 = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[] {
+            1.0F
+        });
+        AnimatorSet animatorset1 = new AnimatorSet();
+        animatorset1.setInterpolator(new AccelerateInterpolator());
+        // The content starts 40 ms after the background, so the two sets finish at 400 ms and 440
+        // ms.
+        animatorset1.setStartDelay(40L);
+        animatorset1.setDuration(400L);
+        animatorset1.addListener(new ContentListener(this));
+        animatorset1.playTogether(new Animator[] {
+            objectanimator5, objectanimator6
+        });
+        animatorset1.start();
+    }
+
+    /**
+     * Runs after each load result. It builds a new adapter on every call, and item clicks are
+     * registered only here, so onItemClick never runs before adapter is set. expiredLabel is shown
+     * in both branches.
+     */
+    final void showVoucherList()
+    {
+        if (vouchers != null && vouchers.size() > 0)
+        {
+            loadingView.setVisibility(8);
+            errorView.setVisibility(8);
+            voucherList.setVisibility(0);
+            adapter = new VoucherAdapter(vouchers, getActivity());
+            voucherList.setAdapter(adapter);
+            voucherList.setOnItemClickListener(this);
+        } else
+        {
+            loadingView.setVisibility(8);
+            errorView.setVisibility(0);
+            voucherList.setVisibility(8);
+            errorSubView.setVisibility(0);
+        }
+        expiredLabel.setVisibility(0);
+    }
+
+    /**
+     * Each call builds a fresh request. The request is queued only when a network is available;
+     * otherwise the offline message is shown and nothing is sent.
+     */
+    private void loadVouchers()
+    {
+        Map map = new HashMap();
+        getActivity();
+        map.put("userId", UserPrefs.getUserId());
+        map.put("brandId", brandId);
+        // The URL is AppController.baseUrl followed by the endpoint name, with userId and brandId
+        // as parameters.
+        GsonRequest gsonrequest = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
+        if (AppUtils.isNetworkAvailable((Context) getActivity()))
+        {
+            loadingView.setVisibility(0);
+            errorView.setVisibility(8);
+            voucherList.setVisibility(8);
+            errorSubView.setVisibility(8);
+            AppController.getInstance().addToRequestQueueWithTag(getActivity(), gsonrequest, "getAllocatedVouchersByUserIdAndBrandId_req");
+        } else
+        {
+            loadingView.setVisibility(8);
+            errorView.setVisibility(0);
+            voucherList.setVisibility(8);
+            errorSubView.setVisibility(8);
+            errorView.setText(getString(R.string.network_not_found));
+        }
+    }
+
+    // Fades out the detail view and shrinks the background back onto the tapped row.
+    final void animateClose()
+    {
+        // Uses startRect and endRect saved by the last open. Before any open both rects are empty,
+        // and these ratios are 0/0, which is NaN.
+        float f = (float)startRect.width() / (float)endRect.width();
+        float f1 = (float)startRect.height() / (float)endRect.height();
+        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
+            0.0F
+        });
+        AnimatorSet animatorset = new AnimatorSet();
+        animatorset.setInterpolator(new AccelerateInterpolator());
+        // The detail starts fading at once, and the background follows 40 ms later, so the content
+        // fades before the card begins to shrink.
+        animatorset.setStartDelay(0L);
+        animatorset.setDuration(400L);
+        animatorset.addListener(new DetailHideListener(this));
+        animatorset.playTogether(new Animator[] {
+            objectanimator
+        });
+        animatorset.start();
+        // This reverses the open: white goes back to the voucher colour, and position and scale go
+        // back to the row.
+        ObjectAnimator objectanimator2 = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
+        {
+            Integer.valueOf(-1), Integer.valueOf(backgroundColor)
+        });
+        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
+        {
+            startRect.left
+        });
+        ObjectAnimator objectanimator4 = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
+        {
+            startRect.top
+        });
+        ObjectAnimator objectanimator5 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
+        {
+            f
+        });
+        ObjectAnimator objectanimator6 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
+        {
+            f1
+        });
+        AnimatorSet animatorset1 = new AnimatorSet();
+        animatorset1.setInterpolator(new AccelerateInterpolator());
+        animatorset1.setStartDelay(40L);
+        animatorset1.setDuration(400L);
+        animatorset1.addListener(new BackgroundHideListener(this));
+        animatorset1.playTogether(new Animator[] {
+            objectanimator2, objectanimator3, objectanimator4, objectanimator5, objectanimator6
+        });
+        animatorset1.start();
+    }
+
+    /**
+     * Clears the detail's children, then shows and rebuilds the list from vouchers, and hides the
+     * detail only after that.
+     */
+    private void hideDetail()
+    {
+        detailView.removeAllViews();
+        listContainer.setVisibility(View.VISIBLE);
+        showVoucherList();
+        detailView.setVisibility(View.GONE);
+        notifyHomeConnectivity(false);
+    }
+
+    @Override
+    protected final void onConnectivityChanged(boolean flag)
+    {
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        // The activity must be a HomeActivity, or the cast throws ClassCastException. The drawer
+        // is locked here and unlocked in onDestroyView.
+        GaTracker.getInstance().sendScreenView(getActivity(), AnalyticsScreen.MerchantVouchers.screenName);
+        ((HomeActivity)getActivity()).lockDrawer();
+    }
+
+    @Override
+    public final android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        if (!TextUtils.isEmpty(title))
+        {
+            // The title is upper-cased in the default locale.
+            showActionBarMessage(title.toUpperCase());
+        }
+        return layoutinflater.inflate(R.layout.fragment_my_voucher, viewgroup, false);
+    }
+
+    @Override
+    public final void onDestroyView()
+    {
+        super.onDestroyView();
+        ((HomeActivity)getActivity()).unlockDrawer();
+    }
+
+    /**
+     * Runs the same expand sequence as animateOpen, starting from the tapped row.
+     */
+    @Override
+    public final void onItemClick(AdapterView adapterview, android.view.View view, int i, long l)
+    {
+        // Position i indexes the adapter built in showVoucherList.
+        Voucher voucher = (Voucher)adapter.getItem(i);
+        detailView.setVoucher(voucher);
+        startRect = new Rect();
+        endRect = new Rect();
+        startRect.left = view.getLeft();
+        startRect.right= view.getRight();
+        startRect.top = view.getTop();
+        startRect.bottom = view.getBottom();
+        endRect.left = listContainer.getLeft();
+        endRect.right= listContainer.getRight();
+        endRect.top = listContainer.getTop();
+        endRect.bottom = listContainer.getBottom();
+        float f = (float)startRect.width() / (float)endRect.width();
+        float f1 = (float)startRect.height() / (float)endRect.height();
+        backgroundView.setVisibility(View.VISIBLE);
+        detailView.setVisibility(View.VISIBLE);
+        backgroundView.setPivotX(0.0F);
+        backgroundView.setPivotY(0.0F);
+        backgroundView.setX(startRect.left);
+        backgroundView.setY(startRect.top);
+        backgroundView.setScaleX(f);
+        backgroundView.setScaleY(f1);
+        backgroundColor = Color.parseColor(voucher.getColorCode());
+        ObjectAnimator objectanimator = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
+        {
+            Integer.valueOf(backgroundColor), Integer.valueOf(-1)
+        });
+        ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
+        {
+            endRect.left
+        });
+        ObjectAnimator objectanimator2 = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
+        {
+            endRect.top
+        });
+        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
+        {
+            1.0F
+        });
+        ObjectAnimator objectanimator4 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
+        {
+            1.0F
+        });
+        AnimatorSet animatorset = new AnimatorSet();
+        animatorset.setInterpolator(new DecelerateInterpolator());
+        animatorset.setDuration(400L);
+        animatorset.addListener(new ExpandListener(this));
+        animatorset.playTogether(new Animator[] {
+            objectanimator, objectanimator1, objectanimator2, objectanimator3, objectanimator4
+        });
+        animatorset.start();
+        ObjectAnimator objectanimator5 = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[]
+        {
+            1.0F
+        });
+        ObjectAnimator objectanimator6 = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[]
+        {
+            1.0F
+        });
+        AnimatorSet animatorset1 = new AnimatorSet();
+        animatorset1.setInterpolator(new AccelerateInterpolator());
+        animatorset1.setStartDelay(40L);
+        animatorset1.setDuration(400L);
+        animatorset1.addListener(new ContentListener(this));
+        animatorset1.playTogether(new Animator[] {
+            objectanimator5, objectanimator6
+        });
+        animatorset1.start();
+    }
+
+    /**
+     * Copies the voucher code to the clipboard only when the voucher is neither active nor
+     * expired. It returns true, consuming the long press, only in that case. A null item returns
+     * false.
+     */
+    @Override
+    public final boolean onItemLongClick(AdapterView adapterview, android.view.View view, int i, long l)
+    {
+        Voucher voucher = (Voucher)adapter.getItem(i);
+        if (voucher == null)
+        {
+            return false;
+        } else
+        {
+            boolean flag = voucher.isVoucherActive();
+            boolean flag1 = false;
+            if (!flag)
+            {
+                boolean flag2 = voucher.isExpired();
+                flag1 = false;
+                if (!flag2)
+                {
+                    AppUtils.copyToClipboard(getActivity(), voucher.getVoucherCode());
+                    flag1 = true;
+                }
+            }
+            return flag1;
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        switch (menuitem.getItemId())
+        {
+        // Up closes an open detail first, and only when the detail is hidden does it call d() on
+        // the activity's support fragment manager. Both paths return true so the item is not
+        // passed on.
+        case android.R.id.home: 
+            if (detailView.getVisibility() == View.VISIBLE)
+            {
+                animateClose();
+            } else
+            {
+                ((HomeActivity)getActivity()).getSupportFragmentManager().d();
+            }
+            return true;
+
+        default:
+            return super.onOptionsItemSelected(menuitem);
+        }
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+        // This is needed for onOptionsItemSelected to receive the Up item.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public final void onViewCreated(android.view.View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        notifyHomeConnectivity(true);
+        backgroundView = view.findViewById(R.id.background_view);
+        voucherList = (ListView)view.findViewById(R.id.voucher_list);
+        loadingView = (ProgressBar)view.findViewById(R.id.voucher_loading);
+        errorView = (RobotoTextView)view.findViewById(R.id.voucher_error);
+        errorSubView = view.findViewById(R.id.voucher_error_sub);
+        listContainer = view.findViewById(R.id.voucher_list_container);
+        expiredLabel = (TextView)view.findViewById(R.id.txtExpiredVouchers);
+        detailView = (VoucherDetailView)view.findViewById(R.id.voucher_detail_container);
+        // The detail starts hidden. The Up and Back handlers test this visibility to choose
+        // between closing it and leaving the screen.
+        detailView.setVisibility(View.GONE);
+        voucherList.setOnItemLongClickListener(this);
+        // The list selector drawable is applied only on API 21 and above. Lower versions keep the
+        // default selector.
+        if (android.os.Build.VERSION.SDK_INT >= 21)
+        {
+            voucherList.setSelector(getResources().getDrawable(R.drawable.list_selector));
+        }
+        // Child back stack changes swap the list and the detail in onBackStackChanged.
+        getChildFragmentManager().addOnBackStackChangedListener(this);
+        // The root view must hold focus to receive key events, so that BackKeyListener4 sees Back.
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new BackKeyListener4(this));
+        // Same request and visibility handling as loadVouchers, run once when the view is created.
+        Map map = new HashMap();
+        getActivity();
+        map.put("userId", UserPrefs.getUserId());
+        map.put("brandId", brandId);
+        GsonRequest gsonrequest = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
+        if (AppUtils.isNetworkAvailable((Context) getActivity()))
+        {
+            loadingView.setVisibility(0);
+            errorView.setVisibility(8);
+            voucherList.setVisibility(8);
+            errorSubView.setVisibility(8);
+            AppController.getInstance().addToRequestQueueWithTag(getActivity(), gsonrequest, "getAllocatedVouchersByUserIdAndBrandId_req");
+        } else
+        {
+            loadingView.setVisibility(8);
+            errorView.setVisibility(0);
+            voucherList.setVisibility(8);
+            errorSubView.setVisibility(8);
+            errorView.setText(getString(R.string.network_not_found));
+        }
+    }
+
+    /**
+     * An empty child back stack shows and rebuilds the list and hides the detail. Any back stack
+     * entry hides the list and shows the detail.
+     */
+    @Override
+    public final void onBackStackChanged()
+    {
+        if (getChildFragmentManager().getBackStackEntryCount() == 0)
+        {
+            listContainer.setVisibility(View.VISIBLE);
+            showVoucherList();
+            detailView.setVisibility(View.GONE);
+        } else
+        {
+            listContainer.setVisibility(View.GONE);
+            detailView.setVisibility(View.VISIBLE);
+        }
+    }
+}

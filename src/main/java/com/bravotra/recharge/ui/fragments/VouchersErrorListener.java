@@ -1,0 +1,42 @@
+package com.bravotra.recharge.ui.fragments;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.utils.AppUtils;
+
+final class VouchersErrorListener
+    implements Response.ErrorListener
+{
+
+    final VoucherListFragment fragment;
+
+    VouchersErrorListener(VoucherListFragment voucherlistfragment)
+    {
+        fragment = voucherlistfragment;
+    }
+
+    /**
+     * Checks the network state at failure time. With a connection the message reports an API
+     * failure, and without one it reports no network. errorSubView is hidden either way.
+     */
+    @Override
+    public final void onErrorResponse(VolleyError error)
+    {
+        fragment.loadingView.setVisibility(8);
+        fragment.errorView.setVisibility(0);
+        fragment.voucherList.setVisibility(8);
+        fragment.errorSubView.setVisibility(8);
+        if (AppUtils.isNetworkAvailable((Context) fragment.getActivity()))
+        {
+            fragment.errorView.setText(fragment.getString(R.string.api_failed));
+            return;
+        } else
+        {
+            fragment.errorView.setText(fragment.getString(R.string.network_not_found));
+            return;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.bravotra.recharge.ui.fragments;
+
+import java.util.List;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.bravotra.recharge.deserializer.VoucherResponseDeserializer;
+import com.bravotra.recharge.model.JsonDataResponse;
+import com.bravotra.recharge.model.VoucherListResponse;
+
+/**
+ * Volley success callback for the voucher request. It runs on the main thread and writes the
+ * result into the fragment's views and its vouchers field.
+ */
+final class VouchersResponseListener
+    implements Response.Listener
+{
+
+    final VoucherListFragment fragment;
+
+    VouchersResponseListener(VoucherListFragment voucherlistfragment)
+    {
+        fragment = voucherlistfragment;
+    }
+
+    /**
+     * Does the same steps as onResponse.
+     */
+    private void handleResponse(JsonDataResponse jsondataresponse)
+    {
+        fragment.loadingView.setVisibility(8);
+        if (jsondataresponse != null)
+        {
+            GsonBuilder jsonbuilder = new GsonBuilder();
+            jsonbuilder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
+            Gson gson = jsonbuilder.create();
+            Class class1 = VoucherListResponse.class;
+            List list = ((VoucherListResponse)gson.fromJson(jsondataresponse.getData(), class1)).getVouchers();
+            if (list == null || list.size() <= 0)
+            {
+                fragment.loadingView.setVisibility(8);
+                fragment.errorView.setVisibility(0);
+                fragment.voucherList.setVisibility(8);
+                fragment.errorSubView.setVisibility(0);
+            } else
+            {
+                fragment.loadingView.setVisibility(8);
+                fragment.errorView.setVisibility(8);
+                fragment.voucherList.setVisibility(0);
+                fragment.vouchers = list;
+                fragment.showVoucherList();
+            }
+        }
+    }
+
+    @Override
+    public final void onResponse(Object obj)
+    {
+        JsonDataResponse jsondataresponse = (JsonDataResponse)obj;
+        fragment.loadingView.setVisibility(8);
+        // A null response only hides the spinner. The list, error and sub views keep what the load
+        // step set.
+        if (jsondataresponse != null)
+        {
+            GsonBuilder jsonbuilder = new GsonBuilder();
+            jsonbuilder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
+            Gson gson = jsonbuilder.create();
+            Class class1 = VoucherListResponse.class;
+            // The data is parsed with VoucherResponseDeserializer, registered for
+            // VoucherListResponse.
+            List list = ((VoucherListResponse)gson.fromJson(jsondataresponse.getData(), class1)).getVouchers();
+            // A null or empty list shows the empty state, including errorSubView. Otherwise the
+            // list is stored and shown.
+            if (list == null || list.size() <= 0)
+            {
+                fragment.loadingView.setVisibility(8);
+                fragment.errorView.setVisibility(0);
+                fragment.voucherList.setVisibility(8);
+                fragment.errorSubView.setVisibility(0);
+            } else
+            {
+                fragment.loadingView.setVisibility(8);
+                fragment.errorView.setVisibility(8);
+                fragment.voucherList.setVisibility(0);
+                fragment.vouchers = list;
+                fragment.showVoucherList();
+            }
+        }
+    }
+}

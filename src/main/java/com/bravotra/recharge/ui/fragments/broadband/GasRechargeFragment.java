@@ -1,0 +1,453 @@
+package com.bravotra.recharge.ui.fragments.broadband;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.devspark.robototextview.widget.RobotoEditText;
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.model.PlanCategoryResponse.Category.Plan;
+import com.bravotra.recharge.model.ProductSelection;
+import com.bravotra.recharge.model.RechargeEntry;
+import com.bravotra.recharge.model.RechargeOrder;
+import com.bravotra.recharge.model.RechargeRecord;
+import com.bravotra.recharge.model.SavedCount;
+import com.bravotra.recharge.model.SavedLabel;
+import com.bravotra.recharge.analytics.AnalyticsEvent;
+import com.bravotra.recharge.analytics.AnalyticsScreen;
+import com.bravotra.recharge.analytics.GaTracker;
+import com.bravotra.recharge.ui.activity.ViewPlanActivity;
+import com.bravotra.recharge.ui.base.RechargeFragment;
+import com.bravotra.recharge.ui.fragments.CouponFragment;
+import com.bravotra.recharge.ui.fragments.OperatorListFragment;
+import com.bravotra.recharge.ui.fragments.PaymentSummaryFragment;
+
+/**
+ * The Class GasRechargeFragment.
+ */
+public final class GasRechargeFragment extends RechargeFragment implements
+TextWatcher, View.OnClickListener {
+
+	/** The amount. */
+	private RobotoEditText amountField;
+
+	/** The operator. */
+	private RobotoEditText operatorField;
+
+	/** The id. */
+	private RobotoEditText idField;
+	/**
+	 * Selected operator. It is null until the operator list reports a pick through
+	 * onRechargeResult, and again after resetFields. Filling only the operator text, as
+	 * addToFavourites does, never sets it.
+	 */
+	private SavedCount operator;
+
+	private View behindView;
+	/**
+	 * Coupon child fragment. It is created on the first amount change, so it stays null until the
+	 * amount has been edited at least once.
+	 */
+	private CouponFragment fragment;
+	/** Set when the plans should open once an operator has been picked. */
+	private boolean raiseRequest;
+
+	/**
+	 * Wires the inflated layout. This runs from onCreateView, before onViewCreated assigns
+	 * behindView.
+	 */
+	private void bindViews(final View v) {
+
+		amountField = (RobotoEditText) v
+				.findViewById(R.id.recharge_gas_amount);
+
+		operatorField = (RobotoEditText) v
+				.findViewById(R.id.recharge_gas_operator);
+
+		idField = (RobotoEditText) v
+				.findViewById(R.id.recharge_gas_id);
+
+		final View lowerLayer = v.findViewById(R.id.txt_ProceedToRecharge);
+
+		lowerLayer.setOnClickListener(this);
+		// View.setBackground needs API 16 or later, so the call is guarded. On older devices the
+		// layout's own background stays.
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			lowerLayer.setBackground(getResources().getDrawable(R.drawable.button_selector));
+		}
+		amountField.addTextChangedListener(this);
+		operatorField.setOnClickListener(this);
+		v.findViewById(R.id.txt_view_plans_gas).setVisibility(View.GONE);
+		v.findViewById(R.id.txt_view_plans_gas).setOnClickListener(this);
+
+	}
+
+	/**
+	 * New instance.
+	 * 
+	 * @param data
+	 *            the data
+	 * @return the gas recharge fragment
+	 */
+	public static GasRechargeFragment newInstance(final Object data) {
+		// Arguments are set only for non-null data, so getArguments() is null for a null input.
+		// Any other type gets an empty bundle with no "data" entry.
+		final GasRechargeFragment fragment = new GasRechargeFragment();
+		final Bundle args = new Bundle();
+		if (null != data) {
+
+			if (data instanceof RechargeRecord) {
+				args.putSerializable("data",
+						(RechargeRecord) data);
+			} else if (data instanceof RechargeEntry) {
+				args.putSerializable("data",
+						(RechargeEntry) data);
+			} else if (data instanceof CacheRecord) {
+				args.putSerializable("data",
+						(CacheRecord) data);
+			} else if (data instanceof RechargeOrder) {
+				args.putSerializable("data",
+						(RechargeOrder) data);
+			}
+			fragment.setArguments(args);
+		}
+		return fragment;
+	}
+
+	private void putSubscriberParam() {
+
+		fragment = CouponFragment.newInstance(getFastForwardAmount());
+		final FragmentManager manager = getChildFragmentManager();
+		final FragmentTransaction transaction = manager.a();
+		transaction.a(R.id.coupon_container_recharge, fragment);
+		transaction.h();
+
+	}
+
+	@Override
+	protected void onConnectivityChanged(final boolean isConnected) {
+	}
+
+	@Override
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		// behindView exists only from here on, and setFastForwardEnabled relies on it.
+		behindView = view.findViewById(R.id.behind_view);
+		behindView.setOnTouchListener(new GasBehindViewListener(GasRechargeFragment.this));
+
+	}
+
+	/**
+	 * Shows one message per tap. If all three fields are empty it shows the combined message;
+	 * otherwise it reports the first missing of operator, id and amount.
+	 */
+	private void proceedToRecharge() {
+		final String amount = amountField.getText().toString().trim();
+		final String id = idField.getText().toString().trim();
+		if  (null == operator
+				&& TextUtils.isEmpty(amount) && TextUtils.isEmpty(id)) {
+
+			showToast("All fields are mandatory");
+
+		} else if (null == operator ) {
+			showToast(getString(R.string.dth_operator_error));
+		} else if (TextUtils.isEmpty(id)) {
+			showToast(getString(R.string.dth_id_error));
+		} else if (TextUtils.isEmpty(amount)) {
+			showToast(getString(R.string.dth_amount_error));
+		} else {
+
+			final RechargeOrder order = new RechargeOrder();
+			order.setDisplayName(id);
+			order.setRechargeNumber(operator.getLabel());
+			order.setSubscriber(operator.getDetail());
+			// Integer.parseInt throws NumberFormatException for any amount that is not a plain
+			// whole number, e.g. "99.5" or anything above 2147483647.
+			order.setAmount(Integer.parseInt(getFastForwardAmount()));
+			// Service type 6 matches getRechargeType and the operator list request.
+			order.setServiceType(6);
+			// Coupon choices are attached only when the coupon fragment exists, that is, after the
+			// amount has been edited.
+			if(null != fragment) {
+				order.setAutoRenew(fragment.isCouponRequired());
+				order.setPaymentOptions(fragment.getSelectedVouchers());
+			}
+			addFragmentToBackStack(
+					PaymentSummaryFragment.newInstance(order),
+					getActivity(),
+					getString(R.string.ps_review_pay), R.id.container_home);
+		}
+	}
+
+	private void openOperatorList() {
+		addFragmentToBackStack(
+				OperatorListFragment.newInstance(1,
+						6), getActivity(),
+						"Operator", R.id.container_home);
+	}
+
+	/**
+	 * With no operator yet, raiseRequest is set so that onRechargeResult opens the plans right
+	 * after the pick.
+	 */
+	private void viewPlans() {
+		if (null != operator) {
+			GaTracker.getInstance().sendEvent(getActivity(),
+					new ProductSelection(AnalyticsEvent.ViewPlans,
+							6));
+			initViews();
+
+		} else {
+			raiseRequest = true;
+			openOperatorList();
+		}
+
+	}
+
+	@Override
+	public void onRechargeResult(final SavedCount operator, final SavedLabel op) {
+
+		// A null operator is ignored and keeps any earlier selection.
+		if (null != operator) {
+
+			this.operator = operator;
+			operatorField.setText(this.operator.getDetail());
+
+			// The pending plans request is used up once, even when op is null and the plans do not
+			// open.
+			if(raiseRequest) {
+				raiseRequest = false;
+				if(null != operator && null != op) {
+					initViews();
+				}
+
+			}
+		}
+	}
+
+	/**
+	 * Only the visible fields are filled and operator is left unchanged, so proceeding still needs
+	 * a pick from the operator list. Setting the amount fires afterTextChanged. An exception keeps
+	 * the fields already filled and is only printed.
+	 */
+	@Override
+	public void addToFavourites(final Object data) {
+
+		if (null != data) {
+			try {
+
+				if (data instanceof RechargeOrder) {
+
+					final RechargeOrder order = (RechargeOrder) data;
+
+					idField.setText(order.getDisplayName());
+					amountField.setText(String.valueOf(order.getAmount())
+							+ "");
+
+					operatorField.setText(order.getSubscriber());
+
+				} else if (data instanceof RechargeRecord) {
+
+					final RechargeRecord record = (RechargeRecord) data;
+
+					idField.setText(record.getDisplayNumber());
+					amountField.setText(record.getAmount() + "");
+
+					operatorField.setText(record.getOperatorName());
+
+				} else if (data instanceof CacheRecord) {
+					final CacheRecord rec = (CacheRecord) data;
+					idField.setText(rec.getSubtitle());
+					amountField.setText(rec.getCount3() + "");
+
+					operatorField.setText(rec.getType());
+
+				} else if (data instanceof RechargeEntry) {
+
+					final RechargeEntry entry = (RechargeEntry) data;
+					idField.setText(entry.getName());
+					amountField.setText(entry.getFlag() + "");
+
+					operatorField.setText(entry.getType());
+
+				}
+			}
+
+			catch (final Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.fragment_gas_recharge,
+				container, false);
+
+		bindViews(rootView);
+		return rootView;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	/**
+	 * Runs on every edit, including text set from code. The first call creates and adds the coupon
+	 * fragment; later calls only pass it the new amount, which may be empty.
+	 */
+	@Override
+	public void afterTextChanged(final Editable s) {
+		updateFastForwardView();
+		if(null != fragment) {
+			fragment.updateForAmount(getFastForwardAmount());
+		} else {
+			fragment = CouponFragment.newInstance(getFastForwardAmount());
+			final FragmentManager manager = getChildFragmentManager();
+			final FragmentTransaction transaction = manager.a();
+			transaction.a(R.id.coupon_container_recharge, fragment);
+			transaction.h();
+			fragment.updateForAmount(getFastForwardAmount());
+		}
+	}
+
+	/** Opens the plan list for the selected operator and entered amount. */
+	@Override
+	public void initViews() {
+		// Array sent to ViewPlanActivity: operator detail or null, null, the amount as an int, and
+		// the string "2". An empty amount is sent as 0.
+		final Object[] data = new Object[4];
+		final String amount = getFastForwardAmount();
+		data[0] = null != operator ? operator.getDetail() : null;
+
+		data[1] = null;
+		data[2] = null != amount && amount.length() > 0 ? Integer
+				.parseInt(amount) : 0;
+		data[3] = String.valueOf(2);
+
+		final Intent intent = new Intent(getActivity(), ViewPlanActivity.class);
+		intent.putExtra("WEBVIEW_DATA", data);
+		startActivityForResult(intent, 1);
+	}
+
+	/**
+	 * Must not run before onViewCreated, because behindView is assigned there.
+	 */
+	@Override
+	public void setFastForwardEnabled(boolean isEnabled) {
+
+		if(isEnabled) {
+			behindView.setVisibility(View.VISIBLE);
+		} else {
+			behindView.setVisibility(View.GONE);
+		}
+
+
+	}
+
+	@Override
+	public String getOperatorCode() {
+		return "Pay Gas Bill";
+	}
+
+	@Override
+	public void resetFields() {
+		// Clearing amountField fires afterTextChanged, which hands the coupon fragment an empty
+		// amount.
+		operator = null;
+		idField.setText("");
+		operatorField.setText("");
+		amountField.setText("");
+	}
+
+	@Override
+	public String getFastForwardAmount() {
+		return amountField.getText().toString().trim();
+	}
+
+	@Override
+	public int getRechargeType() {
+		return 6;
+	}
+
+	@Override
+	public View getRootView() {
+		return rootView;
+	}
+
+	@Override
+	public void onActivityResult(final int requestCode, final int resultCode,
+			final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Only request code 1 with result code 1 is handled. Setting the plan amount below fires
+		// afterTextChanged, so the coupon view follows the plan.
+		if (requestCode == 1 && resultCode == 1) {
+
+
+			if (raiseRequest) {
+				raiseRequest = false;
+			}
+
+			final Plan plan = (Plan) data
+					.getSerializableExtra("PLAN_DATA");
+
+			data.getStringExtra("PLAN_CATEGORY");
+
+			amountField.setText(plan.getAmount());
+		}
+
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		GaTracker.getInstance().sendScreenView(getActivity(),
+				AnalyticsScreen.GAS.screenName);
+	}
+
+	View rootView;
+
+	@Override
+	public void onClick(final View v) {
+
+		switch (v.getId()) {
+
+		case R.id.txt_view_plans_dth:
+			viewPlans();
+
+			break;
+		case R.id.txt_ProceedToRecharge:
+			proceedToRecharge();
+
+			break;
+
+		case R.id.recharge_gas_operator:
+			openOperatorList();
+
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.bravotra.recharge.ui.fragments.broadband;
+
+import com.android.volley.Response;
+import com.bravotra.recharge.model.OperatorLookupResponse;
+import com.bravotra.recharge.model.SavedCount;
+import com.bravotra.recharge.model.SavedLabel;
+
+final class OperatorDataListener implements Response.Listener {
+	final DataRechargeFragment fragment;
+
+	OperatorDataListener(DataRechargeFragment fragment1) {
+		fragment = fragment1;
+	}
+
+	/**
+	 * On result 1 with data, replaces operator and circle with fresh objects, copying only
+	 * non-null fields, then redraws them. Any other response changes nothing.
+	 */
+	private void applyPlanResponse(OperatorLookupResponse response) {
+		if (response.getResult() == 1 && null != response.getData()) {
+			fragment.operator = new SavedCount();
+			if (null != response.getData().getOperatorName()) {
+				fragment.operator.setDetail(response.getData().getOperatorName());
+			}
+			if (null != response.getData().getOperator()) {
+				fragment.operator.setLabel(response.getData().getOperator());
+			}
+			fragment.circle = new SavedLabel();
+			if (null != response.getData().getCircle()) {
+				fragment.circle.setLabel(response.getData().getCircle());
+			}
+			if (null != response.getData().getCircleFullDesc()) {
+				fragment.circle.setValue(response.getData().getCircleFullDesc());
+			}
+			fragment.showOperatorOrCircle(fragment.operator,
+					fragment.circle);
+		}
+	}
+
+	@Override
+	public final void onResponse(Object aObject) {
+		applyPlanResponse((OperatorLookupResponse) aObject);
+	}
+}

@@ -1,0 +1,25 @@
+package com.bravotra.recharge.ui.fragments.broadband;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bravotra.recharge.ui.fragments.RechargeDetailFragment;
+
+final class ParentTouchListener implements View.OnTouchListener {
+    final MobileRechargeFragment fragment;
+
+    ParentTouchListener(MobileRechargeFragment owner) {
+        fragment = owner;
+    }
+
+
+    /**
+     * The parent fragment must be a RechargeDetailFragment, or the cast throws. Returning true
+     * consumes the touch.
+     */
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        ((RechargeDetailFragment) fragment.getParentFragment()).onChildTouched();
+        return true;
+    }
+}

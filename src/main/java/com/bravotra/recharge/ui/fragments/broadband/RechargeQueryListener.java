@@ -1,0 +1,69 @@
+package com.bravotra.recharge.ui.fragments.broadband;
+
+import com.android.volley.Response;
+import com.bravotra.recharge.model.OperatorLookupResponse;
+import com.bravotra.recharge.model.SavedCount;
+import com.bravotra.recharge.model.SavedLabel;
+
+/**
+ * Volley listener for the operator lookup. It copies the returned operator and circle onto the
+ * fragment and passes them to onRechargeResult.
+ */
+final class RechargeQueryListener implements Response.Listener {
+    final MobileRechargeFragment fragment;
+
+    RechargeQueryListener(MobileRechargeFragment owner) {
+        fragment = owner;
+    }
+
+
+    private void handleResponse(OperatorLookupResponse response) {
+        if (response.getResult() == 1 && response.getData() != null) {
+            fragment.selectedOperator = new SavedCount();
+
+            if (response.getData().getDetail() != null)
+                fragment.selectedOperator.setDetail(response.getData().getDetail());
+            if (response.getData().getLabel() != null)
+                fragment.selectedOperator.setLabel(response.getData().getLabel());
+
+            fragment.selectedCircle = new SavedLabel();
+
+            if (response.getData().getValue() != null)
+                fragment.selectedCircle.setLabel(response.getData().getValue());
+            if (response.getData().getCountDetail() != null)
+                fragment.selectedCircle.setValue(response.getData().getCountDetail());
+
+            fragment.onRechargeResult(fragment.selectedOperator, fragment.selectedCircle);
+        }
+
+    }
+
+
+    @Override
+    public final void onResponse(Object o) {
+        OperatorLookupResponse response = (OperatorLookupResponse) o;
+        // Only a result of 1 with data present changes anything. Any other response leaves the
+        // previous operator and circle in place.
+        if (response.getResult() == 1 && response.getData() != null) {
+            // Both selections are replaced with new objects. A null field in the data leaves that
+            // property unset instead of keeping an old value.
+            fragment.selectedOperator = new SavedCount();
+
+            if (response.getData().getDetail() != null)
+                fragment.selectedOperator.setDetail(response.getData().getDetail());
+            if (response.getData().getLabel() != null)
+                fragment.selectedOperator.setLabel(response.getData().getLabel());
+            fragment.selectedCircle = new SavedLabel();
+
+            if (response.getData().getValue() != null)
+                fragment.selectedCircle.setLabel(response.getData().getValue());
+            if (response.getData().getCountDetail() != null)
+                fragment.selectedCircle.setValue(response.getData().getCountDetail());
+
+            // Both selections have just been assigned, so neither argument is null here.
+            fragment.onRechargeResult(fragment.selectedOperator, fragment.selectedCircle);
+        }
+
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.bravotra.recharge.ui.fragments.broadband;
+
+import com.bravotra.recharge.model.PlanCategoryResponse;
+
+/**
+ * Writes the chosen plan's amount into the field, which fires the fragment's text watcher.
+ */
+final class SetAmountRunnable
+		implements Runnable
+{
+	final DthRechargeFragment fragment;
+
+	private final PlanCategoryResponse.Product.Plan planItem;
+
+	SetAmountRunnable(DthRechargeFragment fragment1,
+			PlanCategoryResponse.Product.Plan plan) {
+		fragment = fragment1;
+		planItem = plan;
+	}
+
+	@Override
+	public final void run()
+	{
+		fragment.amountField.setText((new StringBuilder()).append(
+				planItem.getAmount()).toString());
+	}
+}

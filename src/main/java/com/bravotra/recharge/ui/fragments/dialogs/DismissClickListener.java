@@ -1,0 +1,19 @@
+package com.bravotra.recharge.ui.fragments.dialogs;
+
+import android.view.View;
+
+/**
+ * Bound to one BlockedUserDialog. Every click calls that dialog's a().
+ */
+final class DismissClickListener implements View.OnClickListener {
+    final BlockedUserDialog dialog;
+
+    DismissClickListener(final BlockedUserDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        this.dialog.a();
+    }
+}

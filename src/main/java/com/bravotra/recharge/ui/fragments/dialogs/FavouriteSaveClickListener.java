@@ -1,0 +1,218 @@
+package com.bravotra.recharge.ui.fragments.dialogs;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.ui.fragments.RechargeResponseFragment;
+import com.bravotra.recharge.utils.AppUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Saves the entered name as a favourite, optionally with a repeating reminder, allowing at most
+ * five favourites per label.
+ */
+final class FavouriteSaveClickListener implements View.OnClickListener {
+	private final EditText nameInput;
+	private final CheckBox favouriteCheckBox;
+	private final Spinner periodSpinner;
+	final SaveFavoriteDialogFragment fragment;
+
+	FavouriteSaveClickListener(SaveFavoriteDialogFragment fragment,
+			EditText nameInput, CheckBox favouriteCheckBox, Spinner periodSpinner) {
+		this.fragment = fragment;
+		this.nameInput = nameInput;
+		this.favouriteCheckBox = favouriteCheckBox;
+		this.periodSpinner = periodSpinner;
+	}
+
+	public final void onClick(View v) {
+		// The dialog closes first, so it is gone even when the name turns out to be empty.
+		this.fragment.dismiss();
+		String name = nameInput.getText().toString().trim();
+		// A blank or whitespace-only name saves nothing and only shows a toast.
+		if (name.length() > 0) {
+			int labelId = 0;
+			CacheRecord rechargeFavorite = new CacheRecord();
+			rechargeFavorite.setTitle(name);
+			// At most one source record is copied, checked in this order. With none, the cap below
+			// counts the favourites of label 1.
+			if (fragment.favorite != null) {
+				rechargeFavorite.setSubtitle(fragment.favorite.getCount1());
+				rechargeFavorite.setCount2(fragment.favorite.getFlag1());
+				rechargeFavorite.setFlag1(fragment.favorite.getCount5());
+				rechargeFavorite.setFlag2(fragment.favorite.isFlag2Set());
+				rechargeFavorite.setIconName(fragment.favorite.getNote());
+				rechargeFavorite.setCount3(fragment.favorite.getFlag2());
+				rechargeFavorite.setCount1(fragment.favorite.getCount2());
+				rechargeFavorite.setCode(fragment.favorite.getCode());
+				rechargeFavorite.setFlag1(fragment.favorite
+						.getFlag3());
+				rechargeFavorite.setRowId(fragment.favorite.getRowId());
+				rechargeFavorite.setLabelId(fragment.favorite.getCount1());
+				labelId = fragment.favorite.getCode();
+			} else if (fragment.billFavorite != null) {
+				rechargeFavorite.setSubtitle(fragment.billFavorite
+						.getExtraText());
+				rechargeFavorite.setCount2(fragment.billFavorite.getRowId());
+				rechargeFavorite.setFlag1(fragment.billFavorite
+						.getFlag1());
+				rechargeFavorite.setFlag2(fragment.billFavorite
+						.getFlag2());
+				rechargeFavorite.setIconName(fragment.billFavorite
+						.getCount2());
+				rechargeFavorite.setCount3(fragment.billFavorite
+						.getTitle());
+				rechargeFavorite
+						.setCount1(fragment.billFavorite.getCode());
+				rechargeFavorite.setCode(fragment.billFavorite.getLabelId());
+				rechargeFavorite.setRowId(fragment.billFavorite
+						.getCount1());
+				rechargeFavorite.setLabelId(fragment.billFavorite
+						.getExtraText());
+				rechargeFavorite.setFlag1(fragment.billFavorite
+						.getNote());
+				labelId = fragment.billFavorite.getLabelId();
+			} else if (fragment.rechargeFavorite != null) {
+				CacheRecord cacheRecord = fragment.rechargeFavorite;
+				// This reuses the fragment's own record object, so the changes below also apply to
+				// it.
+				rechargeFavorite = cacheRecord;
+				labelId = cacheRecord.getCount2();
+				rechargeFavorite.setTitle(name);
+			} else {
+				labelId = 1;
+			}
+			// This list is fetched before the reminder work because both the scheduling step and
+			// the five-item cap depend on it.
+			ArrayList<CacheRecord> rechargeFavoriteList = RechargeQueries
+					.listFavorites(labelId);
+			// Unchecking clears all reminder fields. An active reminder is cancelled first, using
+			// the id stored in count5.
+			if (!favouriteCheckBox.isChecked()) {
+				if (rechargeFavorite.isFlag2Set()) {
+					AppUtils.cancelReminder(fragment.getActivity(),
+							rechargeFavorite.getCount5());
+				}
+				rechargeFavorite.setFlag2(0);
+				rechargeFavorite.setReference("");
+				rechargeFavorite.setCount4(0);
+				rechargeFavorite.setCount5(0);
+			} else if (!rechargeFavorite.isFlag2Set()
+					|| rechargeFavorite.getCount4() != periodSpinner
+							.getSelectedItemPosition()) {
+				// Reached when a reminder is newly requested or its period changed. If the period
+				// is unchanged, nothing is touched.
+				Calendar today = Calendar.getInstance();
+				SimpleDateFormat sdf = new SimpleDateFormat("d-MMM-yyyy");
+				Calendar oldReminder;
+				int period;
+				// An active reminder whose period changed keeps its stored date as the starting
+				// point.
+				if (rechargeFavorite.isFlag2Set()
+						&& rechargeFavorite.getCount4() != periodSpinner
+								.getSelectedItemPosition()) {
+					// The stored date must match d-MMM-yyyy. If parsing fails, the reminder fields
+					// and the schedule stay as they were.
+					try {
+						oldReminder = Calendar.getInstance();
+						oldReminder.setTimeInMillis(sdf.parse(
+								rechargeFavorite.getReference()).getTime());
+						// Example: a date 10 days past with the weekly option advances twice, by
+						// 14 days, and lands 4 days ahead. A date equal to now also advances.
+						period = 0;
+						// move the stored reminder date forward until it lies in the future
+						while (oldReminder.getTimeInMillis() <= Calendar
+								.getInstance().getTimeInMillis()) {
+							if (periodSpinner.getSelectedItemPosition() == 0) {
+								oldReminder.add(Calendar.WEEK_OF_MONTH, 1);
+								period = 0;
+							} else if (periodSpinner.getSelectedItemPosition() == 1) {
+								oldReminder.add(Calendar.DAY_OF_MONTH, 30);
+								period = 1;
+							}
+						}
+						rechargeFavorite.setReference(sdf.format(oldReminder
+								.getTime()));
+						rechargeFavorite.setCount4(period);
+						// The old reminder is cancelled under the same id before the new one is
+						// scheduled with it.
+						AppUtils.cancelReminder(fragment.getActivity(),
+								rechargeFavorite.getCount5());
+						AppUtils.scheduleReminder(rechargeFavorite,
+								fragment.getActivity(), oldReminder, period,
+								rechargeFavorite.getCount5());
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+				} else {
+					// A new reminder is first due one week or 30 days from today. Any other
+					// spinner position stores period 0 and leaves the date at today.
+					int reminderPeriod = 0;
+					sdf = new SimpleDateFormat("d-MMM-yyyy");
+					today = Calendar.getInstance();
+					today.setTimeInMillis(System.currentTimeMillis());
+					String startDate = sdf.format(today.getTime());
+					if (periodSpinner.getSelectedItemPosition() == 0) {
+						today.add(Calendar.WEEK_OF_MONTH, 1);
+						period = 0;
+					} else if (periodSpinner.getSelectedItemPosition() == 1) {
+						today.add(Calendar.DAY_OF_MONTH, 30);
+						reminderPeriod = 1;
+						period = 1;
+					} else {
+						period = 0;
+					}
+					String reminderDate = sdf.format(today.getTime());
+					// Seconds since the epoch, cast to int, become this reminder's id in count5
+					// for later cancelling.
+					int timeStampValue = (int) (System.currentTimeMillis() / 1000);
+					rechargeFavorite.setFlag2(1);
+					rechargeFavorite.setReference(reminderDate);
+					rechargeFavorite.setNote(startDate);
+					rechargeFavorite.setCount4(period);
+					rechargeFavorite.setCount5(timeStampValue);
+					// The reminder is scheduled only while the label holds fewer than five
+					// favourites, matching the save cap below.
+					if (rechargeFavoriteList != null
+							&& rechargeFavoriteList.size() < 5) {
+						AppUtils.scheduleReminder(rechargeFavorite,
+								fragment.getActivity(), today, reminderPeriod,
+								timeStampValue);
+					}
+				}
+			}
+			// At five or more favourites, or if the list is null, nothing is saved.
+			if (rechargeFavoriteList == null
+					|| rechargeFavoriteList.size() >= 5) {
+				Toast.makeText(fragment.getActivity(),
+						fragment.getString(R.string.fav_max_limit),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			long insertedId = RechargeQueries.saveFavorite(rechargeFavorite);
+			// -1 is treated as a failed save, and no success toast is shown.
+			if (insertedId != -1) {
+				Toast.makeText(
+						fragment.getActivity(),
+						fragment.getString(R.string.saved_successfully),
+						Toast.LENGTH_SHORT).show();
+			}
+			rechargeFavorite.setRowId((int) insertedId);
+			RechargeResponseFragment.showFavourite(rechargeFavorite);
+		} else {
+			Toast.makeText(fragment.getActivity(),
+					fragment.getString(R.string.fulll_name_max_length),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+}

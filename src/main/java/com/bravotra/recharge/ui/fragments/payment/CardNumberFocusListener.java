@@ -1,0 +1,27 @@
+package com.bravotra.recharge.ui.fragments.payment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravotra.recharge.R;
+
+final class CardNumberFocusListener implements View.OnFocusChangeListener {
+    final CardFragment fragment;
+
+    CardNumberFocusListener(CardFragment source) {
+        this.fragment = source;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        // Gaining focus only calls access$3900. Losing it clears the field's icons when the number
+        // is empty or not yet marked as entered.
+        if (z) {
+            CardFragment.access$3900(this.fragment);
+        } else if (!z) {
+            if (!z && (this.fragment.cardNumber.length() <= 0 || !this.fragment.cardNumberEntered)) {
+                ((EditText) this.fragment.getActivity().findViewById(R.id.cardNumberEditText)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.bravotra.recharge.ui.fragments.payment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.bravotra.recharge.R;
+import com.payu.sdk.Cards;
+
+/**
+ * Keeps CardFragment's cvv and cvvInvalid in step with the CVV field on every keystroke, and swaps
+ * the field's icon and state to match.
+ */
+final class CvvTextWatcher implements TextWatcher {
+    final CardFragment fragment;
+
+    CvvTextWatcher(CardFragment source) {
+        this.fragment = source;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // TextWatcher calls onTextChanged before afterTextChanged, so access$3900 and
+        // updateFieldVisibility already see the flags set for this edit.
+        CardFragment.access$3900(this.fragment);
+        this.fragment.updateFieldVisibility();
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        charSequence.toString();
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // The CVV is stored before the check because validateCvv reads both cardNumber and this
+        // value.
+        this.fragment.cvv = charSequence.toString();
+        if (Cards.validateCvv(this.fragment.cardNumber, this.fragment.cvv)) {
+            this.fragment.cvvInvalid = true;
+            ((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText)).setCompoundDrawablesWithIntrinsicBounds(this.fragment.cvvIcon, null, null, null);
+            CardFragment.access$1900(this.fragment, (EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText));
+            return;
+        }
+        this.fragment.cvvInvalid = false;
+        ((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText)).setCompoundDrawablesWithIntrinsicBounds(this.fragment.cvvIcon, null, null, null);
+        CardFragment.access$3600(this.fragment, (EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText));
+    }
+}

@@ -1,0 +1,21 @@
+package com.bravotra.recharge.ui.fragments.payment;
+
+import android.view.View;
+
+/**
+ * Calls access$3900 when its view gains focus. Losing focus does nothing.
+ */
+final class FocusRefreshListener implements View.OnFocusChangeListener {
+    final CardFragment fragment;
+
+    FocusRefreshListener(CardFragment source) {
+        this.fragment = source;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        if (z) {
+            CardFragment.access$3900(this.fragment);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.bravotra.recharge.ui.fragments.payment;
+
+import android.view.View;
+
+/**
+ * Calls access$3900 when its view gains focus. Losing focus does nothing.
+ */
+final class FocusRefreshListenerTwo implements View.OnFocusChangeListener {
+    final CardFragment fragment;
+
+    FocusRefreshListenerTwo(CardFragment source) {
+        this.fragment = source;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        if (z) {
+            CardFragment.access$3900(this.fragment);
+        }
+    }
+}

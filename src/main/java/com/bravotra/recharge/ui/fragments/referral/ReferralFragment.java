@@ -1,0 +1,225 @@
+package com.bravotra.recharge.ui.fragments.referral;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.analytics.AnalyticsScreen;
+import com.bravotra.recharge.analytics.GaTracker;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.base.BaseFragment;
+import com.bravotra.recharge.utils.AppUtils;
+import com.bravotra.recharge.utils.UserPrefs;
+
+import java.util.List;
+
+/**
+ * Shows the user's referral code and a grid of apps to send an invite through; views are bound in
+ * onCreateView
+ */
+public final class ReferralFragment extends BaseFragment
+{
+    private View rootView;
+    private GridView gridView;
+    
+    public static ReferralFragment newInstance() {
+        return new ReferralFragment();
+    }
+    
+    /**
+     * Binds header, code, links and share grid the same way onCreateView does, on the already
+     * inflated rootView
+     */
+    private void setupViews() {
+        final TextView textView = (TextView)this.rootView.findViewById(R.id.txtReferral);
+        final TextView textView2 = (TextView)this.rootView.findViewById(R.id.txtCode);
+        final TextView textView3 = (TextView)this.rootView.findViewById(R.id.txtKnowMore);
+        final TextView textView4 = (TextView)this.rootView.findViewById(R.id.btnShare);
+        final SpannableString text = new SpannableString(this.getString(R.string.know_more));
+        text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
+        textView3.setText(text);
+        // Any exception here is only logged and setup continues
+        try {
+            final SpannableString text2 = new SpannableString("SEE ALL");
+            text2.setSpan(new UnderlineSpan(), 0, text2.length(), 0);
+            textView4.setText(text2);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        textView3.setOnClickListener(new KnowMoreClickListener(this));
+        textView.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
+        String referralCode;
+        if (UserPrefs.getReferralCode(this.getActivity()) != null) {
+            referralCode = UserPrefs.getReferralCode(this.getActivity()).toUpperCase();
+        }
+        else {
+            referralCode = "";
+        }
+        textView2.setText(referralCode);
+        textView2.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
+        textView4.setOnClickListener(new ShareClickListener(this));
+        List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
+        List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
+        if (menuLabels != null && menuLabels.isEmpty()) {
+            menuLabels = AppUtils.getInstalledShareApps(this.getActivity());
+            menuIcons = AppUtils.getAppIcons(this.getActivity(), menuLabels);
+        }
+        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), menuLabels, menuIcons));
+        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, menuLabels));
+    }
+    
+    /**
+     * Rebuilds only the share grid from the activity's current menu lists
+     */
+    private void setupGrid() {
+        List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
+        List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
+        if (menuLabels != null && menuLabels.isEmpty()) {
+            menuLabels = AppUtils.getInstalledShareApps(this.getActivity());
+            menuIcons = AppUtils.getAppIcons(this.getActivity(), menuLabels);
+        }
+        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), menuLabels, menuIcons));
+        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, menuLabels));
+    }
+    
+    /**
+     * Connectivity changes do nothing on this screen
+     */
+    @Override
+    protected final void onConnectivityChanged(final boolean b) {
+    }
+    
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // Sent once per fragment creation, not on each resume
+        GaTracker.getInstance().sendScreenView(this.getActivity(), AnalyticsScreen.ReferScreen.screenName);
+    }
+    
+    @Override
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_referral, viewGroup, false);
+        this.gridView = (GridView)this.rootView.findViewById(R.id.gridView);
+        final TextView textView = (TextView)this.rootView.findViewById(R.id.txtReferral);
+        final TextView textView2 = (TextView)this.rootView.findViewById(R.id.txtCode);
+        final TextView textView3 = (TextView)this.rootView.findViewById(R.id.txtKnowMore);
+        final TextView textView4 = (TextView)this.rootView.findViewById(R.id.btnShare);
+        final SpannableString text = new SpannableString(this.getString(R.string.know_more));
+        // The span runs from 0 to the full length, so the whole label is underlined
+        text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
+        textView3.setText(text);
+        try {
+            final SpannableString text2 = new SpannableString("SEE ALL");
+            text2.setSpan(new UnderlineSpan(), 0, text2.length(), 0);
+            textView4.setText(text2);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        textView3.setOnClickListener(new KnowMoreClickListener(this));
+        // Mode 0 is MODE_PRIVATE; a missing HEADER entry leaves the header text empty
+        textView.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
+        String referralCode;
+        // A missing code shows as empty; the long press copies this uppercased value, while
+        // sharing reads the stored code as it is
+        if (UserPrefs.getReferralCode(this.getActivity()) != null) {
+            referralCode = UserPrefs.getReferralCode(this.getActivity()).toUpperCase();
+        }
+        else {
+            referralCode = "";
+        }
+        textView2.setText(referralCode);
+        textView2.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
+        textView4.setOnClickListener(new ShareClickListener(this));
+        List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
+        List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
+        // An empty list from HomeActivity is replaced by installed share apps; a null list stays
+        // null and the grid shows no items
+        if (menuLabels != null && menuLabels.isEmpty()) {
+            menuLabels = AppUtils.getInstalledShareApps(this.getActivity());
+            menuIcons = AppUtils.getAppIcons(this.getActivity(), menuLabels);
+        }
+        // Adapter and click listener get the same labels list, so a tapped position names the
+        // package shown there
+        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), menuLabels, menuIcons));
+        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, menuLabels));
+        return this.rootView;
+    }
+    
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Config data and the action-bar title are reloaded on every resume, not only on creation
+        this.notifyHomeConnectivity(false);
+        AppUtils.loadConfigData(this.getActivity());
+        this.showActionBarMessage(this.getString(R.string.referral));
+    }
+    
+    /**
+     * Cells show icons only; getItem and getItemId return null and 0, so clicks are resolved by
+     * position through the labels list
+     */
+    public final class ReferralAdapter extends BaseAdapter
+    {
+        private Context context;
+        private List<String> labels;
+        private List<Drawable> icons;
+        
+        public ReferralAdapter(final Context context, final List<String> labels, final List<Drawable> icons) {
+            this.context = context;
+            this.labels = labels;
+            this.icons = icons;
+        }
+        
+        @Override
+        public final int getCount() {
+            // A null labels list counts as no items, so getView is never called
+            int size;
+            if (this.labels != null) {
+                size = this.labels.size();
+            }
+            else {
+                size = 0;
+            }
+            return size;
+        }
+        
+        @Override
+        public final Object getItem(final int n) {
+            return null;
+        }
+        
+        @Override
+        public final long getItemId(final int n) {
+            return 0L;
+        }
+        
+        @Override
+        public final View getView(final int n, final View view, final ViewGroup viewGroup) {
+            ImageView imageView;
+            // Padding is set only when a cell is first created; recycled cells keep it
+            if (view == null) {
+                imageView = new ImageView(this.context);
+                imageView.setPadding(8, 14, 8, 14);
+            }
+            else {
+                imageView = (ImageView)view;
+            }
+            // Icons are read by the labels position, so both lists must hold entries in the same
+            // order
+            imageView.setImageDrawable(this.icons.get(n));
+            return imageView;
+        }
+    }
+}

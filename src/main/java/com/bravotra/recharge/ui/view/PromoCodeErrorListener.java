@@ -1,0 +1,39 @@
+package com.bravotra.recharge.ui.view;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.android.volley.x;
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.utils.AppUtils;
+
+final class PromoCodeErrorListener implements com.android.volley.s.a_2 {
+
+  final PromoCodeLayout layout;
+
+  PromoCodeErrorListener(PromoCodeLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override
+  public final void a(x error) {
+    if (layout.getContext() != null) {
+      Toast toast;
+      // Only this branch hides progress. When offline, the network_not_found toast appears and
+      // progress stays as it was.
+      if (AppUtils.isNetworkAvailable(layout.getContext())) {
+        layout.fragment.hideProgress();
+        toast = Toast.makeText(layout.getContext(),
+            "Some error occured.Please try again", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+      } else {
+        toast = Toast.makeText(layout.getContext(),
+            layout.getResources().getString(R.string.network_not_found),
+            Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+      }
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+final class ct extends l.au {
+
+
+
+    ct(final byte[] CallVerifyRequest) {
+        super(CallVerifyRequest);
+    }
+
+    @Override
+    protected final byte[] b() {
+        return l.a_2.a("");
+    }
+}
