@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -46,7 +46,7 @@ public class IntroActivity extends BaseFragmentActivity implements
         finish();
     }
 
-    private final class IntroPagerAdapter extends ag {
+    private final class IntroPagerAdapter extends FragmentPagerAdapter {
         /**
          * Pages show in this array order, and its length is the page count.
          */
@@ -59,12 +59,12 @@ public class IntroActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return IntroFragment.newInstance(pageImages[position]);
         }
 
         @Override
-        public final int d() {
+        public final int getCount() {
             return pageImages.length;
         }
 

@@ -105,9 +105,9 @@ public class SplashActivity extends BaseFragmentActivity {
 		// restores it, so a second copy is not stacked.
 		if (paramBundle == null) {
 			getSupportFragmentManager()
-					.a()
-					.a(R.id.splash_container,
-							SplashFragment.newInstance()).h();
+					.beginTransaction()
+					.add(R.id.splash_container,
+							SplashFragment.newInstance()).commit();
 		}
 		Context localContext = getApplicationContext();
 		AppsFlyerLib.c(AppController.appsFlyerKey);
