@@ -1,0 +1,43 @@
+package com.bravotra.recharge;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stubs/ backend once for the test JVM and points the app at it. Call start() from a
+ * test class's @BeforeClass, before Robolectric creates the application.
+ */
+public final class TestBackend {
+    public static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    public static synchronized BackendServer start() {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        System.setProperty("recharge.baseUrl", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper (where Volley answers) until the condition holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
