@@ -293,6 +293,8 @@ public final class VoucherAdapter extends BaseAdapter{
 			
 			// A breakup needs a non-zero campaign and at least one event. Its total then replaces
 			// the message set above. For type 0 the short-circuit skips getCashbackInfo entirely.
+			// A recycled row first drops the breakup rows of the voucher it showed before.
+			holder.breakupContainer.removeAllViews();
 			if(voucher.getCampaignType() != 0 && voucher.getCashbackInfo().getEvents()!=null && voucher.getCashbackInfo().getEvents().size()>0){
 				bindBreakup(voucher, holder);
 			}

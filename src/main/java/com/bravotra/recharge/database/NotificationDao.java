@@ -81,6 +81,10 @@ public final class NotificationDao {
 				null);
 	}
 
+	public final long insert(final TimedEntry entry) { return insertNotification(entry); }
+
+	public final int update(final TimedEntry entry) { return updateNotification(entry); }
+
 	/** Close the database */
 	public final void close() {
 		dbHelper.close();

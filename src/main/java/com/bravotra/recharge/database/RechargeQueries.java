@@ -54,7 +54,7 @@ public final class RechargeQueries{
         try {
             transactionDb.open();
 
-            row = transactionDb.insert(transaction);
+            row = transactionDb.insertEntry(transaction);
 
         } catch (final Exception e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public final class RechargeQueries{
 
         try {
             cacheDb.open();
-            cursor = cacheDb.getFavouriteByMobileAndAmount(code, type);
+            cursor = cacheDb.getFavouriteByMobileNumberAndAmount(code, type);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     cacheRecord = new CacheRecord(cursor);
@@ -559,7 +559,7 @@ public final class RechargeQueries{
     }
 
     /**
-     * Returns the DAO's update result, or -1 when open or update throws.
+     * Hides a recent entry by deleting its row. Returns the rows deleted, or -1 when open or delete throws.
      */
     public static int updateEntry(final RechargeEntry transaction) {
 
@@ -568,7 +568,7 @@ public final class RechargeQueries{
 
         try {
             transactionDb.open();
-            count = transactionDb.update(transaction);
+            count = transactionDb.deleteEntry(transaction);
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

@@ -2,12 +2,12 @@ package com.bravotra.recharge.deserializer;
 
 import android.content.Context;
 
-import com.google.b.k;
-import com.google.b.s;
-import com.google.b.u;
-import com.google.b.v;
-import com.google.b.y;
-import com.google.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.bravotra.recharge.model.AmountRange;
 import com.bravotra.recharge.model.Voucher;
 import com.bravotra.recharge.model.VoucherList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Reads pre-selected amount criteria and voucher entries into one VoucherList. It needs a Context
  * to check which packages are installed.
  */
-public final class VoucherCriteriaDeserializer implements u {
+public final class VoucherCriteriaDeserializer implements JsonDeserializer<VoucherList> {
     private Context context;
 
     public VoucherCriteriaDeserializer(Context context) {
@@ -29,7 +29,7 @@ public final class VoucherCriteriaDeserializer implements u {
     }
 
     @Override
-    public Object a(v element, Type type) throws z {
+    public VoucherList deserialize(JsonElement element, Type type, com.google.gson.JsonDeserializationContext jsonContext) throws JsonParseException {
         return parseCriteria(element);
     }
 
@@ -37,39 +37,39 @@ public final class VoucherCriteriaDeserializer implements u {
      * Returns null when element is null or fails the p() check. Any exception is printed and
      * swallowed. If the VoucherList was already created, it is returned partly filled.
      */
-    private VoucherList parseCriteria(v element) throws z {
+    private VoucherList parseCriteria(JsonElement element) throws JsonParseException {
         VoucherList voucherList = null;
 
         try {
-            if (element != null && element.p()) {
+            if (element != null && element.isJsonObject()) {
                 voucherList = new VoucherList();
                 // A missing or malformed preSelectedVoucherCriteria still yields an empty criteria
                 // list, never null.
-                v elementCriteria = element.s().a("preSelectedVoucherCriteria");
+                JsonElement elementCriteria = element.getAsJsonObject().get("preSelectedVoucherCriteria");
                 List<AmountRange> criteriaList = new ArrayList<AmountRange>();
-                if (elementCriteria != null && elementCriteria.o()) {
-                    s criteriaArray = elementCriteria.t();
-                    if (criteriaArray != null && criteriaArray.a() > 0) {
-                        for (int i = 0; i < criteriaArray.a(); i++) {
-                            v orderArray = criteriaArray.a(i);
+                if (elementCriteria != null && elementCriteria.isJsonArray()) {
+                    JsonArray criteriaArray = elementCriteria.getAsJsonArray();
+                    if (criteriaArray != null && criteriaArray.size() > 0) {
+                        for (int i = 0; i < criteriaArray.size(); i++) {
+                            JsonElement orderArray = criteriaArray.get(i);
                             // Entries that fail the p() check are dropped without error. The
                             // remaining entries keep their order from the array.
-                            if (orderArray != null && orderArray.p()) {
+                            if (orderArray != null && orderArray.isJsonObject()) {
 
                                 AmountRange amountRange = new AmountRange();
-                                y object = orderArray.s();
+                                JsonObject object = orderArray.getAsJsonObject();
                                 if (object != null) {
                                     // Each field is set only when the r() check on its key is
                                     // false. Otherwise the range keeps its default of 0.
-                                    if (!object.a("minAmount").r()) {
-                                        amountRange.setMinAmount(object.a("minAmount").d());
+                                    if (!object.get("minAmount").isJsonNull()) {
+                                        amountRange.setMinAmount(object.get("minAmount").getAsDouble());
                                     }
-                                    if (!object.a("maxAmount").r()) {
-                                        amountRange.setMaxAmount(object.a("maxAmount").d());
+                                    if (!object.get("maxAmount").isJsonNull()) {
+                                        amountRange.setMaxAmount(object.get("maxAmount").getAsDouble());
                                     }
 
-                                    if (!object.a("voucherCount").r()) {
-                                        amountRange.setVoucherCount(object.a("voucherCount").i());
+                                    if (!object.get("voucherCount").isJsonNull()) {
+                                        amountRange.setVoucherCount(object.get("voucherCount").getAsInt());
                                     }
 
                                     criteriaList.add(amountRange);
@@ -81,7 +81,7 @@ public final class VoucherCriteriaDeserializer implements u {
                 voucherList.setPreSelectedCriteria(criteriaList);
                 // Criteria are set before vouchers, so they remain in the returned object even if
                 // voucher parsing throws.
-                voucherList.setVouchers(parseVoucherList(element.s().a("voucherData")));
+                voucherList.setVouchers(parseVoucherList(element.getAsJsonObject().get("voucherData")));
             }
 
         } catch (Exception e) {
@@ -94,28 +94,28 @@ public final class VoucherCriteriaDeserializer implements u {
      * Applies the same per-entry rules as parseCriteria and returns just the list, empty when the
      * input is missing or empty.
      */
-    private static List<AmountRange> parseCriteriaList(v element) {
+    private static List<AmountRange> parseCriteriaList(JsonElement element) {
         List<AmountRange> criteriaList = new ArrayList<AmountRange>();
 
-        if (element != null && element.o()) {
-            s criteriaArray = element.t();
-            if (criteriaArray != null && criteriaArray.a() > 0) {
-                for (int i = 0; i < criteriaArray.a(); i++) {
-                    v orderArray = criteriaArray.a(i);
-                    if (orderArray != null && orderArray.p()) {
+        if (element != null && element.isJsonArray()) {
+            JsonArray criteriaArray = element.getAsJsonArray();
+            if (criteriaArray != null && criteriaArray.size() > 0) {
+                for (int i = 0; i < criteriaArray.size(); i++) {
+                    JsonElement orderArray = criteriaArray.get(i);
+                    if (orderArray != null && orderArray.isJsonObject()) {
 
                         AmountRange amountRange = new AmountRange();
-                        y object = orderArray.s();
+                        JsonObject object = orderArray.getAsJsonObject();
                         if (object != null) {
-                            if (!object.a("minAmount").r()) {
-                                amountRange.setMinAmount(object.a("minAmount").d());
+                            if (!object.get("minAmount").isJsonNull()) {
+                                amountRange.setMinAmount(object.get("minAmount").getAsDouble());
                             }
-                            if (!object.a("maxAmount").r()) {
-                                amountRange.setMaxAmount(object.a("maxAmount").d());
+                            if (!object.get("maxAmount").isJsonNull()) {
+                                amountRange.setMaxAmount(object.get("maxAmount").getAsDouble());
                             }
 
-                            if (!object.a("voucherCount").r()) {
-                                amountRange.setVoucherCount(object.a("voucherCount").i());
+                            if (!object.get("voucherCount").isJsonNull()) {
+                                amountRange.setVoucherCount(object.get("voucherCount").getAsInt());
                             }
 
                             criteriaList.add(amountRange);
@@ -131,17 +131,17 @@ public final class VoucherCriteriaDeserializer implements u {
      * Returns an empty list, never null, when the array is missing or empty. Entries that fail the
      * p() check or parse to null are skipped.
      */
-    private List<Voucher> parseVoucherList(v element) {
+    private List<Voucher> parseVoucherList(JsonElement element) {
         List<Voucher> voucherList = new ArrayList<Voucher>();
-        if (element != null && element.o()) {
-            s orderArray = element.t();
-            if (orderArray != null && orderArray.a() > 0) {
-                for (int i = 0; i < orderArray.a(); i++) {
-                    v orderObject = orderArray.a(i);
-                    if (orderObject != null && orderObject.p()) {
+        if (element != null && element.isJsonArray()) {
+            JsonArray orderArray = element.getAsJsonArray();
+            if (orderArray != null && orderArray.size() > 0) {
+                for (int i = 0; i < orderArray.size(); i++) {
+                    JsonElement orderObject = orderArray.get(i);
+                    if (orderObject != null && orderObject.isJsonObject()) {
                         Voucher voucher = new Voucher();
-                        if (orderObject.s() != null) {
-                            voucher = new k().a(orderObject, Voucher.class);
+                        if (orderObject.getAsJsonObject() != null) {
+                            voucher = new Gson().fromJson(orderObject, Voucher.class);
                             if (voucher != null) {
                                 // Campaign type 1 vouchers are kept only while their package is not installed
                                 if (voucher.getCampaignType() == 1) {

@@ -1,10 +1,10 @@
 package com.bravotra.recharge.deserializer;
 
-import com.google.b.k;
-import com.google.b.s;
-import com.google.b.u;
-import com.google.b.v;
-import com.google.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.bravotra.recharge.model.Voucher;
 import com.bravotra.recharge.model.VoucherListResponse;
 
@@ -16,26 +16,26 @@ import java.util.List;
  * Builds a VoucherListResponse by pairing each entry of the root's voucherData array with a full
  * voucher object stored elsewhere in the same root.
  */
-public final class VoucherResponseDeserializer implements u {
+public final class VoucherResponseDeserializer implements JsonDeserializer<VoucherListResponse> {
     @Override
-    public final Object a(v element, Type type) throws z {
-        k gson = new k();
+    public final VoucherListResponse deserialize(JsonElement element, Type type, com.google.gson.JsonDeserializationContext context) throws JsonParseException {
+        Gson gson = new Gson();
         VoucherListResponse voucherListResponse = new VoucherListResponse();
         // When voucherData is absent or fails the o() check, data is left null rather than set to
         // an empty list.
-        v dataElement = element.s().a("voucherData");
+        JsonElement dataElement = element.getAsJsonObject().get("voucherData");
 
-        if (dataElement != null && dataElement.o()) {
-            s array = dataElement.t();
+        if (dataElement != null && dataElement.isJsonArray()) {
+            JsonArray array = dataElement.getAsJsonArray();
             List<Voucher> voucherList = new ArrayList<Voucher>();
 
-            for (int i = 0; i < array.a(); i++) {
+            for (int i = 0; i < array.size(); i++) {
                 // An entry is skipped when its own parse returns null, or when the voucher it
                 // refers to parses to null.
-                Voucher voucherTemp = gson.a(array.a(i), Voucher.class);
+                Voucher voucherTemp = gson.fromJson(array.get(i), Voucher.class);
                 if (voucherTemp != null) {
                     // The full voucher sits in the root object under the key named by the list entry
-                    Voucher voucher = gson.a(element.s().a(voucherTemp.getVoucherKey()), Voucher.class);
+                    Voucher voucher = gson.fromJson(element.getAsJsonObject().get(voucherTemp.getVoucherKey()), Voucher.class);
                     if (voucher != null) {
                         // The list entry's values replace the full voucher's own values for these
                         // six fields. Everything else comes from the referenced object.
@@ -59,19 +59,19 @@ public final class VoucherResponseDeserializer implements u {
     /**
      * Applies the same mapping as a(...), but needs no Type argument.
      */
-    private static VoucherListResponse parseVoucherList(v element) throws z {
-        k gson = new k();
+    private static VoucherListResponse parseVoucherList(JsonElement element) throws JsonParseException {
+        Gson gson = new Gson();
         VoucherListResponse voucherListResponse = new VoucherListResponse();
-        v dataElement = element.s().a("voucherData");
+        JsonElement dataElement = element.getAsJsonObject().get("voucherData");
 
-        if (dataElement != null && dataElement.o()) {
-            s array = dataElement.t();
+        if (dataElement != null && dataElement.isJsonArray()) {
+            JsonArray array = dataElement.getAsJsonArray();
             List<Voucher> voucherList = new ArrayList<Voucher>();
 
-            for (int i = 0; i < array.a(); i++) {
-                Voucher voucherTemp = gson.a(array.a(i), Voucher.class);
+            for (int i = 0; i < array.size(); i++) {
+                Voucher voucherTemp = gson.fromJson(array.get(i), Voucher.class);
                 if (voucherTemp != null) {
-                    Voucher voucher = gson.a(element.s().a(voucherTemp.getVoucherKey()), Voucher.class);
+                    Voucher voucher = gson.fromJson(element.getAsJsonObject().get(voucherTemp.getVoucherKey()), Voucher.class);
                     if (voucher != null) {
                         voucher.setId(voucherTemp.getId());
                         voucher.setVoucherCode(voucherTemp.getVoucherCode());

@@ -8,11 +8,11 @@ import java.io.Serializable;
  */
 public final class AmountRange implements Serializable {
 
-    @com.google.b.a.b(a = "minAmount")
+    @com.google.gson.annotations.SerializedName("minAmount")
     private double minAmount;
-    @com.google.b.a.b(a = "maxAmount")
+    @com.google.gson.annotations.SerializedName("maxAmount")
     private double maxAmount;
-    @com.google.b.a.b(a = "voucherCount")
+    @com.google.gson.annotations.SerializedName("voucherCount")
     private int voucherCount;
 
     public double getMinAmount() {

@@ -209,4 +209,10 @@ public final class CacheRecord extends BaseResponse implements Serializable {
         return note;
     }
 
+    // FABOURITE column names for the generic fields (see FavouriteDao)
+    public String getCanumber() { return label; }
+    public int getServiceType() { return count2; }
+    public int getReminderType() { return count4; }
+    public boolean isReminderEnabled() { return isFlag2Set(); }
+
 }

@@ -63,4 +63,9 @@ public final class CashbackEvent implements Serializable{
     public final int getType() {
         return type;
     }
+
+    public final int getAmount() { return cashbackAmount; }
+    public final String getTitle() { return name; }
+    public final String getDescription() { return name; }
+    public final boolean isCompleted() { return isActive(); }
 }

@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName;
 public class JsonDataResponse extends BaseResponse {
 
     @SerializedName("data")
-    private com.google.b.v data;
+    private com.google.gson.JsonElement data;
 
-    private void setData(com.google.b.v data) {
+    private void setData(com.google.gson.JsonElement data) {
         this.data = data;
     }
 
-    public final com.google.b.v getData() {
+    public final com.google.gson.JsonElement getData() {
         return data;
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class LoginResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
-    @com.google.b.a.b(a = "data")
+    @com.google.gson.annotations.SerializedName("data")
     private AuthToken data;
 
     public AuthToken getData() {
@@ -24,11 +24,11 @@ public class LoginResponse extends BaseResponse implements Serializable {
      * LoginResponse. Only the getters are public.
      */
     public final class AuthToken implements Serializable {
-        @com.google.b.a.b(a = "expiryAt")
+        @com.google.gson.annotations.SerializedName("expiryAt")
         private long expiryAt;
-        @com.google.b.a.b(a = "accessToken")
+        @com.google.gson.annotations.SerializedName("accessToken")
         private String accessToken;
-        @com.google.b.a.b(a = "refreshToken")
+        @com.google.gson.annotations.SerializedName("refreshToken")
         private String refreshToken;
 
         private AuthToken() {

@@ -9,7 +9,7 @@ import java.util.List;
 public class OperatorListResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @com.google.b.a.b(a = "data")
+    @com.google.gson.annotations.SerializedName("data")
     private List<RechargeRecord> data;
 
     public List<RechargeRecord> getData() {

@@ -9,7 +9,7 @@ import java.util.List;
 public class PlanCategoryResponse extends BaseResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    @com.google.b.a.b(a = "data")
+    @com.google.gson.annotations.SerializedName("data")
     private List<PlanCategory> data;
 
     public List<PlanCategory> getData() {
@@ -26,11 +26,11 @@ public class PlanCategoryResponse extends BaseResponse implements Serializable {
      */
     public final class PlanCategory implements Serializable {
         private static final long serialVersionUID = 1L;
-        @com.google.b.a.b(a = "category")
+        @com.google.gson.annotations.SerializedName("category")
         private String category;
-        @com.google.b.a.b(a = "planCatId")
+        @com.google.gson.annotations.SerializedName("planCatId")
         private int planCatId;
-        @com.google.b.a.b(a = "plan")
+        @com.google.gson.annotations.SerializedName("plan")
         private List<Plan> plans;
 
         /**
@@ -73,28 +73,28 @@ public class PlanCategoryResponse extends BaseResponse implements Serializable {
          */
         public final class Plan implements Serializable {
 
-            @com.google.b.a.b(a = "planId")
+            @com.google.gson.annotations.SerializedName("planId")
             private int planId;
 
-            @com.google.b.a.b(a = "operatorCode")
+            @com.google.gson.annotations.SerializedName("operatorCode")
             private String operatorCode;
 
-            @com.google.b.a.b(a = "circleCode")
+            @com.google.gson.annotations.SerializedName("circleCode")
             private String circleCode;
 
             /**
              * The amount is a whole number, while talkTime and validity are kept as strings.
              */
-            @com.google.b.a.b(a = "amount")
+            @com.google.gson.annotations.SerializedName("amount")
             private int amount;
 
-            @com.google.b.a.b(a = "talkTime")
+            @com.google.gson.annotations.SerializedName("talkTime")
             private String talkTime;
 
-            @com.google.b.a.b(a = "validity")
+            @com.google.gson.annotations.SerializedName("validity")
             private String validity;
 
-            @com.google.b.a.b(a = "description")
+            @com.google.gson.annotations.SerializedName("description")
             private String description;
 
             private Plan() {

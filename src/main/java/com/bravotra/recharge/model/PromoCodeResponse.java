@@ -21,6 +21,9 @@ public class PromoCodeResponse extends BaseResponse implements Serializable {
         return data;
     }
 
+    public final boolean isSuccess() { return getResult() == 1; }
+    public final PromoCode getPromoCode() { return data; }
+
     /**
      * Not static, so each instance refers to its enclosing response and is serialized together
      * with it. Every field is a String, handed out unparsed; a missing key gives null, not 0.

@@ -7,7 +7,7 @@ import java.util.List;
  * Holds a promo list plus a text value. Its accessors cope with a missing data block.
  */
 public class PromoResponse extends BaseResponse {
-    @com.google.b.a.b(a = "data")
+    @com.google.gson.annotations.SerializedName("data")
     private PromoData data;
 
     /**
@@ -29,9 +29,9 @@ public class PromoResponse extends BaseResponse {
      * This is a non-static inner class, so each instance holds a reference to its PromoResponse.
      */
     public final class PromoData {
-        @com.google.b.a.b(a = "promoArr")
+        @com.google.gson.annotations.SerializedName("promoArr")
         private List<Promo> promoList;
-        @com.google.b.a.b(a = "text")
+        @com.google.gson.annotations.SerializedName("text")
         private String text;
 
         private PromoData() {
@@ -58,58 +58,58 @@ public class PromoResponse extends BaseResponse {
      * Represents one promo. It is also a non-static inner class of PromoResponse.
      */
     public final class Promo {
-        @com.google.b.a.b(a = "id")
+        @com.google.gson.annotations.SerializedName("id")
         private String id;
 
-        @com.google.b.a.b(a = "createdAt")
+        @com.google.gson.annotations.SerializedName("createdAt")
         private String createdAt;
 
-        @com.google.b.a.b(a = "updatedAt")
+        @com.google.gson.annotations.SerializedName("updatedAt")
         private String updatedAt;
 
-        @com.google.b.a.b(a = "isExpired")
+        @com.google.gson.annotations.SerializedName("isExpired")
         private boolean expired;
 
-        @com.google.b.a.b(a = "isActive")
+        @com.google.gson.annotations.SerializedName("isActive")
         private boolean active;
 
-        @com.google.b.a.b(a = "isUsed")
+        @com.google.gson.annotations.SerializedName("isUsed")
         private boolean used;
 
         private int usageCount;
 
-        @com.google.b.a.b(a = "startDate")
+        @com.google.gson.annotations.SerializedName("startDate")
         private String startDate;
 
-        @com.google.b.a.b(a = "minApplicableAmount")
+        @com.google.gson.annotations.SerializedName("minApplicableAmount")
         private int minApplicableAmount;
 
-        @com.google.b.a.b(a = "maxLimit")
+        @com.google.gson.annotations.SerializedName("maxLimit")
         private int maxLimit;
 
-        @com.google.b.a.b(a = "usageLimitPerUser")
+        @com.google.gson.annotations.SerializedName("usageLimitPerUser")
         private int usageLimitPerUser;
 
-        @com.google.b.a.b(a = "allocationType")
+        @com.google.gson.annotations.SerializedName("allocationType")
         private int allocationType;
 
         /**
          * These four strings are initialised non-null at declaration. cashType and applicationType
          * hold digits as text, defaulting to "0".
          */
-        @com.google.b.a.b(a = "promocode")
+        @com.google.gson.annotations.SerializedName("promocode")
         private String promocode = "";
 
-        @com.google.b.a.b(a = "expDate")
+        @com.google.gson.annotations.SerializedName("expDate")
         private String expDate = "";
 
-        @com.google.b.a.b(a = "cashtype")
+        @com.google.gson.annotations.SerializedName("cashtype")
         private String cashType = "0";
 
-        @com.google.b.a.b(a = "applicationType")
+        @com.google.gson.annotations.SerializedName("applicationType")
         private String applicationType = "0";
 
-        @com.google.b.a.b(a = "value")
+        @com.google.gson.annotations.SerializedName("value")
         private int value;
 
         private Promo() {

@@ -164,4 +164,11 @@ public final class RechargeEntry implements Serializable {
         return rank;
     }
 
+    // RecentTransaction column names for the generic fields (see RecentTransactionDao)
+    public String getMobile() { return name; }
+    public String getOperatorCode() { return category; }
+    public String getOperatorName() { return type; }
+    public String getCircleCode() { return status; }
+    public String getCircleName() { return description; }
+
 }

@@ -40,8 +40,9 @@ public class RechargeOrder extends BaseResponse implements Serializable {
     private String displayName = "";
     private boolean payable;
     private String promoCode;
+    private String crNumber;
 
-    @com.google.b.a.b(a = "data")
+    @com.google.gson.annotations.SerializedName("data")
     private TransactionStatus transaction;
 
     private List<String> paymentOptions = new ArrayList<String>();
@@ -62,7 +63,7 @@ public class RechargeOrder extends BaseResponse implements Serializable {
         this.operator = operatorCode;
     }
 
-    private String getOperatorCode() {
+    public String getOperatorCode() {
         return this.operatorCode;
     }
 
@@ -342,22 +343,53 @@ public class RechargeOrder extends BaseResponse implements Serializable {
         return code + "";
     }
 
+    /** Same name-to-code mapping as toServiceCode; deep links name the recharge type. */
+    public static String toRechargeType(String rechargeType) { return toServiceCode(rechargeType); }
+
+    // Deep-link setters, in the fields the recharge forms read (see the forms' prefill code):
+    // mobile = displayName, circle code = operatorName, STD code = circleName, numberType =
+    // billingType, rechargeType = serviceType; accountNumber and crNumber are one field.
+    public String getMobile() { return displayName; }
+    public void setMobile(String mobile) { this.displayName = mobile; }
+    public void setStdCode(String stdCode) { this.circleName = stdCode; }
+    public String getCrNumber() { return crNumber; }
+    public void setCrNumber(String crNumber) { this.crNumber = crNumber; }
+    public String getAccountNumber() { return crNumber; }
+    public void setAccountNumber(String accountNumber) { this.crNumber = accountNumber; }
+    public void setRechargeType(int rechargeType) { this.serviceType = rechargeType; }
+    public void setNumberType(int numberType) { this.billingType = numberType; }
+    public String getCircleCode() { return operatorName; }
+    public void setCircleCode(String circleCode) { this.operatorName = circleCode; }
+    public void setCircle(String circleCode) { this.operatorName = circleCode; }
+    /** The link ("onepay://recharge", ...) goes where HomeActivity.handleExtras reads it: getOperator(). */
+    public void setDeepLink(String deepLink) { this.operator = deepLink; }
+    /** The order status (1 success, 0 failed, 2/3 pending), read by ContactUsFragment via getCashback(). */
+    public void setStatus(int status) { this.cashback = status; }
+    public void setTransactionStatus(TransactionStatus transaction) { setTransaction(transaction); }
+
     /**
      * This is a non-static inner class, so serializing it also writes the enclosing RechargeOrder.
      */
     public final class TransactionStatus implements Serializable {
-        @com.google.b.a.b(a = "status")
+        @com.google.gson.annotations.SerializedName("status")
         private int status;
-        @com.google.b.a.b(a = "transactionId")
+        @com.google.gson.annotations.SerializedName("transactionId")
         private String transactionId;
-        @com.google.b.a.b(a = "cash")
+        @com.google.gson.annotations.SerializedName("cash")
         private Double cash;
-        @com.google.b.a.b(a = "createdAt")
+        @com.google.gson.annotations.SerializedName("createdAt")
         private String createdAt;
-        @com.google.b.a.b(a = "checkFrequency")
+        @com.google.gson.annotations.SerializedName("checkFrequency")
         private long checkFrequency;
-        @com.google.b.a.b(a = "maxCheckCount")
+        @com.google.gson.annotations.SerializedName("maxCheckCount")
         private long maxCheckCount;
+        @com.google.gson.annotations.SerializedName("accessToken")
+        private String token;
+
+        public String getToken() { return token; }
+        public String getId() { return transactionId; }
+        public long getTickSeconds() { return checkFrequency; }
+        public long getTotalMultiplier() { return maxCheckCount; }
 
         private void setStatus(int status) {
             this.status = status;

@@ -314,4 +314,6 @@ public final class RechargeRecord implements Serializable {
     public final String getPayUStatus() {
         return payUStatus;
     }
+
+    public final int getServiceType() { return rechargeType; }
 }

@@ -45,6 +45,8 @@ public final class SavedLabel implements Serializable{
         return value;
     }
 
+    public String getName() { return value; }
+
     public void setValue(String value) {
         this.value = value;
     }

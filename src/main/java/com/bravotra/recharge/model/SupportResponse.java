@@ -354,6 +354,12 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getFourthLine() {
                 return fourthLine;
             }
+
+            // Key "n" holds the promo text of recharge type n (CouponFragment)
+            public final String getPrepaidPromo() { return firstLine; }
+            public final String getPostpaidPromo() { return secondLine; }
+            public final String getDthPromo() { return thirdLine; }
+            public final String getDatacardPromo() { return fourthLine; }
         }
 
         /**
@@ -389,6 +395,8 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
+
+            public final String getLabel() { return text; }
         }
 
         /**
@@ -419,6 +427,8 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
+
+            public final String getLabel() { return text; }
         }
 
         /**
@@ -449,6 +459,8 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
+
+            public final String getLabel() { return text; }
         }
 
         /**
@@ -479,6 +491,8 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
+
+            public final String getLabel() { return text; }
         }
 
         /**
@@ -509,6 +523,8 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
+
+            public final String getLabel() { return text; }
         }
 
         /**

@@ -18,6 +18,8 @@ public final class UserProfile extends BaseResponse implements Serializable {
     private Double balance;
     private boolean verified = false;
     private String referralCode;
+    private String deviceId;
+    private boolean tester;
 
     public UserProfile() {
     }
@@ -100,6 +102,15 @@ public final class UserProfile extends BaseResponse implements Serializable {
     public boolean isVerified() {
         return verified;
     }
+
+    // Same convention as ProfileFragment: lastName holds the name
+    public String getName() { return lastName; }
+    public void setName(String name) { this.lastName = name; }
+    public int getCash() { return getBalanceValue(); }
+    public void setCash(Double cash) { this.balance = cash; }
+    public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+    public boolean isTester() { return tester; }
+    public void setTester(boolean tester) { this.tester = tester; }
 
 
     public enum Gender {

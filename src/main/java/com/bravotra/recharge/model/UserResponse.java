@@ -54,7 +54,7 @@ public class UserResponse extends BaseResponse implements Serializable {
          * Gson matches keys case-sensitively, so this only binds an uppercase "UPDATE" key.
          */
         @SerializedName("UPDATE")
-        private ConfigResponse.ConfigData.UpdateInfo update;
+        private SupportResponse.SupportData.UpdateInfo update;
         @SerializedName("gender")
         private String gender;
         /**
@@ -74,7 +74,7 @@ public class UserResponse extends BaseResponse implements Serializable {
             this.cash = cash;
         }
 
-        private void setUpdate(ConfigResponse.ConfigData.UpdateInfo update) {
+        private void setUpdate(SupportResponse.SupportData.UpdateInfo update) {
             this.update = update;
         }
 
@@ -162,7 +162,7 @@ public class UserResponse extends BaseResponse implements Serializable {
             return redDot;
         }
 
-        private ConfigResponse.ConfigData.UpdateInfo getUpdate() {
+        private SupportResponse.SupportData.UpdateInfo getUpdate() {
             return update;
         }
     }

@@ -99,7 +99,7 @@ public class Voucher implements Serializable {
         return allocatedDate;
     }
 
-    private void setAllocatedDateValue(String serverDate) {
+    public final void setAllocatedDateValue(String serverDate) {
         // Writes allocatedDate, the same field as setAllocatedDate.
         this.allocatedDate = serverDate;
     }
@@ -207,7 +207,7 @@ public class Voucher implements Serializable {
         // null voucherCode is written as the text "null".
         return TextUtils.isEmpty(url) ? url
                 : (url.contains("?")) ? url
-                .concat("aff_sub=" + UserPrefs.getUserId() + "&aff_sub2=" + voucherCode)
+                .concat("&aff_sub=" + UserPrefs.getUserId() + "&aff_sub2=" + voucherCode)
                 : url.concat("?aff_sub=" + UserPrefs.getUserId() + "&aff_sub2=" + voucherCode);
     }
 
@@ -244,7 +244,7 @@ public class Voucher implements Serializable {
         this.tnc = tnc;
     }
 
-    private String getTitle() {
+    public final String getTitle() {
         return title;
     }
 
@@ -417,6 +417,18 @@ public class Voucher implements Serializable {
     public final String getDescriptionShort() {
         return descriptionShort;
     }
+
+    // Names used by VoucherDetailFragment, read as VoucherDetailView reads the same fields.
+    public final String getCode() { return voucherCode; }
+    public final String getRedeemUrl() { return getAffiliateUrl(); }
+    public final String getPromoterName() { return name; }
+    public final String getImage() { return imgName; }
+    public final String getContent() { return stepsToRedeem; }
+    public final String getTerms() { return tnc; }
+    public final String getCashbackTerms() { return cashbackTnc; }
+    public final PromoEvents getCashback() { return cashbackInfo; }
+    public final int getCashbackType() { return campaignType; }
+    public final boolean isRedeemed() { return isVoucherActive(); }
 
     private void setDescriptionShort(String descriptionShort) {
         this.descriptionShort = descriptionShort;

@@ -25,6 +25,8 @@ public class VoucherList implements Serializable {
         this.preSelectedCriteria = preSelectedCriteria;
     }
 
+    public final List<AmountRange> getAmountRanges() { return preSelectedCriteria; }
+
     public final List<Voucher> getVouchers() {
         return vouchers;
     }

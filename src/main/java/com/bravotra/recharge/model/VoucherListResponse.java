@@ -17,10 +17,10 @@ public class VoucherListResponse implements Serializable {
         this.message = message;
     }
 
-    @com.google.b.a.b(a = "result")
+    @com.google.gson.annotations.SerializedName("result")
     private int result;
 
-    @com.google.b.a.b(a = "error_code")
+    @com.google.gson.annotations.SerializedName("error_code")
     private int errorCode;
 
     private void setErrorCode(int errorCode) {
@@ -39,19 +39,21 @@ public class VoucherListResponse implements Serializable {
         return message;
     }
 
-    @com.google.b.a.b(a = "message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message;
 
     /**
      * Null until setData is called. VoucherResponseDeserializer leaves it null when voucherData is
      * absent.
      */
-    @com.google.b.a.b(a = "data")
+    @com.google.gson.annotations.SerializedName("data")
     private List<Voucher> data;
 
     public List<Voucher> getData() {
         return data;
     }
+
+    public List<Voucher> getVouchers() { return data; }
 
     public void setData(List<Voucher> data) {
         this.data = data;

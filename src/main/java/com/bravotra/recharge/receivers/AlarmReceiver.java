@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
 import com.bravotra.recharge.R;
@@ -123,7 +123,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 								+ record.getType() + " DTH "
 								+ record.getSubtitle() + ".");
 			}
-			dataNode.put("action", "sampleapp://recharge?mobile=" + record.getSubtitle()
+			dataNode.put("action", "onepay://recharge?mobile=" + record.getSubtitle()
 					+ "&operator=" + record.getCode() + "&circle="
 					+ record.getStatus() + "&amount=" + record.getCount3()
 					+ "&rechargeType=" + record.getCount2() + "&stdCode="
@@ -141,7 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String TAG = "Acme";
+		String TAG = "WePays";
 
 		// The alarm carries only lookup keys, and the favorite is read again from the database.
 		// When cr is null or no favorite matches subtitle and count3, nothing is shown or
@@ -181,21 +181,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notificationIntent.setAction("android.intent.action.VIEW");
 
 			// Small icon is ic_stat_noti_icon from API 21 and ic_launcher below.
-			bb.d builder = new bb.d(context).b().a(
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true).setSmallIcon(
 							(Build.VERSION.SDK_INT >= 21) ? R.drawable.ic_stat_noti_icon
 											: R.drawable.ic_launcher)
-					.a(contentTitle).b(summaryText).e().c().a(bigIcon)
-					.c(bigContent);
+					.setContentTitle(contentTitle).setContentText(summaryText).setDefaults(Notification.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_HIGH).setLargeIcon(bigIcon)
+					.setTicker(bigContent);
 
 			// Keeps the last five digits of the epoch milliseconds, so 1500000012345 gives 12345
 			// and the value stays below 100000.
 			String timestamp = String.valueOf(new Date().getTime());
-			builder = builder.b(
+			builder = builder.setNumber(
 					Integer.valueOf(timestamp.substring(timestamp.length() - 5)))
-					.a(PendingIntent.getActivity(context, 0, notificationIntent,
+					.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent,
 									PendingIntent.FLAG_UPDATE_CURRENT))
-					.a(new bb.c().b(summaryText).a(contentTitle))
-					.a();
+					.setStyle(new NotificationCompat.BigTextStyle().bigText(summaryText).setBigContentTitle(contentTitle))
+					.setShowWhen(true);
 
 			NotificationButton btn;
 			if (buttons != null) {
@@ -207,17 +207,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 								ParseDeepLinkActivity.class);
 						intentAction.setData(Uri.parse(btn.getAction()));
 						notificationIntent.setAction("android.intent.action.VIEW");
-						builder.a(btn.getTitle(), PendingIntent.getActivity(
+						builder.addAction(0, btn.getTitle(), PendingIntent.getActivity(
 										context, 0, intentAction,
 										PendingIntent.FLAG_UPDATE_CURRENT));
 					}
 				}
 			}
 
-			Notification notification = builder.f();
+			Notification notification = builder.build();
 			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-			// A fixed tag "Acme" with id 0 means each reminder replaces one still shown instead of
+			// A fixed tag "WePays" with id 0 (the one ParseDeepLinkActivity cancels) means each reminder replaces one still shown instead of
 			// stacking.
 			if (Build.VERSION.SDK_INT >= 5) {
 				mNotificationManager.notify(TAG, 0, notification);
@@ -236,11 +236,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 				// Move the reminder date forward until it lies in the future
 				while (cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
-					// A getCount4() of 0 steps one week and 1 steps 30 days.
+					// A getCount4() of 0 steps one week and any other value 30 days, so the loop always ends.
 					if (record.getCount4() == 0) {
 						cal.add(Calendar.WEEK_OF_MONTH, 1);
 						type = 0;
-					} else if (record.getCount4() == 1) {
+					} else {
 						type = 1;
 						cal.add(Calendar.DATE, 30);
 					}

@@ -14,6 +14,6 @@ public class NotificationBroadcastReceiver extends ParsePushBroadcastReceiver {
 	 * The empty body means this override adds no handling.
 	 */
 	@Override
-	protected final void a(Context context, Intent intent) {
+	protected final void onPushReceive(Context context, Intent intent) {
 	}
 }

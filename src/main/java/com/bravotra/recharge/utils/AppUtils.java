@@ -36,16 +36,16 @@ import com.bravotra.recharge.model.CacheRecord;
 import com.bravotra.recharge.model.RechargeEntry;
 import com.bravotra.recharge.model.RechargeRecord;
 import com.bravotra.recharge.model.SupportResponse;
-import com.bravotra.recharge.model.SupportResponse.Data.ContactFailedItem;
-import com.bravotra.recharge.model.SupportResponse.Data.ContactOtherItem;
-import com.bravotra.recharge.model.SupportResponse.Data.ContactProcessingItem;
-import com.bravotra.recharge.model.SupportResponse.Data.ContactSignUpItem;
-import com.bravotra.recharge.model.SupportResponse.Data.ContactSuccessItem;
-import com.bravotra.recharge.model.SupportResponse.Data.FeedbackItem;
-import com.bravotra.recharge.model.SupportResponse.Data.PopupInfo;
-import com.bravotra.recharge.model.SupportResponse.Data.PromoOffer;
-import com.bravotra.recharge.model.SupportResponse.Data.ReferralInfo;
-import com.bravotra.recharge.model.SupportResponse.Data.UpdateInfo;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactFailedItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactOtherItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactProcessingItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactSignUpItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactSuccessItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.FeedbackItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.PopupInfo;
+import com.bravotra.recharge.model.SupportResponse.SupportData.PromoOffer;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ReferralInfo;
+import com.bravotra.recharge.model.SupportResponse.SupportData.UpdateInfo;
 import com.bravotra.recharge.model.UserResponse;
 import com.bravotra.recharge.receivers.AlarmReceiver;
 import com.bravotra.recharge.ui.activity.HomeActivity;
@@ -164,7 +164,7 @@ public final class AppUtils {
 			if ((result.getStatus() == 1) && (result.getHidden() == 0) && (category == result.getRechargeType())) {
 				// An existing entry with the same display number and amount counts as a duplicate;
 				// isReminderStored uses the same key.
-				RechargeEntry cacheRecord = RechargeQueries.findFavorite(result.getDisplayNumber(), result.getAmount());
+				CacheRecord cacheRecord = RechargeQueries.findFavorite(result.getDisplayNumber(), result.getAmount());
 				if (cacheRecord != null) {
 					continue;
 				}
@@ -260,7 +260,7 @@ public final class AppUtils {
 				RecentTransactionDao transactionDao = new RecentTransactionDao();
 				transactionDao.open();
 				transactionDao.deleteAllRows();
-				favouriteDao.close();
+				transactionDao.close();
 
 				Intent intent = new Intent(context, VerificationActivity.class);
 				// NEW_TASK allows starting from a non-Activity context; the caller is finished
@@ -343,12 +343,12 @@ public final class AppUtils {
 
 	public static void showUpdateDialogIfNeeded(FragmentActivity activity) {
 		// A new dialog is created only when the lookup under the tag "update" returns null.
-		RateUsDialog dialog = (RateUsDialog) activity.getSupportFragmentManager().a("update");
+		RateUsDialog dialog = (RateUsDialog) activity.getSupportFragmentManager().findFragmentByTag("update");
 		if (dialog == null) {
 			boolean shouldShow = shouldShowUpdate();
 			if (shouldShow) {
 				dialog = RateUsDialog.newInstance();
-				dialog.a(activity.getSupportFragmentManager(), "update");
+				dialog.show(activity.getSupportFragmentManager(), "update");
 			}
 		}
 	}
@@ -533,7 +533,7 @@ public final class AppUtils {
 		if (activity instanceof HomeActivity) {
 			((HomeActivity) activity).checkForUpdate();
 		} else if (activity instanceof SignupContactUsActivity) {
-			((SignupContactUsActivity) activity).getSupportFragmentManager().a().a(R.id.contactus_container, ContactUsFragment.newInstance(UserPrefs.getSignupQueries(context))).h();
+			((SignupContactUsActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.contactus_container, ContactUsFragment.newInstance(UserPrefs.getSignupQueries(context))).commit();
 		}
 	}
 
@@ -650,8 +650,15 @@ public final class AppUtils {
 		final Map<String, String> params = new HashMap<String, String>();
 		String userIdStr = UserPrefs.getUserId();
 		params.put("userId", userIdStr);
-		final GsonRequest<UserResponse> profileRequest = new GsonRequest<UserResponse>(context, AppController.baseUrl + "getProfileByUserId", UserResponse.class, params, new UserInfoListener(context), new ErrorLogListener());
+		final GsonRequest<UserResponse> profileRequest = new GsonRequest<UserResponse>(context, AppController.baseUrl + "getProfileByUserId", UserResponse.class, params, new UserInfoListener(context), new StackTraceErrorListener());
 		AppController.getInstance().addToRequestQueue(HomeActivity.getInstance(), profileRequest);
+	}
+
+	/**
+	 * After sign-in the new profile goes to analytics.
+	 */
+	public static void onUserLoggedIn(Activity activity) {
+		AnalyticsEvents.updateUserProfile();
 	}
 
 	public static void shareText(final String data, final Context context) {
@@ -713,7 +720,7 @@ public final class AppUtils {
 	 * Checks for reminder existence
 	 */
 	private static boolean isReminderStored(RechargeRecord rechargeRequest) {
-		RechargeEntry cacheRecord = RechargeQueries.findFavorite(rechargeRequest.getDisplayNumber(), rechargeRequest.getAmount());
+		CacheRecord cacheRecord = RechargeQueries.findFavorite(rechargeRequest.getDisplayNumber(), rechargeRequest.getAmount());
 		return (cacheRecord != null);
 	}
 
@@ -849,11 +856,11 @@ public final class AppUtils {
 		String type = rechargeRequest.getOperatorName();
 		String status = rechargeRequest.getCircle();
 		String description = rechargeRequest.getCircleFullDesc();
-		String flag = rechargeRequest.getAmount();
-		String quantity = rechargeRequest.getNumberType();
+		int flag = rechargeRequest.getAmount();
+		int quantity = rechargeRequest.getNumberType();
 		String reference = rechargeRequest.getTransactionId();
 		int limit = rechargeRequest.getRechargeType();
-		String rank = rechargeRequest.getBsnlSplRecharge();
+		int rank = rechargeRequest.getBsnlSplRecharge();
 		String extra = rechargeRequest.getStdCode();
 		String extraInfo = rechargeRequest.getCrNumber();
 		RechargeEntry rechargeEntry = new RechargeEntry();

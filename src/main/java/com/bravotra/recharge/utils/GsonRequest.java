@@ -2,6 +2,8 @@ package com.bravotra.recharge.utils;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -90,6 +92,7 @@ public final class GsonRequest<T> extends Request<T> {
         headers = null;
         this.params = params;
         this.listener = listener;
+        this.context = AppController.getInstance();
         if (!this.params.containsKey("userId")) {
             this.params.put("userId", UserPrefs.getUserId());
         }
@@ -143,10 +146,10 @@ public final class GsonRequest<T> extends Request<T> {
             // Error codes 1021 and 1000 open the verification screen, but the parsed response is
             // still delivered as a success.
             if (bResponse != null && bResponse.getErrorCode() == 1021) {
-                AppUtils.openVerificationScreen(context, bResponse.getMessage(), 1021);
+                new Handler(Looper.getMainLooper()).post(() -> AppUtils.openVerificationScreen(context, bResponse.getMessage(), 1021));
                 result = Response.success(gson.fromJson(json, responseClass), HttpHeaderParser.parseCacheHeaders(response));
             } else if (bResponse != null && bResponse.getErrorCode() == 1000) {
-                AppUtils.openVerificationScreen(context, bResponse.getMessage(), 0);
+                new Handler(Looper.getMainLooper()).post(() -> AppUtils.openVerificationScreen(context, bResponse.getMessage(), 0));
                 result = Response.success(gson.fromJson(json, responseClass), HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 result = Response.success(gson.fromJson(json, responseClass), HttpHeaderParser.parseCacheHeaders(response));

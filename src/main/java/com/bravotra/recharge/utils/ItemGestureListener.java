@@ -27,7 +27,7 @@ final class ItemGestureListener extends GestureDetector.SimpleOnGestureListener 
         // over a child or no listener is set.
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if (child != null && owner.listener != null) {
-            RecyclerView.c(child);
+            owner.listener.onItemLongPress();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-public final class RecyclerItemClickListener implements RecyclerView.i {
+public final class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     OnItemClickListener listener;
     private GestureDetector gestureDetector;
@@ -17,19 +17,23 @@ public final class RecyclerItemClickListener implements RecyclerView.i {
     }
 
     @Override
-    public final boolean a(RecyclerView rv, MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // The gesture detector sees only events that land on a child while a listener is set. Any
         // other event never reaches it.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            RecyclerView.c(childView);
+            listener.onItemClick();
         }
         return false;
     }
 
     @Override
-    public final void a() {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
+    }
+
+    @Override
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     /**

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.bravotra.recharge.app.AppController;
-import com.bravotra.recharge.model.ContactFailedItem;
-import com.bravotra.recharge.model.ContactOtherItem;
-import com.bravotra.recharge.model.ContactProcessingItem;
-import com.bravotra.recharge.model.ContactSignUpItem;
-import com.bravotra.recharge.model.ContactSuccessItem;
-import com.bravotra.recharge.model.FeedbackItem;
-import com.bravotra.recharge.model.PromoOffer;
-import com.bravotra.recharge.model.UpdateInfo;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactFailedItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactOtherItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactProcessingItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactSignUpItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.ContactSuccessItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.FeedbackItem;
+import com.bravotra.recharge.model.SupportResponse.SupportData.PromoOffer;
+import com.bravotra.recharge.model.SupportResponse.SupportData.UpdateInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -728,7 +728,7 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.REFERRAL_CODE, "");
     }
 
-    private static void setReferralCode(Context context, String str) {
+    public static void setReferralCode(Context context, String str) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
         // A null code is stored as "". Upper-casing uses the default locale, so the stored code
         // can differ in case from the argument, and getReferralCode returns the upper-cased form.

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -36,8 +36,8 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
     private SlidingTabLayout tabLayout;
     private TextView errorMessage;
     private LinearLayout plansLayout;
-    private int previousTab = -1;
-    private int selectedTab = 0;
+    int previousTab = -1;
+    int selectedTab = 0;
     private ProgressBar progressBar;
 
     private LinearLayout dialogRoot;
@@ -56,12 +56,12 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
         pagerAdapter = new PlansPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager
-                .b(3);
+                .setOffscreenPageLimit(3);
         tabLayout.resetTabs();
         tabLayout.setViewPager(viewPager);
         tabLayout
                 .setOnPageChangeListener(new FreeMoneyPageListener(this));
-        viewPager.a(selectedTab);
+        viewPager.setCurrentItem(selectedTab);
 
         dialogLayout.setVisibility(LinearLayout.GONE);
 
@@ -76,7 +76,7 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
         dialogLayout.setVisibility(LinearLayout.VISIBLE);
 
         // R.id.lytDialog is the same view held in dialogLayout.
-        RelativeLayout lytDialog = (RelativeLayout) findViewById(R.id.lytDialog);
+        View lytDialog = findViewById(R.id.lytDialog);
 
         ImageView imgDialog = (ImageView) findViewById(R.id.imgDialog);
 
@@ -135,12 +135,12 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_money);
-        a((Toolbar) findViewById(R.id.toolbar_actionbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_actionbar));
 
-        ActionBar ab = d();
-        ab.v();
-        ab.c(true);
-        ab.c(new ColorDrawable(
+        ActionBar ab = getSupportActionBar();
+        ab.show();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setBackgroundDrawable(new ColorDrawable(
                 getResources().getColor(R.color.action_bar_color)));
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
@@ -150,7 +150,7 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
         dialogLayout = (LinearLayout) findViewById(R.id.lytDialog);
 
         dialogRoot.setOnClickListener(this);
-        b(getScreenTitle());
+        setActionBarTitle(getScreenTitle());
 
     }
 
@@ -188,12 +188,12 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
         pagerAdapter = new PlansPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager
-                .b(3);
+                .setOffscreenPageLimit(3);
         tabLayout.resetTabs();
         tabLayout.setViewPager(viewPager);
         tabLayout
                 .setOnPageChangeListener(new FreeMoneyPageListener(this));
-        viewPager.a(selectedTab);
+        viewPager.setCurrentItem(selectedTab);
 
         dialogLayout.setVisibility(LinearLayout.GONE);
 
@@ -256,7 +256,7 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
 
 
     public final class PlansPagerAdapter extends
-            ai {
+            FragmentPagerAdapter {
         private String[] tabTitles = {"NEW APPS", "IN PROGRESS", "COMPLETED"};
 
         public PlansPagerAdapter(FragmentManager fm) {
@@ -268,18 +268,18 @@ public class FreeMoneyActivity extends BaseActionBarActivity implements
          * declaration order, and OfferTab needs at least three constants.
          */
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return OffersFragment
                     .newInstance(OfferTab.values()[position]);
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public final int d() {
+        public final int getCount() {
             return tabTitles.length;
         }
     }

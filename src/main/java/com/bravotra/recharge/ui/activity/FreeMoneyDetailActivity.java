@@ -59,14 +59,14 @@ public class FreeMoneyDetailActivity extends BaseActionBarActivity implements
 		offer = (Offer) getIntent().getSerializableExtra("MODAL");
 		offerType = (OfferTab) getIntent().getSerializableExtra("TYPE");
 
-		a((Toolbar) findViewById(R.id.toolbar_actionbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar_actionbar));
 
-		ActionBar ab = d();
-		ab.v();
-		ab.c(true);
-		ab.c(new ColorDrawable(
+		ActionBar ab = getSupportActionBar();
+		ab.show();
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setBackgroundDrawable(new ColorDrawable(
 				getResources().getColor(R.color.action_bar_color)));
-		b(offer.appName);
+		setActionBarTitle(offer.appName);
 
 		TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
 
@@ -102,20 +102,20 @@ public class FreeMoneyDetailActivity extends BaseActionBarActivity implements
 
 		RateTextCircularProgressBar circularProgress = (RateTextCircularProgressBar) findViewById(R.id.circularProgressBar);
 
-		circularProgress.setProgress(100);
+		circularProgress.setMax(100);
 
 		circularProgress.clearAnimation();
 
-		imgIcon.a();
+		imgIcon.setDefaultImageResId(0);
 
-		imgIcon.b();
+		imgIcon.setErrorImageResId(0);
 
 		// Only URLs containing "http" are loaded; otherwise no image is requested.
 		if (offer.imgUrl != null && offer.imgUrl.contains("http")) {
 			imgIcon.setImageUrl(offer.imgUrl, imageLoader);
 		}
 
-		circularProgress.setProgress(100);
+		circularProgress.setMax(100);
 		circularProgress.clearAnimation();
 
 		switch (offerType) {
@@ -124,6 +124,7 @@ public class FreeMoneyDetailActivity extends BaseActionBarActivity implements
 			break;
 		case IN_PROGRESS:
 			progressTarget = 2;
+			break;
 		case COMPLETED:
 			progressTarget = 6;
 			break;
@@ -295,7 +296,7 @@ public class FreeMoneyDetailActivity extends BaseActionBarActivity implements
 	 * Posts userId and offerId to offerurl. The request is tagged "TAG" plus the URL, so queued
 	 * requests can be found by URL.
 	 */
-	private void callOfferApi(final Context context, final String offerId,
+	void callOfferApi(final Context context, final String offerId,
             String offerurl) {
 
         String URL = offerurl;

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -45,22 +45,22 @@ public class HistoryAndStatementActivity extends BaseActionBarActivity implement
     private void setupViewPager() {
         pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(3);
+        viewPager.setOffscreenPageLimit(3);
         tabLayout.resetTabs();
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnPageChangeListener(new HistoryPageListener(this));
-        viewPager.a(0);
+        viewPager.setCurrentItem(0);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_money);
-        a((Toolbar) findViewById(R.id.toolbar_actionbar));
-        ActionBar ab = d();
-        ab.v();
-        ab.c(true);
-        ab.c(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_actionbar));
+        ActionBar ab = getSupportActionBar();
+        ab.show();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         errorMessage = (TextView) findViewById(R.id.viewplan_error_msg);
@@ -71,7 +71,7 @@ public class HistoryAndStatementActivity extends BaseActionBarActivity implement
         // being View.GONE.
         dialogRoot.setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.lytDialog)).setVisibility(8);
-        b(getScreenTitle());
+        setActionBarTitle(getScreenTitle());
     }
     private static String getScreenTitle() {
         return "History";
@@ -100,11 +100,11 @@ public class HistoryAndStatementActivity extends BaseActionBarActivity implement
         OffersFragment.clearCache();
         pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(3);
+        viewPager.setOffscreenPageLimit(3);
         tabLayout.resetTabs();
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnPageChangeListener(new HistoryPageListener(this));
-        viewPager.a(0);
+        viewPager.setCurrentItem(0);
     }
     @Override
     public void onBackPressed() {
@@ -116,7 +116,7 @@ public class HistoryAndStatementActivity extends BaseActionBarActivity implement
     public void onClick(View v) {
     }
     public final class HistoryPagerAdapter extends
-            ai {
+            FragmentPagerAdapter {
         private String[] tabTitles = {"ORDER HISTORY", "OP MONEY STATEMENT"};
 
         public HistoryPagerAdapter(FragmentManager fm) {
@@ -124,7 +124,7 @@ public class HistoryAndStatementActivity extends BaseActionBarActivity implement
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             // Only positions 0 and 1 have fragments. The count comes from tabTitles, so positions
             // stay in range only while tabTitles has exactly these two entries.
             switch (position) {
@@ -138,13 +138,13 @@ public class HistoryAndStatementActivity extends BaseActionBarActivity implement
         }
 
         @Override
-        public final CharSequence b(int position) {
-            // Titles must follow the case order in a(position); keep both lists aligned.
+        public final CharSequence getPageTitle(int position) {
+            // Titles must follow the case order in getItem(position); keep both lists aligned.
             return tabTitles[position];
         }
 
         @Override
-        public final int d() {
+        public final int getCount() {
             return tabTitles.length;
         }
     }

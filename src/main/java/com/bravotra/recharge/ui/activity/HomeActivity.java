@@ -31,7 +31,7 @@ import com.bravotra.recharge.model.RechargeOrder;
 import com.bravotra.recharge.model.RechargeRecord;
 import com.bravotra.recharge.model.SavedLabel;
 import com.bravotra.recharge.model.SavedCount;
-import com.bravotra.recharge.model.SupportData;
+import com.bravotra.recharge.model.SupportResponse.SupportData;
 import com.bravotra.recharge.ui.base.BaseActionBarActivity;
 import com.bravotra.recharge.ui.base.BaseFragment;
 import com.bravotra.recharge.ui.fragments.NavigationDrawerFragment;
@@ -43,7 +43,7 @@ import com.bravotra.recharge.ui.fragments.VoucherGridFragment;
 import com.bravotra.recharge.ui.fragments.about.AboutUsFragment;
 import com.bravotra.recharge.ui.fragments.contactus.ContactUsFragment;
 import com.bravotra.recharge.ui.fragments.contactus.ContactUsFragment2;
-import com.bravotra.recharge.ui.fragments.dialogs.AppUpdate;
+import com.bravotra.recharge.ui.fragments.dialogs.RateUsDialog;
 import com.bravotra.recharge.ui.fragments.notifications.NotificationsFragment;
 import com.bravotra.recharge.ui.fragments.referral.ReferralFragment;
 import com.bravotra.recharge.ui.fragments.wallet.WalletStatementFragment;
@@ -59,7 +59,7 @@ import java.util.List;
 
 @SuppressWarnings({"deprecation", "ResultOfMethodCallIgnored"})
 public class HomeActivity extends BaseActionBarActivity implements
-  FragmentManager.OnBackStackChangedListener, DrawerLayout.f,
+  FragmentManager.OnBackStackChangedListener, DrawerLayout.DrawerListener,
   NavigationDrawerFragment.NavigationDrawerCallbacks,
   OperatorListFragment.OperatorSelectionListener {
 
@@ -78,12 +78,12 @@ public class HomeActivity extends BaseActionBarActivity implements
   private CharSequence title;
 
   @Override
-  public final void onNavigationReset() {
+  public final void onDrawerStateChanged(int state) {
 
   }
 
   @Override
-  public final void onSlideOffset(float v) {
+  public final void onDrawerSlide(View view, float v) {
 
   }
 
@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActionBarActivity implements
   public final void onDrawerItemSelected(int itemId) {
     BaseFragment fragment = null;
     FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     switch (itemId) {
       case R.id.mobile_menu:
         openRechargeType(1);
@@ -173,47 +173,47 @@ public class HomeActivity extends BaseActionBarActivity implements
       if (rechargeFragment != null) {
         rechargeFragment.collapsePanel();
       }
-      transaction.b(R.id.container_home, fragment, "" + itemId);
+      transaction.replace(R.id.container_home, fragment, "" + itemId);
       // The title is set before the commit so it is in place when the new screen appears.
       // Electricity, gas and unknown ids have no case there and would get an empty title.
       updateActionBarTitle(itemId);
-      transaction.c(itemId);
-      transaction.h();
+      transaction.setBreadCrumbTitle(itemId);
+      transaction.commit();
     }
   }
 
   private void openRechargeType(int rechargeType) {
     if (rechargeFragment == null) {
       rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-        .a(R.id.recharge_fragment);
+        .findFragmentById(R.id.recharge_fragment);
     }
     rechargeFragment.collapsePanel();
     rechargeFragment.selectRechargeType(rechargeType, null);
-    getSupportFragmentManager().e();
-    d().a(rechargeFragment.getScreenTitle());
+    getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    getSupportActionBar().setTitle(rechargeFragment.getOperatorCode());
   }
 
   public final void applyPlan(RechargeRecord plan) {
     if (rechargeFragment == null) {
       rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-        .a(R.id.recharge_fragment);
+        .findFragmentById(R.id.recharge_fragment);
     }
-    rechargeFragment.setRechargeRecord(plan);
-    getSupportFragmentManager().e();
+    rechargeFragment.onRecordSelected(plan);
+    getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   @Override
   public final void onOperatorSelected(SavedCount item, SavedLabel category) {
-    rechargeFragment.setOperatorAndCircle(item, category);
+    rechargeFragment.onRechargeResult(item, category);
   }
 
   // The indexes into menu_options must follow the order of that array. Indexes 0, 4 and 5 are
   // never read here: mobile uses its own string and contact us a literal. When menuOptions is
   // null, the title is empty.
   private void updateActionBarTitle(int itemId) {
-    ActionBar actionBar = d();
-    actionBar.i();
-    actionBar.d();
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+    actionBar.setDisplayShowTitleEnabled(true);
     String menuTitle = "";
     if (menuOptions != null) {
       switch (itemId) {
@@ -263,7 +263,7 @@ public class HomeActivity extends BaseActionBarActivity implements
           break;
       }
     }
-    actionBar.a(menuTitle);
+    actionBar.setTitle(menuTitle);
   }
 
   // Holds the same id-to-title mapping as updateActionBarTitle; a change to one needs the same
@@ -321,17 +321,17 @@ public class HomeActivity extends BaseActionBarActivity implements
 
   private void handleExtras(Bundle bundle) {
     FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     if (bundle != null) {
       if (bundle.containsKey("NOTIFICATION_ORDER_HISTORY")) {
         Object extra = bundle.get("NOTIFICATION_ORDER_HISTORY");
         if (extra instanceof String
           && ((String) extra).contains("onepay://orderHistory")) {
-          transaction.b(R.id.container_home,
+          transaction.replace(R.id.container_home,
             OrderSummaryFragment.newInstance(false, 0));
           transaction.addToBackStack(null);
-          transaction.a((CharSequence) "order");
-          transaction.h();
+          transaction.setBreadCrumbTitle((CharSequence) "order");
+          transaction.commit();
         } else if (extra instanceof RechargeOrder) {
           RechargeOrder req = (RechargeOrder) extra;
           // Kept so that a plan picked in ViewPlanActivity (request code 1) can be applied to this
@@ -344,92 +344,92 @@ public class HomeActivity extends BaseActionBarActivity implements
             && req.getOperator().contains("onepay://recharge")) {
             if (rechargeFragment == null) {
               rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-                .a(R.id.recharge_fragment);
-              rechargeFragment.prefill(req);
+                .findFragmentById(R.id.recharge_fragment);
+              rechargeFragment.handleItemSelected(req);
             } else {
-              getSupportFragmentManager().e();
-              rechargeFragment.resetRecharge(true);
-              rechargeFragment.prefill(req);
+              getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+              rechargeFragment.setFastForwardEnabled(true);
+              rechargeFragment.handleItemSelected(req);
             }
 
           } else if (req.getOperator() != null
             && req.getOperator().contains("onepay://contactUs")) {
 
-            transaction.b(R.id.container_home,
-              ContactUsFragment.bindOrderSummary(req),
+            transaction.replace(R.id.container_home,
+              ContactUsFragment.addToFavourites(req),
               getString(R.string.contactus));
             transaction.addToBackStack(null);
-            transaction.a((CharSequence) "contactus");
-            transaction.h();
+            transaction.setBreadCrumbTitle((CharSequence) "contactus");
+            transaction.commit();
           }
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://referral")) {
-          transaction.b(R.id.container_home, ReferralFragment.newInstance(),
+          transaction.replace(R.id.container_home, ReferralFragment.newInstance(),
             "2131623952");
           transaction.addToBackStack(null);
-          transaction.a((CharSequence) "Reffer");
-          transaction.h();
+          transaction.setBreadCrumbTitle((CharSequence) "Reffer");
+          transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://promo")) {
-          transaction.b(R.id.container_home, MyPromoCodesFragment.newInstance(),
+          transaction.replace(R.id.container_home, MyPromoCodesFragment.newInstance(),
             "2131623954");
           transaction.addToBackStack(null);
-          transaction.a((CharSequence) "promo");
-          transaction.h();
+          transaction.setBreadCrumbTitle((CharSequence) "promo");
+          transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://myVouchers")) {
-          transaction.b(R.id.container_home, new VoucherGridFragment(),
+          transaction.replace(R.id.container_home, new VoucherGridFragment(),
             "2131623953");
           transaction.addToBackStack(null);
-          transaction.a((CharSequence) "myVoucher");
-          transaction.h();
+          transaction.setBreadCrumbTitle((CharSequence) "myVoucher");
+          transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://notifications")) {
-          transaction.b(R.id.container_home, NotificationsFragment
+          transaction.replace(R.id.container_home, NotificationsFragment
             .newInstance(), "2131623955");
           transaction.addToBackStack(null);
-          transaction.a((CharSequence) "notifications");
-          transaction.h();
+          transaction.setBreadCrumbTitle((CharSequence) "notifications");
+          transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://aboutUs")) {
-          transaction.b(R.id.container_home, AboutUsFragment.newInstance(),
+          transaction.replace(R.id.container_home, AboutUsFragment.newInstance(),
             "2131623954");
           transaction.addToBackStack(null);
-          transaction.a((CharSequence) "promo");
-          transaction.h();
+          transaction.setBreadCrumbTitle((CharSequence) "promo");
+          transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://faqs")) {
           openFaqs();
         }
       } else if (bundle.containsKey("ANOTHER_TRY_AGAIN")) {
 
-        getSupportFragmentManager().e();
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Cleared so onBackStackChanged does not reset the recharge screen right after this retry
         // data is prefilled.
         clearPending = false;
         Serializable req = bundle.getSerializable("ANOTHER_TRY_AGAIN");
         if (rechargeFragment != null) {
-          rechargeFragment.prefill(req);
+          rechargeFragment.handleItemSelected(req);
         } else {
           rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-            .a(R.id.recharge_fragment);
-          rechargeFragment.prefill(req);
+            .findFragmentById(R.id.recharge_fragment);
+          rechargeFragment.handleItemSelected(req);
         }
       } else if (bundle.containsKey("clearRecharge")
         && bundle.getBoolean("clearRecharge")) {
-        getSupportFragmentManager().e();
-        rechargeFragment.resetRecharge(true);
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        rechargeFragment.setFastForwardEnabled(true);
       }
 
     }
   }
 
-  // Request code 1 must match the plan branch in onActivityResult. The array order (number,
-  // operator name, amount, circle code, "0") is what ViewPlanActivity receives under WEBVIEW_DATA.
+  // Request code 1 must match the plan branch in onActivityResult. The array order (operator code,
+  // circle code, amount, recharge type, "0") is what ViewPlanActivity receives under WEBVIEW_DATA.
   private void openPlanActivity(RechargeOrder req) {
     Object[] cardData = new Object[]{req.getRechargeNumber(),
       req.getOperatorName(), req.getAmount(),
-      req.getCircleCode(), "0"};
+      String.valueOf(req.getServiceType()), "0"};
 
     Intent cardIntent = new Intent(AppController.getInstance()
       .getApplicationContext(), ViewPlanActivity.class);
@@ -439,11 +439,11 @@ public class HomeActivity extends BaseActionBarActivity implements
 
   private void prefillRecharge(Object data) {
     if (rechargeFragment != null) {
-      rechargeFragment.prefill(data);
+      rechargeFragment.handleItemSelected(data);
     } else {
       rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-        .a(R.id.recharge_fragment);
-      rechargeFragment.prefill(data);
+        .findFragmentById(R.id.recharge_fragment);
+      rechargeFragment.handleItemSelected(data);
     }
   }
 
@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActionBarActivity implements
   // Runs once per count; zero or a negative count does nothing.
   public final void popBackStackTimes(int times) {
     while (times > 0) {
-      getSupportFragmentManager().d();
+      getSupportFragmentManager().popBackStack();
       times--;
     }
   }
@@ -468,8 +468,8 @@ public class HomeActivity extends BaseActionBarActivity implements
   // string. Below the minimum version the dialog always shows. Below the latest version it shows
   // when forced, and otherwise when UserPrefs allows it.
   public final void checkForUpdate() {
-    if (((AppUpdate) getSupportFragmentManager()
-      .a("update")) == null) {
+    if (((RateUsDialog) getSupportFragmentManager()
+      .findFragmentByTag("update")) == null) {
       SupportData.UpdateInfo updateInfo = UserPrefs
         .getUpdateInfo(AppController.getInstance()
           .getApplicationContext());
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseActionBarActivity implements
         }
       }
       if (shouldShowUpdate) {
-        AppUpdate.newInstance().show(getSupportFragmentManager(), "update");
+        RateUsDialog.newInstance().show(getSupportFragmentManager(), "update");
       }
     }
   }
@@ -509,8 +509,8 @@ public class HomeActivity extends BaseActionBarActivity implements
   public void onBackPressed() {
     if (navigationFragment.isDrawerOpen()) {
       navigationFragment.toggleDrawer();
-    } else if (getSupportFragmentManager().f() > 0) {
-      getSupportFragmentManager().e();
+    } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+      getSupportFragmentManager().popBackStackImmediate();
     } else if (rechargeFragment != null
       && rechargeFragment.getPanelState() != PanelState.COLLAPSED) {
       rechargeFragment.collapsePanel();
@@ -519,7 +519,7 @@ public class HomeActivity extends BaseActionBarActivity implements
       return;
     } else if (backPressedOnce) {
       FragmentManager fragmentManager = getSupportFragmentManager();
-      fragmentManager.c();
+      fragmentManager.executePendingTransactions();
       super.onBackPressed();
     } else {
       backPressedOnce = true;
@@ -537,7 +537,7 @@ public class HomeActivity extends BaseActionBarActivity implements
 
     }
     if (navigationFragment != null) {
-      navigationFragment.refreshSelection();
+      navigationFragment.updateOptionsIcon();
     }
   }
 
@@ -554,11 +554,11 @@ public class HomeActivity extends BaseActionBarActivity implements
         rechargeRequest.setAmount(plan.getAmount());
         if (rechargeFragment == null) {
           rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-            .a(R.id.recharge_fragment);
-          rechargeFragment.prefill(rechargeRequest);
+            .findFragmentById(R.id.recharge_fragment);
+          rechargeFragment.handleItemSelected(rechargeRequest);
         } else {
-          getSupportFragmentManager().e();
-          rechargeFragment.prefill(rechargeRequest);
+          getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+          rechargeFragment.handleItemSelected(rechargeRequest);
         }
       }
       // Cleared even when it was already null, so a later plan result cannot reuse an old order.
@@ -573,27 +573,27 @@ public class HomeActivity extends BaseActionBarActivity implements
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_home);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-    toolbar.b(getResources().getColor(R.color.white));
-    a(toolbar);
+    toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+    setSupportActionBar(toolbar);
     this.toolbar = toolbar;
-    ActionBar actionBar = d();
-    actionBar.c(true);
-    actionBar.s();
-    actionBar.c(new ColorDrawable(getResources().getColor(
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
       R.color.action_bar_color)));
     // Labels load first; LabelLoadTask starts DrawableLoadTask only once they are set, because
     // icons are looked up from menuLabels.
     new LabelLoadTask().execute();
 
     rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-      .a(R.id.recharge_fragment);
+      .findFragmentById(R.id.recharge_fragment);
     navigationFragment = (NavigationDrawerFragment) getSupportFragmentManager()
-      .a(R.id.navigation_drawer);
+      .findFragmentById(R.id.navigation_drawer);
     drawerContainer = (DrawerLayout) findViewById(R.id.drawer_layout);
     menuOptions = getResources().obtainTypedArray(R.array.menu_options);
 
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-    getSupportFragmentManager().a(this);
+    getSupportFragmentManager().addOnBackStackChangedListener(this);
     navigationFragment.setUp(drawerLayout, toolbar);
     // Runs after rechargeFragment and navigationFragment are looked up, because the extras
     // branches use rechargeFragment.
@@ -611,7 +611,7 @@ public class HomeActivity extends BaseActionBarActivity implements
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
       case KeyEvent.KEYCODE_MENU:
-        navigationFragment.onMenuKeyPressed();
+        navigationFragment.toggleDrawer();
         // The menu key is consumed and goes to the navigation drawer, not the options menu, which
         // onCreateOptionsMenu never shows.
         return true;
@@ -631,7 +631,7 @@ public class HomeActivity extends BaseActionBarActivity implements
   @Override
   protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    NavigationDrawerFragment.syncDrawerState();
+    NavigationDrawerFragment.noOp();
 
   }
 
@@ -657,7 +657,7 @@ public class HomeActivity extends BaseActionBarActivity implements
     }
     // The count is read after the keyboard is hidden, so it reflects the change that triggered
     // this call.
-    int backStackEntryCount = getSupportFragmentManager().f();
+    int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
     System.out.println("BACK STACK COUNT >>>>>>>" + backStackEntryCount);
     setActionBarBackground((ColorDrawable) null);
     if (backStackEntryCount == 0) {
@@ -670,34 +670,34 @@ public class HomeActivity extends BaseActionBarActivity implements
       }, 600 * 10);
       if (rechargeFragment == null) {
         rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-          .a(R.id.recharge_fragment);
+          .findFragmentById(R.id.recharge_fragment);
       }
       if (rechargeFragment.isHidden()) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-          .a();
-        fragmentTransaction.c(this.rechargeFragment);
-        fragmentTransaction.h();
+          .beginTransaction();
+        fragmentTransaction.show(this.rechargeFragment);
+        fragmentTransaction.commit();
       }
 
-      rechargeFragment.onBecameVisible();
+      rechargeFragment.startShakeDetection();
       // Applied once and then cleared, so later returns to the home screen keep the user's input.
       if (clearPending) {
-        rechargeFragment.resetRecharge(clearPending);
+        rechargeFragment.setFastForwardEnabled(clearPending);
         clearPending = false;
       }
       PayUHelper.fetchUserCards(this);
 
-      d().a(rechargeFragment.getScreenTitle());
+      getSupportActionBar().setTitle(rechargeFragment.getOperatorCode());
 
       setDrawerLocked(false);
     } else {
       FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-        .a();
+        .beginTransaction();
       // Whenever the back stack is not empty, the recharge fragment is hidden and told so, keeping
       // it out of sight under the stacked screen.
-      fragmentTransaction.b(rechargeFragment);
-      fragmentTransaction.h();
-      rechargeFragment.onBecameHidden();
+      fragmentTransaction.hide(rechargeFragment);
+      fragmentTransaction.commit();
+      rechargeFragment.stopShakeDetection();
     }
   }
 
@@ -780,14 +780,14 @@ public class HomeActivity extends BaseActionBarActivity implements
   public final void handleDeepLink(String message) {
 
     FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
     if (TextUtils.isEmpty(message)) {
-      fragmentManager.e();
+      fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     } else if (message.contains("onepay://orderHistory")) {
-      transaction.b(R.id.container_home,
+      transaction.replace(R.id.container_home,
         OrderSummaryFragment.newInstance(false, 0)).addToBackStack("200");
-      transaction.h();
+      transaction.commit();
     } else if (message.contains("onepay://recharge")
       || message.contains("onepay://viewPlans")) {
       String mobileNo = getUrlParam(message, "mobile");
@@ -812,21 +812,21 @@ public class HomeActivity extends BaseActionBarActivity implements
       }
 
       RechargeOrder req = new RechargeOrder();
-      req.setRechargeNumber(mobileNo == null ? "" : mobileNo);
+      req.setDisplayName(mobileNo == null ? "" : mobileNo);
       // The amount is parsed as a double and then cut to an int. For example, "199.9" becomes 199
       // and "200" becomes 200. A missing amount becomes 0.
       req.setAmount(amount != null ? Double.valueOf(amount).intValue()
         : 0);
-      req.setOperatorCode(operator != null ? operator : "");
+      req.setRechargeNumber(operator != null ? operator : "");
       // An operator code not found by RechargeQueries leaves the name empty but keeps the code.
-      req.setOperatorName(savedCount != null ? savedCount.getDetail() : "");
-      req.setAccountNumber(acountNumber);
+      req.setSubscriber(savedCount != null ? savedCount.getDetail() : "");
+      req.setOperatorCode(acountNumber != null ? acountNumber : mobileNo);
       req.setRechargeType(type);
       req.setCrNumber(crNumbre);
 
       if (circle != null && circle.length() > 0) {
         req.setCircleCode(circle);
-        req.setCircleName(label.getValue());
+        req.setReferenceId(label != null ? label.getValue() : "");
       }
       this.rechargeRequest = req;
       // For viewPlans the order is not prefilled yet. It waits in rechargeRequest until a plan
@@ -834,36 +834,36 @@ public class HomeActivity extends BaseActionBarActivity implements
       if (message.contains("onepay://viewPlans")) {
         openPlanActivity(req);
       } else if (rechargeFragment != null) {
-        getSupportFragmentManager().e();
-        rechargeFragment.resetRecharge(true);
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        rechargeFragment.setFastForwardEnabled(true);
         // With no operator in the link, the screen is reset and then prefilled with null, not with
         // the partial order.
-        rechargeFragment.prefill(operator != null ? req : null);
+        rechargeFragment.handleItemSelected(operator != null ? req : null);
       } else {
         rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-          .a(R.id.recharge_fragment);
-        rechargeFragment.prefill(operator != null ? req : null);
+          .findFragmentById(R.id.recharge_fragment);
+        rechargeFragment.handleItemSelected(operator != null ? req : null);
       }
     } else if (message.contains("onepay://promo")) {
-      transaction.b(R.id.container_home, MyPromoCodesFragment.newInstance())
+      transaction.replace(R.id.container_home, MyPromoCodesFragment.newInstance())
         .addToBackStack("2131623954");
-      transaction.h();
+      transaction.commit();
     } else if (message.contains("onepay://referral")) {
-      transaction.b(R.id.container_home, ReferralFragment.newInstance())
+      transaction.replace(R.id.container_home, ReferralFragment.newInstance())
         .addToBackStack("2131623952");
-      transaction.h();
+      transaction.commit();
     } else if (message.contains("onepay://myVouchers")) {
-      transaction.b(R.id.container_home, new VoucherGridFragment())
+      transaction.replace(R.id.container_home, new VoucherGridFragment())
         .addToBackStack("2131623953");
-      transaction.h();
+      transaction.commit();
     } else if (message.contains("onepay://notifications")) {
-      transaction.b(R.id.container_home, NotificationsFragment
+      transaction.replace(R.id.container_home, NotificationsFragment
         .newInstance()).addToBackStack("2131623955");
-      transaction.h();
+      transaction.commit();
     } else if (message.contains("onepay://aboutUs")) {
-      transaction.b(R.id.container_home, AboutUsFragment.newInstance())
+      transaction.replace(R.id.container_home, AboutUsFragment.newInstance())
         .addToBackStack("2131623957");
-      transaction.h();
+      transaction.commit();
     } else if (message.contains("onepay://faqs")) {
       openFaqs();
     }
@@ -883,33 +883,33 @@ public class HomeActivity extends BaseActionBarActivity implements
   }
 
   public final void lockDrawer() {
-    drawerContainer.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    drawerContainer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
   }
 
   public final void unlockDrawer() {
-    drawerContainer.a(DrawerLayout.LOCK_MODE_UNLOCKED);
+    drawerContainer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
   }
 
   public final void showDrawerItems() {
     if (navigationFragment != null) {
-      navigationFragment.showMenuItems();
+      navigationFragment.showRateWidget();
     }
   }
 
   public final void hideDrawerItems() {
     if (navigationFragment != null) {
-      navigationFragment.hideMenuItems();
+      navigationFragment.hideRateWidget();
     }
   }
 
   private synchronized void refreshDetail() {
     if (rechargeFragment == null) {
       rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
-        .a(R.id.recharge_fragment);
+        .findFragmentById(R.id.recharge_fragment);
     }
-    rechargeFragment.refresh();
+    rechargeFragment.refreshFavourites();
 
   }
 

@@ -156,11 +156,11 @@ public class ParseDeepLinkActivity extends Activity {
 			// The amount is parsed as a double and truncated, so "99.9" becomes 99.
 			rechargeOrder.setAmount(strAmount != null ? Double.valueOf(strAmount)
 					.intValue() : 0);
-			rechargeOrder.setOperator(strOperator != null ? strOperator : "");
+			rechargeOrder.setRechargeNumber(strOperator != null ? strOperator : "");
 			rechargeOrder.setStdCode(strCode);
-			rechargeOrder.setOperatorName(savedItemDetail != null ? savedItemDetail.getName()
+			rechargeOrder.setSubscriber(savedItemDetail != null ? savedItemDetail.getDetail()
 					: "");
-			rechargeOrder.setAccountNumber(strSubscriberId);
+			rechargeOrder.setOperatorCode(strSubscriberId != null ? strSubscriberId : mobImei);
 			rechargeOrder.setRechargeType(rechargeType);
 			rechargeOrder.setCrNumber(strCrNumber);
 			rechargeOrder.setNumberType(numberType);
@@ -169,7 +169,7 @@ public class ParseDeepLinkActivity extends Activity {
 			if (strServiceProvider != null && strServiceProvider.length() > 0) {
 				rechargeOrder.setCircle(strServiceProvider);
 				if (savedCircle != null) {
-					rechargeOrder.setCircleName(savedCircle.getName());
+					rechargeOrder.setReferenceId(savedCircle.getValue());
 				}
 			}
 		} catch (Exception e) {

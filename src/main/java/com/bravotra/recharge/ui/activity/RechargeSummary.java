@@ -3,7 +3,7 @@ package com.bravotra.recharge.ui.activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -37,11 +37,11 @@ public class RechargeSummary extends BaseActionBarActivity {
 			localObject1 = RechargeResponseFragment
 					.newInstance(localObject2);
 		}
-		ak localFragmentTransaction = getSupportFragmentManager()
-				.a();
-		localFragmentTransaction.b(R.id.container_home,
+		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		localFragmentTransaction.replace(R.id.container_home,
 				localObject1);
-		localFragmentTransaction.h();
+		localFragmentTransaction.commit();
 	}
 
 	private void buildHomeIntent() {
@@ -50,7 +50,7 @@ public class RechargeSummary extends BaseActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (getSupportFragmentManager().f() <= 1)
+		if (getSupportFragmentManager().getBackStackEntryCount() <= 1)
 			super.onBackPressed();
 	}
 
@@ -59,13 +59,13 @@ public class RechargeSummary extends BaseActionBarActivity {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_summary_recharge);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		toolbar.b(getResources().getColor(R.color.white));
+		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
-		a(toolbar);
-		ActionBar actionBar = d();
-		actionBar.v();
-		actionBar.c(true);
-		actionBar.c(new ColorDrawable(getResources().getColor(
+		setSupportActionBar(toolbar);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.show();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
 				R.color.action_bar_color)));
 		setTitle(getString(R.string.ps_review_pay));
 		// With SUMMARY true, the DATAS extra must be a RechargeOrder or the cast throws. Otherwise
@@ -81,10 +81,10 @@ public class RechargeSummary extends BaseActionBarActivity {
 		else {
 			localObject1 = RechargeResponseFragment.newInstance(localObject2);
 		}
-		ak localFragmentTransaction = getSupportFragmentManager()
-				.a();
-		localFragmentTransaction.b(R.id.container_home, localObject1);
-		localFragmentTransaction.h();
+		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		localFragmentTransaction.replace(R.id.container_home, localObject1);
+		localFragmentTransaction.commit();
 	}
 
 	@Override

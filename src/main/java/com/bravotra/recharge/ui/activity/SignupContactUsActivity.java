@@ -25,8 +25,8 @@ public class SignupContactUsActivity extends BaseActionBarActivity {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_contactus);
 		Toolbar localToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		localToolbar.b(getResources().getColor(R.color.white));
-		a(localToolbar);
+		localToolbar.setTitleTextColor(getResources().getColor(R.color.white));
+		setSupportActionBar(localToolbar);
 		// Config loads only on first creation, not when restored from saved state. With no
 		// network, a short toast is shown instead.
 		if (paramBundle == null) {
@@ -36,10 +36,10 @@ public class SignupContactUsActivity extends BaseActionBarActivity {
 			else
 				Toast.makeText(this, R.string.network_not_found, 0).show();
 		}
-		ActionBar localActionBar = d();
-		localActionBar.v();
-		localActionBar.c(true);
-		localActionBar.c(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
+		ActionBar localActionBar = getSupportActionBar();
+		localActionBar.show();
+		localActionBar.setDisplayHomeAsUpEnabled(true);
+		localActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
 		setTitle(getString(R.string.contactus));
 	}
 }

@@ -15,9 +15,9 @@ public class VerificationActivity extends BaseFragmentActivity {
 		// is kept instead of adding another.
 		if (paramBundle == null) {
 			getSupportFragmentManager()
-					.a()
-					.a(R.id.verification_container,
-							EnterMobileFragment.newInstance()).h();
+					.beginTransaction()
+					.add(R.id.verification_container,
+							EnterMobileFragment.newInstance()).commit();
 		}
 
 	}

@@ -31,9 +31,9 @@ public class BaseActionBarActivity extends ActionBarActivity {
         final ActionBar ActionBar = getSupportActionBar();
         if (ActionBar != null) {
             if (drawable != null) {
-                ActionBar.c(drawable);
+                ActionBar.setBackgroundDrawable(drawable);
             } else {
-                ActionBar.c(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
+                ActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
             }
         }
     }
@@ -44,12 +44,35 @@ public class BaseActionBarActivity extends ActionBarActivity {
     public final void setActionBarTitle(final String title) {
         final ActionBar ActionBar = getSupportActionBar();
         if (ActionBar != null)
-            ActionBar.a(Html.fromHtml("<font color='#ffffff'>" + title + "</font>"));
+            ActionBar.setTitle(Html.fromHtml("<font color='#ffffff'>" + title + "</font>"));
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
+    }
+
+    /** The action bar helpers are this activity itself: show(), update() and hideProgress(). */
+    public final BaseActionBarActivity getActionBarHelper() {
+        return this;
+    }
+
+    public final BaseActionBarActivity getActionBarManager() {
+        return this;
+    }
+
+    public final void show() {
+        if (getSupportActionBar() != null)
+            getSupportActionBar().show();
+    }
+
+    public final void update() {
+        supportInvalidateOptionsMenu();
+    }
+
+    public final void hideProgress() {
+        setSupportProgressBarIndeterminateVisibility(false);
     }
 
     @Override

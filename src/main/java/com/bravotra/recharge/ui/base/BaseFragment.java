@@ -99,20 +99,20 @@ public abstract class BaseFragment extends Fragment {
     private void showMessageDialog(final int messageId) {
         SimpleAlertDialogFragment simpleDialog = SimpleAlertDialogFragment
                 .newInstance(getString(messageId));
-        simpleDialog.a(getFragmentManager(), "dialog");
+        simpleDialog.show(getFragmentManager(), "dialog");
     }
 
     private void showMessageDialog(final String message) {
         SimpleAlertDialogFragment simpleDialog = SimpleAlertDialogFragment
                 .newInstance(message);
-        simpleDialog.a(getFragmentManager(), "dialog");
+        simpleDialog.show(getFragmentManager(), "dialog");
     }
 
     // shows the save-favourite dialog and reports the service type to analytics
     private void showFavouriteDialog(final Object favourite) {
         SaveFavoriteDialogFragment favouriteDialog = SaveFavoriteDialogFragment
                 .newInstance(favourite);
-        favouriteDialog.a(getFragmentManager(), "dialog");
+        favouriteDialog.show(getFragmentManager(), "dialog");
         // Types other than the three records leave this at 0, so no analytics event is sent for
         // them.
         int serviceType = 0;
@@ -145,8 +145,8 @@ public abstract class BaseFragment extends Fragment {
                 .getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        fragmentTransaction.b(resourceID, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(resourceID, fragment);
+        fragmentTransaction.commit();
     }
 
     private static void replaceFragmentWithAnimation(
@@ -157,8 +157,8 @@ public abstract class BaseFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        fragmentTransaction.b(resourceID, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(resourceID, fragment);
+        fragmentTransaction.commit();
     }
 
     public final void addFragmentToBackStack(
@@ -172,21 +172,21 @@ public abstract class BaseFragment extends Fragment {
         // If a back-stack entry named after the fragment's class exists, this pops back to it and
         // nothing new is added.
         final boolean fragmentPopped = fragmentManager
-                .popBackStackImmediate(fragmentTag);
+                .popBackStackImmediate(fragmentTag, 0);
 
         if (!fragmentPopped) { // fragment not in back stack, create it.
             final FragmentTransaction fragmentTransaction = fragmentManager
                     .beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left);
-            fragmentTransaction.b(resourceID, fragment);
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.replace(resourceID, fragment);
+            fragmentTransaction.addToBackStack(fragmentTag);
             // An empty title leaves both the transaction and the action bar title unchanged.
             if (!TextUtils.isEmpty(actionBarTitle)) {
-                fragmentTransaction.a((CharSequence) actionBarTitle);
+                fragmentTransaction.setBreadCrumbTitle((CharSequence) actionBarTitle);
                 showActionBarMessage(actionBarTitle);
             }
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }
     }
 
@@ -241,11 +241,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public interface ObjectCallback {
-        void onResponse(Object response);
+        void onObjectSelected(Object response);
     }
 
     public interface JsonResponseListener {
-        void onResponse(JSONObject response, String errorMessage);
+        void onCvvEntered(JSONObject response, String errorMessage);
+        default void onCvvChanged(JSONObject card, String cvv) { onCvvEntered(card, cvv); }
     }
 
     @Override
@@ -274,12 +275,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public interface PaymentListener2 {
-        void onPayment(PayU.PaymentMode paymentMode, Params paymentParams);
-        void onCardDetails(String cardNumber, CardType type, boolean valid);
+        void onPaymentModeSelected(PayU.PaymentMode paymentMode, Params paymentParams);
+        void onCardDetected(String cardNumber, CardType type, boolean valid);
+        default void onPaymentParams(PayU.PaymentMode mode, Params params) { onPaymentModeSelected(mode, params); }
+        default void setPaymentOption(PayU.PaymentMode mode, Params params) { onPaymentModeSelected(mode, params); }
+        default void onCardNumberDetected(String cardNumber, CardType type, boolean valid) { onCardDetected(cardNumber, type, valid); }
     }
 
-    public interface Callback {
-        void onComplete();
+    /** A favourite or recent entry picked in the list goes to addToFavourites. */
+    public interface Callback extends ObjectCallback {
+        void addToFavourites(Object data);
+        default void onObjectSelected(Object data) { addToFavourites(data); }
     }
 
     @Override

@@ -433,6 +433,11 @@ public abstract class RechargeFragment extends BaseFragment {
 
 	public abstract void addToFavourites(Object data);
 
+	/** The transaction of the placed order, as the server returned it. */
+	final RechargeOrder.TransactionStatus buildTransactionInfo() {
+		return rechargeRequest.getTransaction();
+	}
+
 	public abstract void setFastForwardEnabled(boolean b);
 
 	@Override
@@ -454,6 +459,8 @@ public abstract class RechargeFragment extends BaseFragment {
 				.findViewById(R.id.txt_ProceedToRecharge);
 		final CheckBox checkBox = (CheckBox) fastForwardLayout.findViewById(R.id.chkFastForward);
 		checkBox.setChecked(false);
+		checkBox.setOnCheckedChangeListener(new FastForwardCheckListener(this, checkBox, submitButton));
+		fastForwardLayout.setOnClickListener(new FastForwardClickListener(this, checkBox));
 		// Same integer precondition as isFastForwardApplicable: a decimal amount string throws.
 		if (amountString != null && !amountString.equalsIgnoreCase("")) {
 			final int fastForwardAmount = Integer.parseInt(amountString);

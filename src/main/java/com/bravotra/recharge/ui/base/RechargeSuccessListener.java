@@ -42,7 +42,7 @@ final class RechargeSuccessListener implements Response.Listener {
             // Only payment mode 4 opens the summary screen. Other modes just keep the updated
             // request.
             if (this.fragment.defaultPaymentMode == 4) {
-                UserPrefs.setAccessToken(this.fragment.getActivity(), rechargeOrder.getTransaction().b());
+                UserPrefs.setAccessToken(this.fragment.getActivity(), rechargeOrder.getTransaction().getToken());
                 Intent intent = new Intent(this.fragment.getActivity(), RechargeSummary.class);
                 intent.putExtra("com.bravotra.recharge.SUMMARY", false);
                 // This replaces the order's transaction set above, so the summary gets the one the

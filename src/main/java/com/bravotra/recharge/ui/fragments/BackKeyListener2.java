@@ -6,7 +6,7 @@ import android.view.View;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 
 /**
- * Back in contact mode calls d() on the fragment manager. It returns false, so the key event is
+ * Back in contact mode calls popBackStack() on the fragment manager. It returns false, so the key event is
  * not consumed.
  */
 final class BackKeyListener2 implements View.OnKeyListener {
@@ -21,7 +21,7 @@ final class BackKeyListener2 implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fragment.contactMode)
                 ((HomeActivity) fragment.getActivity())
-                        .getSupportFragmentManager().d();
+                        .getSupportFragmentManager().popBackStack();
         }
         return false;
     }

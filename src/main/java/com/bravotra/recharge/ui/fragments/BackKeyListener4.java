@@ -6,7 +6,7 @@ import android.view.View;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 
 /**
- * Key code 4 is Back. It closes an open voucher detail, and otherwise calls d() on the activity's
+ * Key code 4 is Back. It closes an open voucher detail, and otherwise calls popBackStack() on the activity's
  * support fragment manager. Other keys return false and pass through.
  */
 final class BackKeyListener4
@@ -30,7 +30,7 @@ final class BackKeyListener4
                 fragment.animateClose();
             } else
             {
-                ((HomeActivity)fragment.getActivity()).getSupportFragmentManager().d();
+                ((HomeActivity)fragment.getActivity()).getSupportFragmentManager().popBackStack();
             }
             return true;
         } else

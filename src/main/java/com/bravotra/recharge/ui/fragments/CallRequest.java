@@ -21,7 +21,7 @@ final class CallRequest extends StringRequest {
     }
 
     @Override
-    protected final Map<String, String> l() {
+    protected final Map<String, String> getParams() {
         this.params.put("mobile", this.fragment.mobileNumber);
         this.params.put("deviceId", AppUtils.getAndroidId(this.fragment.getActivity()));
         this.params.put("email", AppUtils.getGoogleAccountName(this.fragment.getActivity()));

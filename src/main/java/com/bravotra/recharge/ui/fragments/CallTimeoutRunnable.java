@@ -1,7 +1,7 @@
 package com.bravotra.recharge.ui.fragments;
 
 /**
- * Runs on the handler's thread once the call timeout fires.
+ * Scans the SMS inbox on the handler's thread at each poll tick.
  */
 final class CallTimeoutRunnable implements Runnable {
     final CallTimeoutTask task;
@@ -11,6 +11,6 @@ final class CallTimeoutRunnable implements Runnable {
     }
 
     public final void run() {
-        this.task.fragment.enableMissedCallAfterDelay();
+        this.task.fragment.readSmsInbox();
     }
 }

@@ -2,6 +2,8 @@ package com.bravotra.recharge.ui.fragments;
 
 import android.view.View;
 
+import com.bravotra.recharge.ui.fragments.FavouritesFragment.FavoriteDialogFragment;
+
 /**
  * Closes the favorite dialog without saving anything or touching reminders.
  */
@@ -15,6 +17,6 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        dialog.dismissDialog();
+        dialog.dismiss();
     }
 }

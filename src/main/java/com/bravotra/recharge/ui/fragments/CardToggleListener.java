@@ -3,12 +3,13 @@ package com.bravotra.recharge.ui.fragments;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.bravotra.recharge.R;
 import com.bravotra.recharge.ui.fragments.payment.StoredCardFragment;
 import com.payu.sdk.PayU;
 
 /**
- * Toggles between the full option list and the card area. The two ints are passed unchanged to
- * manageCardsAnimation.
+ * Wallet-cash checkbox: recomputes the amounts. The two ints (payable and wallet share) are passed
+ * unchanged to updateAmounts.
  */
 final class CardToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final int toggleStart;
@@ -29,35 +30,35 @@ final class CardToggleListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        paymentFragment.clearSelection();
-        paymentFragment.manageCardsAnimation(isChecked, toggleStart, toggleEnd);
-        paymentFragment.refreshTotals();
+        paymentFragment.onPaymentModeSelected(null, null);
+        paymentFragment.updateAmounts(isChecked, toggleStart, toggleEnd);
+        paymentFragment.updateAmountPayable();
 
         // Unchecking restores every option group, hides the new-card form and deselects card, net
         // banking and wallet.
         if (!isChecked) {
-            paymentFragment.cardsLayout.setVisibility(View.VISIBLE);
-            paymentFragment.netBankingLayout.setVisibility(View.VISIBLE);
-            paymentFragment.otherOptionsLayout.setVisibility(View.VISIBLE);
-            paymentFragment.cardFormLayout.setVisibility(View.GONE);
+            paymentFragment.debitCardsLabel.setVisibility(View.VISIBLE);
+            paymentFragment.netBankingLabel.setVisibility(View.VISIBLE);
+            paymentFragment.atmLabel.setVisibility(View.VISIBLE);
+            paymentFragment.creditCardContainer.setVisibility(View.GONE);
 
-            paymentFragment.cardNumberLayout.setVisibility(View.GONE);
-            paymentFragment.saveCardLayout.setVisibility(View.GONE);
-            paymentFragment.emiLayout.setVisibility(View.GONE);
-            paymentFragment.storedCardsLayout.setVisibility(View.VISIBLE);
+            paymentFragment.netBankingContainer.setVisibility(View.GONE);
+            paymentFragment.atmContainer.setVisibility(View.GONE);
+            paymentFragment.savedCardsContainer.setVisibility(View.GONE);
+            paymentFragment.payDivider.setVisibility(View.VISIBLE);
 
-            paymentFragment.cardOption.setSelected(false);
-            paymentFragment.netBankingOption.setSelected(false);
-            paymentFragment.walletOption.setSelected(false);
+            paymentFragment.debitCardsLabel.setSelected(false);
+            paymentFragment.netBankingLabel.setSelected(false);
+            paymentFragment.atmLabel.setSelected(false);
             // Stored cards are shown, preselected as paymentType 2 and loaded only when PayU holds
             // at least one. Otherwise no option is selected after this.
             if (PayU.storedCards != null
                     && PayU.storedCards.length() > 0) {
-                paymentFragment.paymentType = 2;
-                paymentFragment.storedCardsOption.setVisibility(View.VISIBLE);
-                paymentFragment.storedCardsOption.setSelected(true);
+                paymentFragment.paymentModeType = 2;
+                paymentFragment.savedCardsLabel.setVisibility(View.VISIBLE);
+                paymentFragment.savedCardsLabel.setSelected(true);
 
-                paymentFragment.storedCardsContainer
+                paymentFragment.savedCardsContainer
                         .setVisibility(View.VISIBLE);
 
                 // The stored card fragment reports both the payment choice and its callbacks back
@@ -66,8 +67,8 @@ final class CardToggleListener implements CompoundButton.OnCheckedChangeListener
                         .newInstance();
                 cards.setPaymentListener(paymentFragment);
                 cards.setCallback(paymentFragment);
-                paymentFragment.ensureCards(cards,
-                        paymentFragment.getActivity());
+                PaymentSummaryFragment.replaceFragment(cards,
+                        paymentFragment.getActivity(), R.id.container_saved_cards);
             }
         }
     }

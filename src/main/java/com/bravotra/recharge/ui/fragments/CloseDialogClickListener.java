@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Hides the referral banner and stores that choice. setupReferralDialog reads the same "userinfo"
- * flag to hide the close button next time.
+ * flag to keep the banner hidden next time.
  */
 final class CloseDialogClickListener implements View.OnClickListener {
     final OffersFragment fragment;

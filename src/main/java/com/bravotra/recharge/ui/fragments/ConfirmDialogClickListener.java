@@ -13,6 +13,6 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every click builds a fresh terms dialog and shows it under the tag "dialog".
-        ReferralTermsDialogFragment.newInstance().showDialog(fragment.getFragmentManager(), "dialog");
+        ReferralTermsDialogFragment.newInstance().show(fragment.getFragmentManager(), "dialog");
     }
 }

@@ -35,7 +35,7 @@ import com.bravotra.recharge.model.CashbackEvent;
 import com.bravotra.recharge.model.JsonDataResponse;
 import com.bravotra.recharge.model.ProductSelection;
 import com.bravotra.recharge.model.Voucher;
-import com.bravotra.recharge.model.PromoOffer;
+import com.bravotra.recharge.model.SupportResponse.SupportData.PromoOffer;
 import com.bravotra.recharge.ui.base.RechargeFragment;
 import com.bravotra.recharge.utils.AppState;
 import com.bravotra.recharge.utils.AppUtils;
@@ -335,7 +335,7 @@ public class CouponFragment extends Fragment implements
 		}
 	}
 	
-	private void updatePromoText(){
+	void updatePromoText(){
 		String promoStr="";
 		// The parent fragment must be a RechargeFragment. Recharge types map as 1 prepaid, 2
 		// postpaid, 3 DTH and 4 datacard. Any other type, or a missing promo for that type, shows
@@ -467,6 +467,28 @@ public class CouponFragment extends Fragment implements
 
 	private static int getCouponCount() {
 		return getCoupons().size();
+	}
+
+	/**
+	 * The user touched a card's box, so selectCouponsForValue keeps their picks from now on.
+	 */
+	final void handleTouch() {
+		dataLoaded = true;
+	}
+
+	/**
+	 * Called by OperatorSelectListener when the voucher request ends, before it stores the list in
+	 * AppState, so the cards are built once that response has been handled.
+	 */
+	final void hideLoading() {
+		loadingView.setVisibility(View.GONE);
+		couponScroll.post(new Runnable() {
+			@Override
+			public void run() {
+				if (couponContainer.getChildCount() <= 0)
+					displayCoupons(getCoupons());
+			}
+		});
 	}
 
 	public final boolean isCouponRequired() {

@@ -24,7 +24,7 @@ final class DeletePaymentListener implements PaymentListener {
         // card and redraws the list. Any other reply only shows a toast.
         if (arg0.contains("success")) {
             ProfileFragment.removeStoredCard(item);
-            fragment.refreshSavedCards();
+            fragment.refreshSavedCards(fragment.editing);
             Toast.makeText(fragment.getActivity(),
                     "Deleted successfully", Toast.LENGTH_LONG).show();
         } else {

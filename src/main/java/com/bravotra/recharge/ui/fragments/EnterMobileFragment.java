@@ -73,9 +73,9 @@ public final class EnterMobileFragment
         Context context = this.getActivity();
         SimStateHelper simStateHelper = SimStateHelper.from(context);
         boolean simLoaded = false;
-        if (simStateHelper.isSimPresent()) {
-            boolean isPrimaryReady = simStateHelper.isPrimaryReady();
-            boolean isSecondaryReady = simStateHelper.isSecondaryReady();
+        if (simStateHelper.isDualSim()) {
+            boolean isPrimaryReady = simStateHelper.isSim1Ready();
+            boolean isSecondaryReady = simStateHelper.isSim2Ready();
             simLoaded = (isPrimaryReady) || (isSecondaryReady);
         } else {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -249,6 +249,7 @@ public final class EnterMobileFragment
                 // withMobileAndName leaves this instance untouched and returns a different new
                 // dialog that carries the values.
                 TermsDialogFragment termsDialogFragment = new TermsDialogFragment().withMobileAndName(fullName, mobileNumber);
+                termsDialogFragment.setTargetFragment(this, 0);
                 termsDialogFragment.show(getFragmentManager(), "dialog");
 
             }
@@ -316,7 +317,7 @@ public final class EnterMobileFragment
      * Terms prompt shown when the box is unticked. Agree opens OTP verification with the values
      * stored here; disagree only dismisses.
      */
-    public final class TermsDialogFragment extends DialogFragment {
+    public static final class TermsDialogFragment extends DialogFragment {
         String mobileNumber;
         String fullName;
         @Override
@@ -370,7 +371,7 @@ public final class EnterMobileFragment
          * The fragment that opened this dialog.
          */
         EnterMobileFragment getEnterMobileFragment() {
-            return EnterMobileFragment.this;
+            return (EnterMobileFragment) getTargetFragment();
         }
 
     }

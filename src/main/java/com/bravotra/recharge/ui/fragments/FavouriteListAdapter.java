@@ -22,7 +22,7 @@ final class FavouriteListAdapter extends BaseListAdapter {
     @Override
     protected final void onItemClick(final int position) {
         super.onItemClick(position);
-        final FavouritesFragment.FavoriteDialogFragment fragment = owner.new FavoriteDialogFragment().create(((CacheRecord)owner.favourites.get(position)));
+        final FavouritesFragment.FavoriteDialogFragment fragment = FavouritesFragment.FavoriteDialogFragment.create(owner, ((CacheRecord)owner.favourites.get(position)));
         fragment.show(this.owner.getFragmentManager(), "dialog");
     }
 }

@@ -23,7 +23,7 @@ final class FavouriteMenuItemClickListener implements SwipeMenuListView.a_2 {
     public final boolean a(final int position, final int index) {
         switch (index) {
             case 0: {
-                final FavouritesFragment.FavoriteDialogFragment fragment = owner.new FavoriteDialogFragment().create(((CacheRecord)owner.favourites.get(position)));
+                final FavouritesFragment.FavoriteDialogFragment fragment = FavouritesFragment.FavoriteDialogFragment.create(owner, ((CacheRecord)owner.favourites.get(position)));
                 fragment.show(owner.getFragmentManager(), "dialog");
                 break;
             }

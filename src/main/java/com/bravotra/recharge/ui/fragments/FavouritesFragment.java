@@ -160,18 +160,20 @@ public final class FavouritesFragment extends Fragment {
 	 * Dialog for naming a favourite and choosing an optional reminder. It opens prefilled when it
 	 * is given a CacheRecord.
 	 */
-	public final class FavoriteDialogFragment extends DialogFragment {
-		CacheRecord favourite;
+	public static final class FavoriteDialogFragment extends DialogFragment {
+		CacheRecord favorite;
 		RechargeEntry recentTransaction;
+		FavouritesFragment owner;
 
 		/**
 		 * Accepts a CacheRecord or a RechargeEntry. Any other type, or null, leaves both fields
 		 * null and the dialog opens empty.
 		 */
-		public final FavoriteDialogFragment create(Object favourite) {
+		public static FavoriteDialogFragment create(FavouritesFragment owner, Object favourite) {
 			FavoriteDialogFragment fragment = new FavoriteDialogFragment();
+			fragment.owner = owner;
 			if (favourite instanceof CacheRecord)
-				fragment.favourite = (CacheRecord) favourite;
+				fragment.favorite = (CacheRecord) favourite;
 			if (favourite instanceof RechargeEntry)
 				fragment.recentTransaction = (RechargeEntry) favourite;
 			return fragment;
@@ -221,15 +223,15 @@ public final class FavouritesFragment extends Fragment {
 
 			final EditText editFavouriteName = (EditText) dialogView
 					.findViewById(R.id.fav_edit_name);
-			if (favourite != null) {
-				editFavouriteName.setText(favourite.getTitle());
+			if (favorite != null) {
+				editFavouriteName.setText(favorite.getTitle());
 				textFavoriteName.setText("Edit Favourite");
 				// The reminder is restored only when the saved favourite has its flag set.
 				// getCount4() is used as the spinner position, so it must fall within the
 				// remind_array range.
-				if (favourite.isFlag2Set()) {
+				if (favorite.isFlag2Set()) {
 					checkRemind.setChecked(true);
-					remindMeSpinner.setSelection(favourite.getCount4());
+					remindMeSpinner.setSelection(favorite.getCount4());
 				}
 			}
 
@@ -318,10 +320,10 @@ public final class FavouritesFragment extends Fragment {
 				.listEntriesByType(filteredPage);
 		if (recentTransactions != null && recentTransactions.size() > 0) {
 			recentHeaderLayout.setVisibility(View.VISIBLE);
-			recentEmptyText.setVisibility(View.VISIBLE);
+			recentEmptyText.setVisibility(View.GONE);
 		} else {
 			recentHeaderLayout.setVisibility(View.VISIBLE);
-			recentEmptyText.setVisibility(View.GONE);
+			recentEmptyText.setVisibility(View.VISIBLE);
 		}
 
 		recentAdapter = new FavoriteAdapter(recentTransactions,

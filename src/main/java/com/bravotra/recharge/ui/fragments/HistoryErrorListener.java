@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.w;
+import com.android.volley.TimeoutError;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.utils.AppUtils;
 
@@ -16,14 +16,14 @@ final class HistoryErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * The message is chosen by cause. A w error gets the slow-connection text; otherwise the
+     * The message is chosen by cause. A TimeoutError gets the slow-connection text; otherwise the
      * current network state decides between API failure and no network.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         fragment.loadingBar.setVisibility(View.GONE);
         fragment.emptyText.setVisibility(View.VISIBLE);
-        if (error instanceof w) {
+        if (error instanceof TimeoutError) {
             fragment.emptyText.setText("Internet connection is slow.Please try again.");
         } else if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
             fragment.emptyText.setText(fragment.getString(R.string.api_failed));

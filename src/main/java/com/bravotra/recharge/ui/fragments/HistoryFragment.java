@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.ui.base.BaseFragment;
+import com.bravotra.recharge.ui.fragments.wallet.WalletStatementFragment;
 import com.bravotra.recharge.ui.view.SlidingTabLayout;
 import com.bravotra.recharge.utils.AppUtils;
 

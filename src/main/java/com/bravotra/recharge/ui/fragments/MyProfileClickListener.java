@@ -14,7 +14,7 @@ final class MyProfileClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The drawer closes before a new ProfileFragment titled "My Profile" is shown.
         fragment.closeDrawer();
-        fragment.navigateTo(ProfileFragment.newInstance(),
-                fragment.getActivity(), "My Profile");
+        fragment.addFragmentToBackStack(ProfileFragment.newInstance(),
+                fragment.getActivity(), "My Profile", com.bravotra.recharge.R.id.container_home);
     }
 }

@@ -55,7 +55,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
      */
     private int currentPosition = -1;
     private NavigationDrawerCallbacks callbacks;
-    public android.support.v7.app.i toggle;
+    public android.support.v7.app.ActionBarDrawerToggle toggle;
     private ExpandableListView drawerList;
     private DrawerExpandableAdapter adapter;
     private DrawerLayout drawerLayout;
@@ -86,7 +86,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
     private void selectItem(int position) {
         currentPosition = position;
         if (drawerLayout != null) {
-            drawerLayout.e(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
         if (callbacks != null) {
             callbacks.onDrawerItemSelected(position);
@@ -125,13 +125,13 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
 
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.d();
-        actionBar.i();
-        actionBar.c();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        actionBar.setTitle(R.string.app_name);
     }
 
     private ActionBar getActionBar() {
-        return ((ActionBarActivity) getActivity()).d();
+        return ((ActionBarActivity) getActivity()).getSupportActionBar();
     }
 
     /**
@@ -144,17 +144,17 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
         drawerView = getActivity().findViewById(R.id.navigation_drawer);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.a();
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         createDrawerToggle();
 
         updateOptionsIcon();
 
         ActionBar actionBar = getActionBar();
-        actionBar.c(true);
-        actionBar.s();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
-        this.drawerLayout.a(toggle);
+        this.drawerLayout.addDrawerListener(toggle);
     }
 
     @Override
@@ -164,17 +164,17 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
     @Override
     public final void notifyHomeConnectivity(boolean connected) {
         // The toggle receives the inverse of the connectivity state.
-        toggle.a(!connected);
+        toggle.setDrawerIndicatorEnabled(!connected);
     }
 
     public final boolean isDrawerOpen() {
         // Reports closed when setUp has not been called.
-        return drawerLayout != null && DrawerLayout.f(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public final void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -184,15 +184,15 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
             // The red icon shows for a stored redDot of 1 to 7 except 4, or when there are unseen
             // alerts. For example, 3 gives red, while 0, 4 or 8 alone give the plain icon.
             boolean showRedDot = redDot > 0 && redDot < 8 && redDot != 4;
-            toolbar.d(!showRedDot && !UserPrefs.hasUnseenAlerts() ? R.drawable.options_icon : R.drawable.options_icon_red);
+            toolbar.setNavigationIcon(!showRedDot && !UserPrefs.isRedDotNotification() ? R.drawable.options_icon : R.drawable.options_icon_red);
         }
     }
 
     public final void toggleDrawer() {
         if (isDrawerOpen()) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            drawerLayout.d(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -263,6 +263,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
         drawerList.setOnGroupClickListener(this);
         drawerList.setOnChildClickListener(this);
         drawerList.setOnGroupExpandListener(this);
+        drawerList.setOnGroupCollapseListener(this);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.toggle.b();
+        this.toggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -384,7 +385,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
     public boolean onOptionsItemSelected(MenuItem item) {
         // When the toggle consumes the item, the header text, wallet icon and options icon are
         // refreshed from UserPrefs. The keyboard is also hidden and any toast cancelled.
-        if (this.toggle.a(item)) {
+        if (this.toggle.onOptionsItemSelected(item)) {
             ((TextView) this.rootView.findViewById(R.id.navigation_drawer_name)).setText(UserPrefs.getName(getActivity()));
             ((TextView) this.rootView.findViewById(R.id.navigation_drawer_mob_no)).setText("+91 " + UserPrefs.getMobile(getActivity()));
             ((TextView) this.rootView.findViewById(R.id.navigation_drawer_cash)).setText("Rs " + UserPrefs.getCash(getActivity()));

@@ -5,14 +5,14 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-final class NavigationDrawerToggle extends android.support.v7.app.i {
+final class NavigationDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
 
     final NavigationDrawerFragment fragment;
 
     NavigationDrawerToggle(NavigationDrawerFragment fragment,
                            Activity activity,
                            DrawerLayout drawerLayout) {
-        super(activity, drawerLayout);
+        super(activity, drawerLayout, com.bravotra.recharge.R.string.navigation_drawer_open, com.bravotra.recharge.R.string.navigation_drawer_close);
         this.fragment = fragment;
     }
 

@@ -66,6 +66,7 @@ public final class OffersFragment extends BaseFragment {
         } else {
             fragment = new OffersFragment();
             fragment.setArguments(new Bundle());
+            fragment.getArguments().putSerializable("TYPE", tab);
             fragment.offerType = tab;
             fragmentCache.put(tab.name(), fragment);
             fragment = fragmentCache.get(tab.name());
@@ -80,11 +81,10 @@ public final class OffersFragment extends BaseFragment {
             referralDialog.setVisibility(View.GONE);
         } else {
             crossButton = (ImageView) rootView.findViewById(R.id.imgDialogCross);
-            // In debug mode the close button always shows, even after the user has dismissed the
-            // banner.
+            // In debug mode the banner always shows, even after the user has dismissed it.
             if (!AppController.debugMode && getActivity().getSharedPreferences("userinfo", Context
                     .MODE_PRIVATE).getBoolean("isFreeMoneyCrossClicked", false)) {
-                crossButton.setVisibility(View.GONE);
+                referralDialog.setVisibility(View.GONE);
             } else {
                 crossButton.setVisibility(View.VISIBLE);
             }
@@ -130,6 +130,8 @@ public final class OffersFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment re-created by the system gets its tab back from the arguments.
+        offerType = (OfferTab) getArguments().getSerializable("TYPE");
         rootView = inflater.inflate(R.layout.fragment_free_money, container, false);
         offersList = (ListView) rootView.findViewById(R.id.listView);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.loading);

@@ -22,13 +22,13 @@ final class OperatorItemClickListener implements ExpandableRecyclerView.ChildCli
             // A plan row reports both the operator and the plan, but only when callback is set.
             if (tag.childPosition != -1) {
                 if (this.fragment.callback != null) {
-                    this.fragment.getActivity().getSupportFragmentManager().c();
+                    this.fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
                     this.fragment.callback.onOperatorSelected(this.fragment.operators.get(tag.groupPosition).getOperator(), this.fragment.operators.get(tag.groupPosition).getPlans().get(tag.childPosition));
                 }
             } else if (this.fragment.type == 0) {
-                parent.a(0, view.getTop());
+                parent.smoothScrollBy(0, view.getTop());
             } else {
-                this.fragment.getActivity().getSupportFragmentManager().c();
+                this.fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
                 this.fragment.callback.onOperatorSelected(this.fragment.operators.get(tag.groupPosition).getOperator(), null);
             }
         }

@@ -65,7 +65,7 @@ public final class OperatorListFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // rootView comes from onCreateView, which runs before onActivityCreated.
         operatorListView = (ExpandableRecyclerView) rootView.findViewById(R.id.operatorlist_view);
-        operatorListView.setLayoutManager(new LinearLayoutManager());
+        operatorListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         int widgetType = type;
         // The list is replaced with this category's operator and plan links.
         operators = RechargeQueries.listDetails(category);

@@ -3,7 +3,7 @@ package com.bravotra.recharge.ui.fragments;
 import android.view.View;
 
 import com.android.volley.Response;
-import com.google.b.q;
+import com.google.gson.GsonBuilder;
 import com.bravotra.recharge.deserializer.VoucherCriteriaDeserializer;
 import com.bravotra.recharge.model.JsonDataResponse;
 import com.bravotra.recharge.model.VoucherList;
@@ -26,11 +26,11 @@ final class OperatorSelectListener implements Response.Listener {
         this.fragment.loadingView.setVisibility(View.GONE);
         this.fragment.hideLoading();
         if (response != null && response.getResult() == 1) {
-            q builder = new q();
-            builder.a(VoucherList.class, new VoucherCriteriaDeserializer(fragment.getActivity()));
-            VoucherList operators = builder.a().a(response.getData(), VoucherList.class);
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(VoucherList.class, new VoucherCriteriaDeserializer(fragment.getActivity()));
+            VoucherList operators = builder.create().fromJson(response.getData(), VoucherList.class);
             if (operators != null) {
-                AppState.voucherList = operators;
+                AppState.voucherData = operators;
                 this.fragment.updateMaxSelectIndex(operatorName);
                 this.fragment.updatePromoText();
             }
@@ -47,15 +47,15 @@ final class OperatorSelectListener implements Response.Listener {
         this.fragment.hideLoading();
         // The data is used only when result equals 1.
         if (response != null && response.getResult() == 1) {
-            q builder = new q();
-            builder.a(VoucherList.class, new VoucherCriteriaDeserializer(fragment.getActivity()));
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(VoucherList.class, new VoucherCriteriaDeserializer(fragment.getActivity()));
             // VoucherCriteriaDeserializer is attached for VoucherList before the data is
             // converted.
-            VoucherList operators = builder.a().a(response.getData(), VoucherList.class);
-            // A null conversion leaves the previous AppState.voucherList in place. A new list is
+            VoucherList operators = builder.create().fromJson(response.getData(), VoucherList.class);
+            // A null conversion leaves the previous AppState.voucherData in place. A new list is
             // stored before the select index and promo text are updated.
             if (operators != null) {
-                AppState.voucherList = operators;
+                AppState.voucherData = operators;
                 this.fragment.updateMaxSelectIndex(operatorName);
                 this.fragment.updatePromoText();
             }

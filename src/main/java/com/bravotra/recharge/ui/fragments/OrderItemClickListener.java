@@ -29,7 +29,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
         if (fragment.contactMode) {
             fragment.addToHomeContainer(
-                    ContactUsFragment.bindTransactionSummary(data),
+                    ContactUsFragment.addToFavourites(data),
                     fragment.getActivity(),
                     fragment.getString(R.string.contactus));
         } else {

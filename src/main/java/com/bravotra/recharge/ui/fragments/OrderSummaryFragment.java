@@ -111,7 +111,7 @@ public final class OrderSummaryFragment extends BaseFragment {
     }
 
     /**
-     * In contact mode the home item calls d() on the fragment manager. The home item is consumed
+     * In contact mode the home item calls popBackStack() on the fragment manager. The home item is consumed
      * in every mode, and other items go to the superclass.
      */
     @Override
@@ -120,7 +120,7 @@ public final class OrderSummaryFragment extends BaseFragment {
         switch (item.getItemId()) {
         case android.R.id.home:
             if (contactMode) {
-                ((HomeActivity) getActivity()).getSupportFragmentManager().d();
+                ((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
             }
             break;
         default:

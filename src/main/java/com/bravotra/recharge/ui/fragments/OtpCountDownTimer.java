@@ -17,20 +17,20 @@ final class OtpCountDownTimer extends CountDownTimer {
 
     public final void onFinish() {
         // When the countdown ends, the OTP state resets.
-        OtpVerificationFragment.resetOtpState(fragment);
+        fragment.startVerification(true);
     }
 
     public final void onTick(long millisUntilFinished) {
         long secondsLeft = millisUntilFinished / 1000L;
 
         if(this.fragment.retryCount == 0) {
-            this.fragment.getString(R.string.otp_status);
+            this.fragment.statusText.setText(R.string.otp_status);
         } else if(this.fragment.retryCount == 1) {
-            this.fragment.getString(R.string.otp_status1);
+            this.fragment.statusText.setText(R.string.otp_status1);
         }
 
         // Elapsed seconds equal 120 minus the seconds left. For example, with 90500 ms left,
         // secondsLeft is 90 and elapsed is 30.
-        this.fragment.progressBar.setProgress(secondsLeft, (int)(120L - secondsLeft));
+        this.fragment.progressBar.setProgressWithDuration(secondsLeft, (int)(120L - secondsLeft));
     }
 }

@@ -18,6 +18,6 @@ final class OtpErrorListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         fragment.showToast(fragment.getString(R.string.error_otp_verifiaction));
         // Runs after the toast so the user sees the error before the OTP state resets.
-        OtpVerificationFragment.resetOtpState(fragment);
+        fragment.startVerification(true);
     }
 }

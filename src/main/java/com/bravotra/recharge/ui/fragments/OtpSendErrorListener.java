@@ -18,6 +18,6 @@ final class OtpSendErrorListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         fragment.showToast(fragment.getString(R.string.error_otp_send));
         // The OTP state is reset after the toast, as on the verify error path.
-        OtpVerificationFragment.resetOtpState(fragment);
+        fragment.startVerification(true);
     }
 }

@@ -3,7 +3,7 @@ package com.bravotra.recharge.ui.fragments;
 import com.android.volley.Response;
 
 /**
- * Shows the server's reply to an OTP send request as a dialog.
+ * Hands the server's reply to an OTP send request to the fragment, which keeps the request token.
  */
 final class OtpSentListener implements Response.Listener {
     final OtpVerificationFragment fragment;
@@ -15,10 +15,10 @@ final class OtpSentListener implements Response.Listener {
     @Override
     public final void onResponse(Object result) {
         String response = (String)result;
-        this.fragment.showMessageDialog(response);
+        this.fragment.handleMessageResponse(response);
     }
 
     private void onOtpSent(String response) {
-        this.fragment.showMessageDialog(response);
+        this.fragment.handleMessageResponse(response);
     }
 }

@@ -53,7 +53,7 @@ final class OtpSmsReceiver extends BroadcastReceiver {
                         // Automatic verification is skipped when otpFilled is set or the
                         // missed-call button reads "CALLING BACK...".
                         if (!fragment.otpFilled && !fragment.missedCallButton.getText().toString().equalsIgnoreCase("CALLING BACK...")) {
-                            OtpVerificationFragment.clearOtpBoxes(fragment);
+                            fragment.otpFilled = true;
                             fragment.verifyOtp();
                         }
 

@@ -61,7 +61,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 	private long lastRefreshTime;
 	int retryCount = 0;
 	
-	private TextView statusText;
+	TextView statusText;
 	long requestStartTime;
 	Timer pollTimer;
 	JSONArray allowedMobiles;
@@ -74,7 +74,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 	private TextView changeMobileText;
 
 	private CountDownTimer resendTimer = null;
-	private com.android.volley.toolbox.z verifyRequest;
+	private com.android.volley.toolbox.StringRequest verifyRequest;
 
 	String requestTag = "jobj_req";
 	private TextView headlineText;
@@ -165,6 +165,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 		if (!AppUtils.isNetworkAvailable(getActivity()))
 			showToast(getString(R.string.network_not_found));
+		else onConnectivityChanged(true);
 
 	}
 
@@ -220,17 +221,17 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 		otpBox3.addTextChangedListener(new OtpDigitFocusWatcher(this));
 	}
     
-    private void handleIncomingCall(Intent intent, Context context) {
+    void handleIncomingCall(Intent intent, Context context) {
 		TelephonyManager telephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		try {
-
-			Class c = Class.forName(telephony.getClass().getName());
+			// The hidden telephony hook is refused on newer systems; that must not stop verifyCall.
+			try { Class c = Class.forName(telephony.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 
 			m.setAccessible(true);
-			m.invoke(telephony);
+			m.invoke(telephony); } catch (Exception e) { e.printStackTrace(); }
 
 			String incomingNumber = intent.getExtras().getString(
 					TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -303,7 +304,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 	 * unparsable JSON either restarts with an error (showDailog false) or shows the error panel
 	 * (showDailog true). Any other result value does nothing.
 	 */
-	private synchronized void handleVerifyResponse(String response, boolean showDailog) {
+	synchronized void handleVerifyResponse(String response, boolean showDailog) {
 		try {
 			JSONObject jsonResponse = new JSONObject(response);
 
@@ -342,7 +343,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 					if (mSupportResponse != null
 							&& mSupportResponse.getData() != null
 							&& getActivity() != null)
-						AppUtils.saveConfig(mSupportResponse, getActivity());
+						AppUtils.saveConfigData(mSupportResponse, getActivity());
 				}
 
 				// Everything below needs a live activity. The optional fields above are saved even
@@ -350,30 +351,30 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 				if (getActivity() == null)
 					return;
 
-				UserPrefs.setLoggedIn(getActivity());
-				UserPrefs.saveUserId(getActivity(), profileResponse.getId());
-				UserPrefs.saveMobileNumber(getActivity(), profileResponse.getMobile());
-				UserPrefs.saveEmail(getActivity(), profileResponse.getEmail());
-				UserPrefs.saveName(getActivity(), profileResponse.getName());
-				UserPrefs.saveCash(getActivity(), profileResponse.getCash());
-				UserPrefs.setTester(profileResponse.isTester());
-				UserPrefs.saveAccessToken(getActivity(), data.getString("accessToken"));
-				UserPrefs.saveRefreshToken(getActivity(), data.getString("refreshToken"));
+				UserPrefs.setVerified(getActivity());
+				UserPrefs.setUserId(getActivity(), profileResponse.getId());
+				UserPrefs.setMobile(getActivity(), profileResponse.getMobile());
+				UserPrefs.setEmail(getActivity(), profileResponse.getEmail());
+				UserPrefs.setName(getActivity(), profileResponse.getName());
+				UserPrefs.setCash(getActivity(), profileResponse.getCash());
+				UserPrefs.setDeveloperOption(profileResponse.isTester());
+				UserPrefs.setAccessToken(getActivity(), data.getString("accessToken"));
+				UserPrefs.setRefreshToken(getActivity(), data.getString("refreshToken"));
 
 				// expiryAt is added to the current time, so it is treated as a remaining duration
 				// in milliseconds, less a 200 ms margin. For example, expiryAt 3600000 stores now
 				// + 3599800.
-				UserPrefs.saveTokenExpiryTime(
+				UserPrefs.setExpires(
 						getActivity(),
 						System.currentTimeMillis()
 								+ (data.getLong("expiryAt") - 200));
 
 				AppUtils.onUserLoggedIn(getActivity());
 				PayUHelper.init(getActivity());
-				PayUHelper.refresh(getActivity());
+				PayUHelper.fetchUserCards(getActivity());
 				PayUPaymentDetails mPayUPaymentDetails = new PayUPaymentDetails(
 						null);
-				mPayUPaymentDetails.fetch(getActivity(), PayUHelper.getDetails());
+				mPayUPaymentDetails.fetchPaymentDetails(getActivity(), PayUHelper.buildUserKey());
 
 				// Stopped before navigating away, so the countdown cannot fire on a finished
 				// screen.
@@ -388,7 +389,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 				AnalyticsEvents.trackVerificationSuccess();
 
 				GaTracker.getInstance().sendScreenView(getActivity(),
-						AnalyticsScreen.SignUpErrorPage.screenName);
+						AnalyticsScreen.SignupSuccess.screenName);
 
 				// The next screen is launched before finish(), so Back does not return to OTP
 				// entry.
@@ -437,7 +438,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 	}
 
-	private void readSmsInbox() {
+	void readSmsInbox() {
 
 		Cursor c = null;
 
@@ -495,7 +496,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 		}
 	}
 
-	private void startVerification(boolean isError) {
+	void startVerification(boolean isError) {
 		if (!AppUtils.isNetworkAvailable(getActivity())) 
 			showToast(getString(R.string.network_not_found));
 		  else {
@@ -551,7 +552,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 	private BroadcastReceiver phoneStateReceiver = new PhoneStateReceiver(this);
 
-	private void handleCallInitiatedResponse(String response) {
+	void handleCallInitiatedResponse(String response) {
 
 		try {
 			JSONObject jsonResponse = new JSONObject(response);
@@ -570,6 +571,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 				requestToken = reqToken;
 				allowedMobiles = data.getJSONArray("mobile");
+				enableMissedCallAfterDelay();
 
 			}
 
@@ -640,7 +642,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 		}
 	}
 
-	private void handleMessageResponse(String response) {
+	void handleMessageResponse(String response) {
 		try {
 			JSONObject jsonResponse = new JSONObject(response);
 			String reqToken = "";
@@ -691,6 +693,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 		switch (view.getId()) {
 		case R.id.otp_missed_call:
 		  missedCallButton.setText("CALLING BACK...");
+		  showProgressDialog(getActivity());
 	      // Polling is stopped once the user opts for a call.
 	      cancelPollTimer();
 		  HashMap<String, String> params = new HashMap<String, String>();

@@ -20,7 +20,7 @@ final class OtpVerifyRequest extends StringRequest {
     }
 
     @Override
-    protected final Map<String, String> l() {
+    protected final Map<String, String> getParams() {
         // Values are read from the fragment each time this runs, so later changes to otpCode are
         // picked up. The caller's map is filled in place and returned, and any existing keys with
         // these names are overwritten.

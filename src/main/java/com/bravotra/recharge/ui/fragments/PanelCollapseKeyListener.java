@@ -14,7 +14,7 @@ final class PanelCollapseKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int key, KeyEvent keyEvent) {
         if (key == KeyEvent.KEYCODE_BACK) {
-            fragment.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            fragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         // Returns false even for back, so after the panel collapses the key still reaches normal
         // back handling.

@@ -9,10 +9,10 @@ final class ParentRefreshCallback implements CouponFragment.CouponCallback {
     }
 
     /**
-     * Any coupon change resets the whole parent CouponFragment.
+     * A coupon picked in the detail dialog counts as the user's own pick, which the parent keeps.
      */
     @Override
     public final void onChanged() {
-        parent.reset();
+        parent.handleTouch();
     }
 }

@@ -21,9 +21,9 @@ final class PayUMoneyCheckedListener implements CompoundButton.OnCheckedChangeLi
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             new Params();
-            paymentFragment.paymentType = 5;
-            paymentFragment.startPayment(PayU.PaymentMode.PAYU_MONEY,
-                    PaymentSummaryFragment.payuMoneyParams);
+            paymentFragment.paymentModeType = 5;
+            paymentFragment.onPaymentModeSelected(PayU.PaymentMode.PAYU_MONEY,
+                    PaymentSummaryFragment.createPaymentParams());
         }
     }
 }

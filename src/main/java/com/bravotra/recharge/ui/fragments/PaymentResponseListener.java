@@ -34,9 +34,11 @@ final class PaymentResponseListener implements Response.Listener {
                 && rechargeResponse.getTransaction() != null) {
             paymentFragment.order.setTransaction(rechargeResponse
                     .getTransaction());
-            paymentFragment.order.setPromoCode(paymentFragment.promoCode);
-            paymentFragment.order.setOperatorCode(paymentFragment.operatorCode);
-            paymentFragment.order.setPaymentMode(paymentFragment.paymentType);
+            paymentFragment.order.setPromoCode(paymentFragment.order.getPromoCode());
+            paymentFragment.order.setOperatorCode(paymentFragment.order.getOperatorCode());
+            paymentFragment.order.setPaymentMode(paymentFragment.paymentModeType);
+            paymentFragment.order.setDiscount(paymentFragment.payableAmount);
+            paymentFragment.order.setFee(paymentFragment.discount);
 
             // The product name joins subscriber, reference id and display name with dashes:
             // subscriber 98, reference 7 and name X give "98-7-X".
@@ -53,7 +55,7 @@ final class PaymentResponseListener implements Response.Listener {
 
             productBuilder.a(paymentFragment.order.getTransaction()
                     .getTransactionId());
-            productBuilder.b(paymentFragment.getPaymentLabel());
+            productBuilder.b(paymentFragment.getPaymentModeLabel());
             productBuilder.a((double) paymentFragment.order.getDiscount());
             productBuilder.b(0.0);
             productBuilder.c(0.0);
@@ -67,13 +69,13 @@ final class PaymentResponseListener implements Response.Listener {
                     pselection);
             GaTracker.getInstance().sendCheckoutOption(
                     paymentFragment.getActivity(), builder, "Payment Summary",
-                    paymentFragment.getPaymentLabel());
+                    paymentFragment.getPaymentModeLabel());
             GaTracker.getInstance().sendPurchase(paymentFragment.getActivity(),
                     builder, productBuilder, "Payment Summary");
             // paymentType 4 stores the returned token and opens the transaction status screen.
             // Types 1, 2, 3, 5 and 6 go to the PayU page, and any other type only refreshes the
             // views.
-            if (paymentFragment.paymentType == 4) {
+            if (paymentFragment.paymentModeType == 4) {
                 UserPrefs.setAccessToken(paymentFragment.getActivity(), rechargeResponse.getTransaction().getToken());
                 paymentFragment
                         .addFragmentToBackStack(
@@ -81,11 +83,11 @@ final class PaymentResponseListener implements Response.Listener {
                                 paymentFragment.getActivity(),
                                 paymentFragment.getString(R.string.transaction_status),
                                 R.id.container_home);
-            } else if (paymentFragment.paymentType == 2
-                    || paymentFragment.paymentType == 1
-                    || paymentFragment.paymentType == 5
-                    || paymentFragment.paymentType == 6
-                    || paymentFragment.paymentType == 3) {
+            } else if (paymentFragment.paymentModeType == 2
+                    || paymentFragment.paymentModeType == 1
+                    || paymentFragment.paymentModeType == 5
+                    || paymentFragment.paymentModeType == 6
+                    || paymentFragment.paymentModeType == 3) {
                 // these payment modes continue on the PayU page
                 paymentFragment.payuParams.put("txnid",
                         paymentFragment.order.getTransaction()
@@ -103,7 +105,7 @@ final class PaymentResponseListener implements Response.Listener {
                 // action.
                 paymentFragment.payuParams.put("amount",
                         paymentFragment.order.getDiscount() + "");
-                paymentFragment.openPayUPage(paymentFragment.payuUrl,
+                paymentFragment.launchPayU(paymentFragment.paymentMode,
                         paymentFragment.payuParams);
             }
         } else if (rechargeResponse != null && rechargeResponse.getResult() == 0) {
@@ -111,7 +113,7 @@ final class PaymentResponseListener implements Response.Listener {
             paymentFragment.showToast(rechargeResponse.getMessage());
         }
         // Runs after every reply, whatever the result.
-        paymentFragment.stopprogressCounter();
-        paymentFragment.refreshPaymentViews();
+        paymentFragment.hideProgressDialog();
+        paymentFragment.updateAmountPayable();
     }
 }

@@ -180,7 +180,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
      * amount minus discount, floored at 0. A payable of 0 hides every payment option and turns the
      * button into proceed.
      */
-    private void updateAmounts(boolean isChecked, int payable, int pWallet) {
+    void updateAmounts(boolean isChecked, int payable, int pWallet) {
         if (isChecked) {
             walletCashText.setVisibility(View.VISIBLE);
             amountPaidText.setText("Rs " + payable);
@@ -289,7 +289,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
         } else if (order.getServiceType() == 4) {
             circle = order.getCircleName();
         }
-        mobileNumberText.setText(circle + order.getRechargeNumber());
+        mobileNumberText.setText(circle + order.getDisplayName());
     }
 
     /**
@@ -303,10 +303,10 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Type 1 and any unlisted value fall through to "saved card". Type 2 maps to "credit cards".
+     * Type 1 and any unlisted value fall through to "credit cards". Type 2 maps to "saved card".
      */
     final String getPaymentModeLabel() {
-        String modeType = "saved card";
+        String modeType = "credit cards";
         switch (paymentModeType) {
             case 4:
                 modeType = "wallet cash";
@@ -315,7 +315,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
                 modeType = "payu money";
                 break;
             case 2:
-                modeType = "credit cards";
+                modeType = "saved card";
                 break;
             case 3:
                 modeType = "net banking";
@@ -384,7 +384,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
         try {
             Payment.Builder paymentBuilder = new Payment().new Builder();
             paymentBuilder.set("mode", String.valueOf(mode));
-            paymentBuilder.set("txnid", order.getTransaction().getId());
+            paymentBuilder.set("txnid", order.getTransaction().getTransactionId());
             paymentBuilder.set("productinfo", "test");
             paymentBuilder.set("user_credentials", PayUHelper.buildUserKey());
             paymentBuilder.set("furl", AppController.baseUrl + "payUFailure");
@@ -409,9 +409,9 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
      */
     private void putMobileOrAccountParam() {
         if (order.getServiceType() == 1) {
-            params.put("mobile", order.getRechargeNumber());
+            params.put("mobile", order.getDisplayName());
         } else {
-            params.put("accountNumber", order.getRechargeNumber());
+            params.put("accountNumber", order.getDisplayName());
         }
     }
 
@@ -420,13 +420,13 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
      */
     private void submitRecharge() {
 
-        setProgressDialogVisible(getActivity());
+        showProgressDialog(getActivity());
 
         params.put("userId", UserPrefs.getUserId());
 
         putMobileOrAccountParam();
 
-        params.put("operator", order.getOperatorCode());
+        params.put("operator", order.getRechargeNumber());
         if (order.getOperatorName() != null) {
             params.put("circle", order.getOperatorName());
         }
@@ -469,7 +469,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
      * The txnid is a fixed prefix plus the current milliseconds, so two calls in the same
      * millisecond produce the same id.
      */
-    private static Params createPaymentParams() {
+    static Params createPaymentParams() {
         Params params = new Params();
         params.put("key", AppController.getInstance().payuMerchantKey);
         params.put("txnid", "0nf7" + System.currentTimeMillis());
@@ -483,12 +483,23 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
      * Uses its own map and request tag, separate from the shared params and the recharge requests.
      */
     private void deleteTransaction() {
+        showProgressDialog(getActivity());
         Map<String, String> params = new HashMap();
-        params.put("transactionId", order.getTransaction().getId());
+        params.put("transactionId", order.getTransaction().getTransactionId());
         params.put("userId", UserPrefs.getUserId());
         params.put("deviceId", AppUtils.getAndroidId(getActivity()));
-        GsonRequest changeNumberRequest = new GsonRequest(AppController.baseUrl + "deleteTransaction", BaseResponse.class, params, new CancelResponseListener(this), new NoopErrorListener(this));
+        GsonRequest changeNumberRequest = new GsonRequest(getActivity(), AppController.baseUrl + "deleteTransaction", BaseResponse.class, params, new CancelResponseListener(this), new NoopErrorListener(this));
         AppController.getInstance().addToRequestQueueWithTag(getActivity(), changeNumberRequest, "deleteTransaction");
+    }
+
+    /**
+     * Back on this screen: an order that already has a transaction is cancelled on the server
+     * (only an unpaid one is), then the screen is left.
+     */
+    final void cancelPayment() {
+        if (order.getTransaction() != null)
+            deleteTransaction();
+        navigateBack();
     }
 
     /**
@@ -819,13 +830,13 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
                 // With no network only a toast is shown, and the keyboard is still hidden.
                 if (AppUtils.isNetworkAvailable(getActivity())) {
 
-                    setProgressDialogVisible(getActivity());
+                    showProgressDialog(getActivity());
 
                     params.put("userId", UserPrefs.getUserId());
 
                     putMobileOrAccountParam();
 
-                    params.put("operator", order.getOperatorCode());
+                    params.put("operator", order.getRechargeNumber());
                     if (order.getOperatorName() != null) {
                         params.put("circle", order.getOperatorName());
                     }
@@ -985,7 +996,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
         walletCheckBox.setOnCheckedChangeListener(new CardToggleListener(this, payable, mWallet));
 
         // The icon URL is OPERATOR_IMAGE_URL followed by the operator code and ".png".
-        String url = OPERATOR_IMAGE_URL + order.getOperatorCode() + ".png";
+        String url = OPERATOR_IMAGE_URL + order.getRechargeNumber() + ".png";
         operatorIcon.setImageUrl(url, AppController.getInstance().getImageLoader());
 
         return rootView;
@@ -1014,9 +1025,9 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
         getView().requestFocus();
         getView().setOnKeyListener(new CancelKeyListener(this));
 
-        // The pay button is clicked automatically on every resume, but only when the order is
-        // payable and the wallet covers the full amount. Otherwise nothing happens.
-        if(!order.isPayable() || UserPrefs.getCash(getActivity()) < order.getAmount())
+        // The pay button is clicked automatically on resume, but only when the order is payable,
+        // the wallet covers the full amount and no transaction was started yet.
+        if(!order.isPayable() || UserPrefs.getCash(getActivity()) < order.getAmount() || order.getTransaction() != null)
             ;
         else
             payButton.performClick();

@@ -112,7 +112,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
      * which decides what happens next. If the dialog cannot be shown, the failure is only logged
      * and nothing is deleted.
      */
-    private void removeSavedCardDailog(final JSONObject card,
+    void confirmDeleteCard(final JSONObject card,
                                                  final View viewToRemove) {
 
 
@@ -135,7 +135,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
      * Sends an asynchronous delete request for the card's token through the PayU SDK. The result
      * goes to DeletePaymentListener along with the card.
      */
-    private void removeSavedCard(final JSONObject card) {
+    void deleteCard(final JSONObject card) {
         List<NameValuePair> params = null;
         try {
             final Activity activity = getActivity();
@@ -203,7 +203,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
      * Removes the first stored card whose token matches, ignoring case. Only one entry is removed
      * even if tokens repeat.
      */
-    private static void removeStoredCard(JSONObject card) {
+    static void removeStoredCard(JSONObject card) {
 
         for (int i = 0; i < PayU.storedCards.length(); i++) {
 
@@ -231,7 +231,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
      * saved card" placeholder is shown instead. showDelete decides whether each row's delete icon
      * is visible.
      */
-    private void refreshSavedCards(final boolean showDelete) {
+    void refreshSavedCards(final boolean showDelete) {
 
 
         if (null!=PayU.storedCards && PayU.storedCards.length() > 0) {
@@ -698,7 +698,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("name", user.getLastName());
                     map.put("email", user.getFirstName());
-                    map.put("deviceId", AppUtils.getDeviceId(getActivity()));
+                    map.put("deviceId", AppUtils.getAndroidId(getActivity()));
                     map.put("mobile", user.getMobile());
 
                     String genderLabel = "";
@@ -926,7 +926,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         final Map<String, String> params = new HashMap<String, String>();
         params.put("name", user.getLastName());
         params.put("email", user.getFirstName());
-        params.put("deviceId", AppUtils.getDeviceId(getActivity()));
+        params.put("deviceId", AppUtils.getAndroidId(getActivity()));
         params.put("mobile", user.getMobile());
 
         String genderLabel = "";

@@ -20,7 +20,7 @@ final class ProfileRequest extends StringRequest {
     }
 
     @Override
-    protected final Map<String, String> l() {
+    protected final Map<String, String> getParams() {
         // If a lookup throws, the trace is printed and the map is returned holding only the keys
         // put before the failure.
         try {

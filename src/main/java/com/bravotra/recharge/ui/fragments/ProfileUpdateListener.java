@@ -27,9 +27,9 @@ final class ProfileUpdateListener implements Response.Listener {
                     .myprofile_update_profile_success));
             // The email lives in the first-name field and the name in the last-name field,
             // matching how InitiateCallListener fills the model.
-            fragment.nameTextView.setText(fragment.user.getLastName());
-            fragment.emailTextView.setText(fragment.user.getFirstName());
-            fragment.genderTextView.setText(updatedText);
+            fragment.mNameTextView.setText(fragment.user.getLastName());
+            fragment.mEmailTextView.setText(fragment.user.getFirstName());
+            fragment.mGenderTextView.setText(updatedText);
             // Edit mode ends before saving, so the stored preferences mirror the values just
             // shown.
             fragment.exitEditMode();

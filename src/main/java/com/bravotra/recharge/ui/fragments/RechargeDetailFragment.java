@@ -29,7 +29,7 @@ import com.bravotra.recharge.model.SavedCount;
 import com.bravotra.recharge.model.SavedLabel;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.base.BaseFragment;
-import com.bravotra.recharge.ui.base.BaseFragment.Callback;
+import com.bravotra.recharge.ui.base.BaseFragment.ObjectCallback;
 import com.bravotra.recharge.ui.base.RechargeFragment;
 import com.bravotra.recharge.ui.fragments.broadband.BroadbandRechargeFragment;
 import com.bravotra.recharge.ui.fragments.broadband.DataRechargeFragment;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RechargeDetailFragment extends BaseFragment implements OnBackStackChangedListener,
-		Callback, PanelSlideListener, OnShakeListener {
+		ObjectCallback, PanelSlideListener, OnShakeListener {
 	
 	SlidingUpPanelLayout slidingPanel;
 	private int rechargeType = 1;
@@ -120,8 +120,8 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 			layout.removeAllViews();
 			FragmentManager manager = getChildFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
-			transaction.a(R.id.recharge_container, rechargeFragment);
-			transaction.i();
+			transaction.add(R.id.recharge_container, rechargeFragment);
+			transaction.commitAllowingStateLoss();
 			showActionBarMessage(rechargeFragment.getOperatorCode());
 		}
 	}
@@ -178,7 +178,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 	}
 
 	@Override
-	public final void addToFavourites(Object object) {
+	public final void onObjectSelected(Object object) {
 		// Collapse the panel before passing the selected item on
 		slidingPanel.setPanelState(PanelState.COLLAPSED);
 		if (object != null) {
@@ -238,7 +238,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getChildFragmentManager().a(this);
+		getChildFragmentManager().addOnBackStackChangedListener(this);
 		return inflater.inflate(R.layout.fragment_enter_recharge_detail, container, false);
 	}
 

@@ -42,7 +42,7 @@ import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.base.BaseActionBarActivity;
 import com.bravotra.recharge.ui.base.BaseFragment;
 import com.bravotra.recharge.ui.fragments.contactus.ContactUsFragment;
-import com.bravotra.recharge.ui.fragments.dialogs.FavouriteDialogFragment;
+import com.bravotra.recharge.ui.fragments.dialogs.SaveFavoriteDialogFragment;
 import com.bravotra.recharge.ui.fragments.dialogs.FeedbackDialogFragment;
 import com.bravotra.recharge.ui.fragments.dialogs.RateUsDialogFragment;
 import com.bravotra.recharge.utils.AnalyticsEvents;
@@ -132,7 +132,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
      * order or a recharge record.
      */
 
-    public static RechargeResponseFragment addToFavourites(Object transaction) {
+    public static RechargeResponseFragment newInstance(Object transaction) {
         RechargeResponseFragment fragment = new RechargeResponseFragment();
         // The object is kept in a field, not in the arguments bundle. Any other type, including
         // null, leaves both fields null, and onViewCreated then binds nothing.
@@ -163,7 +163,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
      * a valid service type.
      */
     private void showFavouriteDialog(Object item) {
-        FavouriteDialogFragment.newInstance(item).showDialog(getFragmentManager(), "dialog");
+        SaveFavoriteDialogFragment.newInstance(item).show(getFragmentManager(), "dialog");
         // The dialog is shown first. The analytics event is sent only for a positive service type,
         // so unknown item types or a zero type send nothing.
         int serviceType = 0;
@@ -256,7 +256,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
      *            Message to be displayed.
      */
 
-    private void showMessageDialog(String statusMsg) {
+    void showMessageDialog(String statusMsg) {
         statusMessage = statusMsg;
         // A null message is stored as null but displays the processing text.
         if (statusMessage == null) {
@@ -310,8 +310,8 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         operatorNameText.setText(transaction.getSubscriber() + " - ");
         operatorIcon.setImageUrl(mUrl, AppController.getInstance().getImageLoader());
 
-        tickSeconds = transaction.getTransaction().getTickSeconds();
-        totalMultiplier = transaction.getTransaction().getTotalMultiplier();
+        tickSeconds = transaction.getTransaction().getCheckFrequency();
+        totalMultiplier = transaction.getTransaction().getMaxCheckCount();
 
         // Display Order and Subscriber Info.
         orderDateText.setText(formatDate(null));
@@ -439,8 +439,8 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         }
 
         showReferralAmount(String.valueOf(600), UserPrefs.getReferralCode(getActivity()));
-        shareIcon.setOnClickListener(new DialogFavouriteClickListener(this));
-        referralAmountText.setOnClickListener(new DialogReferClickListener(this));
+        shareIcon.setOnClickListener(new SupportClickListener(this));
+        referralAmountText.setOnClickListener(new ConfirmDialogClickListener(this));
 
         // Update the page by the recharge status
         if (result.getStatus() == 3 || result.getStatus() == 2) {
@@ -517,7 +517,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         }
     }
 
-    private void startCountDown() {
+    void startCountDown() {
         // Same durations as in bindTransaction, e.g. tickSeconds 10 and totalMultiplier 6 give
         // 60000 ms total and a 10000 ms tick.
         long millis = (tickSeconds * totalMultiplier) * 1000;
@@ -661,7 +661,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         actionBarActivity.setActionBarBackground(background);
     }
 
-    private void showTransactionSuccess() {
+    void showTransactionSuccess() {
         // The referral sent text is shown only for auto-renew orders that carry at least one
         // payment option.
         if (transaction.isAutoRenew() && transaction.getPaymentOptions() != null && transaction.getPaymentOptions().size() > 0) {
@@ -867,12 +867,12 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         bundle.putString("com.bravotra.recharge.NEGATIVE", getString(R.string.rate_welcome_negative));
         RateUsDialogFragment f = RateUsDialogFragment.newInstance(bundle,
                 rateWelcomeListener);
-        f.showDialog(getActivity().getSupportFragmentManager(), "ratewelcome");
+        f.show(getActivity().getSupportFragmentManager(), "ratewelcome");
     }
 
     private void showFeedbackDialog() {
         FeedbackDialogFragment f = FeedbackDialogFragment.newInstance(false);
-        f.showDialog(getActivity().getSupportFragmentManager(), "feedback");
+        f.show(getActivity().getSupportFragmentManager(), "feedback");
     }
 
     private void showRateDialog() {
@@ -884,7 +884,27 @@ public final class RechargeResponseFragment extends BaseFragment implements View
 
         RateUsDialogFragment f = RateUsDialogFragment.newInstance(bundle,
                 rateListener);
-        f.showDialog(getActivity().getSupportFragmentManager(), "rate");
+        f.show(getActivity().getSupportFragmentManager(), "rate");
+    }
+
+    static void refreshStatus(RechargeResponseFragment fragment) {
+        fragment.showPendingState();
+    }
+
+    static void shareDetails(RechargeResponseFragment fragment, Object item) {
+        fragment.showFavouriteDialog(item);
+    }
+
+    static void onPositiveClick(RechargeResponseFragment fragment) {
+        fragment.showRateDialog();
+    }
+
+    static void onNegativeClick(RechargeResponseFragment fragment) {
+        fragment.showFeedbackDialog();
+    }
+
+    static void confirmSelection(RechargeResponseFragment fragment) {
+        fragment.openPlayStoreListing();
     }
 
     @Override
@@ -907,12 +927,12 @@ public final class RechargeResponseFragment extends BaseFragment implements View
                 // A record takes precedence over an order. For an order, the current contactReason
                 // is written into it with setCashback before the summary is built.
                 if (result != null) {
-                    ContactUsFragment f = ContactUsFragment.bindTransactionSummary(result);
+                    ContactUsFragment f = ContactUsFragment.addToFavourites(result);
                     addFragmentToBackStack(f, getActivity(), getString(R.string.contactus),
                             R.id.container_home);
                 } else if (transaction != null) {
                     transaction.setCashback(contactReason);
-                    ContactUsFragment f = ContactUsFragment.bindOrderSummary(transaction);
+                    ContactUsFragment f = ContactUsFragment.addToFavourites(transaction);
                     addFragmentToBackStack(f, getActivity(), getString(R.string.contactus),
                             R.id.container_home);
                 }

@@ -39,7 +39,7 @@ final class RechargeResultListener implements Response.Listener {
             GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.ProcessingPage.screenName);
             // pendingFlag is set here and in branches 2 and 3, never on success or failure.
             fragment.pendingFlag = true;
-            fragment.showResponseMessage(paymentresponse.getMessage());
+            fragment.showMessageDialog(paymentresponse.getMessage());
             fragment.contactReason = 0;
         } else
         if (paymentresponse != null && paymentresponse.getResult() == 1 && paymentresponse.getData() != null) {
@@ -49,9 +49,9 @@ final class RechargeResultListener implements Response.Listener {
             // result is checked.
             PayUHelper.fetchUserCards(fragment.getActivity());
             
-            if (paymentresponse.getData().getResult() == 1) {
+            if (paymentresponse.getData().getStatus() == 1) {
                     fragment.emptyViewBottom.setVisibility(View.VISIBLE);
-                    fragment.emptyViewBottom.setVisibility(View.VISIBLE);
+                    fragment.emptyViewTop.setVisibility(View.VISIBLE);
                     GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.SuccessPage.screenName);
                     fragment.rechargeAnotherButton.setVisibility(View.VISIBLE);
                     fragment.contactUsButton.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ final class RechargeResultListener implements Response.Listener {
                         exception.printStackTrace();
                     }   fragment.contactReason = 1;
             } else
-            if (paymentresponse.getData().getResult() == 0) {
+            if (paymentresponse.getData().getStatus() == 0) {
                 // All failure steps share one try, so any exception skips the remaining ones,
                 // including cancelCountDown.
                 try {
@@ -72,7 +72,7 @@ final class RechargeResultListener implements Response.Listener {
                     GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.FailurePage.screenName);
                     ((LinearLayout) fragment.statusText.getParent()).setBackgroundColor(Color.RED);
                     fragment.contactUsButton.setVisibility(View.GONE);
-                    fragment.statusText.setText(paymentresponse.getData().getMessage());
+                    fragment.statusText.setText(paymentresponse.getData().getErrorMessage());
                     if (fragment.statusText != null && (LinearLayout) fragment.statusText.getParent() != null) {
                         ((LinearLayout) fragment.statusText.getParent()).setBackgroundColor(fragment.getResources().getColor(R.color.failure_color));
                     }
@@ -82,9 +82,9 @@ final class RechargeResultListener implements Response.Listener {
                     ((BaseActionBarActivity) fragment.getActivity()).getActionBarHelper().update();
                     ColorDrawable colordrawable = new ColorDrawable(fragment.getResources().getColor(R.color.failure_color));
                     ((BaseActionBarActivity) fragment.getActivity()).setActionBarBackground(colordrawable);
-                    fragment.setActionBarTitle(fragment.getString(R.string.failure));
+                    fragment.showActionBarMessage(fragment.getString(R.string.failure));
                     // equalsIgnoreCase makes "e000" count the same as "E000".
-                    boolean flag = paymentresponse.getData().getErrorCode() != null && !paymentresponse.getData().getErrorCode().equalsIgnoreCase("E000");
+                    boolean flag = paymentresponse.getData().getPayUStatus() != null && !paymentresponse.getData().getPayUStatus().equalsIgnoreCase("E000");
                     // No error code, or "E000": the amount is refunded
                     if (!flag) {
                         fragment.referralSentText.setVisibility(0);
@@ -98,17 +98,17 @@ final class RechargeResultListener implements Response.Listener {
                     exception1.printStackTrace();
                 }
             } else
-            if (paymentresponse.getData().getResult() == 2) {
+            if (paymentresponse.getData().getStatus() == 2) {
                 try {
                     fragment.emptyViewBottom.setVisibility(0);
                     fragment.emptyViewTop.setVisibility(0);
                     GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.ProcessingPage.screenName);
-                    fragment.showMessageDialog(paymentresponse.getData().getMessage());
+                    fragment.showMessageDialog(paymentresponse.getData().getErrorMessage());
                     // favouriteText is a static field of the fragment class, not a per-instance
                     // view.
                     RechargeResponseFragment.favouriteText.setVisibility(8);
                     ((BaseActionBarActivity) fragment.getActivity()).getActionBarHelper().update();
-                    fragment.setActionBarTitle(fragment.getString(R.string.pending));
+                    fragment.showActionBarMessage(fragment.getString(R.string.pending));
                     // The countdown and the visible progress bar keep the screen waiting for a
                     // later status.
                     fragment.startCountDown();
@@ -121,20 +121,20 @@ final class RechargeResultListener implements Response.Listener {
                     exception2.printStackTrace();
                 }
             } else
-            if (paymentresponse.getData().getResult() == 3) {
+            if (paymentresponse.getData().getStatus() == 3) {
                 try {
                     GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.ProcessingPage.screenName);
-                    fragment.showMessageDialog(paymentresponse.getData().getMessage());
+                    fragment.showMessageDialog(paymentresponse.getData().getErrorMessage());
                     ((BaseActionBarActivity) fragment.getActivity()).getActionBarHelper().update();
-                    fragment.setActionBarTitle(fragment.getString(R.string.processing));
+                    fragment.showActionBarMessage(fragment.getString(R.string.processing));
                     fragment.startCountDown();
                     fragment.rechargeAnotherButton.setText(R.string.response_recharge_another);
                     fragment.rechargeAnotherButton.setVisibility(0);
                     fragment.progressBar.setVisibility(0);
-                    // Unlike the other branches, processing hides emptyViewBottom instead of
-                    // showing it.
+                    // Unlike the other branches, processing hides the spacer views instead of
+                    // showing them.
                     fragment.emptyViewBottom.setVisibility(8);
-                    fragment.emptyViewBottom.setVisibility(8);
+                    fragment.emptyViewTop.setVisibility(8);
                     fragment.contactReason = 3;
                     fragment.pendingFlag = true;
                 } catch (Exception exception3) {

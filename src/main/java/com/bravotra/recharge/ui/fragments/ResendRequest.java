@@ -20,7 +20,7 @@ final class ResendRequest extends StringRequest {
     }
 
     @Override
-    protected final Map<String, String> l() {
+    protected final Map<String, String> getParams() {
         // Any exception while filling the map is ignored silently. The map is still sent with
         // whatever keys were put before the failure.
         try {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.database.RechargeQueries;
 import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.ui.fragments.FavouritesFragment.FavoriteDialogFragment;
 import com.bravotra.recharge.utils.AppUtils;
 
 import java.text.ParseException;
@@ -40,7 +41,7 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog closes before the name is checked, so an empty name also closes it and only
         // shows a toast.
-        dialog.dismissDialog();
+        dialog.dismiss();
         String trimmedFavoriteName = nameField.getText().toString().trim();
         // The name is trimmed first, so a name of only spaces counts as empty and nothing is
         // saved.
@@ -52,17 +53,17 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
                 // transaction.
                 dialog.favorite = new CacheRecord();
                 dialog.favorite.setTitle(trimmedFavoriteName);
-                dialog.favorite.setSubtitle(dialog.recentTransaction.getLabel());
-                dialog.favorite.setCode(dialog.recentTransaction.getExtraText());
-                dialog.favorite.setType(dialog.recentTransaction.getSubtitle());
-                dialog.favorite.setStatus(dialog.recentTransaction.getTitle());
-                dialog.favorite.setIconName(dialog.recentTransaction.getSubtitle());
+                dialog.favorite.setSubtitle(dialog.recentTransaction.getName());
+                dialog.favorite.setCode(dialog.recentTransaction.getCategory());
+                dialog.favorite.setType(dialog.recentTransaction.getType());
+                dialog.favorite.setStatus(dialog.recentTransaction.getStatus());
+                dialog.favorite.setIconName(dialog.recentTransaction.getDescription());
 
-                dialog.favorite.setTitle(dialog.recentTransaction.getCode());
-                dialog.favorite.setCode(dialog.recentTransaction.getCount3());
-                dialog.favorite.setSubtitle(dialog.recentTransaction.getStatus());
-                dialog.favorite.setLabel(dialog.recentTransaction.getLabel());
-                dialog.favorite.setType(dialog.recentTransaction.getCount1());
+                dialog.favorite.setCount1(dialog.recentTransaction.getQuantity());
+                dialog.favorite.setCount3(dialog.recentTransaction.getFlag());
+                dialog.favorite.setExtraText(dialog.recentTransaction.getExtra());
+                dialog.favorite.setLabel(dialog.recentTransaction.getExtraInfo());
+                dialog.favorite.setCount2(dialog.recentTransaction.getLimit());
             }
 
             if (recurringBox.isChecked()) //Follow two steps for scheduling reminder.
@@ -88,13 +89,13 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
                             int selectedItemPosition = 0;
                             /** Keep on loopinng until a date greater then current date is found in case of a frequency is changed */
                             while (calendar1.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
-                                // Position 0 steps one week and position 1 steps 30 days. For
+                                // Position 0 steps one week and any other 30 days. For
                                 // example, a weekly reminder started 1-Jan and checked on 20-Jan
                                 // steps to 8-Jan, 15-Jan, then 22-Jan, and stops there.
                                 if (frequencySpinner.getSelectedItemPosition() == 0) {
                                     calendar1.add(Calendar.WEEK_OF_MONTH, 1);
                                     selectedItemPosition = 0;
-                                } else if (frequencySpinner.getSelectedItemPosition() == 1) {
+                                } else {
                                     calendar1.add(Calendar.DAY_OF_MONTH, 30);
                                     selectedItemPosition = 1;
                                 }
@@ -162,9 +163,9 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
             }
 
             ArrayList<CacheRecord> favoritesList = RechargeQueries.listFavorites(dialog.owner.page);
-            // Saving is allowed only while this page has fewer than five favorites. A null list is
-            // treated like a full one.
-            if (favoritesList != null && favoritesList.size() < 5) {
+            // Saving a new favorite is allowed only while this page has fewer than five; an existing
+            // one (row id set) is always updated. A null list is treated like a full one.
+            if (favoritesList != null && (favoritesList.size() < 5 || dialog.favorite.getRowId() > 0)) {
                 // A result of -1 means the save failed. In that case no toast is shown and the
                 // list is not refreshed.
                 if (RechargeQueries.saveFavorite(dialog.favorite) != -1L) {

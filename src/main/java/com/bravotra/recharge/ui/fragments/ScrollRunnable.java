@@ -14,6 +14,6 @@ final class ScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        paymentFragment.scrollView.smoothScrollTo(0, scrollY);
+        paymentFragment.paymentScrollView.smoothScrollTo(0, scrollY);
     }
 }

@@ -13,6 +13,6 @@ final class ShowDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Each click creates a new terms dialog instance under the tag "dialog".
-        ReferralTermsDialogFragment.newInstance().showDialog(fragment.getFragmentManager(), "dialog");
+        ReferralTermsDialogFragment.newInstance().show(fragment.getFragmentManager(), "dialog");
     }
 }

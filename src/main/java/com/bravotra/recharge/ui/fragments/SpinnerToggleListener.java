@@ -6,10 +6,10 @@ import android.widget.Spinner;
 
 final class SpinnerToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-	final FavoritesFragment.FavoriteDialogFragment host;
+	final FavouritesFragment.FavoriteDialogFragment host;
 	private final Spinner spinner;
 
-	SpinnerToggleListener(FavoritesFragment.FavoriteDialogFragment hostRef, Spinner s) {
+	SpinnerToggleListener(FavouritesFragment.FavoriteDialogFragment hostRef, Spinner s) {
 		host = hostRef;
 		spinner = s;
 	}

@@ -23,7 +23,7 @@ final class StatusCountDownTimer extends CountDownTimer {
             // The follow-up hint is appended only if the status is still pending and the progress
             // bar is still visible when time runs out.
             if (fragment.pendingFlag && (fragment.progressBar.getVisibility() == View.VISIBLE)) {
-                fragment.showStatusMessage(fragment.statusMessage + " Check status under Order History in sometime.");
+                fragment.showMessageDialog(fragment.statusMessage + " Check status under Order History in sometime.");
             }
             fragment.progressBar.setVisibility(View.GONE);
             fragment.emptyViewBottom.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import com.bravotra.recharge.R;
 import com.bravotra.recharge.ui.fragments.EnterMobileFragment.TermsDialogFragment;
 
 /**
- * On agree, dismisses the dialog and then opens OTP verification through the enclosing fragment.
+ * On agree, dismisses the dialog and then opens OTP verification through the fragment that opened it.
  * It uses the name and number copied into the dialog by withMobileAndName.
  */
 final class TermsAgreeClickListener implements View.OnClickListener {

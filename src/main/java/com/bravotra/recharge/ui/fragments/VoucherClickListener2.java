@@ -34,7 +34,7 @@ final class VoucherClickListener2
     public final void onClick(View view)
     {
         CouponDialogFragment couponDialog = new CouponDialogFragment();
-        couponDialog.setData(voucher, checkBox, fragment.callback);
+        couponDialog.configure(voucher, checkBox, fragment.callback);
         FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
         couponDialog.show(fragmentManager, "cdialog");
         // The parent fragment must be a RechargeFragment, or the cast throws ClassCastException.

@@ -96,7 +96,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 									new Intent(Intent.ACTION_VIEW, uri));
 				} else {
 					if (!TextUtils.isEmpty(voucher.getPackageName())) {
-						boolean isInstalled = AppUtils.isAppInstalled(
+						boolean isInstalled = AppUtils.isPackageInstalled(
 								getActivity(), voucher.getPackageName());
 						if (!isInstalled) {
 							openPlayStore(voucher.getPackageName());
@@ -124,7 +124,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 			// With no redeem URL, the package alone decides between launching the app and opening
 			// its store page. With neither set, only the copy happens.
 			if (!TextUtils.isEmpty(voucher.getPackageName())) {
-				boolean isInstalled = AppUtils.isAppInstalled(
+				boolean isInstalled = AppUtils.isPackageInstalled(
 						getActivity(), voucher.getPackageName());
 				if (isInstalled) {
 					Intent newIntent = getActivity().getPackageManager()
@@ -165,7 +165,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		boolean wasProcessed = true;
 		switch (item.getItemId()) {
 		case android.R.id.home: {
-			((HomeActivity) getActivity()).getSupportFragmentManager().d();
+			((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
 			break;
 		}
 
@@ -270,7 +270,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		((RobotoTextView) breakupView).setText((event.getDescription()) + " " + "Rs."
 				+ event.getAmount());
 		if ((event.getType() == 1)
-				&& (AppUtils.isAppInstalled(getActivity(),
+				&& (AppUtils.isPackageInstalled(getActivity(),
 						voucher.getPackageName()))) {
 			if (event.isCompleted()) {
 				breakupView.setEnabled(false);
@@ -298,7 +298,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 			CashbackEvent event = (CashbackEvent) voucher
 					.getCashback().getEvents().get(i);
 			if ((event.getType() == 1)
-					&& (AppUtils.isAppInstalled(getActivity(),
+					&& (AppUtils.isPackageInstalled(getActivity(),
 							voucher.getPackageName()))) {
 				// install cashback is not counted once the app is installed
 			} else {
@@ -328,7 +328,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 					.getCashback().getMessage());
 			break;
 		case 3:
-			if (AppUtils.isAppInstalled(getActivity(),
+			if (AppUtils.isPackageInstalled(getActivity(),
 					voucher.getPackageName())) {
 				cashbackMsgView
 						.setText(voucher.getCashback()

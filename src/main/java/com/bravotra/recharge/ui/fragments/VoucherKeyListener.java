@@ -20,7 +20,7 @@ final class VoucherKeyListener implements View.OnKeyListener {
 		// Other keys pass through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			((HomeActivity) fragment.getActivity())
-					.getSupportFragmentManager().d();
+					.getSupportFragmentManager().popBackStack();
 			wasProcessed = true;
 		}
 

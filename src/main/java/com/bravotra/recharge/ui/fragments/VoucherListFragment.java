@@ -448,7 +448,7 @@ public final class VoucherListFragment
     {
         switch (menuitem.getItemId())
         {
-        // Up closes an open detail first, and only when the detail is hidden does it call d() on
+        // Up closes an open detail first, and only when the detail is hidden does it call popBackStack() on
         // the activity's support fragment manager. Both paths return true so the item is not
         // passed on.
         case android.R.id.home: 
@@ -457,7 +457,7 @@ public final class VoucherListFragment
                 animateClose();
             } else
             {
-                ((HomeActivity)getActivity()).getSupportFragmentManager().d();
+                ((HomeActivity)getActivity()).getSupportFragmentManager().popBackStack();
             }
             return true;
 

@@ -61,7 +61,7 @@ public final class WebViewFragment extends BaseFragment
     /**
      * Sets url and title directly on the new instance's fields.
      */
-    private static WebViewFragment newInstance(String s, String s1)
+    public static WebViewFragment newInstance(String s, String s1)
     {
         WebViewFragment webviewfragment = new WebViewFragment();
         webviewfragment.url = s1;

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.model.NotificationPayload;
@@ -82,7 +82,7 @@ public final class NotificationHelper {
 
         Resources resources = context.getResources();
         Notification notification;
-        List<NotificationPayload.Data.NotificationButton> buttons = null;
+        List<NotificationPayload.NotificationContent.NotificationButton> buttons = null;
         int notificationId;
         Intent resultIntent;
 
@@ -100,16 +100,16 @@ public final class NotificationHelper {
 
         resultIntent.setData(Uri.parse(payload.getData().getAction()));
         resultIntent.setAction(Intent.ACTION_VIEW);
-        bb.d notificationBuilder = new bb.d(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context)
-                .b()
-                .a(getNotificationIcon())
-                .a(title)
-                .b(message)
-                .e()
-                .c()
-                .a(largeIconBitmap)
-                .c(summary);
+                .setAutoCancel(true)
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(title)
+                .setContentText(message)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setLargeIcon(largeIconBitmap)
+                .setTicker(summary);
 
         // This takes the last five digits of the epoch time in milliseconds, giving 0 to 99999.
         // For example, 1400000012345 gives 12345, and 1400000000042 gives 42 because the leading
@@ -117,7 +117,7 @@ public final class NotificationHelper {
         String uniqueId = String.valueOf(new Date().getTime());
         int length = uniqueId.length();
         notificationId = Integer.valueOf(uniqueId.substring(length - 5));
-        notificationBuilder.b(notificationId);
+        notificationBuilder.setNumber(notificationId);
 
         // Every PendingIntent here uses request code 0. The data URI set above is part of intent
         // matching, so offers with different actions get separate PendingIntents.
@@ -125,18 +125,18 @@ public final class NotificationHelper {
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // big text Notification
-        bb.c bigStyle = new bb.c();
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
 
-        bigStyle.b(message).a(title);
+        bigStyle.bigText(message).setBigContentTitle(title);
 
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.a(bigStyle);
-        notificationBuilder.a();
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setStyle(bigStyle);
+        notificationBuilder.setShowWhen(true);
 
         if (buttons != null) {
 
             if (buttons != null) {
-                for (NotificationPayload.Data.NotificationButton button : buttons) {
+                for (NotificationPayload.NotificationContent.NotificationButton button : buttons) {
                     Intent buttonResultIntent = new Intent(context, ParseDeepLinkActivity.class);
                     buttonResultIntent.setData(Uri.parse(button.getAction()));
                     resultIntent.setAction(Intent.ACTION_VIEW);
@@ -146,13 +146,13 @@ public final class NotificationHelper {
                             context, 0, buttonResultIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    notificationBuilder.a(button.getTitle(),
+                    notificationBuilder.addAction(0, button.getTitle(),
                             buttonIntent);
 
                 }
             }
         }
-        notification = notificationBuilder.f();
+        notification = notificationBuilder.build();
 
         final NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

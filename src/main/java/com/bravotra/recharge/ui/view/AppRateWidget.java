@@ -90,7 +90,7 @@ public class AppRateWidget extends LinearLayout implements View.OnClickListener,
 		bundle.putString("com.bravotra.recharge.NEGATIVE", positiveNegtiveString[1]);
 		bundle.putFloat("com.bravotra.recharge.RATING", rating);
 		RateUsDialogFragment rateUsDialogFragment = RateUsDialogFragment.newInstance(bundle, listener);
-		rateUsDialogFragment.showDialog(((FragmentActivity) getContext()).getSupportFragmentManager(),
+		rateUsDialogFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(),
 				"rate");
 	}
 	
@@ -180,7 +180,7 @@ public class AppRateWidget extends LinearLayout implements View.OnClickListener,
 	
 	final void showFeedbackDialog() {
 		FeedbackDialogFragment feedbackDialogFragment = FeedbackDialogFragment.newInstance(true);
-		feedbackDialogFragment.showDialog(((FragmentActivity) getContext()).getSupportFragmentManager(),
+		feedbackDialogFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(),
 				"feedback");
 	}
 	

@@ -12,7 +12,7 @@ import com.bravotra.recharge.R;
 /**
  * Supplies a checkbox as an action view and toasts its state whenever it changes.
  */
-public final class CheckboxActionProvider extends android.support.v4.view.h implements
+public final class CheckboxActionProvider extends android.support.v4.view.ActionProvider implements
 		CompoundButton.OnCheckedChangeListener {
 
 	private final Context context;
@@ -23,7 +23,7 @@ public final class CheckboxActionProvider extends android.support.v4.view.h impl
 	}
 
 	@Override
-	public View a() {
+	public View onCreateActionView() {
 		// Each call inflates a fresh view and attaches this listener to the new checkbox.
 		final View checkboxView = LayoutInflater.from(context).inflate(
 				R.layout.checkbox_action_provider, null);

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Indicator bound to a ViewPager that also receives its page change events.
  */
-public interface PageIndicator extends ViewPager.e {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
 	/**
 	 * Bind the indicator to a ViewPager.
 	 *
@@ -32,7 +32,7 @@ public interface PageIndicator extends ViewPager.e {
 	 *
 	 * @param listener to set
 	 */
-	void setOnPageChangeListener(ViewPager.e listener);
+	void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
 	/**
 	 * Notify the indicator that the data has changed.

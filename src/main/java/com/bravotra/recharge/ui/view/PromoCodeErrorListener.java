@@ -3,11 +3,11 @@ package com.bravotra.recharge.ui.view;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.utils.AppUtils;
 
-final class PromoCodeErrorListener implements com.android.volley.s.a_2 {
+final class PromoCodeErrorListener implements com.android.volley.Response.ErrorListener {
 
   final PromoCodeLayout layout;
 
@@ -16,13 +16,13 @@ final class PromoCodeErrorListener implements com.android.volley.s.a_2 {
   }
 
   @Override
-  public final void a(x error) {
+  public final void onErrorResponse(VolleyError error) {
     if (layout.getContext() != null) {
       Toast toast;
       // Only this branch hides progress. When offline, the network_not_found toast appears and
       // progress stays as it was.
       if (AppUtils.isNetworkAvailable(layout.getContext())) {
-        layout.fragment.hideProgress();
+        layout.fragment.hideProgressDialog();
         toast = Toast.makeText(layout.getContext(),
             "Some error occured.Please try again", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);

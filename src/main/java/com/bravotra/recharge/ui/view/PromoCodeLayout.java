@@ -92,11 +92,11 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	private void applyDiscount(PromoCodeResponse.PromoCode promoCode) {
+	void applyDiscount(PromoCodeResponse.PromoCode promoCode) {
 		if (promoCode != null) {
 			int discount=calculateDiscount(promoCode);
 			Toast.makeText(getContext(), "Success."+"Discount of Rs "+discount, Toast.LENGTH_LONG).show();
-			fragment.setDiscount(discount,promoCode.getPromocode());
+			fragment.applyDiscount(discount,promoCode.getPromocode());
 		}
 	}
 
@@ -104,8 +104,7 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 	 * Integer.valueOf throws NumberFormatException on non-numeric fields. cashType 0 means
 	 * cashback and returns 0. cashType 1 with applicationType 0 returns the flat value. With
 	 * applicationType 1 it is a percentage rounded up and capped at maxLimit: 250 at 5% gives
-	 * 12.5, then 13, or 10 if maxLimit is 10. Below minAmount, or for other type codes, the amount
-	 * is returned unchanged.
+	 * 12.5, then 13, or 10 if maxLimit is 10. Below minAmount, or for other type codes, it returns 0.
 	 */
 	final int calculateDiscount(PromoCodeResponse.PromoCode promoCode) {
 		int amount = fragment.getAmount(), maxLimit = Integer.valueOf(promoCode.getMaxLimit()),
@@ -130,9 +129,9 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 						promoCodeText.setText("-Rs " + promoCode.getMaxLimit());
 						amount = maxLimit;
 					}
-				}
-			}
-		} 
+				} else amount = 0;
+			} else amount = 0;
+		} else amount = 0;
 		return amount;
 	}
 
@@ -152,6 +151,10 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 								// calculateDiscount writes for cashType 1.
 								promoCodeText.setText("-" + pc.getValue());
 								acceptButton.setVisibility(View.GONE);
+								labelContainer.setVisibility(View.GONE);
+								inputContainer.setVisibility(View.GONE);
+								resultView.setVisibility(View.VISIBLE);
+								promoCodeLabel.setText(getResources().getString(R.string.ps_promo_code).replace("##", code));
 								applyDiscount(pc);
 							} else {
 								Toast.makeText(getContext(), "Error:  "+response.getMessage(), Toast.LENGTH_LONG).show();
@@ -162,7 +165,7 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 							}
 							// The progress dialog is dismissed whether the code was accepted or
 							// rejected.
-							fragment.dismissProgressDialog();
+							fragment.hideProgressDialog();
 						}
 					}, new Response.ErrorListener() {
 
@@ -171,7 +174,7 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 							inputContainer.setVisibility(VISIBLE);
 							labelContainer.setVisibility(View.GONE);
 							Toast.makeText(getContext(), "Error: Service Unavailable", Toast.LENGTH_LONG).show();
-							fragment.dismissProgressDialog();
+							fragment.hideProgressDialog();
 						}
 					});
 			// The progress dialog is shown only when a request is actually queued. When offline,
@@ -219,7 +222,7 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 			((InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE))
 			.showSoftInput(promoInput, InputMethodManager.SHOW_IMPLICIT);
 			// Starting an edit clears any applied discount before a new code is entered.
-			fragment.setDiscount(0, null);
+			fragment.applyDiscount(0, null);
 			break;
 		case R.id.promo_accept:
 			hideKeyboard();

@@ -11,7 +11,7 @@ import com.bravotra.recharge.model.PromoCodeResponse;
 /**
  * Handles the server reply to validating one coupon code.
  */
-final class PromoCodeResponseListener implements com.android.volley.s.b {
+final class PromoCodeResponseListener implements com.android.volley.Response.Listener {
 
   final PromoCodeLayout layout;
   private final String couponCode;
@@ -26,7 +26,7 @@ final class PromoCodeResponseListener implements com.android.volley.s.b {
     // result or toast.
     if (layout.getContext() != null) {
 
-      layout.fragment.hideProgress();
+      layout.fragment.hideProgressDialog();
 
       Toast toast;
       // Result 1 means accepted: the input is hidden, "##" in the label is replaced by the code,
@@ -66,7 +66,7 @@ final class PromoCodeResponseListener implements com.android.volley.s.b {
   }
 
   @Override
-  public final void a(Object object) {
+  public final void onResponse(Object object) {
     handleResponse((PromoCodeResponse) object);
   }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.ImageLoader;
 import com.devspark.robototextview.widget.RobotoButton;
 import com.devspark.robototextview.widget.RobotoTextView;
 import com.bravotra.recharge.R;
@@ -50,7 +50,7 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 	private RobotoButton		redeemButton;
 
 	/** Image Loader */
-	private l			imageLoader	= AppController.getInstance().getImageLoader();
+	private ImageLoader			imageLoader	= AppController.getInstance().getImageLoader();
 	/** This is the voucher whose details are displayed */
 	private Voucher								voucher;
 
@@ -160,7 +160,8 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 		}
 		// Type 0 hides the cashback section. Types 1 and 2 show the default message. Type 3 shows
 		// the installed message when the package is present. Every type but 0 requires
-		// getCashbackInfo() to be non-null.
+		// getCashbackInfo() to be non-null. The section is shown again first, as type 0 hides it.
+		cashbackContainer.setVisibility(View.VISIBLE);
 		switch (voucher.getCampaignType()) {
 			case 0:
 				cashbackContainer.setVisibility(View.GONE);
@@ -183,7 +184,9 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 				break;
 		}
 
-		// The breakup is built only for a non-zero campaign type with at least one cashback event.
+		// The breakup is built only for a non-zero campaign type with at least one cashback event,
+		// after the rows of the voucher shown before are removed.
+		breakupContainer.removeAllViews();
 		if (voucher.getCampaignType() == 0 || voucher.getCashbackInfo().getCashbackEvents() == null
 				|| voucher.getCashbackInfo().getCashbackEvents().size() <= 0)
 			;
@@ -199,7 +202,7 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 			titleText.setText(voucher.getDescriptionShort() != null ? voucher.getDescriptionShort() : "");
 
 			String url = AppController.baseUrl + "public/images/vouchers/" + voucher.getImgName();
-			promoterImage.a(url, imageLoader);
+			promoterImage.setImageUrl(url, imageLoader);
 			// Null or empty HTML leaves the text blank instead of being parsed.
 			contentText.setText(TextUtils.isEmpty(voucher.getStepsToRedeem()) ? "" : Html.fromHtml(voucher.getStepsToRedeem()));
 			termsText.setText(TextUtils.isEmpty(voucher.getTnc()) ? "" : Html.fromHtml(voucher.getTnc()));
@@ -281,7 +284,7 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 				breakupView.setEnabled(false);
 				breakupView.setVisibility(View.VISIBLE);
 			}
-			// Rows are appended to whatever breakupContainer already holds.
+			// bindVoucher has emptied breakupContainer before these rows are added.
 			breakupContainer.addView(breakupView);
 		}
 		cashbackMessageText.setText("EXTRA Rs." + cashbackAmount + " ONEPAY MONEY");

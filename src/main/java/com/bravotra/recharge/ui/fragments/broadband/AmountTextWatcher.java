@@ -14,14 +14,14 @@ final class AmountTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        fragment.updateAmountState();
+        fragment.updateFastForwardView();
         // The coupon fragment is created on the first change if absent. It receives the current
         // amount in both branches.
         if (fragment.couponFragment != null)
-            fragment.couponFragment.applyAmount(fragment.getFastForwardAmount());
+            fragment.couponFragment.updateForAmount(fragment.getFastForwardAmount());
         else {
             fragment.showCouponFragment();
-            fragment.couponFragment.applyAmount(fragment.getFastForwardAmount());
+            fragment.couponFragment.updateForAmount(fragment.getFastForwardAmount());
         }
     }
 

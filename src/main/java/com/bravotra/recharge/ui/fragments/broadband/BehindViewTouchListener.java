@@ -21,7 +21,7 @@ final class BehindViewTouchListener
 	@Override
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
 	{
-		((RechargeDetailFragment) fragment.getParentFragment()).hideFastForward();
+		((RechargeDetailFragment) fragment.getParentFragment()).collapsePanel();
 		return true;
 	}
 }

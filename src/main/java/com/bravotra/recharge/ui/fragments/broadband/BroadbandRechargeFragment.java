@@ -20,7 +20,7 @@ import com.bravotra.recharge.analytics.AnalyticsEvent;
 import com.bravotra.recharge.analytics.AnalyticsScreen;
 import com.bravotra.recharge.analytics.GaTracker;
 import com.bravotra.recharge.model.CacheRecord;
-import com.bravotra.recharge.model.PlanResponse.PlanCategory.Plan;
+import com.bravotra.recharge.model.PlanCategoryResponse.PlanCategory.Plan;
 import com.bravotra.recharge.model.ProductSelection;
 import com.bravotra.recharge.model.RechargeEntry;
 import com.bravotra.recharge.model.RechargeOrder;
@@ -165,7 +165,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
             Plan plan = (Plan) data.getSerializableExtra("PLAN_DATA");
             data.getStringExtra("PLAN_CATEGORY");
 
-            amountInput.setText(plan.getAmount());
+            amountInput.setText(String.valueOf(plan.getAmount()));
         }
     }
 
@@ -299,7 +299,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                 openOperatorSelector();
                 break;
             }
-            case R.id.txt_view_plans_dth: {
+            case R.id.txt_view_plans_broadband: {
                 openViewPlans();
                 break;
             }
@@ -406,11 +406,12 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
         final RechargeOrder paymentInfo = new RechargeOrder();
         paymentInfo.setOperatorCode(landlineStr);
         paymentInfo.setRechargeNumber(selectedOperator.getLabel());
+        paymentInfo.setOperator(selectedOperator.getLabel());
         paymentInfo.setSubscriber(selectedOperator.getDetail());
         paymentInfo.setAmount(Integer.parseInt(getFastForwardAmount()));
         paymentInfo.setCircleName(stdCodeStr);
         paymentInfo.setServiceType(4);
-        paymentInfo.setAccountNumber(accountNumberInput.getText().toString());
+        paymentInfo.setCrNumber(accountNumberInput.getText().toString());
         // Coupon and voucher choices are added only when the coupon fragment exists; otherwise the
         // order keeps its defaults.
         if(couponFragment != null) {
@@ -455,12 +456,12 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
     // Opens the plan list for the selected operator and the entered amount
     @Override
     public final void initViews() {
-        // Slot layout: [0] operator detail (null if no operator is selected), [1] always null, [2]
+        // Slot layout: [0] operator code (null if no operator is selected), [1] always null, [2]
         // amount as an int (0 when empty), [3] the service type 4 as a string.
         Object[] planData = new Object[4];
         String amount = getFastForwardAmount();
         if (selectedOperator != null) {
-            planData[0] = selectedOperator.getDetail();
+            planData[0] = selectedOperator.getLabel();
         }
         planData[1] = null;
         planData[2] = amount != null && amount.length() > 0 ? Integer.parseInt(amount) : 0;
@@ -512,7 +513,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                     stdInput.setText(record.getCircleName());
                     idInput.setText(record.getDisplayName());
                     amountInput.setText("" + record.getAmount());
-                    accountNumberInput.setText(record.getAccountNumber());
+                    accountNumberInput.setText(record.getCrNumber());
                 } else if (object instanceof RechargeRecord) {
                     RechargeRecord record = (RechargeRecord) object;
                     selectedOperator = new SavedCount();
@@ -592,8 +593,8 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
 
     private void addCouponFragment() {
         couponFragment = CouponFragment.newInstance(getFastForwardAmount());
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.a(R.id.coupon_container_recharge, couponFragment);
-        transaction.h();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.coupon_container_recharge, couponFragment);
+        transaction.commit();
     }
 }

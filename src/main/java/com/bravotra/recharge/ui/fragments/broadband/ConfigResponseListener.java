@@ -17,7 +17,7 @@ final class ConfigResponseListener implements Response.Listener {
 	 */
 	private static void applyConfig(PayloadResponse aPayloadResponse) {
 		if (null != aPayloadResponse && aPayloadResponse.getResult() == 1) {
-			AppState.configPayload = aPayloadResponse.getPayload();
+			AppState.voucherData = aPayloadResponse.getPayload();
 		}
 	}
 

@@ -163,7 +163,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		postpaidButton.postDelayed(new FillFromTransactionRunnable(this, flagItem), 200);
 	}
 
-	private void showOperatorOrCircle(final SavedCount operator, final SavedLabel circle) {
+	void showOperatorOrCircle(final SavedCount operator, final SavedLabel circle) {
 		// Postpaid shows only the operator; prepaid shows operator and circle together.
 		if (postpaidButton.isChecked()) {
 			if (operator != null && operator.getDetail() != null) {
@@ -305,7 +305,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		}
 	}
 
-	private void showMessageDialog(String message) {
+	void lookupPrefix(String message) {
 		// Fewer than four characters clears the operator.
 		if(message.length() < 4)
 		  operator = null;
@@ -424,7 +424,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				getActivity(), rwr);
 	}
 
-	private void showPlansFetch() {
+	void refreshOperatorState() {
 		Map<String, String> params = new HashMap<String, String>();
 		// Operator and circle are left out of the request when they are not known yet.
 		if (operator != null)
@@ -440,7 +440,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				getActivity(), rwr);
 	}
 
-	private void getDthIdLength(String string) {
+	void showOperatorForPrefix(String string) {
 		new FetchOperatorTask().execute(string);
 	}
 
@@ -470,6 +470,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		amountInput.setOnEditorActionListener(this);
 		
 		viewPlansText.setOnClickListener(this);
+		rootView.findViewById(R.id.btn_contact).setOnClickListener(this);
 		// The group listener is attached above, so this check already runs showPrepaidLayout;
 		// every view that method touches must be looked up before this line.
 		prepaidButton.setChecked(true);
@@ -499,7 +500,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 					AppUtils.dpToPx(getActivity(), 5));
 		}
 		
-		operatorInput.setOnClickListener(new OperatorClickListener(this));
+		operatorInput.setOnClickListener(new ProceedClickListener(this));
 
 		operatorInput.addTextChangedListener(new ReadyStateWatcher(this));
 
@@ -510,9 +511,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	}
 	final void showCouponFragment() {
 		couponFragment = CouponFragment.newInstance(getFastForwardAmount());
-        final FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.a(R.id.coupon_container_recharge, couponFragment);
-        fragmentTransaction.h();
+        final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.coupon_container_recharge, couponFragment);
+        fragmentTransaction.commit();
 	}
 	final void fetchPlansDelayed() {
 		// The posted step only runs when an amount has been entered.
@@ -740,7 +741,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		}
 	}
 
-	private void hideBehindViewDelayed() {
+	void hideBehindViewDelayed() {
 		if (getView() != null) {
 			postpaidButton.post(new ClearFieldsRunnable(this));
 		}		
@@ -832,7 +833,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				
 				recharge = data.getAmount();
 				number = data.getDisplayNumber();
-				rechargeType = data.getRechargeType();
+				rechargeType = data.getNumberType();
 			} else if (datas instanceof String) {
 				number = (String) datas;
 			}
@@ -1041,6 +1042,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				}
 				order.setOperatorCode(numberInput.getText().toString().trim());
 				order.setRechargeNumber(operator.getLabel());
+				order.setOperator(operator.getLabel());
 				order.setSubscriber(operator.getDetail());
 				order.setServiceType(3);
 				if (circle != null) {

@@ -119,10 +119,10 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 		couponFragment = CouponFragment
 				.newInstance(getFastForwardAmount());
 
-		FragmentTransaction lFragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction lFragmentTransaction = getChildFragmentManager().beginTransaction();
 		lFragmentTransaction
-				.a(R.id.coupon_container_recharge, couponFragment);
-		lFragmentTransaction.h();
+				.add(R.id.coupon_container_recharge, couponFragment);
+		lFragmentTransaction.commit();
 	}
 
 	/**
@@ -219,6 +219,7 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 				RechargeOrder orderRequest = new RechargeOrder();
 				orderRequest.setOperatorCode(lDTHId);
 				orderRequest.setRechargeNumber(operator.getLabel());
+				orderRequest.setOperator(operator.getLabel());
 				orderRequest.setSubscriber(operator.getDetail());
 				orderRequest.setAmount(Integer.parseInt(getFastForwardAmount()));
 				// 2 is the DTH service type, the same value as getRechargeType and the plans
@@ -228,7 +229,7 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 				if (couponFragment != null) {
 					orderRequest.setAutoRenew(couponFragment
 							.isCouponRequired());
-					orderRequest.setTransaction(couponFragment
+					orderRequest.setPaymentOptions(couponFragment
 							.getSelectedVouchers());
 				}
 				trackPurchase(orderRequest, "DTH");
@@ -509,7 +510,7 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 			if (awaitingPlans) {
 				awaitingPlans = false;
 			}
-			PlanCategoryResponse.Product.Plan lPlanItem = (PlanCategoryResponse.Product.Plan) aData
+			PlanCategoryResponse.PlanCategory.Plan lPlanItem = (PlanCategoryResponse.PlanCategory.Plan) aData
 					.getSerializableExtra("PLAN_DATA");
 			aData.getStringExtra("PLAN_CATEGORY");
 

@@ -21,7 +21,7 @@ final class ElectricityBehindViewListener implements View.OnTouchListener {
 		// Works only while hosted as a child of RechargeDetailFragment; any other parent fails
 		// this cast.
 		final RechargeDetailFragment parentFragment = (RechargeDetailFragment)listener.getParentFragment();
-		parentFragment.h();
+		parentFragment.collapsePanel();
 		// Returning true consumes the touch, so it never reaches the views under the overlay.
 		return true;
 	}

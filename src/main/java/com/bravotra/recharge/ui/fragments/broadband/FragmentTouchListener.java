@@ -3,6 +3,7 @@ package com.bravotra.recharge.ui.fragments.broadband;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bravotra.recharge.ui.base.BaseFragment;
 import com.bravotra.recharge.ui.fragments.RechargeDetailFragment;
 
 final class FragmentTouchListener implements View.OnTouchListener {
@@ -19,7 +20,7 @@ final class FragmentTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        ((RechargeDetailFragment) fragment.getParentFragment()).onChildTouched();
+        ((RechargeDetailFragment) fragment.getParentFragment()).collapsePanel();
         return true;
     }
 }

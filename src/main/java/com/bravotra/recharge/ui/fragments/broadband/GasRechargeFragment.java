@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.devspark.robototextview.widget.RobotoEditText;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.model.CacheRecord;
-import com.bravotra.recharge.model.PlanCategoryResponse.Category.Plan;
+import com.bravotra.recharge.model.PlanCategoryResponse.PlanCategory.Plan;
 import com.bravotra.recharge.model.ProductSelection;
 import com.bravotra.recharge.model.RechargeEntry;
 import com.bravotra.recharge.model.RechargeOrder;
@@ -47,8 +47,7 @@ TextWatcher, View.OnClickListener {
 	private RobotoEditText idField;
 	/**
 	 * Selected operator. It is null until the operator list reports a pick through
-	 * onRechargeResult, and again after resetFields. Filling only the operator text, as
-	 * addToFavourites does, never sets it.
+	 * onRechargeResult or addToFavourites fills the form, and again after resetFields.
 	 */
 	private SavedCount operator;
 
@@ -127,9 +126,9 @@ TextWatcher, View.OnClickListener {
 
 		fragment = CouponFragment.newInstance(getFastForwardAmount());
 		final FragmentManager manager = getChildFragmentManager();
-		final FragmentTransaction transaction = manager.a();
-		transaction.a(R.id.coupon_container_recharge, fragment);
-		transaction.h();
+		final FragmentTransaction transaction = manager.beginTransaction();
+		transaction.add(R.id.coupon_container_recharge, fragment);
+		transaction.commit();
 
 	}
 
@@ -142,6 +141,8 @@ TextWatcher, View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 
 		// behindView exists only from here on, and setFastForwardEnabled relies on it.
+		if (getArguments() != null && getArguments().getSerializable("data") != null)
+			addToFavourites(getArguments().getSerializable("data"));
 		behindView = view.findViewById(R.id.behind_view);
 		behindView.setOnTouchListener(new GasBehindViewListener(GasRechargeFragment.this));
 
@@ -168,8 +169,9 @@ TextWatcher, View.OnClickListener {
 		} else {
 
 			final RechargeOrder order = new RechargeOrder();
-			order.setDisplayName(id);
+			order.setOperatorCode(id);
 			order.setRechargeNumber(operator.getLabel());
+			order.setOperator(operator.getLabel());
 			order.setSubscriber(operator.getDetail());
 			// Integer.parseInt throws NumberFormatException for any amount that is not a plain
 			// whole number, e.g. "99.5" or anything above 2147483647.
@@ -235,9 +237,17 @@ TextWatcher, View.OnClickListener {
 		}
 	}
 
+	/** Keeps the operator of a prefilled record as the selected one and shows its name. */
+	private void selectOperator(final String code, final String name) {
+		operator = new SavedCount();
+		operator.setLabel(code);
+		operator.setDetail(name);
+		operatorField.setText(name);
+	}
+
 	/**
-	 * Only the visible fields are filled and operator is left unchanged, so proceeding still needs
-	 * a pick from the operator list. Setting the amount fires afterTextChanged. An exception keeps
+	 * Fills the fields and the selected operator from the record. Setting the amount fires
+	 * afterTextChanged. An exception keeps
 	 * the fields already filled and is only printed.
 	 */
 	@Override
@@ -254,7 +264,7 @@ TextWatcher, View.OnClickListener {
 					amountField.setText(String.valueOf(order.getAmount())
 							+ "");
 
-					operatorField.setText(order.getSubscriber());
+					selectOperator(order.getRechargeNumber(), order.getSubscriber());
 
 				} else if (data instanceof RechargeRecord) {
 
@@ -263,14 +273,14 @@ TextWatcher, View.OnClickListener {
 					idField.setText(record.getDisplayNumber());
 					amountField.setText(record.getAmount() + "");
 
-					operatorField.setText(record.getOperatorName());
+					selectOperator(record.getOperator(), record.getOperatorName());
 
 				} else if (data instanceof CacheRecord) {
 					final CacheRecord rec = (CacheRecord) data;
 					idField.setText(rec.getSubtitle());
 					amountField.setText(rec.getCount3() + "");
 
-					operatorField.setText(rec.getType());
+					selectOperator(rec.getCode(), rec.getType());
 
 				} else if (data instanceof RechargeEntry) {
 
@@ -278,7 +288,7 @@ TextWatcher, View.OnClickListener {
 					idField.setText(entry.getName());
 					amountField.setText(entry.getFlag() + "");
 
-					operatorField.setText(entry.getType());
+					selectOperator(entry.getCategory(), entry.getType());
 
 				}
 			}
@@ -321,9 +331,9 @@ TextWatcher, View.OnClickListener {
 		} else {
 			fragment = CouponFragment.newInstance(getFastForwardAmount());
 			final FragmentManager manager = getChildFragmentManager();
-			final FragmentTransaction transaction = manager.a();
-			transaction.a(R.id.coupon_container_recharge, fragment);
-			transaction.h();
+			final FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(R.id.coupon_container_recharge, fragment);
+			transaction.commit();
 			fragment.updateForAmount(getFastForwardAmount());
 		}
 	}
@@ -331,16 +341,16 @@ TextWatcher, View.OnClickListener {
 	/** Opens the plan list for the selected operator and entered amount. */
 	@Override
 	public void initViews() {
-		// Array sent to ViewPlanActivity: operator detail or null, null, the amount as an int, and
-		// the string "2". An empty amount is sent as 0.
+		// Array sent to ViewPlanActivity: operator code or null, null, the amount as an int, and
+		// the string "6". An empty amount is sent as 0.
 		final Object[] data = new Object[4];
 		final String amount = getFastForwardAmount();
-		data[0] = null != operator ? operator.getDetail() : null;
+		data[0] = null != operator ? operator.getLabel() : null;
 
 		data[1] = null;
 		data[2] = null != amount && amount.length() > 0 ? Integer
 				.parseInt(amount) : 0;
-		data[3] = String.valueOf(2);
+		data[3] = String.valueOf(6);
 
 		final Intent intent = new Intent(getActivity(), ViewPlanActivity.class);
 		intent.putExtra("WEBVIEW_DATA", data);
@@ -411,7 +421,7 @@ TextWatcher, View.OnClickListener {
 
 			data.getStringExtra("PLAN_CATEGORY");
 
-			amountField.setText(plan.getAmount());
+			amountField.setText(String.valueOf(plan.getAmount()));
 		}
 
 	}
@@ -430,7 +440,7 @@ TextWatcher, View.OnClickListener {
 
 		switch (v.getId()) {
 
-		case R.id.txt_view_plans_dth:
+		case R.id.txt_view_plans_gas:
 			viewPlans();
 
 			break;

@@ -14,15 +14,15 @@ final class InputLengthWatcher implements TextWatcher
     
     @Override
     public final void afterTextChanged(final Editable editable) {
-        this.fragment.updateCouponAmount();
+        this.fragment.updateFastForwardView();
         if (this.fragment.couponFragment != null) {
-            this.fragment.couponFragment.setAmount(this.fragment.getFastForwardAmount());
+            this.fragment.couponFragment.updateForAmount(this.fragment.getFastForwardAmount());
             return;
         }
         // The coupon fragment is created on the first edit, then gets the same amount as on later
         // edits
         this.fragment.showCouponFragment();
-        this.fragment.couponFragment.setAmount(this.fragment.getFastForwardAmount());
+        this.fragment.couponFragment.updateForAmount(this.fragment.getFastForwardAmount());
     }
     
     @Override

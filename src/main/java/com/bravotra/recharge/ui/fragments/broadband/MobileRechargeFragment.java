@@ -173,7 +173,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	 * Same prepaid refresh as the radio handler: redisplay, fill a missing circle from the first
 	 * four digits, then re-label the amount.
 	 */
-	private void refreshDetailView() {
+	void refreshDetailView() {
 		viewPlansText.setVisibility(View.VISIBLE);
 		updatePostpaidOperatorVisibility();
 		proceedButton.setText(R.string.recharge_detail_proceed_btn);
@@ -209,7 +209,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	private void postRefresh() {
 		refreshing = true;
 		if (getView() != null) {
-			postpaidRadio.post(new ResetFieldsRunnable(this));
+			postpaidRadio.post(new ClearFormRunnable(this));
 		}
 	}
 
@@ -307,7 +307,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	 * Postpaid shows only the operator name and hides the special-case radios. Prepaid checks the
 	 * operator's special-case status and shows operator with circle.
 	 */
-	private void applyOperatorDisplay(SavedCount operator, SavedLabel circle) {
+	void applyOperatorDisplay(SavedCount operator, SavedLabel circle) {
 		if (postpaidRadio.isChecked()) {
 			specialCaseGroup.setVisibility(View.GONE);
 			// Just show operator. The checks required to take care of
@@ -428,10 +428,20 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	/**
 	 * Fewer than four digits clears the operator, because the prefix lookup needs four.
 	 */
-	private void showMessageDialog(String prefix) {
+	void lookupOperatorByNumber(String prefix) {
 		if (prefix.length() < 4) {
 			selectedOperator = null;
 		}
+	}
+
+	/**
+	 * Ends a form reset once the number is cleared: the circle and the plans loaded for the old
+	 * number are dropped.
+	 */
+	void resetOperatorDetails() {
+		refreshing = false;
+		selectedCircle = null;
+		planResponse = null;
 	}
 
 	/**
@@ -726,7 +736,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				getActivity(), AppController.baseUrl
 				+ "getCircleOperatorByMob",
 				OperatorLookupResponse.class, postParams,
-				new RechargeQueryListener(this), new ErrorListener(this));
+				new RechargeQueryListener(this), new RechargeQueryErrorListener(this));
 
 		AppController.getInstance()
 		.addToRequestQueue(getActivity(), postRequest);
@@ -740,7 +750,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	/**
 	 * Starts detection in the background; the result is applied in onPostExecute.
 	 */
-	private void getDthIdLength(String number) {
+	void lookupOperatorByPrefix(String number) {
 		new CircleLookupTask().execute(new String[]{number});
 	}
 
@@ -1189,6 +1199,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				detail.setServiceFee(specialCaseType);
 				detail.setDisplayName(mobileEdit.getText().toString().trim());
 				detail.setRechargeNumber(selectedOperator.getLabel());
+				detail.setOperator(selectedOperator.getLabel());
 				detail.setSubscriber(selectedOperator.getDetail());
 				detail.setServiceType(getRechargeType());
 				if (selectedCircle != null) {
@@ -1413,7 +1424,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	 * Operator and circle are left out of the request when not selected. rechargeType is always
 	 * sent.
 	 */
-	private void fetchPlans() {
+	void updatePlanDisplay() {
 		Map<String, String> postParams = new HashMap<String, String>();
 		if (selectedOperator != null) {
 			postParams.put("operator", selectedOperator.getLabel());
@@ -1557,7 +1568,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	public void resetFields() {
 		refreshing = true;
 		if (getView() != null) {
-			postpaidRadio.post(new ResetFieldsRunnable(this));
+			postpaidRadio.post(new ClearFormRunnable(this));
 		}
 		if (couponFragment != null) {
 			couponFragment.reset();

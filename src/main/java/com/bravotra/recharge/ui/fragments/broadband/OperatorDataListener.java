@@ -22,12 +22,12 @@ final class OperatorDataListener implements Response.Listener {
 			if (null != response.getData().getOperatorName()) {
 				fragment.operator.setDetail(response.getData().getOperatorName());
 			}
-			if (null != response.getData().getOperator()) {
-				fragment.operator.setLabel(response.getData().getOperator());
+			if (null != response.getData().getOperatorCode()) {
+				fragment.operator.setLabel(response.getData().getOperatorCode());
 			}
 			fragment.circle = new SavedLabel();
-			if (null != response.getData().getCircle()) {
-				fragment.circle.setLabel(response.getData().getCircle());
+			if (null != response.getData().getCircleCode()) {
+				fragment.circle.setLabel(response.getData().getCircleCode());
 			}
 			if (null != response.getData().getCircleFullDesc()) {
 				fragment.circle.setValue(response.getData().getCircleFullDesc());

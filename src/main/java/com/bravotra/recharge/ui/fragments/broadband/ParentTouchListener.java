@@ -19,7 +19,7 @@ final class ParentTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        ((RechargeDetailFragment) fragment.getParentFragment()).onChildTouched();
+        ((RechargeDetailFragment) fragment.getParentFragment()).collapsePanel();
         return true;
     }
 }

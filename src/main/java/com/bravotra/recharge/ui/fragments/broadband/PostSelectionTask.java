@@ -25,8 +25,8 @@ final class PostSelectionTask implements Runnable {
 		planSelectionFragment.applyOperatorDisplay(operator, operatorResult);
 		// The pending flag is cleared even when operatorResult is null, so a failed pick never
 		// opens the plans later.
-		if(planSelectionFragment.raiseRequest) {
-			planSelectionFragment.raiseRequest = false;
+		if(planSelectionFragment.awaitingPlanSelection) {
+			planSelectionFragment.awaitingPlanSelection = false;
 			if(null != operator && null != operatorResult) {
 				planSelectionFragment.initViews();
 			}

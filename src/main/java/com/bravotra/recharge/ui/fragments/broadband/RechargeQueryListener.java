@@ -21,17 +21,17 @@ final class RechargeQueryListener implements Response.Listener {
         if (response.getResult() == 1 && response.getData() != null) {
             fragment.selectedOperator = new SavedCount();
 
-            if (response.getData().getDetail() != null)
-                fragment.selectedOperator.setDetail(response.getData().getDetail());
-            if (response.getData().getLabel() != null)
-                fragment.selectedOperator.setLabel(response.getData().getLabel());
+            if (response.getData().getOperatorName() != null)
+                fragment.selectedOperator.setDetail(response.getData().getOperatorName());
+            if (response.getData().getOperatorCode() != null)
+                fragment.selectedOperator.setLabel(response.getData().getOperatorCode());
 
             fragment.selectedCircle = new SavedLabel();
 
-            if (response.getData().getValue() != null)
-                fragment.selectedCircle.setLabel(response.getData().getValue());
-            if (response.getData().getCountDetail() != null)
-                fragment.selectedCircle.setValue(response.getData().getCountDetail());
+            if (response.getData().getCircleCode() != null)
+                fragment.selectedCircle.setLabel(response.getData().getCircleCode());
+            if (response.getData().getCircleFullDesc() != null)
+                fragment.selectedCircle.setValue(response.getData().getCircleFullDesc());
 
             fragment.onRechargeResult(fragment.selectedOperator, fragment.selectedCircle);
         }
@@ -49,16 +49,16 @@ final class RechargeQueryListener implements Response.Listener {
             // property unset instead of keeping an old value.
             fragment.selectedOperator = new SavedCount();
 
-            if (response.getData().getDetail() != null)
-                fragment.selectedOperator.setDetail(response.getData().getDetail());
-            if (response.getData().getLabel() != null)
-                fragment.selectedOperator.setLabel(response.getData().getLabel());
+            if (response.getData().getOperatorName() != null)
+                fragment.selectedOperator.setDetail(response.getData().getOperatorName());
+            if (response.getData().getOperatorCode() != null)
+                fragment.selectedOperator.setLabel(response.getData().getOperatorCode());
             fragment.selectedCircle = new SavedLabel();
 
-            if (response.getData().getValue() != null)
-                fragment.selectedCircle.setLabel(response.getData().getValue());
-            if (response.getData().getCountDetail() != null)
-                fragment.selectedCircle.setValue(response.getData().getCountDetail());
+            if (response.getData().getCircleCode() != null)
+                fragment.selectedCircle.setLabel(response.getData().getCircleCode());
+            if (response.getData().getCircleFullDesc() != null)
+                fragment.selectedCircle.setValue(response.getData().getCircleFullDesc());
 
             // Both selections have just been assigned, so neither argument is null here.
             fragment.onRechargeResult(fragment.selectedOperator, fragment.selectedCircle);

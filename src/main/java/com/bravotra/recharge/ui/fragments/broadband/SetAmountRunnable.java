@@ -10,10 +10,10 @@ final class SetAmountRunnable
 {
 	final DthRechargeFragment fragment;
 
-	private final PlanCategoryResponse.Product.Plan planItem;
+	private final PlanCategoryResponse.PlanCategory.Plan planItem;
 
 	SetAmountRunnable(DthRechargeFragment fragment1,
-			PlanCategoryResponse.Product.Plan plan) {
+			PlanCategoryResponse.PlanCategory.Plan plan) {
 		fragment = fragment1;
 		planItem = plan;
 	}

@@ -51,7 +51,7 @@ public final class ContactResponseFragment extends BaseFragment implements
             ((HomeActivity) getActivity()).popBackStackTimes(2);
         } else if (getActivity() instanceof RechargeSummary) {
             ((RechargeSummary) getActivity())
-                    .getSupportFragmentManager().d();
+                    .getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -157,6 +157,13 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 		return contactUsFragment;
 	}
 
+	/** Sign-up screen form (SignupContactUsActivity): its reasons are the given ContactSignUpItem list. */
+	public static ContactUsFragment newInstance(List queries) {
+		ContactUsFragment contactUsFragment = new ContactUsFragment();
+		contactUsFragment.argument = queries;
+		return contactUsFragment;
+	}
+
 	/**
 	 * Types 1 and 3 get the "+91 " prefix. An empty or null number leaves the view's current text
 	 * untouched.
@@ -810,9 +817,9 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 		if (fromHome) {
 			if (getActivity() instanceof HomeActivity) {
 
-				((HomeActivity) getActivity()).getSupportFragmentManager().d();
+				((HomeActivity) getActivity()).getSupportFragmentManager().popBackStack();
 			} else if (getActivity() instanceof RechargeSummary) {
-				((RechargeSummary) getActivity()).getSupportFragmentManager().d();
+				((RechargeSummary) getActivity()).getSupportFragmentManager().popBackStack();
 			}
 		}
 		}

@@ -101,7 +101,7 @@ public final class ContactUsFragment2 extends BaseFragment implements View.OnCli
                 result = true;
                 if (hasBackButton) {
                     ((HomeActivity) getActivity()).getSupportFragmentManager()
-                            .d();
+                            .popBackStack();
                 }
                 break;
             default:

@@ -198,13 +198,13 @@ public final class CouponDialogFragment extends DialogFragment implements
             }
         }
 
-        a();
+        dismiss();
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(true);
+        setCancelable(true);
         imageLoader = AppController.getInstance().getImageLoader();
     }
 
@@ -230,7 +230,7 @@ public final class CouponDialogFragment extends DialogFragment implements
     public void onStart() {
         super.onStart();
 
-        if (b() != null) {
+        if (getDialog() != null) {
             final Display display = getActivity().getWindowManager()
                     .getDefaultDisplay();
 
@@ -238,7 +238,7 @@ public final class CouponDialogFragment extends DialogFragment implements
             final int width = display.getWidth() * 90 / 100;
             final int height = display.getHeight() * 75 / 100;
 
-            b().getWindow().setLayout(width, height);
+            getDialog().getWindow().setLayout(width, height);
         }
     }
 

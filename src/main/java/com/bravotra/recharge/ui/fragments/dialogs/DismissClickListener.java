@@ -3,7 +3,7 @@ package com.bravotra.recharge.ui.fragments.dialogs;
 import android.view.View;
 
 /**
- * Bound to one BlockedUserDialog. Every click calls that dialog's a().
+ * Bound to one BlockedUserDialog. Every click dismisses that dialog.
  */
 final class DismissClickListener implements View.OnClickListener {
     final BlockedUserDialog dialog;
@@ -14,6 +14,6 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.dialog.a();
+        this.dialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ public final class EmulatorDialogFragment extends DialogFragment {
                 getActivity());
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_emulator, null);
 
-        // The OK handler holds this fragment and calls its a() on click.
+        // The OK handler holds this fragment and dismisses it on click.
         rootView.findViewById(R.id.fav_btn_ok).setOnClickListener(new OkClickListener(this));
         builder.setView(rootView);
         return builder.create();

@@ -47,41 +47,41 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 			// At most one source record is copied, checked in this order. With none, the cap below
 			// counts the favourites of label 1.
 			if (fragment.favorite != null) {
-				rechargeFavorite.setSubtitle(fragment.favorite.getCount1());
-				rechargeFavorite.setCount2(fragment.favorite.getFlag1());
-				rechargeFavorite.setFlag1(fragment.favorite.getCount5());
-				rechargeFavorite.setFlag2(fragment.favorite.isFlag2Set());
-				rechargeFavorite.setIconName(fragment.favorite.getNote());
-				rechargeFavorite.setCount3(fragment.favorite.getFlag2());
-				rechargeFavorite.setCount1(fragment.favorite.getCount2());
-				rechargeFavorite.setCode(fragment.favorite.getCode());
-				rechargeFavorite.setFlag1(fragment.favorite
-						.getFlag3());
-				rechargeFavorite.setRowId(fragment.favorite.getRowId());
-				rechargeFavorite.setLabelId(fragment.favorite.getCount1());
-				labelId = fragment.favorite.getCode();
+				rechargeFavorite.setSubtitle(fragment.favorite.getDisplayName());
+				rechargeFavorite.setCount2(fragment.favorite.getServiceType());
+				rechargeFavorite.setFlag1(fragment.favorite.getServiceFee());
+				rechargeFavorite.setCount1(fragment.favorite.getBillingType());
+				rechargeFavorite.setIconName(fragment.favorite.getReferenceId());
+				rechargeFavorite.setCount3(fragment.favorite.getAmount());
+				rechargeFavorite.setType(fragment.favorite.getSubscriber());
+				rechargeFavorite.setCode(fragment.favorite.getRechargeNumber());
+				rechargeFavorite.setStatus(fragment.favorite
+						.getOperatorName());
+				rechargeFavorite.setExtraText(fragment.favorite.getCircleName());
+				rechargeFavorite.setLabel(fragment.favorite.getCrNumber());
+				labelId = fragment.favorite.getServiceType();
 			} else if (fragment.billFavorite != null) {
 				rechargeFavorite.setSubtitle(fragment.billFavorite
-						.getExtraText());
-				rechargeFavorite.setCount2(fragment.billFavorite.getRowId());
+						.getDisplayNumber());
+				rechargeFavorite.setCount2(fragment.billFavorite.getRechargeType());
 				rechargeFavorite.setFlag1(fragment.billFavorite
-						.getFlag1());
-				rechargeFavorite.setFlag2(fragment.billFavorite
-						.getFlag2());
+						.getBsnlSplRecharge());
+				rechargeFavorite.setCount1(fragment.billFavorite
+						.getNumberType());
 				rechargeFavorite.setIconName(fragment.billFavorite
-						.getCount2());
+						.getCircleFullDesc());
 				rechargeFavorite.setCount3(fragment.billFavorite
-						.getTitle());
+						.getAmount());
 				rechargeFavorite
-						.setCount1(fragment.billFavorite.getCode());
-				rechargeFavorite.setCode(fragment.billFavorite.getLabelId());
-				rechargeFavorite.setRowId(fragment.billFavorite
-						.getCount1());
-				rechargeFavorite.setLabelId(fragment.billFavorite
-						.getExtraText());
-				rechargeFavorite.setFlag1(fragment.billFavorite
-						.getNote());
-				labelId = fragment.billFavorite.getLabelId();
+						.setType(fragment.billFavorite.getOperatorName());
+				rechargeFavorite.setCode(fragment.billFavorite.getOperator());
+				rechargeFavorite.setStatus(fragment.billFavorite
+						.getCircle());
+				rechargeFavorite.setExtraText(fragment.billFavorite
+						.getStdCode());
+				rechargeFavorite.setLabel(fragment.billFavorite
+						.getCrNumber());
+				labelId = fragment.billFavorite.getRechargeType();
 			} else if (fragment.rechargeFavorite != null) {
 				CacheRecord cacheRecord = fragment.rechargeFavorite;
 				// This reuses the fragment's own record object, so the changes below also apply to
@@ -136,7 +136,7 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 							if (periodSpinner.getSelectedItemPosition() == 0) {
 								oldReminder.add(Calendar.WEEK_OF_MONTH, 1);
 								period = 0;
-							} else if (periodSpinner.getSelectedItemPosition() == 1) {
+							} else {
 								oldReminder.add(Calendar.DAY_OF_MONTH, 30);
 								period = 1;
 							}
@@ -181,19 +181,20 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 					rechargeFavorite.setNote(startDate);
 					rechargeFavorite.setCount4(period);
 					rechargeFavorite.setCount5(timeStampValue);
-					// The reminder is scheduled only while the label holds fewer than five
-					// favourites, matching the save cap below.
+					// The reminder is scheduled only when the save cap below lets the favourite
+					// be saved.
 					if (rechargeFavoriteList != null
-							&& rechargeFavoriteList.size() < 5) {
+							&& (rechargeFavoriteList.size() < 5 || rechargeFavorite.getRowId() > 0)) {
 						AppUtils.scheduleReminder(rechargeFavorite,
 								fragment.getActivity(), today, reminderPeriod,
 								timeStampValue);
 					}
 				}
 			}
-			// At five or more favourites, or if the list is null, nothing is saved.
+			// At five or more favourites, or if the list is null, no new favourite is saved (an
+			// existing one, with its row id set, is still updated).
 			if (rechargeFavoriteList == null
-					|| rechargeFavoriteList.size() >= 5) {
+					|| (rechargeFavoriteList.size() >= 5 && rechargeFavorite.getRowId() <= 0)) {
 				Toast.makeText(fragment.getActivity(),
 						fragment.getString(R.string.fav_max_limit),
 						Toast.LENGTH_SHORT).show();
@@ -207,7 +208,8 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 						fragment.getString(R.string.saved_successfully),
 						Toast.LENGTH_SHORT).show();
 			}
-			rechargeFavorite.setRowId((int) insertedId);
+			if (rechargeFavorite.getRowId() <= 0)
+				rechargeFavorite.setRowId((int) insertedId);
 			RechargeResponseFragment.showFavourite(rechargeFavorite);
 		} else {
 			Toast.makeText(fragment.getActivity(),

@@ -3,7 +3,7 @@ package com.bravotra.recharge.ui.fragments.dialogs;
 import android.view.View;
 
 /**
- * OK button handler for EmulatorDialogFragment; it delegates to the fragment's a().
+ * OK button handler for EmulatorDialogFragment; it dismisses the fragment.
  */
 final class OkClickListener implements View.OnClickListener {
     final EmulatorDialogFragment fragment;
@@ -14,6 +14,6 @@ final class OkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        fragment.a();
+        fragment.dismiss();
     }
 }

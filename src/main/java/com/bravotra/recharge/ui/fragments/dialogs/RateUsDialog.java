@@ -43,7 +43,7 @@ public final class RateUsDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // a() runs first on every click, before either button is handled.
-        a();
+        dismiss();
         switch (view.getId()) {
             case R.id.dialog_positive_btn:
                 openPlayStore();
@@ -74,7 +74,7 @@ public final class RateUsDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(false);
+        setCancelable(false);
     }
 
     /**

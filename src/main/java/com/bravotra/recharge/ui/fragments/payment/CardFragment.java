@@ -148,7 +148,7 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
      * A full-alpha icon marks a valid field, and a null icon leaves the icon as it is. Readiness
      * is always re-checked afterwards, and params or null are pushed.
      */
-    private void applyFieldIcon(EditText field, Drawable icon) {
+    void applyFieldIcon(EditText field, Drawable icon) {
         if (icon != null) {
             icon.setAlpha(255);
             field.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
@@ -337,7 +337,7 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
      * This checks only fields that have content and have lost focus, so nothing is flagged while
      * the user is still typing.
      */
-    private void refreshFieldStates() {
+    void refreshFieldStates() {
         // If you're not editing the card number field,
         // and something is there
         if (!cardNumberEntered && cardNumber.length() > 0 && !getActivity().findViewById(R.id.cardNumberEditText).isFocused()) {
@@ -349,7 +349,7 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
         if (!cvvInvalid && cvv.length() > 0 && !getActivity().findViewById(R.id.cvvEditText).isFocused()) {
 
             if (callback != null) {
-                callback.onPaymentParams(PaymentMode.CC, buildPaymentParams());
+                callback.onPaymentParams(PaymentMode.CC, null);
             }
             ((EditText) getActivity().findViewById(R.id.cvvEditText)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.cross_mark), null);
         }

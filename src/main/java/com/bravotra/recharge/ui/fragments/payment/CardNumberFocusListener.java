@@ -14,10 +14,10 @@ final class CardNumberFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean z) {
-        // Gaining focus only calls access$3900. Losing it clears the field's icons when the number
+        // Gaining focus only calls refreshFieldStates. Losing it clears the field's icons when the number
         // is empty or not yet marked as entered.
         if (z) {
-            CardFragment.access$3900(this.fragment);
+            this.fragment.refreshFieldStates();
         } else if (!z) {
             if (!z && (this.fragment.cardNumber.length() <= 0 || !this.fragment.cardNumberEntered)) {
                 ((EditText) this.fragment.getActivity().findViewById(R.id.cardNumberEditText)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

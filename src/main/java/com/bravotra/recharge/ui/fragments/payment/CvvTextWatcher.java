@@ -20,9 +20,9 @@ final class CvvTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // TextWatcher calls onTextChanged before afterTextChanged, so access$3900 and
+        // TextWatcher calls onTextChanged before afterTextChanged, so refreshFieldStates and
         // updateFieldVisibility already see the flags set for this edit.
-        CardFragment.access$3900(this.fragment);
+        this.fragment.refreshFieldStates();
         this.fragment.updateFieldVisibility();
     }
 
@@ -39,11 +39,11 @@ final class CvvTextWatcher implements TextWatcher {
         if (Cards.validateCvv(this.fragment.cardNumber, this.fragment.cvv)) {
             this.fragment.cvvInvalid = true;
             ((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText)).setCompoundDrawablesWithIntrinsicBounds(this.fragment.cvvIcon, null, null, null);
-            CardFragment.access$1900(this.fragment, (EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText));
+            this.fragment.applyFieldIcon((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText), null);
             return;
         }
         this.fragment.cvvInvalid = false;
         ((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText)).setCompoundDrawablesWithIntrinsicBounds(this.fragment.cvvIcon, null, null, null);
-        CardFragment.access$3600(this.fragment, (EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText));
+        this.fragment.applyErrorIcon((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText), null);
     }
 }

@@ -3,7 +3,7 @@ package com.bravotra.recharge.ui.fragments.payment;
 import android.view.View;
 
 /**
- * Calls access$3900 when its view gains focus. Losing focus does nothing.
+ * Calls refreshFieldStates when its view gains focus. Losing focus does nothing.
  */
 final class FocusRefreshListener implements View.OnFocusChangeListener {
     final CardFragment fragment;
@@ -15,7 +15,7 @@ final class FocusRefreshListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean z) {
         if (z) {
-            CardFragment.access$3900(this.fragment);
+            this.fragment.refreshFieldStates();
         }
     }
 }

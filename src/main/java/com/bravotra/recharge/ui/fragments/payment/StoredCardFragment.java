@@ -165,14 +165,14 @@ public class StoredCardFragment extends
 	}
 
 	/**
-	 * The user key comes from the activity's "user_credentials" extra. The reply to this request
+	 * The user key comes from PayUHelper.buildUserKey. The reply to this request
 	 * also lands in onGetResponse.
 	 */
 	void deleteCard(final JSONObject card) {
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("var1", getActivity().getIntent().getExtras()
-					.getString("user_credentials"));
+			params.put("var1", PayUHelper
+					.buildUserKey());
 
 			params.put("var2", card.getString("card_token"));
 			List<NameValuePair> hashData = PayU.getInstance(getActivity())

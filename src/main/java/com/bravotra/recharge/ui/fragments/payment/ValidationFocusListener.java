@@ -12,7 +12,7 @@ final class ValidationFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean z) {
         if (z) {
-            CardFragment.access$3900(this.fragment);
+            this.fragment.refreshFieldStates();
         } else if (!z && this.fragment.expiryInvalid) {
             this.fragment.updateFieldVisibility();
         }
