@@ -8,9 +8,10 @@ import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.IntroActivity;
 import com.bravotra.recharge.ui.activity.SignupContactUsActivity;
 import com.bravotra.recharge.ui.activity.VerificationActivity;
+import com.bravotra.recharge.ui.activity.WebViewActivity;
 
 /**
- * Starts the screen for a navigation code: 0 registration, 1 home, 2 web page, 4 entry screen of
+ * Starts the screen for a navigation code: 0 registration, 1 home, 2 web page (data Object[]{title, url, Boolean}), 4 entry screen of
  * an unverified user, 5 contact us before sign-up, 6 free money.
  */
 public final class Navigator {
@@ -30,6 +31,9 @@ public final class Navigator {
             case 1:
                 target = HomeActivity.class;
                 break;
+            case 2:
+                target = WebViewActivity.class;
+                break;
             case 5:
                 target = SignupContactUsActivity.class;
                 break;
@@ -42,7 +46,9 @@ public final class Navigator {
         }
         Intent intent = new Intent(activity, target);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (data instanceof String) {
+        if (code == 2) {
+            intent.putExtra("WEBVIEW_DATA", (Object[]) data);
+        } else if (data instanceof String) {
             intent.putExtra("NOTIFICATION_ORDER_HISTORY", (String) data);
         } else if (data instanceof java.io.Serializable) {
             intent.putExtra("NOTIFICATION_ORDER_HISTORY", (java.io.Serializable) data);

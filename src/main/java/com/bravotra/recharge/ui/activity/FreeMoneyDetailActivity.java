@@ -130,7 +130,7 @@ public class FreeMoneyDetailActivity extends BaseActionBarActivity implements
 			break;
 		}
 
-		circularProgress.getProgressBar().setProgressTarget(progressTarget);
+		circularProgress.getProgressBar().setStrokeWidth(progressTarget);
 
 		// New offers start the ring from 0, while started and completed ones start from 100. Only
 		// completed offers get the green colour and the completed mark.

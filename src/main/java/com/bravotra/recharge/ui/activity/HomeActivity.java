@@ -452,7 +452,7 @@ public class HomeActivity extends BaseActionBarActivity implements
     navigationFragment.notifyHomeConnectivity(lock);
   }
 
-  public static void doNothing() {
+  public static void refreshRedDot() {
 
   }
 
