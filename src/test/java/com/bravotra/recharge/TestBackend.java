@@ -3,9 +3,16 @@ package com.bravotra.recharge;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import backend.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,14 @@ public final class TestBackend {
         }
         System.setProperty("recharge.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /** The phone's part: a device id, a ready SIM and a media player that can play the app's sounds. */
+    public static void phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Runs the main looper (where Volley answers) until the condition holds, at most 10 s. */

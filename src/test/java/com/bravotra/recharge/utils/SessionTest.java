@@ -15,6 +15,7 @@ import com.bravotra.recharge.ui.activity.SplashActivity;
 import com.bravotra.recharge.ui.activity.VerificationActivity;
 import com.bravotra.recharge.ui.fragments.dialogs.BlockedUserDialog;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class SessionTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+    }
+
+    @Before
+    public void phone() {
+        TestBackend.phone();
     }
 
     private SharedPreferences signIn(String userId, String token) {
