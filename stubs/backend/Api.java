@@ -589,7 +589,7 @@ final class Api {
             a.addProperty("voucherCode", code);
             a.addProperty("transactionId", s(o, "transactionId"));
             a.addProperty("allocatedDate", now());
-            a.addProperty("voucherState", 1);
+            a.addProperty("voucherState", 0);
             allocations.add(a);
             c.addProperty("stock", i(c, "stock") - 1);
             given.add(key.trim());
@@ -685,10 +685,11 @@ final class Api {
             if (!s(a, "userId").equals(s(u, "id")) || !s(c, "brandId").equals(get(p, "brandId"))) continue;
             JsonObject entry = new JsonObject();
             for (String k : new String[]{"id", "voucherKey", "voucherCode", "transactionId", "allocatedDate"}) entry.addProperty(k, s(a, k));
-            entry.addProperty("voucherState", now().compareTo(s(c, "validity")) > 0 ? 0 : i(a, "voucherState"));
+            entry.addProperty("voucherState", i(a, "voucherState")); // the app reads 1 as redeemed
             entry.add("cashback_info", c.get("cashback_info"));
             entries.add(entry);
             data.add(s(c, "voucherKey"), definition(c));
+            data.getAsJsonObject(s(c, "voucherKey")).addProperty("isExpired", now().compareTo(s(c, "validity")) > 0);
         }
         data.add("voucherData", entries);
         return env(1, 0, "", data);
@@ -841,6 +842,13 @@ final class Api {
 
     synchronized String page(String name) {
         return pages.has(name) ? s(pages, name) : null;
+    }
+
+    /** Replaces one config entry (e.g. "UPDATE", "POPUP"); returns the old one. */
+    synchronized JsonElement config(String key, JsonElement value) {
+        JsonElement old = config.get(key);
+        config.add(key, value);
+        return old;
     }
 
     // ---------------------------------------------------------------- helpers

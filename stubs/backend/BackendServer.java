@@ -95,6 +95,11 @@ public final class BackendServer {
         return r == null ? null : r.getAsJsonArray("callerNumbers").get(0).getAsString();
     }
 
+    /** Tests: replaces one entry of the served config (getConfigData, and UPDATE in the profile) with this JSON; returns the old JSON. */
+    public String config(String key, String json) {
+        return String.valueOf(api.config(key, new com.google.gson.JsonParser().parse(json)));
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         Thread.currentThread().join();

@@ -532,7 +532,7 @@ public final class AppUtils {
 		// values just stored.
 		if (activity instanceof HomeActivity) {
 			((HomeActivity) activity).checkForUpdate();
-		} else if (activity instanceof SignupContactUsActivity) {
+		} else if (activity instanceof SignupContactUsActivity && ((SignupContactUsActivity) activity).getSupportFragmentManager().findFragmentById(R.id.contactus_container) == null) {
 			((SignupContactUsActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.contactus_container, ContactUsFragment.newInstance(UserPrefs.getSignupQueries(context))).commit();
 		}
 	}

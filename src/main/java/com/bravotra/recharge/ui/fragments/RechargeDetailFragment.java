@@ -120,7 +120,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 			layout.removeAllViews();
 			FragmentManager manager = getChildFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
-			transaction.add(R.id.recharge_container, rechargeFragment);
+			transaction.replace(R.id.recharge_container, rechargeFragment);
 			transaction.commitAllowingStateLoss();
 			showActionBarMessage(rechargeFragment.getOperatorCode());
 		}
@@ -154,11 +154,11 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 	}
 
 	public final void selectRechargeType(int code, Object object) {
-		if (code > 0 && rechargeType != code) {
+		if (code > 0 && (rechargeType != code || rechargeFragment.getView() == null)) {
 			// A new type has a different saved list, so the shake cycle starts again from its
 			// first item.
 			itemIndex = 0;
-			// Selected another recharge type
+			// Selected another recharge type, or the form is not shown yet (still pending): load it with the data
 			rechargeType = code;
 			favouritesFragment.setPage(rechargeType);
 			loadRechargeFragment(object);

@@ -1,0 +1,113 @@
+package com.bravotra.recharge.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** J34 free money: drawer -> offer tabs -> offer detail -> install -> PACKAGE_ADDED -> wallet credit. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeMoneyTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void phone() {
+        TestBackend.phone();
+    }
+
+    /** A GET on the backend (the browser's part, or a local endpoint); returns the body or the redirect. */
+    static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (c.getResponseCode() == 302) return c.getHeaderField("Location");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * The system's part of a package broadcast: Robolectric's own delivery drops the manifest
+     * filter's data scheme, so the receivers the manifest declares for it are resolved and called.
+     */
+    static void broadcast(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance())
+                .onReceive(app, intent);
+    }
+
+    static int cash() throws Exception {
+        String user = get(TestBackend.server.baseUrl() + "_local/user?mobile=9810012345");
+        return Integer.parseInt(user.replaceAll(".*\"cash\":(\\d+).*", "$1"));
+    }
+
+    @Test
+    public void installOfferIsReportedAndCreditsTheWallet() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
+                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.lytFreeMoneyClick).performClick();
+        Intent tabs = shadowOf(home).getNextStartedActivity();
+        assertEquals(FreeMoneyActivity.class.getName(), tabs.getComponent().getClassName());
+        FreeMoneyActivity free = Robolectric.buildActivity(FreeMoneyActivity.class, tabs).setup().visible().get();
+        ListView newApps = (ListView) free.findViewById(R.id.listView);
+        TestBackend.waitFor(() -> newApps.getChildCount() > 0);
+        assertEquals(1, newApps.getAdapter().getCount());
+        assertEquals("ShopKart", ((TextView) newApps.getChildAt(0).findViewById(R.id.txtOfferAppName)).getText().toString());
+
+        newApps.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(free).getNextStartedActivityForResult().intent;
+        FreeMoneyDetailActivity detail = Robolectric.buildActivity(FreeMoneyDetailActivity.class, detailIntent).setup().get();
+        assertEquals("Rs 20", ((TextView) detail.findViewById(R.id.txtRate)).getText().toString());
+        TextView install = (TextView) detail.findViewById(R.id.txtBottom);
+        assertEquals("INSTALL", install.getText().toString());
+        install.performClick();
+        Uri redeem = shadowOf(detail).getNextStartedActivity().getData();
+        assertEquals("/redeemIncentOffer", redeem.getPath());
+        assertEquals("https://example.com/shopkart", get(redeem.toString())); // the browser follows it
+
+        int before = cash();
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.shopkart";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.shopkart")));
+        TestBackend.waitFor(() -> {
+            try {
+                return cash() == before + 20;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(get(TestBackend.server.baseUrl() + "_local/user?mobile=9810012345").contains("\"id\":1001"));
+    }
+}

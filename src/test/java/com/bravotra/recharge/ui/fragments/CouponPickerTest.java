@@ -1,0 +1,121 @@
+package com.bravotra.recharge.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.activity.RechargeSummary;
+import com.bravotra.recharge.ui.activity.SplashActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+/** J31 coupon picker in the mobile recharge form: coupons, criteria preselect, dialog pick, picks sent with the order. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponPickerTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void phone() {
+        TestBackend.phone();
+    }
+
+    /** Asha's recharge history as the backend keeps it (its own endpoint). */
+    static String history() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server.baseUrl() + "getRechargeHistByUserId").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("userId=1001&accessToken=seed-token-1001".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The vouchers sent with the user's order for this mobile, as the backend recorded them. */
+    static String vouchersOf(String mobile) {
+        try {
+            for (JsonElement e : new JsonParser().parse(history()).getAsJsonObject().getAsJsonArray("data")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("mobile") && o.get("mobile").getAsString().equals(mobile)) return o.get("vouchers").getAsString();
+            }
+            return null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static CheckBox box(LinearLayout cards, int i) {
+        return (CheckBox) cards.getChildAt(i).findViewById(R.id.cpn_selector);
+    }
+
+    @Test
+    public void couponsArePreselectedByAmountPickedInTheDialogAndSentWithTheOrder() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
+                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
+        TestBackend.waitFor(() -> home.getSharedPreferences("userinfo", 0).contains("CASH"));
+
+        ((EditText) home.findViewById(R.id.recharge_et_mobileNumber)).setText("9810055501");
+        TestBackend.waitFor(() -> ((EditText) home.findViewById(R.id.recharge_et_operator)).getText().length() > 0);
+        ((EditText) home.findViewById(R.id.recharge_et_amount)).setText("50");
+        LinearLayout cards = (LinearLayout) home.findViewById(R.id.coupon_container_fragment);
+        TestBackend.waitFor(() -> cards.getChildCount() > 0);
+        // Rs 10-99 gives one voucher: the first card (501 Foodie) is picked, any other is not
+        for (int i = 0; i < cards.getChildCount(); i++) assertEquals(i == 0, box(cards, i).isChecked());
+
+        box(cards, 0).performClick();
+        assertFalse(box(cards, 0).isChecked());
+        cards.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("cdialog");
+        assertEquals("RS 100 OFF ON ORDERS ABOVE RS 300", ((TextView) dialog.getView().findViewById(R.id.offer_heading_cpn_dialog)).getText().toString());
+        dialog.getView().findViewById(R.id.btn_coupon_select).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(box(cards, 0).isChecked());
+
+        home.findViewById(R.id.txt_ProceedToRecharge).performClick();
+        RechargeSummary pay = Robolectric.buildActivity(RechargeSummary.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.payment_wallet_checkbox).performClick(); // leaves Asha's wallet alone
+        pay.findViewById(R.id.textView_ps_net_banking_label).performClick();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.radio_hdfc).performClick();
+        pay.findViewById(R.id.btnPay).performClick();
+        TestBackend.waitFor(() -> "501".equals(vouchersOf("9810055501")));
+    }
+}

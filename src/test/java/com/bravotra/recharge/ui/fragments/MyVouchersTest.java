@@ -1,0 +1,78 @@
+package com.bravotra.recharge.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J33 my vouchers: brand grid -> a brand's vouchers -> detail, redeem, share. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVouchersTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void phone() {
+        TestBackend.phone();
+    }
+
+    private static View cell(ViewGroup grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = (TextView) grid.getChildAt(i).findViewById(R.id.coupon_count);
+            if (label.getText().toString().startsWith(text)) return grid.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void brandGridThenVouchersThenDetailRedeemAndShare() {
+        HomeActivity home = PromoCodesTest.home();
+        PromoCodesTest.drawer(home, 3);
+        ViewGroup grid = (ViewGroup) home.findViewById(R.id.brand_grid);
+        TestBackend.waitFor(() -> grid.getChildCount() > 0);
+        assertEquals("My Vouchers", home.getSupportActionBar().getTitle().toString());
+        cell(grid, "FOODIE(").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home.findViewById(R.id.voucher_list);
+        TestBackend.waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertEquals("FOODX7K2P9", ((TextView) row.findViewById(R.id.voucher_code)).getText().toString());
+        assertEquals("Redeem", ((TextView) row.findViewById(R.id.voucher_redeem)).getText().toString());
+
+        row.findViewById(R.id.voucher_share).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("FOODX7K2P9"));
+
+        list.performItemClick(row, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = home.findViewById(R.id.voucher_detail_container);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals("FOODX7K2P9", ((TextView) detail.findViewById(R.id.voucher_code)).getText().toString());
+        detail.findViewById(R.id.voucher_redeem).performClick();
+        ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("FOODX7K2P9", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://example.com/foodie?&aff_sub=1001&aff_sub2=FOODX7K2P9",
+                shadowOf(home).getNextStartedActivity().getDataString());
+    }
+}

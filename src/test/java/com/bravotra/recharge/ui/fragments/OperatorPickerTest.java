@@ -1,0 +1,35 @@
+package com.bravotra.recharge.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.fragments.broadband.Forms;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15 operator picker from the mobile form. */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorPickerTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void pickingOperatorAndCircleClosesThePickerAndFillsTheForm() {
+        HomeActivity home = Forms.home();
+        Forms.click(home, R.id.recharge_et_operator);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_home) instanceof OperatorListFragment);
+        Forms.clickRow(home, "Vodafone");
+        Forms.clickRow(home, "Mumbai");
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.container_home));
+        assertEquals("Vodafone Mumbai", Forms.text(home, R.id.recharge_et_operator));
+    }
+}

@@ -1,0 +1,69 @@
+package com.bravotra.recharge.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.ui.activity.RechargeSummary;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J28 recharge status: polling to success, save as favourite, share. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeStatusTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void phone() {
+        TestBackend.phone();
+    }
+
+    private static String text(RechargeSummary a, int id) {
+        TextView view = (TextView) a.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void walletRechargePollsToSuccessThenSavesFavouriteAndShares() {
+        RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9818012345", "20");
+        assertEquals("Rs 0", text(pay, R.id.textView_ps_amount_paid));
+        pay.findViewById(R.id.btnPay).performClick();
+        TestBackend.waitFor(() -> pay.findViewById(R.id.response_status) != null);
+        assertEquals("+91 9818012345", text(pay, R.id.response_txt_mobile_no));
+        PaymentFlow.runUntil(() -> text(pay, R.id.response_fav_text).equals(pay.getString(R.string.response_success_fav)));
+        assertEquals(View.GONE, pay.findViewById(R.id.response_status).getVisibility());
+        assertEquals(pay.getString(R.string.response_recharge_another), text(pay, R.id.response_recharge_another));
+
+        pay.findViewById(R.id.response_fav_text).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.fav_edit_name)).setText("Dad");
+        dialog.findViewById(R.id.fav_btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("SAVED FAVOURITE AS Dad", text(pay, R.id.response_fav_text));
+        assertEquals("Dad", RechargeQueries.findFavorite("9818012345", 20).getTitle());
+
+        pay.findViewById(R.id.icon_share).performClick();
+        Intent share = shadowOf(pay).getNextStartedActivity();
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((sent == null ? share : sent).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA1001"));
+    }
+}

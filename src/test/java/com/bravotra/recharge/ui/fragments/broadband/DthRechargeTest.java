@@ -1,0 +1,41 @@
+package com.bravotra.recharge.ui.fragments.broadband;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.activity.RechargeSummary;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17 DTH recharge from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class DthRechargeTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void subscriberIdAndAmountByOperatorRuleProceedToSummary() {
+        HomeActivity home = Forms.home();
+        Forms.drawer(home, 1);
+        Forms.click(home, R.id.recharge_dth_operator);
+        Forms.clickRow(home, "Tata Sky");
+        assertEquals("Tata Sky", Forms.text(home, R.id.recharge_dth_operator));
+        Forms.type(home, R.id.recharge_dth_id, "2012345678");
+        Forms.type(home, R.id.recharge_dth_amount, "300");
+        assertEquals(home.getString(R.string.error_tata_dth_id), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_dth_id, "1012345678");
+
+        RechargeSummary summary = Forms.summary(home);
+        assertEquals("tata_sky", Forms.order(summary).getRechargeNumber());
+        assertEquals("1012345678", Forms.text(summary, R.id.textView_ps_mobile_number));
+        assertEquals("DTH", Forms.text(summary, R.id.txt_mobile_type));
+        assertEquals("Rs 300", Forms.text(summary, R.id.textView_ps_recharge_amount));
+    }
+}

@@ -1,0 +1,41 @@
+package com.bravotra.recharge.ui.fragments.broadband;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.activity.RechargeSummary;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19 landline / broadband bill from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class LandlineRechargeTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void stdCodeAndNumberProceedToSummary() {
+        HomeActivity home = Forms.home();
+        Forms.drawer(home, 3);
+        Forms.click(home, R.id.recharge_broadband_operator);
+        Forms.clickRow(home, "BSNL Landline");
+        Forms.type(home, R.id.recharge_broadband_std, "080");
+        Forms.type(home, R.id.recharge_broadband_id, "2233445");
+        Forms.type(home, R.id.recharge_broadband_amount, "500");
+        assertEquals("Please provide valid landline number", Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_broadband_id, "22334455");
+
+        RechargeSummary summary = Forms.summary(home);
+        assertEquals("BSNL_LL", Forms.order(summary).getRechargeNumber());
+        assertEquals("08022334455", Forms.text(summary, R.id.textView_ps_mobile_number));
+        assertEquals("BROADBAND", Forms.text(summary, R.id.txt_mobile_type));
+        assertEquals("Rs 500", Forms.text(summary, R.id.textView_ps_recharge_amount));
+    }
+}
