@@ -851,6 +851,14 @@ final class Api {
         return old;
     }
 
+    /** Sets one numeric field (e.g. "redDot") of the user with this mobile; returns the old value. */
+    synchronized int userField(String mobile, String key, int value) {
+        JsonObject u = find(users, "mobile", mobile);
+        int old = i(u, key);
+        u.addProperty(key, value);
+        return old;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static JsonObject env(int result, int code, String message, JsonElement data) {

@@ -100,6 +100,11 @@ public final class BackendServer {
         return String.valueOf(api.config(key, new com.google.gson.JsonParser().parse(json)));
     }
 
+    /** Tests: sets one numeric field (e.g. "redDot") of the user with this mobile; returns the old value. */
+    public int userField(String mobile, String key, int value) {
+        return api.userField(mobile, key, value);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         Thread.currentThread().join();

@@ -8,9 +8,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.model.MenuItem2;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.SplashActivity;
 
@@ -33,14 +36,42 @@ public final class Personal {
                 .putString("accessToken", "seed-token-1001").commit();
     }
 
-    /** Launches the app signed in; the splash imports the assets and hands over to the home screen. */
-    public static HomeActivity launchHome() {
+    /** Launches the app signed in: the splash imports the assets and returns the home screen's intent. */
+    public static Intent launch() {
         signIn();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TestBackend.waitFor(() -> RechargeQueries.findCodeByName("8879") != null);
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().visible().get();
+        return home;
+    }
+
+    public static HomeActivity launchHome() {
+        return Robolectric.buildActivity(HomeActivity.class, launch()).setup().visible().get();
+    }
+
+    /** The drawer's group row for a menu id (e.g. R.id.notification_menu), as the drawer binds it. */
+    public static View drawerRow(HomeActivity home, int menuId) {
+        ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.navigation_list);
+        return drawer.getExpandableListAdapter().getGroupView(drawerGroup(drawer, menuId), false, null, drawer);
+    }
+
+    /** Taps a drawer entry, as the user does after opening the drawer. */
+    public static void openDrawerItem(HomeActivity home, int menuId) {
+        ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.navigation_list);
+        int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(drawerGroup(drawer, menuId)));
+        drawer.performItemClick(drawerRow(home, menuId), flat, flat);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int drawerGroup(ExpandableListView drawer, int menuId) {
+        ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (((MenuItem2) adapter.getGroup(g)).getType() == menuId) {
+                return g;
+            }
+        }
+        throw new AssertionError("no drawer entry " + menuId);
     }
 
     /** Swipes the row left to open its menu and taps the menu button at index. */

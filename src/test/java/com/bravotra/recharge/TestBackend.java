@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the stubs/ backend once for the test JVM and points the app at it. Call start() from a
+ * Starts the stubs/ backend for a test class and points the app at it. Call start() from a
  * test class's @BeforeClass, before Robolectric creates the application.
  */
 public final class TestBackend {
@@ -26,10 +26,12 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /** Each test class gets a fresh backend, seeded anew. */
     public static synchronized BackendServer start() {
-        if (server == null) {
-            server = BackendServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = BackendServer.start(0);
         System.setProperty("recharge.baseUrl", server.baseUrl());
         return server;
     }

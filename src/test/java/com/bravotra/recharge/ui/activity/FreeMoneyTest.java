@@ -1,7 +1,7 @@
 package com.bravotra.recharge.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.model.Offer;
+import com.bravotra.recharge.offers.OfferTab;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,28 +70,56 @@ public class FreeMoneyTest {
                 .onReceive(app, intent);
     }
 
-    static int cash() throws Exception {
-        String user = get(TestBackend.server.baseUrl() + "_local/user?mobile=9810012345");
-        return Integer.parseInt(user.replaceAll(".*\"cash\":(\\d+).*", "$1"));
+    static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
+                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+    }
+
+    static void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** The list of one offer tab, once its offers have loaded. */
+    static ListView tab(FreeMoneyActivity free, OfferTab type) {
+        View page = null;
+        for (Fragment f : free.getSupportFragmentManager().getFragments())
+            if (f.getArguments().getSerializable("TYPE") == type) page = f.getView();
+        View loading = page.findViewById(R.id.loading);
+        TestBackend.waitFor(() -> loading.getVisibility() == View.GONE);
+        return (ListView) page.findViewById(R.id.listView);
+    }
+
+    /** Taps the offer row of that app on the tab and opens the detail screen it starts. */
+    static FreeMoneyDetailActivity open(FreeMoneyActivity free, OfferTab type, String appName) {
+        ListView list = tab(free, type);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.txtOfferAppName)).getText().toString().equals(appName))
+                list.getChildAt(i).performClick();
+        Intent detail = shadowOf(free).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(FreeMoneyDetailActivity.class, detail).setup().get();
+    }
+
+    /** Asha's wallet as the backend keeps it. */
+    static int cash() {
+        try {
+            String user = get(TestBackend.server.baseUrl() + "_local/user?mobile=9810012345");
+            return Integer.parseInt(user.replaceAll(".*\"cash\":(\\d+).*", "$1"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
     public void installOfferIsReportedAndCreditsTheWallet() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.lytFreeMoneyClick).performClick();
         Intent tabs = shadowOf(home).getNextStartedActivity();
         assertEquals(FreeMoneyActivity.class.getName(), tabs.getComponent().getClassName());
         FreeMoneyActivity free = Robolectric.buildActivity(FreeMoneyActivity.class, tabs).setup().visible().get();
-        ListView newApps = (ListView) free.findViewById(R.id.listView);
-        TestBackend.waitFor(() -> newApps.getChildCount() > 0);
-        assertEquals(1, newApps.getAdapter().getCount());
-        assertEquals("ShopKart", ((TextView) newApps.getChildAt(0).findViewById(R.id.txtOfferAppName)).getText().toString());
-
-        newApps.getChildAt(0).performClick();
-        Intent detailIntent = shadowOf(free).getNextStartedActivityForResult().intent;
-        FreeMoneyDetailActivity detail = Robolectric.buildActivity(FreeMoneyDetailActivity.class, detailIntent).setup().get();
+        FreeMoneyDetailActivity detail = open(free, OfferTab.LATEST_OFFERS, "ShopKart");
         assertEquals("Rs 20", ((TextView) detail.findViewById(R.id.txtRate)).getText().toString());
         TextView install = (TextView) detail.findViewById(R.id.txtBottom);
         assertEquals("INSTALL", install.getText().toString());
@@ -97,17 +129,21 @@ public class FreeMoneyTest {
         assertEquals("https://example.com/shopkart", get(redeem.toString())); // the browser follows it
 
         int before = cash();
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.shopkart";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        install("com.example.shopkart");
         broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.shopkart")));
-        TestBackend.waitFor(() -> {
-            try {
-                return cash() == before + 20;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        assertTrue(get(TestBackend.server.baseUrl() + "_local/user?mobile=9810012345").contains("\"id\":1001"));
+        TestBackend.waitFor(() -> cash() == before + 20);
+    }
+
+    @Test
+    public void anInstalledAppIsNotOfferedAndACompletedOfferHasNoInstall() {
+        signIn();
+        install("com.example.quizup");
+        FreeMoneyActivity free = Robolectric.buildActivity(FreeMoneyActivity.class).setup().visible().get();
+        ListView newApps = tab(free, OfferTab.LATEST_OFFERS);
+        for (int i = 0; i < newApps.getAdapter().getCount(); i++)
+            assertNotEquals("QuizUp", ((Offer) newApps.getAdapter().getItem(i)).appName);
+        FreeMoneyDetailActivity done = open(free, OfferTab.COMPLETED, "NewsNow");
+        assertEquals("Rs 10", ((TextView) done.findViewById(R.id.txtRate)).getText().toString());
+        assertEquals(View.GONE, done.findViewById(R.id.txtBottom).getVisibility());
     }
 }

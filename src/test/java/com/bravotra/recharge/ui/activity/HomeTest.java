@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravotra.recharge.R;
@@ -20,6 +21,7 @@ import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.ui.fragments.referral.ReferralFragment;
 import com.bravotra.recharge.utils.UserPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "h1000dp")
 public class HomeTest {
     private SharedPreferences prefs;
+    private int redDot;
+    private int cash;
 
     @BeforeClass
     public static void backend() {
@@ -49,6 +53,14 @@ public class HomeTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
         prefs.edit().putBoolean("IS_VERIFIED", true).putString("USER_ID", "1001")
                 .putString("accessToken", "seed-token-1001").commit();
+        redDot = TestBackend.server.userField("9810012345", "redDot", 3); // new vouchers and promo codes
+        cash = TestBackend.server.userField("9810012345", "cash", 275);
+    }
+
+    @After
+    public void restore() {
+        TestBackend.server.userField("9810012345", "redDot", redDot);
+        TestBackend.server.userField("9810012345", "cash", cash);
     }
 
     static HomeActivity home() {
@@ -88,12 +100,13 @@ public class HomeTest {
     @Test
     public void drawerShowsProfileAndOpensEachScreen() {
         HomeActivity home = home();
-        TestBackend.waitFor(() -> UserPrefs.getCash(home) == 150);
+        TestBackend.waitFor(() -> UserPrefs.getCash(home) == 275);
         openDrawer(home);
         assertEquals("Asha Rao", text(home.getWindow().getDecorView(), R.id.navigation_drawer_name));
         assertEquals("+91 9810012345", text(home.getWindow().getDecorView(), R.id.navigation_drawer_mob_no));
-        assertEquals("Rs 150", text(home.getWindow().getDecorView(), R.id.navigation_drawer_cash));
-        // Asha's profile has redDot 3: new vouchers and promo codes
+        assertEquals("Rs 275", text(home.getWindow().getDecorView(), R.id.navigation_drawer_cash));
+        ImageView wallet = (ImageView) home.findViewById(R.id.navigation_drawer_wallet);
+        assertEquals(R.drawable.my_wallet, shadowOf(wallet.getDrawable()).getCreatedFromResId());
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar_actionbar);
         assertEquals(R.drawable.options_icon_red, shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId());
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.navigation_list);
@@ -176,5 +189,48 @@ public class HomeTest {
         } finally {
             TestBackend.server.config("POPUP", old);
         }
+    }
+
+    @Test
+    public void redDotOfASectionClearsOnceItsScreenHasLoaded() {
+        HomeActivity home = home();
+        TestBackend.waitFor(() -> prefs.getInt("redDot", 0) == 3);
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.navigation_list);
+        list.performItemClick(list.getChildAt(3), 3, 3); // My Vouchers
+        TestBackend.waitFor(() -> prefs.getInt("redDot", 0) == 2);
+        home.onBackPressed();
+        openDrawer(home);
+        ShadowLooper.idleMainLooper();
+        TextView vouchers = (TextView) list.getChildAt(3).findViewById(R.id.drawer_item_text);
+        TextView promo = (TextView) list.getChildAt(4).findViewById(R.id.drawer_item_text);
+        assertNull(vouchers.getCompoundDrawables()[2]);
+        assertEquals(R.drawable.red_dot, shadowOf(promo.getCompoundDrawables()[2]).getCreatedFromResId());
+    }
+
+    @Test
+    public void noPromptForTheLatestVersionAndNoPostponingBelowTheMinimum() {
+        HomeActivity current = home();
+        TestBackend.waitFor(() -> prefs.contains("updateInfo")); // seed config: version 11, as installed
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertNull(current.getSupportFragmentManager().findFragmentByTag("update"));
+
+        HomeActivity[] home = new HomeActivity[1];
+        View prompt = updatePrompt(home, "{\"versionName\":\"3.0\",\"versionCode\":12,\"minVersionCode\":12,\"message\":\"Old version\",\"isForce\":false}");
+        assertEquals(View.GONE, prompt.findViewById(R.id.dialog_negative_btn).getVisibility());
+        prompt.findViewById(R.id.dialog_positive_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        home[0].checkForUpdate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home[0].getSupportFragmentManager().findFragmentByTag("update") != null);
+    }
+
+    @Test
+    public void backOnTheRechargeScreenExitsOnlyOnASecondPress() {
+        HomeActivity home = home();
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.press_again), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }

@@ -1,10 +1,13 @@
 package com.bravotra.recharge.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
@@ -46,5 +49,37 @@ public class ViewPlansTest {
         shadowOf(home).receiveResult(request, 1, shadowOf(plans).getResultIntent());
         Forms.later();
         assertEquals("399 Unlimited", Forms.text(home, R.id.recharge_et_amount));
+    }
+
+    @Test
+    public void viewPlansWithoutOperatorPicksOneFirst() {
+        HomeActivity home = Forms.home();
+        Forms.click(home, R.id.txt_view_plans);
+        Forms.clickRow(home, "Airtel");
+        Forms.clickRow(home, "Delhi NCR");
+        Intent request = shadowOf(home).getNextStartedActivity();
+        assertEquals(ViewPlanActivity.class.getName(), request.getComponent().getClassName());
+        assertArrayEquals(new Object[]{"AT", "DL", 0, "1", "0"}, (Object[]) request.getSerializableExtra("WEBVIEW_DATA"));
+    }
+
+    @Test
+    public void plansOpenOnTheTabOfTheAmountOrShowNone() {
+        HomeActivity home = Forms.home();
+        assertEquals(2, open(home, "9810012345", "98").getCurrentItem());
+        ViewPager none = open(home, "9868012345", "");
+        assertEquals(View.VISIBLE, ((Activity) none.getContext()).findViewById(R.id.viewplans_empty).getVisibility());
+    }
+
+    private static ViewPager open(HomeActivity home, String number, String amount) {
+        Forms.type(home, R.id.recharge_et_mobileNumber, "");
+        Forms.type(home, R.id.recharge_et_mobileNumber, number);
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).length() > 0);
+        Forms.type(home, R.id.recharge_et_amount, amount);
+        Forms.click(home, R.id.txt_view_plans);
+        ViewPlanActivity plans = Robolectric.buildActivity(ViewPlanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View empty = plans.findViewById(R.id.viewplans_empty);
+        ViewPager pager = (ViewPager) plans.findViewById(R.id.viewplans_pager);
+        TestBackend.waitFor(() -> pager.getAdapter() != null || empty.getVisibility() == View.VISIBLE);
+        return pager;
     }
 }

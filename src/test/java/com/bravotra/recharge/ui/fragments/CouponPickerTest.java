@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
 import com.bravotra.recharge.ui.activity.SplashActivity;
+import com.bravotra.recharge.utils.AppState;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -80,32 +82,48 @@ public class CouponPickerTest {
         return (CheckBox) cards.getChildAt(i).findViewById(R.id.cpn_selector);
     }
 
-    @Test
-    public void couponsArePreselectedByAmountPickedInTheDialogAndSentWithTheOrder() throws Exception {
+    /** Home from the app's start with the recharge form's number typed, once the vouchers are fetched afresh. */
+    static HomeActivity form(String mobile) {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
                 .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        AppState.voucherData = null; // a new process: nothing cached by an earlier test
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
-        TestBackend.waitFor(() -> home.getSharedPreferences("userinfo", 0).contains("CASH"));
-
-        ((EditText) home.findViewById(R.id.recharge_et_mobileNumber)).setText("9810055501");
+        TestBackend.waitFor(() -> AppState.voucherData != null);
+        ((EditText) home.findViewById(R.id.recharge_et_mobileNumber)).setText(mobile);
         TestBackend.waitFor(() -> ((EditText) home.findViewById(R.id.recharge_et_operator)).getText().length() > 0);
-        ((EditText) home.findViewById(R.id.recharge_et_amount)).setText("50");
+        return home;
+    }
+
+    static LinearLayout amount(HomeActivity home, String amount) {
+        ((EditText) home.findViewById(R.id.recharge_et_amount)).setText(amount);
         LinearLayout cards = (LinearLayout) home.findViewById(R.id.coupon_container_fragment);
         TestBackend.waitFor(() -> cards.getChildCount() > 0);
-        // Rs 10-99 gives one voucher: the first card (501 Foodie) is picked, any other is not
-        for (int i = 0; i < cards.getChildCount(); i++) assertEquals(i == 0, box(cards, i).isChecked());
+        return cards;
+    }
 
-        box(cards, 0).performClick();
-        assertFalse(box(cards, 0).isChecked());
-        cards.getChildAt(0).performClick();
+    /** Opens a card's detail dialog and presses its select button; returns the dialog's heading. */
+    static String pick(HomeActivity home, LinearLayout cards, int i) {
+        cards.getChildAt(i).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("cdialog");
-        assertEquals("RS 100 OFF ON ORDERS ABOVE RS 300", ((TextView) dialog.getView().findViewById(R.id.offer_heading_cpn_dialog)).getText().toString());
+        String heading = ((TextView) dialog.getView().findViewById(R.id.offer_heading_cpn_dialog)).getText().toString();
         dialog.getView().findViewById(R.id.btn_coupon_select).performClick();
         ShadowLooper.idleMainLooper();
+        return heading;
+    }
+
+    @Test
+    public void couponsArePreselectedByAmountPickedInTheDialogAndSentWithTheOrder() {
+        HomeActivity home = form("9810055501");
+        LinearLayout cards = amount(home, "50");
+        // Rs 10-99 gives one voucher: the first card (501 Foodie) is picked, any other is not
+        for (int i = 0; i < cards.getChildCount(); i++) assertEquals(i == 0, box(cards, i).isChecked());
+        box(cards, 0).performClick();
+        assertFalse(box(cards, 0).isChecked());
+        assertEquals("RS 100 OFF ON ORDERS ABOVE RS 300", pick(home, cards, 0));
         assertTrue(box(cards, 0).isChecked());
 
         home.findViewById(R.id.txt_ProceedToRecharge).performClick();
@@ -117,5 +135,23 @@ public class CouponPickerTest {
         pay.findViewById(R.id.radio_hdfc).performClick();
         pay.findViewById(R.id.btnPay).performClick();
         TestBackend.waitFor(() -> "501".equals(vouchersOf("9810055501")));
+    }
+
+    @Test
+    public void anInstalledAppsCashbackIsNotOfferedAndPicksFollowTheAmountUntilTheUserPicks() {
+        PackageInfo shopKart = new PackageInfo();
+        shopKart.packageName = "com.example.shopkart";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(shopKart);
+        HomeActivity home = form("9810055502");
+        LinearLayout cards = amount(home, "199");
+        // 501 Foodie and 504 popcorn; 503 (cashback for installing ShopKart) is left out
+        assertEquals(2, cards.getChildCount());
+        assertEquals("CINEMAX", ((TextView) cards.getChildAt(1).findViewById(R.id.cpn_provider_name)).getText().toString());
+        assertTrue(box(cards, 0).isChecked() && box(cards, 1).isChecked()); // Rs 100-499 gives two
+        amount(home, "50");
+        assertTrue(box(cards, 0).isChecked() && !box(cards, 1).isChecked());
+        pick(home, cards, 1);
+        amount(home, "20");
+        assertTrue(box(cards, 0).isChecked() && box(cards, 1).isChecked());
     }
 }

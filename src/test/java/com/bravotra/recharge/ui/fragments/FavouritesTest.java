@@ -68,7 +68,7 @@ public class FavouritesTest {
         ((CheckBox) home.findViewById(R.id.chkFastForward)).setChecked(true);
         home.findViewById(R.id.txt_ProceedToRecharge).performClick();
         Intent[] next = new Intent[1];
-        try { TestBackend.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null); } finally { System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
+        TestBackend.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         RechargeSummary summary = Robolectric.buildActivity(RechargeSummary.class, next[0]).setup().visible().get();
         TextView favText = (TextView) summary.findViewById(R.id.response_fav_text);
         TestBackend.waitFor(() -> {

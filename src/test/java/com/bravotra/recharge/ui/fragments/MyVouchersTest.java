@@ -1,6 +1,7 @@
 package com.bravotra.recharge.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,49 @@ public class MyVouchersTest {
         assertEquals("FOODX7K2P9", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("https://example.com/foodie?&aff_sub=1001&aff_sub2=FOODX7K2P9",
                 shadowOf(home).getNextStartedActivity().getDataString());
+    }
+    /** Opens a brand of the grid and returns its voucher list once loaded. */
+    private static ListView brand(HomeActivity home, String name) {
+        ViewGroup grid = (ViewGroup) home.findViewById(R.id.brand_grid);
+        TestBackend.waitFor(() -> cell(grid, name) != null);
+        cell(grid, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home.findViewById(R.id.voucher_list);
+        TestBackend.waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    private static int row(ListView list, String code) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.voucher_code)).getText().toString().equals(code)) return i;
+        return -1;
+    }
+
+    private static String redeem(ListView list, String code) {
+        TextView button = (TextView) list.getChildAt(row(list, code)).findViewById(R.id.voucher_redeem);
+        return button.getText() + (button.isEnabled() ? "" : " (disabled)");
+    }
+
+    private static void longPress(ListView list, String code) {
+        int i = row(list, code);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, 0);
+    }
+
+    @Test
+    public void expiredAndRedeemedVouchersCannotBeRedeemedAndLongPressCopiesOnlyAnOpenCode() {
+        HomeActivity home = PromoCodesTest.home();
+        PromoCodesTest.drawer(home, 3);
+        ListView foodie = brand(home, "FOODIE(");
+        assertEquals("Redeem", redeem(foodie, "FOODX7K2P9"));
+        assertEquals("Expired (disabled)", redeem(foodie, "FESTQ4M8"));
+        ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        longPress(foodie, "FESTQ4M8");
+        assertFalse(clip.hasPrimaryClip());
+        longPress(foodie, "FOODX7K2P9");
+        assertEquals("FOODX7K2P9", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        ListView cinemax = brand(home, "CINEMAX(");
+        assertEquals("Redeemed (disabled)", redeem(cinemax, "CINEMAX50"));
     }
 }

@@ -28,8 +28,18 @@ public class OperatorPickerTest {
         Forms.click(home, R.id.recharge_et_operator);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_home) instanceof OperatorListFragment);
         Forms.clickRow(home, "Vodafone");
-        Forms.clickRow(home, "Mumbai");
+        Forms.clickRow(home, "Delhi NCR");
         assertNull(home.getSupportFragmentManager().findFragmentById(R.id.container_home));
-        assertEquals("Vodafone Mumbai", Forms.text(home, R.id.recharge_et_operator));
+        assertEquals("Vodafone Delhi NCR", Forms.text(home, R.id.recharge_et_operator));
+    }
+
+    @Test
+    public void postpaidPickerListsOperatorsWithoutCircles() {
+        HomeActivity home = Forms.home();
+        Forms.click(home, R.id.radioButtonPostpaid);
+        Forms.click(home, R.id.recharge_et_operator);
+        Forms.clickRow(home, "Jio");
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.container_home));
+        assertEquals("Jio", Forms.text(home, R.id.recharge_et_operator));
     }
 }

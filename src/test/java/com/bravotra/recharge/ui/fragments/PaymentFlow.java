@@ -84,4 +84,29 @@ public final class PaymentFlow {
         }
         org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
     }
+
+    /** POSTs a form to the stubs/ backend as Asha (seed token) and returns the reply's JSON. */
+    public static org.json.JSONObject post(String method, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.server.baseUrl() + method).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write((form + "&userId=1001&accessToken=seed-token-1001&deviceId=test-device-1").getBytes("UTF-8"));
+            return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Signs a user in through the backend's OTP endpoints and stores the session the app reads; returns nothing. */
+    public static void signIn(String userId, String mobile) {
+        try {
+            String request = post("verifyUser", "mobile=" + mobile + "&name=Test").getJSONObject("data").getString("requestToken");
+            String token = post("verifyOtp", "mobile=" + mobile + "&requestToken=" + request + "&otp="
+                    + TestBackend.server.otp(mobile)).getJSONObject("data").getString("accessToken");
+            RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
+                    .putString("USER_ID", userId).putString("accessToken", token).commit();
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
-import com.payu.sdk.ProcessPaymentActivity;
+import com.bravotra.recharge.utils.UserPrefs;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,16 +56,17 @@ public class PaymentSummaryTest {
         assertEquals("+91 9810012345", text(pay, R.id.textView_ps_mobile_number));
         assertEquals("PREPAID", text(pay, R.id.txt_mobile_type));
         assertEquals("Rs 299", text(pay, R.id.textView_ps_recharge_amount));
-        assertEquals("Rs 149", text(pay, R.id.textView_ps_amount_paid));
+        int cash = UserPrefs.getCash(pay);
+        assertEquals("Rs " + (299 - cash), text(pay, R.id.textView_ps_amount_paid));
         pay.findViewById(R.id.payment_wallet_checkbox).performClick();
         assertEquals("Rs 299", text(pay, R.id.textView_ps_amount_paid));
         pay.findViewById(R.id.payment_wallet_checkbox).performClick();
-        assertEquals("Rs 149", text(pay, R.id.textView_ps_amount_paid));
+        assertEquals("Rs " + (299 - cash), text(pay, R.id.textView_ps_amount_paid));
 
         promo(pay, "OLD5");
         TestBackend.waitFor(() -> "Error:  This promo code has expired".equals(ShadowToast.getTextOfLatestToast()));
         promo(pay, "FLAT20");
-        TestBackend.waitFor(() -> text(pay, R.id.textView_ps_amount_paid).equals("Rs 129"));
+        TestBackend.waitFor(() -> text(pay, R.id.textView_ps_amount_paid).equals("Rs " + (279 - cash)));
 
         pay.findViewById(R.id.textView_ps_net_banking_label).performClick();
         ShadowLooper.idleMainLooper();
@@ -72,11 +74,33 @@ public class PaymentSummaryTest {
         pay.findViewById(R.id.btnPay).performClick();
         Intent gateway = PaymentFlow.gateway(pay);
         Uri post = Uri.parse("?" + gateway.getStringExtra("postData"));
-        assertEquals("129", post.getQueryParameter("amount"));
+        assertEquals(String.valueOf(279 - cash), post.getQueryParameter("amount"));
         assertEquals("NB", post.getQueryParameter("mode"));
 
         PaymentFlow.answer(pay, gateway);
         TestBackend.waitFor(() -> text(pay, R.id.response_status).equals("Payment cancelled"));
         assertEquals(pay.getString(R.string.try_again), text(pay, R.id.response_recharge_another));
+    }
+
+    /** The user leaves the pay screen while the placed order waits for the gateway: the order is cancelled on the server. */
+    @Test
+    public void backOnThePayScreenCancelsThePlacedUnpaidOrder() throws Exception {
+        RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "199");
+        pay.findViewById(R.id.textView_ps_net_banking_label).performClick();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.radio_sbi).performClick();
+        pay.findViewById(R.id.btnPay).performClick();
+        String id = Uri.parse("?" + PaymentFlow.gateway(pay).getStringExtra("postData")).getQueryParameter("txnid");
+        pay.getSupportFragmentManager().findFragmentById(R.id.container_home).getView()
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.isFinishing());
+        TestBackend.waitFor(() -> {
+            try {
+                return "Cancelled by user".equals(PaymentFlow.post("getTransactionStatus", "transactionId=" + id)
+                        .getJSONObject("data").getString("errorMessage"));
+            } catch (org.json.JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.model.RechargeOrder;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
 
 import org.junit.Before;
@@ -65,5 +66,17 @@ public class RechargeStatusTest {
         Intent share = shadowOf(pay).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue((sent == null ? share : sent).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA1001"));
+    }
+
+    @Test
+    public void failedRechargeShowsTheFailureWithTheRefundLineAndTryAgain() {
+        RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9868012345", "10");
+        pay.findViewById(R.id.btnPay).performClick();
+        PaymentFlow.runUntil(() -> text(pay, R.id.response_status).equals("MTNL is not responding, please try later"));
+        assertEquals("Amount will be credited back to your Paxelo Wallet", text(pay, R.id.response_referal_sent));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.response_referal_sent).getVisibility());
+        pay.findViewById(R.id.response_recharge_another).performClick();
+        Intent retry = shadowOf(pay).getNextStartedActivity();
+        assertEquals("9868012345", ((RechargeOrder) retry.getSerializableExtra("ANOTHER_TRY_AGAIN")).getDisplayName());
     }
 }

@@ -36,4 +36,14 @@ public class DataCardRechargeTest {
         assertEquals("+91 9811012345", Forms.text(summary, R.id.textView_ps_mobile_number));
         assertEquals("Rs 225", Forms.text(summary, R.id.textView_ps_recharge_amount));
     }
+
+    @Test
+    public void numberMissingFromTheSeriesDbIsLookedUpOnTheServerAndMustHaveTenDigits() {
+        HomeActivity home = Forms.home();
+        Forms.drawer(home, 2);
+        Forms.type(home, R.id.recharge_et_number_data, "63500123");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator_data).equals("JioFi Rajasthan"));
+        Forms.type(home, R.id.recharge_et_amount_data, "199");
+        assertEquals(home.getString(R.string.data_number_validation), Forms.toast(home, R.id.txt_ProceedToRecharge));
+    }
 }

@@ -38,4 +38,34 @@ public class DthRechargeTest {
         assertEquals("DTH", Forms.text(summary, R.id.txt_mobile_type));
         assertEquals("Rs 300", Forms.text(summary, R.id.textView_ps_recharge_amount));
     }
+
+    @Test
+    public void eachOperatorChecksItsIdRuleAndAmountRange() {
+        HomeActivity home = Forms.home();
+        Forms.drawer(home, 1);
+        assertEquals("All fields are mandatory", Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_dth_id, "301234567");
+        Forms.type(home, R.id.recharge_dth_amount, "99");
+        assertEquals(home.getString(R.string.dth_operator_error), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        pick(home, "Airtel Digital TV");
+        assertEquals(home.getString(R.string.error_airtel_dth_id), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_dth_id, "3012345678");
+        assertEquals(home.getString(R.string.error_airtel_dth_min_amount), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        pick(home, "Videocon d2h");
+        Forms.type(home, R.id.recharge_dth_id, "12");
+        assertEquals(home.getString(R.string.error_videocon_dth_id), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        pick(home, "Sun Direct");
+        Forms.type(home, R.id.recharge_dth_id, "41234567890");
+        Forms.type(home, R.id.recharge_dth_amount, "3101");
+        assertEquals(home.getString(R.string.error_sun_dth_min_amount), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        pick(home, "Dish TV");
+        Forms.type(home, R.id.recharge_dth_id, "02345678901");
+        Forms.type(home, R.id.recharge_dth_amount, "10");
+        assertEquals("dish_tv", Forms.order(Forms.summary(home)).getRechargeNumber());
+    }
+
+    private static void pick(HomeActivity home, String operator) {
+        Forms.click(home, R.id.recharge_dth_operator);
+        Forms.clickRow(home, operator);
+    }
 }

@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.fragments.broadband;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -48,5 +49,57 @@ public class MobileRechargeTest {
         assertEquals("+91 9810012345", Forms.text(summary, R.id.textView_ps_mobile_number));
         assertEquals("PREPAID", Forms.text(summary, R.id.txt_mobile_type));
         assertEquals("Rs 199", Forms.text(summary, R.id.textView_ps_recharge_amount));
+    }
+
+    @Test
+    public void numberMissingFromTheSeriesDbIsLookedUpOnTheServer() {
+        HomeActivity home = Forms.home();
+        Forms.type(home, R.id.recharge_et_mobileNumber, "6350012345");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).equals("Jio Rajasthan"));
+    }
+
+    @Test
+    public void proceedNamesTheFirstFailingField() {
+        HomeActivity home = Forms.home();
+        Forms.type(home, R.id.recharge_et_mobileNumber, "98100123");
+        assertEquals(home.getString(R.string.mob_number_validation), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_et_mobileNumber, "");
+        // A number in no series: neither the DB nor the server knows its operator.
+        Forms.type(home, R.id.recharge_et_mobileNumber, "5550012345");
+        assertEquals(home.getString(R.string.operator_validation), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_et_mobileNumber, "9810012345");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).equals("Airtel Delhi NCR"));
+        Forms.type(home, R.id.recharge_et_amount, "9");
+        assertEquals(home.getString(R.string.recharge_amount), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_et_amount, "10001");
+        assertEquals(home.getString(R.string.recharge_amount), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        Forms.type(home, R.id.recharge_et_amount, "0100");
+        assertEquals(home.getString(R.string.recharge_detail_valid_amount_validation), Forms.toast(home, R.id.txt_ProceedToRecharge));
+    }
+
+    @Test
+    public void postpaidHidesPlansAndPaysABill() {
+        HomeActivity home = Forms.home();
+        Forms.type(home, R.id.recharge_et_mobileNumber, "9810012345");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).equals("Airtel Delhi NCR"));
+        Forms.click(home, R.id.radioButtonPostpaid);
+        assertEquals(View.GONE, home.findViewById(R.id.txt_view_plans).getVisibility());
+        Forms.type(home, R.id.recharge_et_amount, "450");
+
+        RechargeSummary summary = Forms.summary(home);
+        assertEquals(1, Forms.order(summary).getBillingType());
+        assertEquals("POSTPAID", Forms.text(summary, R.id.txt_mobile_type));
+        assertEquals("BILL AMOUNT ", Forms.text(summary, R.id.textView_ps_recharge_amount_label));
+    }
+
+    @Test
+    public void bsnlNumberOffersTheSpecialRecharge() {
+        HomeActivity home = Forms.home();
+        Forms.type(home, R.id.recharge_et_mobileNumber, "9443012345");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).equals("BSNL Tamil Nadu"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.recharge_special_case).getVisibility());
+        Forms.click(home, R.id.recharge_special);
+        Forms.type(home, R.id.recharge_et_amount, "50");
+        assertEquals(1, Forms.order(Forms.summary(home)).getServiceFee());
     }
 }

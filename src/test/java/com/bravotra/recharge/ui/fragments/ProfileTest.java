@@ -1,0 +1,100 @@
+package com.bravotra.recharge.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.utils.PayUHelper;
+import com.payu.sdk.PayU;
+import com.payu.sdk.ProcessPaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J37 profile: drawer header -> profile, edit name and gender (updateProfile), saved card delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void phone() {
+        TestBackend.phone();
+    }
+
+    @After
+    public void restoreAsha() {
+        PaymentFlow.post("updateProfile", "name=Asha Rao&email=asha@example.com&gender=F");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsTheUserEditsNameAndGenderAndDeletesASavedCard() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putString("USER_ID", "1001").commit();
+        ProcessPaymentActivity.setNextResult(Activity.RESULT_OK);
+        String card = new Uri.Builder().appendQueryParameter("mode", "CC").appendQueryParameter("ccnum", "5555555555554444")
+                .appendQueryParameter("ccname", "ASHA").appendQueryParameter("store_card", "1").appendQueryParameter("txnid", "none")
+                .appendQueryParameter("surl", TestBackend.server.baseUrl() + "payUSuccess")
+                .appendQueryParameter("user_credentials", PayUHelper.buildUserKey()).build().getEncodedQuery();
+        Robolectric.buildActivity(ProcessPaymentActivity.class, new Intent().putExtra("postData", card)).create();
+        HomeActivity home = PaymentFlow.home();
+        TestBackend.waitFor(() -> PayU.storedCards != null && PayU.storedCards.length() > 0);
+        home.findViewById(R.id.navigation_drawer).findViewById(R.id.drawer_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Asha Rao", text(home, R.id.myprofile_txtName));
+        assertEquals("asha@example.com", text(home, R.id.myprofile_txtemail));
+        assertEquals("+91 9810012345", text(home, R.id.myprofile_txtMobileNo));
+        assertEquals(home.getString(R.string.myprofile_gender_female), text(home, R.id.myprofile_txtgender));
+        assertEquals("5555 - 55XX - XXXX - 4444", text(home, R.id.myprofile_card_number));
+
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        ((EditText) home.findViewById(R.id.myprofile_edittxtName)).setText("Asha Rani");
+        home.findViewById(R.id.myprofie_radiomale).performClick();
+        home.findViewById(R.id.myprofile_img_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> home.findViewById(R.id.no_save_card).getVisibility() == View.VISIBLE);
+
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        TestBackend.waitFor(() -> "Asha Rani".equals(home.getSharedPreferences("userinfo", 0).getString("NAME", null)));
+        assertEquals("Asha Rani", text(home, R.id.myprofile_txtName));
+        assertEquals(home.getString(R.string.myprofile_gender_male), text(home, R.id.myprofile_txtgender));
+    }
+
+    @Test
+    public void tooShortNameIsRefusedAndTheProfileStaysInEditing() {
+        HomeActivity home = PaymentFlow.home();
+        home.findViewById(R.id.navigation_drawer).findViewById(R.id.drawer_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        ((EditText) home.findViewById(R.id.myprofile_edittxtName)).setText("As");
+        shadowOf(home).clickMenuItem(R.id.action_edit);
+        assertEquals(home.getString(R.string.full_name_validation), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.myprofile_edittxtName).getVisibility());
+        assertEquals("Asha Rao", home.getSharedPreferences("userinfo", 0).getString("NAME", null));
+    }
+}
