@@ -81,9 +81,13 @@ public class HomeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Taps drawer row pos and returns "screen|title"; then back, which must return to the recharge screen. */
+    /** Taps drawer row pos (-1: the header) and returns "screen|title"; then back, which must return to the recharge screen. */
     private static String open(HomeActivity home, ExpandableListView list, int pos, boolean back) {
-        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+        if (pos < 0) {
+            home.navigationFragment.getView().findViewById(R.id.drawer_layout).performClick();
+        } else {
+            list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+        }
         ShadowLooper.idleMainLooper();
         Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.container_home);
         String shown = (screen == null ? "-" : screen.getClass().getSimpleName()) + "|" + home.getSupportActionBar().getTitle();
@@ -117,6 +121,9 @@ public class HomeTest {
         }
         assertEquals("Recharge History Refer & Earn My Vouchers* Promo Codes* Notifications Contact Us About Us ", dots.toString());
 
+        assertEquals("ProfileFragment|My Profile", open(home, list, -1, true));
+        home.findViewById(R.id.lytFreeMoneyClick).performClick();
+        assertEquals(FreeMoneyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("ReferralFragment|Refer & Earn", open(home, list, 2, true));
         assertEquals("VoucherGridFragment|My Vouchers", open(home, list, 3, true));
         assertEquals("MyPromoCodesFragment|Promo codes", open(home, list, 4, true));

@@ -12,12 +12,12 @@ import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
 import com.bravotra.recharge.ui.activity.SplashActivity;
+import com.payu.sdk.ProcessPaymentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import com.payu.sdk.ProcessPaymentActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -97,7 +97,7 @@ public final class PaymentFlow {
         }
     }
 
-    /** Signs a user in through the backend's OTP endpoints and stores the session the app reads; returns nothing. */
+    /** Signs a user in through the backend's OTP endpoints and stores the session where the app reads it. */
     public static void signIn(String userId, String mobile) {
         try {
             String request = post("verifyUser", "mobile=" + mobile + "&name=Test").getJSONObject("data").getString("requestToken");

@@ -35,10 +35,12 @@ public class ElectricityBillTest {
 
     @Test
     public void consumerNumberAndAmountProceedToPaymentSummary() {
-        HomeActivity home = openLink("onepay://recharge?rechargeType=5&operator=BESCOM&mobile=9810012345");
+        HomeActivity home = openLink("onepay://recharge?rechargeType=5&operator=BESCOM&mobile=9810012345"
+                + "&accountNumber=600123456&amount=450");
         assertEquals("BESCOM Bangalore", Forms.text(home, R.id.recharge_electricity_operator));
+        assertEquals("600123456", Forms.text(home, R.id.recharge_electricity_id));
+        assertEquals("450", Forms.text(home, R.id.recharge_electricity_amount));
         Forms.type(home, R.id.recharge_electricity_id, "");
-        Forms.type(home, R.id.recharge_electricity_amount, "450");
         assertEquals(home.getString(R.string.dth_id_error), Forms.toast(home, R.id.txt_ProceedToRecharge));
         Forms.type(home, R.id.recharge_electricity_id, "1234567890");
 

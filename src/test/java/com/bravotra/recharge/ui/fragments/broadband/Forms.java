@@ -97,7 +97,6 @@ public final class Forms {
     /** Clicks the list or recycler row that shows the given text. */
     public static void clickRow(Activity activity, String text) {
         View found = find(activity.getWindow().getDecorView(), text);
-        if (found == null) dump(activity.getWindow().getDecorView(), "");
         assertNotNull("no row " + text, found);
         View row = found;
         ViewParent parent = row.getParent();
@@ -112,11 +111,6 @@ public final class Forms {
             row.performClick();
         }
         later();
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v.isShown() ? "" : "hidden ") + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static View find(View view, String text) {

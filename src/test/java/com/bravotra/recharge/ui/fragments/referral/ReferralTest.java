@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.widget.GridView;
@@ -44,6 +46,7 @@ public class ReferralTest {
         whatsapp.applicationInfo = new ApplicationInfo();
         whatsapp.applicationInfo.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.whatsapp", new ColorDrawable(Color.GREEN));
         HomeActivity home = Personal.launchHome();
         TestBackend.waitFor(() -> app.getSharedPreferences("userinfo", 0).contains("INVITE_MSG")
                 && "ASHA1001".equals(app.getSharedPreferences("userinfo", 0).getString("REFERRAL_CODE", "")));

@@ -1,0 +1,175 @@
+package com.bravotra.recharge.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bravotra.recharge.Personal;
+import com.bravotra.recharge.R;
+import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.database.RechargeQueries;
+import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.model.RechargeRecord;
+import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.activity.RechargeSummary;
+import com.bravotra.recharge.utils.AppUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** Rules under J23/J24: the five-per-type cap, the name check, reminder changes, which recent rows show. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteRulesTest {
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("d-MMM-yyyy");
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    private static CacheRecord favourite(String name, String mobile, int amount) {
+        CacheRecord f = new CacheRecord();
+        f.setTitle(name);
+        f.setSubtitle(mobile);
+        f.setCode("AT");
+        f.setType("Airtel");
+        f.setStatus("DL");
+        f.setCount2(1);
+        f.setCount3(amount);
+        RechargeQueries.saveFavorite(f);
+        return f;
+    }
+
+    /** Order history -> the order's status screen -> its "save as favourite" text. */
+    private static RechargeSummary openOrder(HomeActivity home, String transactionId) {
+        Personal.openDrawerItem(home, R.id.order_menu);
+        ListView orders = (ListView) home.findViewById(R.id.order_listview);
+        TestBackend.waitFor(() -> orders.getAdapter() != null);
+        int row = 0;
+        while (!transactionId.equals(((RechargeRecord) orders.getItemAtPosition(row)).getTransactionId())) {
+            row++;
+        }
+        orders.performItemClick(null, row, row);
+        RechargeSummary summary = Robolectric.buildActivity(RechargeSummary.class, shadowOf(home).getNextStartedActivity())
+                .setup().visible().get();
+        home.onBackPressed();
+        return summary;
+    }
+
+    private static DialogFragment save(FragmentActivity screen, String name, boolean remind, int often) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.fav_edit_name)).setText(name);
+        ((CheckBox) dialog.getDialog().findViewById(R.id.remind_checkbox)).setChecked(remind);
+        ((Spinner) dialog.getDialog().findViewById(R.id.remindme_type)).setSelection(often);
+        dialog.getDialog().findViewById(R.id.fav_btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+    }
+
+    @Test
+    public void sixthOfATypeIsRefusedBlankNameSavesNothingAndAnExistingOneIsStillRenamed() {
+        HomeActivity home = Personal.launchHome();
+        favourite("Me", "9810012345", 199);
+        for (int i = 1; i <= 4; i++) {
+            favourite("Friend " + i, "981100000" + i, 100);
+        }
+        RechargeSummary other = openOrder(home, "TX24010318000003");
+        TextView favText = (TextView) other.findViewById(R.id.response_fav_text);
+        assertEquals("SAVE AS FAVOURITE", favText.getText().toString());
+        favText.performClick();
+        save(other, "  ", true, 0);
+        assertEquals("Please enter a name for the favourite", ShadowToast.getTextOfLatestToast());
+        favText.performClick();
+        save(other, "Sis", true, 0);
+        assertEquals("You can save only 5 favourites of this type", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, RechargeQueries.listFavorites(1).size());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        RechargeSummary mine = openOrder(home, "TX24010110000001");
+        TextView mineText = (TextView) mine.findViewById(R.id.response_fav_text);
+        assertEquals("SAVED FAVOURITE AS Me", mineText.getText().toString());
+        mineText.performClick();
+        save(mine, "Myself", false, 0);
+        assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("SAVED FAVOURITE AS Myself", mineText.getText().toString());
+        assertEquals("Myself", RechargeQueries.findFavorite("9810012345", 199).getTitle());
+        assertEquals(5, RechargeQueries.listFavorites(1).size());
+    }
+
+    @Test
+    public void changingTheReminderFrequencyReschedulesFromTheStartAndUncheckingCancels() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -10);
+        HomeActivity home = Personal.launchHome();
+        CacheRecord mum = favourite("Mum", "9811012345", 149);
+        mum.setRowId(RechargeQueries.findFavorite("9811012345", 149).getRowId());
+        mum.setFlag2(1);
+        mum.setNote(DAY.format(start.getTime()));
+        mum.setCount5(77);
+        RechargeQueries.saveFavorite(mum);
+        AppUtils.scheduleReminder(mum, home, start, 0, 77);
+        HomeActivity panel = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ListView favourites = (ListView) panel.findViewById(R.id.fav_list_view);
+        TestBackend.waitFor(() -> favourites.getChildCount() == 1);
+
+        Personal.swipe(favourites, 0, 0);
+        save(panel, "Mum", true, 1);
+        CacheRecord saved = RechargeQueries.findFavorite("9811012345", 149);
+        start.add(Calendar.DAY_OF_MONTH, 30);
+        assertEquals(DAY.format(start.getTime()), saved.getReference());
+        assertEquals(1, saved.getCount4());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(AlarmManager.INTERVAL_DAY * 30, alarms().getScheduledAlarms().get(0).getIntervalMs());
+
+        Personal.swipe(favourites, 0, 0);
+        save(panel, "Mum", false, 0);
+        assertEquals(0, RechargeQueries.findFavorite("9811012345", 149).getFlag2());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void recentRowsLeaveOutFavouritesFailuresAndOtherTypesAndNeedTheNetworkToHide() {
+        HomeActivity first = Personal.launchHome();
+        favourite("Bro", "9845012345", 210);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ListView recent = (ListView) home.findViewById(R.id.recent_list_view);
+        TestBackend.waitFor(() -> recent.getAdapter() != null && recent.getChildCount() == 1);
+        assertEquals("9810012345", ((TextView) recent.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        Personal.swipe(recent, 0, 0);
+        assertEquals(home.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, recent.getAdapter().getCount());
+
+        Personal.openDrawerItem(home, R.id.dth_menu);
+        TestBackend.waitFor(() -> recent.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.recent_transaction_emptytext).getVisibility());
+    }
+}
