@@ -2,15 +2,24 @@ package com.bravotra.recharge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.bravotra.recharge.database.RechargeQueries;
 import com.bravotra.recharge.model.MenuItem2;
@@ -19,17 +28,19 @@ import com.bravotra.recharge.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-/** Shared steps of the personal-area tests: the signed-in seed user and a row swipe. */
+/** Shared steps of the personal-area tests: signed-in launch, drawer, favourite dialog, network, row swipe. */
 public final class Personal {
     private Personal() {
     }
 
     /** Signs in seed user 1001 (Asha) the way verification leaves the prefs. */
-    public static void signIn() {
+    private static void signIn() {
         TestBackend.phone();
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
                 .putBoolean("IS_VERIFIED", true).putString("USER_ID", "1001")
@@ -53,25 +64,56 @@ public final class Personal {
     /** The drawer's group row for a menu id (e.g. R.id.notification_menu), as the drawer binds it. */
     public static View drawerRow(HomeActivity home, int menuId) {
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.navigation_list);
-        return drawer.getExpandableListAdapter().getGroupView(drawerGroup(drawer, menuId), false, null, drawer);
+        return drawer.getExpandableListAdapter().getGroupView(drawerEntry(drawer, menuId)[0], false, null, drawer);
     }
 
-    /** Taps a drawer entry, as the user does after opening the drawer. */
+    /** Taps a drawer entry (a group, or a child such as R.id.order_menu under its opened group). */
     public static void openDrawerItem(HomeActivity home, int menuId) {
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.navigation_list);
-        int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(drawerGroup(drawer, menuId)));
-        drawer.performItemClick(drawerRow(home, menuId), flat, flat);
+        int[] entry = drawerEntry(drawer, menuId);
+        if (entry[1] >= 0) {
+            drawer.expandGroup(entry[0]);
+        }
+        int flat = drawer.getFlatListPosition(entry[1] >= 0 ? ExpandableListView.getPackedPositionForChild(entry[0], entry[1])
+                : ExpandableListView.getPackedPositionForGroup(entry[0]));
+        drawer.performItemClick(null, flat, flat);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int drawerGroup(ExpandableListView drawer, int menuId) {
+    /** {group, child}, child -1 for a group entry. */
+    private static int[] drawerEntry(ExpandableListView drawer, int menuId) {
         ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             if (((MenuItem2) adapter.getGroup(g)).getType() == menuId) {
-                return g;
+                return new int[] {g, -1};
+            }
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((MenuItem2) adapter.getChild(g, c)).getType() == menuId) {
+                    return new int[] {g, c};
+                }
             }
         }
         throw new AssertionError("no drawer entry " + menuId);
+    }
+
+    /** Fills the open favourite dialog (tag "dialog") with a name and reminder choice, and saves. */
+    public static void saveFavourite(FragmentActivity screen, String name, boolean remind, int often) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.fav_edit_name)).setText(name);
+        ((CheckBox) dialog.findViewById(R.id.remind_checkbox)).setChecked(remind);
+        ((Spinner) dialog.findViewById(R.id.remindme_type)).setSelection(often);
+        dialog.findViewById(R.id.fav_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the phone's wifi and mobile data off, or wifi back on. */
+    public static void network(boolean on) {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
     }
 
     /** Swipes the row left to open its menu and taps the menu button at index. */

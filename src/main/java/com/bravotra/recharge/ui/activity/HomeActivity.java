@@ -640,6 +640,7 @@ public class HomeActivity extends BaseActionBarActivity implements
     super.onResume();
 
     AppUtils.fetchProfile(this);
+    refreshDetail();
   }
 
   @Override

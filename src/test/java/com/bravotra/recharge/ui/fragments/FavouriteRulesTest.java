@@ -5,15 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravotra.recharge.Personal;
@@ -78,17 +71,6 @@ public class FavouriteRulesTest {
         return summary;
     }
 
-    private static DialogFragment save(FragmentActivity screen, String name, boolean remind, int often) {
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
-        ((EditText) dialog.getDialog().findViewById(R.id.fav_edit_name)).setText(name);
-        ((CheckBox) dialog.getDialog().findViewById(R.id.remind_checkbox)).setChecked(remind);
-        ((Spinner) dialog.getDialog().findViewById(R.id.remindme_type)).setSelection(often);
-        dialog.getDialog().findViewById(R.id.fav_btn_ok).performClick();
-        ShadowLooper.idleMainLooper();
-        return dialog;
-    }
-
     private static ShadowAlarmManager alarms() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
     }
@@ -104,10 +86,10 @@ public class FavouriteRulesTest {
         TextView favText = (TextView) other.findViewById(R.id.response_fav_text);
         assertEquals("SAVE AS FAVOURITE", favText.getText().toString());
         favText.performClick();
-        save(other, "  ", true, 0);
+        Personal.saveFavourite(other, "  ", true, 0);
         assertEquals("Please enter a name for the favourite", ShadowToast.getTextOfLatestToast());
         favText.performClick();
-        save(other, "Sis", true, 0);
+        Personal.saveFavourite(other, "Sis", true, 0);
         assertEquals("You can save only 5 favourites of this type", ShadowToast.getTextOfLatestToast());
         assertEquals(5, RechargeQueries.listFavorites(1).size());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
@@ -116,7 +98,7 @@ public class FavouriteRulesTest {
         TextView mineText = (TextView) mine.findViewById(R.id.response_fav_text);
         assertEquals("SAVED FAVOURITE AS Me", mineText.getText().toString());
         mineText.performClick();
-        save(mine, "Myself", false, 0);
+        Personal.saveFavourite(mine, "Myself", false, 0);
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("SAVED FAVOURITE AS Myself", mineText.getText().toString());
         assertEquals("Myself", RechargeQueries.findFavorite("9810012345", 199).getTitle());
@@ -127,20 +109,20 @@ public class FavouriteRulesTest {
     public void changingTheReminderFrequencyReschedulesFromTheStartAndUncheckingCancels() {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -10);
-        HomeActivity home = Personal.launchHome();
+        Personal.launch();
         CacheRecord mum = favourite("Mum", "9811012345", 149);
         mum.setRowId(RechargeQueries.findFavorite("9811012345", 149).getRowId());
         mum.setFlag2(1);
         mum.setNote(DAY.format(start.getTime()));
         mum.setCount5(77);
         RechargeQueries.saveFavorite(mum);
-        AppUtils.scheduleReminder(mum, home, start, 0, 77);
+        AppUtils.scheduleReminder(mum, RuntimeEnvironment.getApplication(), start, 0, 77);
         HomeActivity panel = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         ListView favourites = (ListView) panel.findViewById(R.id.fav_list_view);
         TestBackend.waitFor(() -> favourites.getChildCount() == 1);
 
         Personal.swipe(favourites, 0, 0);
-        save(panel, "Mum", true, 1);
+        Personal.saveFavourite(panel, "Mum", true, 1);
         CacheRecord saved = RechargeQueries.findFavorite("9811012345", 149);
         start.add(Calendar.DAY_OF_MONTH, 30);
         assertEquals(DAY.format(start.getTime()), saved.getReference());
@@ -149,25 +131,26 @@ public class FavouriteRulesTest {
         assertEquals(AlarmManager.INTERVAL_DAY * 30, alarms().getScheduledAlarms().get(0).getIntervalMs());
 
         Personal.swipe(favourites, 0, 0);
-        save(panel, "Mum", false, 0);
+        Personal.saveFavourite(panel, "Mum", false, 0);
         assertEquals(0, RechargeQueries.findFavorite("9811012345", 149).getFlag2());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test
     public void recentRowsLeaveOutFavouritesFailuresAndOtherTypesAndNeedTheNetworkToHide() {
-        HomeActivity first = Personal.launchHome();
+        Personal.launch();
         favourite("Bro", "9845012345", 210);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         ListView recent = (ListView) home.findViewById(R.id.recent_list_view);
         TestBackend.waitFor(() -> recent.getAdapter() != null && recent.getChildCount() == 1);
         assertEquals("9810012345", ((TextView) recent.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        Personal.network(false);
         Personal.swipe(recent, 0, 0);
         assertEquals(home.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(1, recent.getAdapter().getCount());
 
+        Personal.network(true);
         Personal.openDrawerItem(home, R.id.dth_menu);
         TestBackend.waitFor(() -> recent.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.recent_transaction_emptytext).getVisibility());

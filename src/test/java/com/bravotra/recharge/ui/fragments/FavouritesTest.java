@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravotra.recharge.Personal;
@@ -30,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -43,24 +41,10 @@ public class FavouritesTest {
         TestBackend.start();
     }
 
-    private static void fill(DialogFragment dialog, String name, int remind) {
-        ((EditText) dialog.getDialog().findViewById(R.id.fav_edit_name)).setText(name);
-        ((CheckBox) dialog.getDialog().findViewById(R.id.remind_checkbox)).setChecked(remind >= 0);
-        if (remind >= 0) {
-            ((Spinner) dialog.getDialog().findViewById(R.id.remindme_type)).setSelection(remind);
-        }
-        dialog.getDialog().findViewById(R.id.fav_btn_ok).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity) {
-        ShadowLooper.idleMainLooper();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-    }
-
     @Test
     public void savedFromStatusScreenThenListedFilledRenamedAndDeleted() {
-        HomeActivity home = Personal.launchHome();
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class, Personal.launch()).setup().visible();
+        HomeActivity home = homeScreen.get();
         TestBackend.waitFor(() -> UserPrefs.getCash(home) >= 20);
         ((EditText) home.findViewById(R.id.recharge_et_mobileNumber)).setText("9810012345");
         ((EditText) home.findViewById(R.id.recharge_et_amount)).setText("20");
@@ -69,6 +53,7 @@ public class FavouritesTest {
         home.findViewById(R.id.txt_ProceedToRecharge).performClick();
         Intent[] next = new Intent[1];
         TestBackend.waitFor(() -> next[0] != null || (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        homeScreen.pause().stop();
         RechargeSummary summary = Robolectric.buildActivity(RechargeSummary.class, next[0]).setup().visible().get();
         TextView favText = (TextView) summary.findViewById(R.id.response_fav_text);
         TestBackend.waitFor(() -> {
@@ -77,7 +62,7 @@ public class FavouritesTest {
         });
 
         favText.performClick();
-        fill(dialog(summary), "Mum", 1);
+        Personal.saveFavourite(summary, "Mum", true, 1);
         assertEquals("SAVED FAVOURITE AS Mum", favText.getText().toString());
         List<CacheRecord> saved = RechargeQueries.listFavorites(1);
         assertEquals(1, saved.size());
@@ -87,23 +72,24 @@ public class FavouritesTest {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        ListView favourites = (ListView) again.findViewById(R.id.fav_list_view);
+        summary.findViewById(R.id.response_recharge_another).performClick();
+        homeScreen.newIntent(shadowOf(summary).getNextStartedActivity()).restart().start().resume();
+        ListView favourites = (ListView) home.findViewById(R.id.fav_list_view);
         TestBackend.waitFor(() -> favourites.getChildCount() == 1);
         favourites.performItemClick(favourites.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("9810012345", ((EditText) again.findViewById(R.id.recharge_et_mobileNumber)).getText().toString());
-        assertEquals("20", ((EditText) again.findViewById(R.id.recharge_et_amount)).getText().toString());
+        assertEquals("9810012345", ((EditText) home.findViewById(R.id.recharge_et_mobileNumber)).getText().toString());
+        assertEquals("20", ((EditText) home.findViewById(R.id.recharge_et_amount)).getText().toString());
 
         Personal.swipe(favourites, 0, 0);
-        fill(dialog(again), "Mom", 1);
+        Personal.saveFavourite(home, "Mom", true, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("Mom", ((TextView) favourites.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         assertEquals("Mom", RechargeQueries.listFavorites(1).get(0).getTitle());
 
         Personal.swipe(favourites, 0, 1);
         assertTrue(RechargeQueries.listFavorites(1).isEmpty());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.fav_emptytext).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fav_emptytext).getVisibility());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 }

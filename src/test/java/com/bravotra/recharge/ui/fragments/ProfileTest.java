@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,16 @@ public class ProfileTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The saved-card row of the card this test stored, or null. */
+    private static View savedCard(Activity a) {
+        ViewGroup rows = (ViewGroup) a.findViewById(R.id.saved_Card_fragment);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.myprofile_card_number)).getText().toString()
+                    .equals("5555 - 55XX - XXXX - 4444"))
+                return rows.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void profileShowsTheUserEditsNameAndGenderAndDeletesASavedCard() {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putString("USER_ID", "1001").commit();
@@ -69,15 +80,16 @@ public class ProfileTest {
         assertEquals("asha@example.com", text(home, R.id.myprofile_txtemail));
         assertEquals("+91 9810012345", text(home, R.id.myprofile_txtMobileNo));
         assertEquals(home.getString(R.string.myprofile_gender_female), text(home, R.id.myprofile_txtgender));
-        assertEquals("5555 - 55XX - XXXX - 4444", text(home, R.id.myprofile_card_number));
+        assertEquals("ASHA", ((TextView) savedCard(home).findViewById(R.id.myprofile_card_name)).getText().toString());
 
         shadowOf(home).clickMenuItem(R.id.action_edit);
         ((EditText) home.findViewById(R.id.myprofile_edittxtName)).setText("Asha Rani");
         home.findViewById(R.id.myprofie_radiomale).performClick();
-        home.findViewById(R.id.myprofile_img_delete).performClick();
+        savedCard(home).findViewById(R.id.myprofile_img_delete).performClick();
         ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> home.findViewById(R.id.no_save_card).getVisibility() == View.VISIBLE);
+        ((AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> savedCard(home) == null || !home.findViewById(R.id.saved_Card_fragment).isShown());
 
         shadowOf(home).clickMenuItem(R.id.action_edit);
         TestBackend.waitFor(() -> "Asha Rani".equals(home.getSharedPreferences("userinfo", 0).getString("NAME", null)));

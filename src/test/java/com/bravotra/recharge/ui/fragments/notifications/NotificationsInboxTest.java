@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,5 +80,16 @@ public class NotificationsInboxTest {
 
         toggle(home, 0, "Notification switched OFF");
         toggle(home, 1, "Notification switched ON");
+    }
+
+    @Test
+    public void emptyInboxShowsItsTextAndTheSwitchNeedsTheNetwork() {
+        HomeActivity home = Personal.launchHome();
+        Personal.openDrawerItem(home, R.id.notification_menu);
+        TestBackend.waitFor(() -> home.findViewById(R.id.notifications_no_item).getVisibility() == View.VISIBLE);
+        Personal.network(false);
+        ((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.action_notification, 0);
+        assertEquals("In Offline mode you can not switch notification state", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, UserPrefs.getNotificationSwitchState(home));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,9 +103,11 @@ public class CardEntryTest {
         RechargeSummary again = PaymentFlow.proceed(home, "9810012345", "399");
         again.findViewById(R.id.payment_wallet_checkbox).performClick();
         TestBackend.waitFor(() -> again.findViewById(R.id.cardNumberTextView) != null);
-        assertEquals("4111 - 11XX - XXXX - 1111", ((TextView) again.findViewById(R.id.cardNumberTextView)).getText().toString());
-        assertEquals("ASHA RAO", ((TextView) again.findViewById(R.id.cardNameTextView)).getText().toString());
-        type(again, R.id.cardNumberCVV, "123");
+        ViewGroup cards = (ViewGroup) again.findViewById(R.id.stored_card_container);
+        View saved = cards.getChildAt(cards.getChildCount() - 1);
+        assertEquals("4111 - 11XX - XXXX - 1111", ((TextView) saved.findViewById(R.id.cardNumberTextView)).getText().toString());
+        assertEquals("ASHA RAO", ((TextView) saved.findViewById(R.id.cardNameTextView)).getText().toString());
+        ((EditText) saved.findViewById(R.id.cardNumberCVV)).setText("123");
         assertTrue(again.findViewById(R.id.btnPay).isEnabled());
     }
 
