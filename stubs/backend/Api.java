@@ -1,3 +1,5 @@
+// Part of the backend stand-in (see BackendServer): the endpoints and their in-memory state, seeded
+// from stubs/backend/seed.json. Written from what the app sends and reads; not the product's backend.
 package backend;
 
 import com.google.gson.JsonArray;
