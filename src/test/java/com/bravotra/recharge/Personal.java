@@ -39,17 +39,10 @@ public final class Personal {
     private Personal() {
     }
 
-    /** Signs in seed user 1001 (Asha) the way verification leaves the prefs. */
-    private static void signIn() {
-        TestBackend.phone();
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
-                .putBoolean("IS_VERIFIED", true).putString("USER_ID", "1001")
-                .putString("accessToken", "seed-token-1001").commit();
-    }
-
     /** Launches the app signed in: the splash imports the assets and returns the home screen's intent. */
     public static Intent launch() {
-        signIn();
+        TestBackend.phone();
+        TestBackend.signIn();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -42,6 +43,14 @@ public final class TestBackend {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Signs in seed user 1001 (Asha) the way verification leaves the prefs. */
+    public static SharedPreferences signIn() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
+        prefs.edit().putBoolean("IS_VERIFIED", true).putString("USER_ID", "1001")
+                .putString("accessToken", "seed-token-1001").commit();
+        return prefs;
     }
 
     /** Runs the main looper (where Volley answers) until the condition holds, at most 10 s. */

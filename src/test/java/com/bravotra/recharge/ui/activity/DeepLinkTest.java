@@ -49,8 +49,7 @@ public class DeepLinkTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the splash's own hand-over
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        TestBackend.signIn();
     }
 
     /** The intent the link is handed on with. */

@@ -70,11 +70,6 @@ public class FreeMoneyTest {
                 .onReceive(app, intent);
     }
 
-    static void signIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
-    }
-
     static void install(String packageName) {
         PackageInfo app = new PackageInfo();
         app.packageName = packageName;
@@ -113,7 +108,7 @@ public class FreeMoneyTest {
 
     @Test
     public void installOfferIsReportedAndCreditsTheWallet() throws Exception {
-        signIn();
+        TestBackend.signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.lytFreeMoneyClick).performClick();
         Intent tabs = shadowOf(home).getNextStartedActivity();
@@ -136,7 +131,7 @@ public class FreeMoneyTest {
 
     @Test
     public void anInstalledAppIsNotOfferedAndACompletedOfferHasNoInstall() {
-        signIn();
+        TestBackend.signIn();
         install("com.example.quizup");
         FreeMoneyActivity free = Robolectric.buildActivity(FreeMoneyActivity.class).setup().visible().get();
         ListView newApps = tab(free, OfferTab.LATEST_OFFERS);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J30 history tabs (orders, wallet statement from getWalletLogByUserId) and an empty statement. */
@@ -38,8 +37,7 @@ public class HistoryStatementTest {
     /** Nothing in the app starts HistoryAndStatementActivity, so it is started through its own entry. */
     @Test
     public void historyTabsShowOrdersAndWalletStatement() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        TestBackend.signIn();
         HistoryAndStatementActivity history = Robolectric.buildActivity(HistoryAndStatementActivity.class).setup().visible().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) history.findViewById(R.id.sliding_tabs)).getChildAt(0);
         assertEquals("ORDER HISTORY", ((TextView) tabs.getChildAt(0)).getText().toString());

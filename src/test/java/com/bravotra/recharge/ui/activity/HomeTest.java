@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,9 +49,7 @@ public class HomeTest {
     @Before
     public void signIn() {
         TestBackend.phone();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
-        prefs.edit().putBoolean("IS_VERIFIED", true).putString("USER_ID", "1001")
-                .putString("accessToken", "seed-token-1001").commit();
+        prefs = TestBackend.signIn();
         redDot = TestBackend.server.userField("9810012345", "redDot", 3); // new vouchers and promo codes
         cash = TestBackend.server.userField("9810012345", "cash", 275);
     }

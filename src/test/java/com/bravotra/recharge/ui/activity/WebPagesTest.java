@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,8 +70,7 @@ public class WebPagesTest {
         clickLink(terms, 1);
         assertEquals("Terms of Service|/tnc", webPage(signIn));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        TestBackend.signIn();
         HomeActivity home = HomeTest.home();
         ExpandableListView drawer = (ExpandableListView) home.findViewById(R.id.navigation_list);
         drawer.performItemClick(drawer.getChildAt(7), 7, 7); // About Us

@@ -32,11 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** J31 coupon picker in the mobile recharge form: coupons, criteria preselect, dialog pick, picks sent with the order. */
@@ -53,22 +48,10 @@ public class CouponPickerTest {
         TestBackend.phone();
     }
 
-    /** Asha's recharge history as the backend keeps it (its own endpoint). */
-    static String history() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server.baseUrl() + "getRechargeHistByUserId").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("userId=1001&accessToken=seed-token-1001".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The vouchers sent with the user's order for this mobile, as the backend recorded them. */
     static String vouchersOf(String mobile) {
         try {
-            for (JsonElement e : new JsonParser().parse(history()).getAsJsonObject().getAsJsonArray("data")) {
+            for (JsonElement e : new JsonParser().parse(PaymentFlow.post("getRechargeHistByUserId", "").toString()).getAsJsonObject().getAsJsonArray("data")) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.has("mobile") && o.get("mobile").getAsString().equals(mobile)) return o.get("vouchers").getAsString();
             }
@@ -84,8 +67,7 @@ public class CouponPickerTest {
 
     /** Home from the app's start with the recharge form's number typed, once the vouchers are fetched afresh. */
     static HomeActivity form(String mobile) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        TestBackend.signIn();
         AppState.voucherData = null; // a new process: nothing cached by an earlier test
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

@@ -28,8 +28,7 @@ public final class PaymentFlow {
 
     /** Launches the app signed in as Asha (1001) and returns the home screen once her wallet is known. */
     public static HomeActivity home() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        TestBackend.signIn();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J32 promo codes: drawer -> myPromoCodes -> list with states, total, copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,7 @@ public class PromoCodesTest {
     }
 
     static HomeActivity home() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("IS_VERIFIED", true)
-                .putString("USER_ID", "1001").putString("accessToken", "seed-token-1001").commit();
+        TestBackend.signIn();
         return Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
     }
 

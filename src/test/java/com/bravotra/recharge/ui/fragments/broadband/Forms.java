@@ -38,9 +38,7 @@ public final class Forms {
     /** Signs in seed user 1001 and launches the app (the first launch imports the series DB). */
     public static Intent launch() {
         TestBackend.phone();
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
-                .putBoolean("IS_VERIFIED", true).putString("USER_ID", "1001")
-                .putString("accessToken", "seed-token-1001").commit();
+        TestBackend.signIn();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         TestBackend.waitFor(() -> RechargeQueries.findCodeByName("9810") != null);
