@@ -63,6 +63,8 @@ public class MobileRechargeTest {
         HomeActivity home = Forms.home();
         Forms.type(home, R.id.recharge_et_mobileNumber, "98100123");
         assertEquals(home.getString(R.string.mob_number_validation), Forms.toast(home, R.id.txt_ProceedToRecharge));
+        // The prefix lookup runs in the background: let it answer before the number is cleared.
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).equals("Airtel Delhi NCR"));
         Forms.type(home, R.id.recharge_et_mobileNumber, "");
         // A number in no series: neither the DB nor the server knows its operator.
         Forms.type(home, R.id.recharge_et_mobileNumber, "5550012345");
