@@ -53,7 +53,8 @@ public class SessionTest {
     private Intent launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // Peeked, not taken: a fast session-error reply may already have started verification.
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     private boolean verificationOpened() {
