@@ -5,6 +5,6 @@ package com.appsflyer;
 public class e {
 	/** EmailsCryptType */
 	public enum a_2 {
-		NONE, SHA1, MD5
+		MD5
 	}
 }

@@ -81,9 +81,13 @@ public final class NotificationDao {
 				null);
 	}
 
-	public final long insert(final TimedEntry entry) { return insertNotification(entry); }
+	public final long insert(final TimedEntry entry) {
+		return insertNotification(entry);
+	}
 
-	public final int update(final TimedEntry entry) { return updateNotification(entry); }
+	public final int update(final TimedEntry entry) {
+		return updateNotification(entry);
+	}
 
 	/** Close the database */
 	public final void close() {

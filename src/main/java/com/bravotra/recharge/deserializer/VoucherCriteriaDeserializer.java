@@ -34,8 +34,8 @@ public final class VoucherCriteriaDeserializer implements JsonDeserializer<Vouch
     }
 
     /**
-     * Returns null when element is null or fails the p() check. Any exception is printed and
-     * swallowed. If the VoucherList was already created, it is returned partly filled.
+     * Returns null when element is null or fails the isJsonObject() check. Any exception is
+     * printed and swallowed. If the VoucherList was already created, it is returned partly filled.
      */
     private VoucherList parseCriteria(JsonElement element) throws JsonParseException {
         VoucherList voucherList = null;
@@ -52,15 +52,15 @@ public final class VoucherCriteriaDeserializer implements JsonDeserializer<Vouch
                     if (criteriaArray != null && criteriaArray.size() > 0) {
                         for (int i = 0; i < criteriaArray.size(); i++) {
                             JsonElement orderArray = criteriaArray.get(i);
-                            // Entries that fail the p() check are dropped without error. The
-                            // remaining entries keep their order from the array.
+                            // Entries that fail the isJsonObject() check are dropped without
+                            // error. The remaining entries keep their order from the array.
                             if (orderArray != null && orderArray.isJsonObject()) {
 
                                 AmountRange amountRange = new AmountRange();
                                 JsonObject object = orderArray.getAsJsonObject();
                                 if (object != null) {
-                                    // Each field is set only when the r() check on its key is
-                                    // false. Otherwise the range keeps its default of 0.
+                                    // Each field is set only when the isJsonNull() check on its
+                                    // value is false. Otherwise the range keeps its default of 0.
                                     if (!object.get("minAmount").isJsonNull()) {
                                         amountRange.setMinAmount(object.get("minAmount").getAsDouble());
                                     }
@@ -129,7 +129,7 @@ public final class VoucherCriteriaDeserializer implements JsonDeserializer<Vouch
 
     /**
      * Returns an empty list, never null, when the array is missing or empty. Entries that fail the
-     * p() check or parse to null are skipped.
+     * isJsonObject() check or parse to null are skipped.
      */
     private List<Voucher> parseVoucherList(JsonElement element) {
         List<Voucher> voucherList = new ArrayList<Voucher>();

@@ -97,13 +97,5 @@ public class OperatorLookupResponse extends BaseResponse implements
 		public final String getCircleFullDesc() {
 			return circleFullDesc;
 		}
-
-		// Names used by the broadband listeners: operator = code, circle = code
-		public final String getOperator() { return operatorCode; }
-		public final String getLabel() { return operatorCode; }
-		public final String getCircle() { return circleCode; }
-		public final String getValue() { return circleCode; }
-		public final String getDetail() { return operatorName; }
-		public final String getCountDetail() { return circleFullDesc; }
 	}
 }

@@ -67,9 +67,5 @@ public class PaymentResponse extends BaseResponse implements Serializable{
         public final String getPayUStatus() {
             return payUStatus;
         }
-
-        public final int getResult() { return status; }
-        public final String getMessage() { return errorMessage; }
-        public final String getErrorCode() { return payUStatus; }
     }
 }

@@ -344,28 +344,62 @@ public class RechargeOrder extends BaseResponse implements Serializable {
     }
 
     /** Same name-to-code mapping as toServiceCode; deep links name the recharge type. */
-    public static String toRechargeType(String rechargeType) { return toServiceCode(rechargeType); }
+    public static String toRechargeType(String rechargeType) {
+        return toServiceCode(rechargeType);
+    }
 
     // Deep-link setters, in the fields the recharge forms read (see the forms' prefill code):
     // mobile = displayName, circle code = operatorName, STD code = circleName, numberType =
-    // billingType, rechargeType = serviceType; accountNumber and crNumber are one field.
-    public String getMobile() { return displayName; }
-    public void setMobile(String mobile) { this.displayName = mobile; }
-    public void setStdCode(String stdCode) { this.circleName = stdCode; }
-    public String getCrNumber() { return crNumber; }
-    public void setCrNumber(String crNumber) { this.crNumber = crNumber; }
-    public String getAccountNumber() { return crNumber; }
-    public void setAccountNumber(String accountNumber) { this.crNumber = accountNumber; }
-    public void setRechargeType(int rechargeType) { this.serviceType = rechargeType; }
-    public void setNumberType(int numberType) { this.billingType = numberType; }
-    public String getCircleCode() { return operatorName; }
-    public void setCircleCode(String circleCode) { this.operatorName = circleCode; }
-    public void setCircle(String circleCode) { this.operatorName = circleCode; }
+    // billingType, rechargeType = serviceType.
+    public String getMobile() {
+        return displayName;
+    }
+
+    public void setMobile(String mobile) {
+        this.displayName = mobile;
+    }
+
+    public void setStdCode(String stdCode) {
+        this.circleName = stdCode;
+    }
+
+    public String getCrNumber() {
+        return crNumber;
+    }
+
+    public void setCrNumber(String crNumber) {
+        this.crNumber = crNumber;
+    }
+
+    public void setRechargeType(int rechargeType) {
+        this.serviceType = rechargeType;
+    }
+
+    public void setNumberType(int numberType) {
+        this.billingType = numberType;
+    }
+
+    public void setCircleCode(String circleCode) {
+        this.operatorName = circleCode;
+    }
+
+    public void setCircle(String circleCode) {
+        this.operatorName = circleCode;
+    }
+
     /** The link ("onepay://recharge", ...) goes where HomeActivity.handleExtras reads it: getOperator(). */
-    public void setDeepLink(String deepLink) { this.operator = deepLink; }
+    public void setDeepLink(String deepLink) {
+        this.operator = deepLink;
+    }
+
     /** The order status (1 success, 0 failed, 2/3 pending), read by ContactUsFragment via getCashback(). */
-    public void setStatus(int status) { this.cashback = status; }
-    public void setTransactionStatus(TransactionStatus transaction) { setTransaction(transaction); }
+    public void setStatus(int status) {
+        this.cashback = status;
+    }
+
+    public void setTransactionStatus(TransactionStatus transaction) {
+        setTransaction(transaction);
+    }
 
     /**
      * This is a non-static inner class, so serializing it also writes the enclosing RechargeOrder.
@@ -386,10 +420,13 @@ public class RechargeOrder extends BaseResponse implements Serializable {
         @com.google.gson.annotations.SerializedName("accessToken")
         private String token;
 
-        public String getToken() { return token; }
-        public String getId() { return transactionId; }
-        public long getTickSeconds() { return checkFrequency; }
-        public long getTotalMultiplier() { return maxCheckCount; }
+        public String getToken() {
+            return token;
+        }
+
+        public String getId() {
+            return transactionId;
+        }
 
         private void setStatus(int status) {
             this.status = status;

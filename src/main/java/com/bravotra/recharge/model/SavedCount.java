@@ -43,8 +43,6 @@ public final class SavedCount implements Serializable {
         return count;
     }
 
-    public String getName() { return detail; }
-
     /**
      * The only way to change count after construction. It always sets 1 and never increments.
      */

@@ -45,8 +45,6 @@ public final class SavedLabel implements Serializable{
         return value;
     }
 
-    public String getName() { return value; }
-
     public void setValue(String value) {
         this.value = value;
     }

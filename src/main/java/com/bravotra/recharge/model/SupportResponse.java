@@ -356,10 +356,21 @@ public class SupportResponse extends BaseResponse implements Serializable{
             }
 
             // Key "n" holds the promo text of recharge type n (CouponFragment)
-            public final String getPrepaidPromo() { return firstLine; }
-            public final String getPostpaidPromo() { return secondLine; }
-            public final String getDthPromo() { return thirdLine; }
-            public final String getDatacardPromo() { return fourthLine; }
+            public final String getPrepaidPromo() {
+                return firstLine;
+            }
+
+            public final String getPostpaidPromo() {
+                return secondLine;
+            }
+
+            public final String getDthPromo() {
+                return thirdLine;
+            }
+
+            public final String getDatacardPromo() {
+                return fourthLine;
+            }
         }
 
         /**
@@ -396,7 +407,9 @@ public class SupportResponse extends BaseResponse implements Serializable{
                 return text;
             }
 
-            public final String getLabel() { return text; }
+            public final String getLabel() {
+                return text;
+            }
         }
 
         /**
@@ -428,7 +441,9 @@ public class SupportResponse extends BaseResponse implements Serializable{
                 return text;
             }
 
-            public final String getLabel() { return text; }
+            public final String getLabel() {
+                return text;
+            }
         }
 
         /**
@@ -460,7 +475,9 @@ public class SupportResponse extends BaseResponse implements Serializable{
                 return text;
             }
 
-            public final String getLabel() { return text; }
+            public final String getLabel() {
+                return text;
+            }
         }
 
         /**
@@ -492,7 +509,9 @@ public class SupportResponse extends BaseResponse implements Serializable{
                 return text;
             }
 
-            public final String getLabel() { return text; }
+            public final String getLabel() {
+                return text;
+            }
         }
 
         /**
@@ -524,7 +543,9 @@ public class SupportResponse extends BaseResponse implements Serializable{
                 return text;
             }
 
-            public final String getLabel() { return text; }
+            public final String getLabel() {
+                return text;
+            }
         }
 
         /**

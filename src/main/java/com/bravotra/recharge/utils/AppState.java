@@ -15,24 +15,16 @@ public final class AppState {
     public static VoucherList voucherData;
 
     /** Digits-only filter for amount fields. */
-    public static final InputFilter amountFilter = new DigitsOnlyFilter(), inputFilter = amountFilter, c = amountFilter;
+    public static final InputFilter amountFilter = new DigitsOnlyFilter();
 
     /** Exactly ten digits. */
     public static boolean isValidMobileNumber(String mobile) {
         return mobile != null && mobile.trim().matches("\\d{10}");
     }
 
-    public static boolean isValidMobile(String mobile) {
-        return isValidMobileNumber(mobile);
-    }
-
     /** Letters and spaces only. */
     public static boolean isValidName(String name) {
         return name != null && name.matches("[a-zA-Z ]+");
-    }
-
-    public static boolean isAlphabetsOnly(String text) {
-        return isValidName(text);
     }
 
     public static boolean isValidEmail(String email) {

@@ -1,20 +1,16 @@
 // Stand-in for Google Play services' GoogleApiClient (ProGuard name "h", Builder "h.a_2"), as
-// AppUtils uses it for App Indexing. Connects to nothing; it only keeps whether it is "connected".
+// AppUtils uses it for App Indexing. Connects to nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
 public class h {
-	boolean connected;
-
 	/** connect() */
 	public void c() {
-		connected = true;
 	}
 
 	/** disconnect() */
 	public void e() {
-		connected = false;
 	}
 
 	/** GoogleApiClient.Builder */
@@ -22,7 +18,7 @@ public class h {
 		public a_2(Context context) {
 		}
 
-		/** addApi(api): nothing to add here. */
+		/** addApi(api) */
 		public a_2 a(Object api) {
 			return this;
 		}

@@ -227,11 +227,15 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 		try {
 			// The hidden telephony hook is refused on newer systems; that must not stop verifyCall.
-			try { Class c = Class.forName(telephony.getClass().getName());
-			Method m = c.getDeclaredMethod("getITelephony");
+			try {
+				Class c = Class.forName(telephony.getClass().getName());
+				Method m = c.getDeclaredMethod("getITelephony");
 
-			m.setAccessible(true);
-			m.invoke(telephony); } catch (Exception e) { e.printStackTrace(); }
+				m.setAccessible(true);
+				m.invoke(telephony);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			String incomingNumber = intent.getExtras().getString(
 					TelephonyManager.EXTRA_INCOMING_NUMBER);

@@ -355,7 +355,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         if (string.length() <= 0) {
             return getString(R.string.full_name_empty);
         }
-        if (!AppState.isAlphabetsOnly(string)) {
+        if (!AppState.isValidName(string)) {
             return getString(R.string.full_name_alphabets);
         }
 

@@ -20,7 +20,7 @@ final class AmountFocusListener implements View.OnFocusChangeListener {
         if (!hasFocus)
             fragment.amountEdit.setFilters(new InputFilter[]{});
         else {
-            fragment.amountEdit.setFilters(new InputFilter[]{AppState.inputFilter, new InputFilter.LengthFilter(5)});
+            fragment.amountEdit.setFilters(new InputFilter[]{AppState.amountFilter, new InputFilter.LengthFilter(5)});
             fragment.focusAmountDelayed();
         }
     }

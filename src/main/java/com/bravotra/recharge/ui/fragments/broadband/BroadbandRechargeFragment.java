@@ -129,7 +129,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
     private void bindViews(View view) {
         amountInput = (RobotoEditText) view.findViewById(R.id.recharge_broadband_amount);
         amountInput.setFilters(new InputFilter[] {
-                AppState.c, new InputFilter.LengthFilter(4)
+                AppState.amountFilter, new InputFilter.LengthFilter(4)
         });
         operatorInput = (RobotoEditText) view.findViewById(R.id.recharge_broadband_operator);
         idInput = (RobotoEditText) view.findViewById(R.id.recharge_broadband_id);

@@ -596,7 +596,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		// Fewer than ten characters and an invalid number give the same message.
 		if (number.length() < 10) {
 			message = getString(R.string.data_number_validation);
-		} else if (!AppState.isValidMobile(number)) {
+		} else if (!AppState.isValidMobileNumber(number)) {
 			message = getString(R.string.data_number_validation);
 		}
 		return message;
@@ -972,7 +972,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 					contactNumber = contactNumber.substring(1);
 				String mobileNumber = contactNumber.replace(" ", "");
 				mobileNumber = mobileNumber.replace("-", "");
-				if (AppState.isValidMobile(mobileNumber)) {
+				if (AppState.isValidMobileNumber(mobileNumber)) {
 					ProductSelection ev = new ProductSelection(AnalyticsEvent.ViewPlans, AnalyticsLabel.DC);
 					GaTracker.getInstance().sendEvent(getActivity(), ev);
 					
