@@ -2,6 +2,7 @@ package com.bravotra.recharge.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.bravotra.recharge.Personal;
 import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.database.RechargeQueries;
 import com.bravotra.recharge.model.CacheRecord;
+import com.bravotra.recharge.ui.fragments.SignInTest;
 import com.bravotra.recharge.utils.AppUtils;
 import com.bravotra.recharge.utils.UserPrefs;
 
@@ -72,6 +74,14 @@ public class ReceiverRulesTest {
         start.add(Calendar.DAY_OF_MONTH, 60);
         assertEquals(day.format(start.getTime()), RechargeQueries.findFavorite("01234567890", 300).getReference());
         assertEquals(1, RechargeQueries.findFavorite("01234567890", 300).getCount4());
+    }
+
+    @Test
+    public void anSmsToASignedInUserOpensNoScreen() {
+        Personal.launch();
+        SignInTest.sms("FRIEND", "Lunch at one?");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

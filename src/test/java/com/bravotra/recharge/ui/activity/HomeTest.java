@@ -183,6 +183,8 @@ public class HomeTest {
             Intent popup = shadowOf(home).getNextStartedActivity();
             assertEquals(ReferAndEarnActivity.class.getName(), popup.getComponent().getClassName());
             ReferAndEarnActivity refer = Robolectric.buildActivity(ReferAndEarnActivity.class, popup).setup().get();
+            assertTrue(refer.getWindow().isFloating());
+            assertNull(refer.getSupportActionBar());
             assertEquals("Refer and earn", text(refer.getWindow().getDecorView(), R.id.txtDialogTitle));
             assertEquals("Invite friends", text(refer.getWindow().getDecorView(), R.id.txtDialogDetail));
             refer.findViewById(R.id.txtCancel).performClick();

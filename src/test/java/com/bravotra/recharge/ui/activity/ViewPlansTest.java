@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
@@ -43,6 +44,9 @@ public class ViewPlansTest {
         assertEquals("Unlimited", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
         Forms.later();
+        View row = (View) Forms.find(plans.getWindow().getDecorView(), "Rs 399").getParent();
+        assertEquals("Validity:  56 Days", ((TextView) row.findViewById(R.id.item_validity)).getText().toString());
+        assertEquals("Talktime:  Rs 0", ((TextView) row.findViewById(R.id.item_talktime)).getText().toString());
         Forms.clickRow(plans, "Rs 399");
         assertEquals(1, shadowOf(plans).getResultCode());
 

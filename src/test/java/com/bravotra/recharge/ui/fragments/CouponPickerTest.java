@@ -103,6 +103,8 @@ public class CouponPickerTest {
         LinearLayout cards = amount(home, "50");
         // Rs 10-99 gives one voucher: the first card (501 Foodie) is picked, any other is not
         for (int i = 0; i < cards.getChildCount(); i++) assertEquals(i == 0, box(cards, i).isChecked());
+        assertEquals("Get Rs 100 off on any order above Rs 300.",
+                ((TextView) cards.getChildAt(0).findViewById(R.id.coupon_desc_full)).getText().toString());
         box(cards, 0).performClick();
         assertFalse(box(cards, 0).isChecked());
         assertEquals("RS 100 OFF ON ORDERS ABOVE RS 300", pick(home, cards, 0));

@@ -102,7 +102,7 @@ public class SignInTest {
     }
 
     /** The phone's part: an SMS broadcast. */
-    static void sms(String sender, String body) {
+    public static void sms(String sender, String body) {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[] {pdu(sender, body)});
         sms.putExtra("format", "3gpp");

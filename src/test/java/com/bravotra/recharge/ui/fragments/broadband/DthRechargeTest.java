@@ -24,6 +24,7 @@ public class DthRechargeTest {
     public void subscriberIdAndAmountByOperatorRuleProceedToSummary() {
         HomeActivity home = Forms.home();
         Forms.drawer(home, 1);
+        assertEquals("Use FLAT20 for Rs 20 off DTH recharges", Forms.text(home, R.id.txt_promotion));
         Forms.click(home, R.id.recharge_dth_operator);
         Forms.clickRow(home, "Tata Sky");
         assertEquals("Tata Sky", Forms.text(home, R.id.recharge_dth_operator));

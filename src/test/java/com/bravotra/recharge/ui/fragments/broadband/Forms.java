@@ -111,7 +111,7 @@ public final class Forms {
         later();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
