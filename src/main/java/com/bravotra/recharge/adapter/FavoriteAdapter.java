@@ -83,8 +83,9 @@ public final class FavoriteAdapter extends BaseAdapter{
 		int type = productEntry.getLimit();
 		setTypeIcon(holder.icon, type);
 		// When the lookup by category finds nothing, or its detail is null, the operator text is
-		// left as it was. On a recycled row that is the previous entry's text.
+		// left empty.
 		SavedCount saved = RechargeQueries.findItemByCode(productEntry.getCategory());
+		this.holder.operator.setText("");
 		if(saved!=null){
 			if(saved.getDetail()!=null){
 				this.holder.operator.setText(saved.getDetail().toUpperCase());
