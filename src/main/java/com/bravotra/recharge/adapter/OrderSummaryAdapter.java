@@ -124,6 +124,8 @@ public class OrderSummaryAdapter extends BaseAdapter {
 		holder.operatorView.setText(styleOperator(item.getOperatorName() + " " + planType , (TextUtils.isEmpty(item.getCircleFullDesc())?"":item.getCircleFullDesc())));
 		if (item.getTransactionId() != null) {
 			holder.orderNumberView.setText(styleLabel("ORDER ID:", item.getTransactionId()));
+		} else {
+			holder.orderNumberView.setText("");
 		}
 
 		// Status 0 is failed with Retry, 1 is success with Repeat, and 2 or 3 is processing with
