@@ -127,6 +127,7 @@ public final class PromoAdapter extends BaseAdapter {
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.transaction_background));
             } else if (!promo.isActive()) {
                 holder.activeContainer.setVisibility(View.GONE);
+                holder.codeExpiredInfoView.setVisibility(View.GONE);
                 holder.inactiveContainer.setVisibility(View.VISIBLE);
                 holder.validityLabelView.setText("Activates on " + formatDate(promo.getStartDate()));
                 holder.validityView.setVisibility(View.GONE);
