@@ -81,6 +81,7 @@ final class VoucherRedeemListener implements View.OnClickListener {
 				boolean isInstalled = AppUtils.isPackageInstalled(adapter.context, voucher.getPackageName());
 				if(isInstalled){
 					Intent launchIntent = adapter.context.getPackageManager().getLaunchIntentForPackage(voucher.getPackageName());
+					if (launchIntent != null)
 			        adapter.context.startActivity(launchIntent);
 				}
 				else
