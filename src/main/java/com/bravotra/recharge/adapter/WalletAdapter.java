@@ -107,9 +107,10 @@ public final class WalletAdapter extends BaseAdapter {
 				holder.txnTypeView.setText(item.getDisplayMessage());
 			}
 
+			holder.dateView.setText("");
 			try {
 				if (item.getCreatedAt() != null) {
-					// An unparseable timestamp is logged and leaves the date view unchanged.
+					// An unparseable timestamp is logged and leaves the date view empty.
 					Date date = dateFormat2.parse(item.getCreatedAt());
 					holder.dateView.setText(dateFormat1.format(date).toUpperCase());
 				}
