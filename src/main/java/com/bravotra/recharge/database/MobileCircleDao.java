@@ -131,6 +131,12 @@ public final class MobileCircleDao{
 			database.endTransaction();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufferReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
