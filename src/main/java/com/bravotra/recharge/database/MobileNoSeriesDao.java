@@ -31,8 +31,8 @@ public final class MobileNoSeriesDao {
 	 * @return the content values
 	 */
 	private static ContentValues toSeriesValues(String[] series) {
-		// This never returns null. A short row is caught, and the values put before the failure
-		// are returned. The fourth field is read only when the row has exactly four fields, so a
+		// A short row is caught, and null is returned so that it is skipped.
+		// The fourth field is read only when the row has exactly four fields, so a
 		// three-field row stores "" as dataOperator.
 		ContentValues values = new ContentValues();
 		try {
@@ -48,6 +48,7 @@ public final class MobileNoSeriesDao {
             else
                 values.put(MobileNoSeriesTable.COLUMN_DATA_OPERATOR,"");
         } catch (Exception e) {
+            return null;
         }
 		return values;
 	}
@@ -110,13 +111,13 @@ public final class MobileNoSeriesDao {
 
 		String readLine;
 		try {
-			// One transaction covers the whole file, so every line is inserted, including partial
-			// rows. A second call duplicates all rows.
+			// One transaction covers the whole file, and every complete line is inserted.
+			// A second call duplicates all rows.
 			database.beginTransaction();
 			while ((readLine = bufferReader.readLine()) != null) {
 				String[] series = readLine.split(",");
 				ContentValues mobileParams = toSeriesValues(series);
-				// This check is always true, because toSeriesValues never returns null.
+				// toSeriesValues returns null for a short row, which is skipped.
 				if (mobileParams != null) {
 					long _id = database.insert(MobileNoSeriesTable.TABLE_NAME,
 							null, mobileParams);
@@ -128,6 +129,12 @@ public final class MobileNoSeriesDao {
 			database.endTransaction();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufferReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
