@@ -129,6 +129,12 @@ public final class MobileOperatorDao {
 			db.endTransaction();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
