@@ -94,6 +94,12 @@ public final class OperatorCircleMappingDao {
 			db.endTransaction();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
