@@ -61,14 +61,14 @@ public final class VoucherCriteriaDeserializer implements JsonDeserializer<Vouch
                                 if (object != null) {
                                     // Each field is set only when the isJsonNull() check on its
                                     // value is false. Otherwise the range keeps its default of 0.
-                                    if (!object.get("minAmount").isJsonNull()) {
+                                    if (object.has("minAmount") && !object.get("minAmount").isJsonNull()) {
                                         amountRange.setMinAmount(object.get("minAmount").getAsDouble());
                                     }
-                                    if (!object.get("maxAmount").isJsonNull()) {
+                                    if (object.has("maxAmount") && !object.get("maxAmount").isJsonNull()) {
                                         amountRange.setMaxAmount(object.get("maxAmount").getAsDouble());
                                     }
 
-                                    if (!object.get("voucherCount").isJsonNull()) {
+                                    if (object.has("voucherCount") && !object.get("voucherCount").isJsonNull()) {
                                         amountRange.setVoucherCount(object.get("voucherCount").getAsInt());
                                     }
 
