@@ -66,6 +66,6 @@ public final class CashbackEvent implements Serializable{
 
     public final int getAmount() { return cashbackAmount; }
     public final String getTitle() { return name; }
-    public final String getDescription() { return name; }
+    public final String getDescription() { return cashbackPopupMessage; }
     public final boolean isCompleted() { return isActive(); }
 }
