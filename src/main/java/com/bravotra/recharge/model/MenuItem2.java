@@ -44,19 +44,25 @@ public final class MenuItem2 {
     public boolean isAvailable(Context context) {
         // A null context gives false without touching resources.
         TypedArray typedArray = context != null ? context.getResources().obtainTypedArray(R.array.menu_options) : null;
-        if (typedArray != null && label != null) {
-            if (typedArray.length() >= 11) {
-                // Labels are matched ignoring case. Index 9 pairs with red dot slot 1, index 10
-                // with slot 2, and index 11 with the notification flag.
-                if (label.equalsIgnoreCase((String) typedArray.getText(9)) && UserPrefs.hasRedDot(1)) {
-                    return true;
+        try {
+            if (typedArray != null && label != null) {
+                if (typedArray.length() >= 11) {
+                    // Labels are matched ignoring case. Index 9 pairs with red dot slot 1, index 10
+                    // with slot 2, and index 11 with the notification flag.
+                    if (label.equalsIgnoreCase((String) typedArray.getText(9)) && UserPrefs.hasRedDot(1)) {
+                        return true;
+                    }
+                    if (label.equalsIgnoreCase((String) typedArray.getText(10)) && UserPrefs.hasRedDot(2)) {
+                        return true;
+                    }
+                    if (label.equalsIgnoreCase((String) typedArray.getText(11)) && UserPrefs.isRedDotNotification()) {
+                        return true;
+                    }
                 }
-                if (label.equalsIgnoreCase((String) typedArray.getText(10)) && UserPrefs.hasRedDot(2)) {
-                    return true;
-                }
-                if (label.equalsIgnoreCase((String) typedArray.getText(11)) && UserPrefs.isRedDotNotification()) {
-                    return true;
-                }
+            }
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
             }
         }
         return false;
