@@ -230,7 +230,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy");
 			try {
-				int type = 0;
+				int type = (record.getCount4() == 0) ? 0 : 1;
 				Date date = dateFormat.parse(record.getNote());
 				cal.setTimeInMillis(date.getTime());
 
@@ -247,7 +247,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				}
 
 				// The new date goes to reference, while parsing reads note. If the parsed date is
-				// already in the future, the loop never runs and count4 is saved as 0.
+				// already in the future, the loop never runs and count4 keeps its repeat type.
 				record.setReference(dateFormat.format(cal.getTime()));
 				record.setCount4(type);
 				RechargeQueries.saveFavorite(record);
