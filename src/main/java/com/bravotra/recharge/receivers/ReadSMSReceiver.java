@@ -17,14 +17,14 @@ public class ReadSMSReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras(); //---get the SMS message passed in--- 
 		try {
 			if (bundle != null) {
-				// Only the body of the last PDU is kept as OTP_CODE. A missing "pdus" entry or a
+				// The bodies of all PDUs are joined and kept as OTP_CODE. A missing "pdus" entry or a
 				// bad PDU ends in the catch, and no activity starts.
 				Object[] pdusObj = (Object[]) bundle.get("pdus");
 				String smsBody = "";
 				for (int i = 0; i < pdusObj.length; i++) {
 					SmsMessage currentMessage = SmsMessage
 							.createFromPdu((byte[]) pdusObj[i]);
-					smsBody = currentMessage.getDisplayMessageBody();
+					smsBody += currentMessage.getDisplayMessageBody();
 				}
 				Intent in = new Intent();
 				in.setClass(context, VerificationActivity.class);
