@@ -393,9 +393,9 @@ public class HomeActivity extends BaseActionBarActivity implements
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://aboutUs")) {
           transaction.replace(R.id.container_home, AboutUsFragment.newInstance(),
-            "2131623954");
+            "2131623957");
           transaction.addToBackStack(null);
-          transaction.setBreadCrumbTitle((CharSequence) "promo");
+          transaction.setBreadCrumbTitle((CharSequence) "aboutUs");
           transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://faqs")) {
@@ -641,11 +641,31 @@ public class HomeActivity extends BaseActionBarActivity implements
 
     AppUtils.fetchProfile(this);
     refreshDetail();
+    if (updateCheckPending) {
+      updateCheckPending = false;
+      checkForUpdate();
+    }
   }
 
   @Override
   protected void onStart() {
     super.onStart();
+    stateSaved = false;
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    stateSaved = true;
+    super.onSaveInstanceState(outState);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (menuOptions != null) {
+      menuOptions.recycle();
+      menuOptions = null;
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -666,7 +686,11 @@ public class HomeActivity extends BaseActionBarActivity implements
       drawerContainer.postDelayed(new Runnable() {
         @Override
         public void run() {
-          checkForUpdate();
+          if (stateSaved) {
+            updateCheckPending = true;
+          } else {
+            checkForUpdate();
+          }
         }
       }, 600 * 10);
       if (rechargeFragment == null) {
@@ -708,6 +732,8 @@ public class HomeActivity extends BaseActionBarActivity implements
 
   boolean backPressedOnce;
   private boolean clearPending = false;
+  private boolean stateSaved;
+  private boolean updateCheckPending;
 
   // Opens the refer-and-earn screen when enabled and at least a day has passed
   // since the stored date; always in debug mode.
