@@ -92,4 +92,11 @@ public class BaseActionBarActivity extends ActionBarActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
 }
