@@ -75,11 +75,12 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Hides the keyboard first so it is not left over the non-cancelable dialog. A new dialog is
-     * created on every call.
+     * created only when none is showing.
      */
     public final void showProgressDialog(final Context context) {
         hideKeyboard();
-        progressDialog = new ProgressDialog(context);
+        if (progressDialog == null || !progressDialog.isShowing())
+            progressDialog = new ProgressDialog(context);
         if (!progressDialog.isShowing()) {
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
