@@ -290,6 +290,7 @@ public abstract class RechargeFragment extends BaseFragment {
 		this.rechargeRequest = request;
 		final int currentAmount = rechargeRequest.getAmount();
 		showProgressDialog(getActivity());
+		params.clear();
 		params.put("userId", UserPrefs.getUserId());
 		// If it is mobile recharge then rechargeRequest.getDisplayName() is
 		// mobile Number else rechargeRequest.getDisplayName() represents
