@@ -6,8 +6,8 @@ import android.view.View;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 
 /**
- * Back in contact mode calls popBackStack() on the fragment manager. It returns false, so the key event is
- * not consumed.
+ * Back in contact mode calls popBackStack() on the fragment manager once, on key release, and the key event
+ * is consumed.
  */
 final class BackKeyListener2 implements View.OnKeyListener {
     private final OrderSummaryFragment fragment;
@@ -19,9 +19,12 @@ final class BackKeyListener2 implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (fragment.contactMode)
-                ((HomeActivity) fragment.getActivity())
-                        .getSupportFragmentManager().popBackStack();
+            if (fragment.contactMode) {
+                if (event.getAction() == KeyEvent.ACTION_UP)
+                    ((HomeActivity) fragment.getActivity())
+                            .getSupportFragmentManager().popBackStack();
+                return true;
+            }
         }
         return false;
     }
