@@ -17,7 +17,9 @@ final class BackKeyListener3 implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int key, KeyEvent keyEvent) {
         if (key == KeyEvent.KEYCODE_BACK) {
-            ((HomeActivity) fragment.getActivity()).onBackPressed();
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                ((HomeActivity) fragment.getActivity()).onBackPressed();
+            }
             // Consuming the event stops the default back handling from running as well.
             return true;
         }
