@@ -12,9 +12,11 @@ final class BackPressKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int key, KeyEvent keyEvent) {
         if (key == KeyEvent.KEYCODE_BACK) {
-            // The back key goes to navigateBack and is consumed, so default back handling does not
-            // also run.
-            fragment.navigateBack();
+            // The back key's release goes to navigateBack and both key events are consumed, so default
+            // back handling does not also run.
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                fragment.navigateBack();
+            }
             return true;
         }
         return false;
