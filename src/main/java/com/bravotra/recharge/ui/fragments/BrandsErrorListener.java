@@ -24,6 +24,9 @@ final class BrandsErrorListener implements Response.ErrorListener {
 		fragment.errorSubView.setVisibility(View.GONE);
 		// Connectivity is checked again at failure time to choose between the no-network and
 		// API-failure messages.
+		if(!fragment.isAdded()){
+			return;
+		}
 		if(AppUtils.isNetworkAvailable(fragment.getActivity())){
 			fragment.errorText.setText(fragment.getString(R.string.api_failed));
 		}else{
