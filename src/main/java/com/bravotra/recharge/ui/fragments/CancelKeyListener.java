@@ -16,7 +16,9 @@ final class CancelKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            paymentFragment.cancelPayment();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                paymentFragment.cancelPayment();
+            }
             return true;
         }
         return false;

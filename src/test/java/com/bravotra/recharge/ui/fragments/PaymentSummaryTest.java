@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,8 +89,9 @@ public class PaymentSummaryTest {
         pay.findViewById(R.id.radio_sbi).performClick();
         pay.findViewById(R.id.btnPay).performClick();
         String id = Uri.parse("?" + PaymentFlow.gateway(pay).getStringExtra("postData")).getQueryParameter("txnid");
-        pay.getSupportFragmentManager().findFragmentById(R.id.container_home).getView()
-                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View screen = pay.getSupportFragmentManager().findFragmentById(R.id.container_home).getView();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(pay.isFinishing());
         TestBackend.waitFor(() -> {
             try {
