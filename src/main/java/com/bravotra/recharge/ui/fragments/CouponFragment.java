@@ -523,6 +523,7 @@ public class CouponFragment extends Fragment implements
 			// The coupon list is shown while the require box is checked, or before any coupon
 			// request has been made.
 			if (requireCouponCheck.isChecked() || !couponRequested) {
+				couponRequested = true;
 				setPickUpVisible(true);
 				if (couponContainer.getChildCount() <= 0) {
 					selectedVouchers.clear();
