@@ -7,6 +7,8 @@ import com.payu.sdk.PaymentListener;
 
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 final class DeletePaymentListener implements PaymentListener {
 
     private final JSONObject item;
@@ -20,9 +22,9 @@ final class DeletePaymentListener implements PaymentListener {
 
     @Override
     public final void onGetResponse(String arg0) {
-        // Success is matched by substring, so any reply containing "success" removes the stored
-        // card and redraws the list. Any other reply only shows a toast.
-        if (arg0.contains("success")) {
+        // Success is matched at the start of a word, so any reply containing a word starting with
+        // "success" removes the stored card and redraws the list. Any other reply only shows a toast.
+        if (Pattern.compile("\\bsuccess").matcher(arg0).find()) {
             ProfileFragment.removeStoredCard(item);
             fragment.refreshSavedCards(fragment.editing);
             Toast.makeText(fragment.getActivity(),
