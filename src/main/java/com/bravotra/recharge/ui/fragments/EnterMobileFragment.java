@@ -322,6 +322,11 @@ public final class EnterMobileFragment
         String fullName;
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            if (args != null) {
+                mobileNumber = args.getString("mobileNumber");
+                fullName = args.getString("fullName");
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -364,6 +369,10 @@ public final class EnterMobileFragment
             TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
             termsDialogFragment.mobileNumber = mobileNumber;
             termsDialogFragment.fullName = fullName;
+            Bundle args = new Bundle();
+            args.putString("fullName", fullName);
+            args.putString("mobileNumber", mobileNumber);
+            termsDialogFragment.setArguments(args);
             return termsDialogFragment;
         }
 
