@@ -43,7 +43,7 @@ public final class HistoryFragment extends BaseFragment {
      * again.
      */
     private void setupViewPager() {
-        pagerAdapter = new HistoryPagerAdapter(getFragmentManager());
+        pagerAdapter = new HistoryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // With only two pages, a limit of 2 keeps both pages alive while swiping.
         viewPager.setOffscreenPageLimit(2);
