@@ -19,14 +19,21 @@ public final class IntroFragment extends Fragment {
 
     public static IntroFragment newInstance(int resId) {
         IntroFragment fragment = new IntroFragment();
-        // The resource id is kept only in this field, not in the arguments bundle.
+        // The resource id is kept in this field and in the arguments bundle.
         fragment.imageResId = resId;
+        Bundle args = new Bundle();
+        args.putInt("imageResId", resId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            imageResId = args.getInt("imageResId", imageResId);
+        }
     }
 
     @Override
