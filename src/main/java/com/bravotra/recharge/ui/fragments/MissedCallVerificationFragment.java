@@ -21,6 +21,7 @@ public final class MissedCallVerificationFragment extends BaseFragment {
 
     private static final String requestTag = "jobj_req";
     TelephonyManager telephonyManager = null;
+    PhoneStateListener callStateListener = null;
     String phoneNumber = null;
     int retryCount = 0;
     Handler retryHandler = new RetryCallHandler(this);
@@ -56,14 +57,21 @@ public final class MissedCallVerificationFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Listens to call state only between onStart and onStop. onStop removes the listener.
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // Listens to call state only between onStart and onStop, once Call Now has set
+        // telephonyManager. onStop removes the listener.
+        if (telephonyManager != null) {
+            callStateListener = new CallStateListener();
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        telephonyManager.listen(null, PhoneStateListener.LISTEN_NONE);
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
+        }
     }
 
     /**
