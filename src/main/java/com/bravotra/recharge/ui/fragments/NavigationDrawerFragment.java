@@ -347,7 +347,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
         MenuItem2 item = (MenuItem2) this.adapter.getGroup(groupPosition);
         // Group 0 is never marked checked.
         if (groupPosition > 0) {
-            this.drawerList.setItemChecked(groupPosition, true);
+            this.drawerList.setItemChecked(this.drawerList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition)), true);
         }
         // The arrow image is chosen before the flag flips, so it reflects the state before the
         // click. Expanded gives arrow_drawer and collapsed gives arrow_down_drawer.
