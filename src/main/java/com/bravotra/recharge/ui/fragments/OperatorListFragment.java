@@ -53,11 +53,15 @@ public final class OperatorListFragment extends BaseFragment {
      * Creates a new instance of the operator listing
      */
     public static OperatorListFragment newInstance(int type,int category) {
-        // type and category are set as plain fields and are not stored in the fragment's
-        // arguments.
+        // type and category are set as plain fields and also stored in the fragment's
+        // arguments so they survive recreation.
         OperatorListFragment fragment = new OperatorListFragment();
         fragment.type = type;
         fragment.category = category;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putInt("category", category);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,6 +70,11 @@ public final class OperatorListFragment extends BaseFragment {
         // rootView comes from onCreateView, which runs before onActivityCreated.
         operatorListView = (ExpandableRecyclerView) rootView.findViewById(R.id.operatorlist_view);
         operatorListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getInt("type", type);
+            category = args.getInt("category", category);
+        }
         int widgetType = type;
         // The list is replaced with this category's operator and plan links.
         operators = RechargeQueries.listDetails(category);
