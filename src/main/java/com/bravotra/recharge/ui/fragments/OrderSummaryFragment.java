@@ -55,12 +55,21 @@ public final class OrderSummaryFragment extends BaseFragment {
         OrderSummaryFragment myFragment = new OrderSummaryFragment();
         myFragment.contactMode = contactMode;
         myFragment.rechargeType = rechargeType;
+        Bundle args = new Bundle();
+        args.putBoolean("contactMode", contactMode);
+        args.putInt("rechargeType", rechargeType);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            contactMode = args.getBoolean("contactMode", contactMode);
+            rechargeType = args.getInt("rechargeType", rechargeType);
+        }
         GaTracker.getInstance().sendScreenView(getActivity(),
                 AnalyticsScreen.OrderHistroy.screenName);
     }
