@@ -22,11 +22,6 @@ final class OtpSmsReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context context, Intent intent) {
-        // Any SMS stops the poll timer, even one that holds no code.
-        if (fragment.pollTimer != null) {
-            fragment.pollTimer.cancel();
-        }
-
         Bundle bundle = intent.getExtras();
         String str = "";
         // Every match is exactly four digits long, so each substring below takes one character.
@@ -35,16 +30,20 @@ final class OtpSmsReceiver extends BroadcastReceiver {
             if (bundle != null) {
                 Object[] pdus = (Object[]) bundle.get("pdus");
                 String msg_from = "";
-                // After this loop, only the sender and body of the last PDU are kept.
+                // After this loop, the sender of the last PDU and the joined body of all PDUs are kept.
                 for (int i = 0; i < pdus.length; i++) {
                     SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     msg_from = message.getDisplayOriginatingAddress();
-                    str = message.getDisplayMessageBody();
+                    str = str + message.getDisplayMessageBody();
                 }
                 // The sender check ignores case.
                 if (str != null && msg_from.toUpperCase().indexOf("ONEPAY") != -1) {
                     Matcher matcher = pattern.matcher(str);
                     if (matcher.find()) {
+                        // An SMS that holds a code stops the poll timer.
+                        if (fragment.pollTimer != null) {
+                            fragment.pollTimer.cancel();
+                        }
                         fragment.otpCode = matcher.group(0);
                         fragment.otpBox1.setText(fragment.otpCode.substring(0, 1));
                         fragment.otpBox2.setText(fragment.otpCode.substring(1, 2));
