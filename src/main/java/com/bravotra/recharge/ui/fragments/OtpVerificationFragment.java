@@ -149,7 +149,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 		long currentTime = System.currentTimeMillis();
 
 		// Re-request the code at most once a minute
-		if (currentTime - lastRefreshTime > 60 * 1000) {
+		if (isConnected && currentTime - lastRefreshTime > 60 * 1000) {
 			// false keeps retryCount unchanged, so this re-sends the SMS code instead of switching
 			// to missed call. Once an error has occurred it only refreshes the missed-call UI.
 			startVerification(false);
@@ -677,6 +677,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 				final Handler handler = new Handler();
 				// A fresh Timer is needed for every schedule because a cancelled java.util.Timer
 				// cannot accept new tasks.
+				cancelPollTimer();
 				pollTimer = new Timer();
 				CallTimeoutTask runnable = new CallTimeoutTask(this, handler);
 				pollTimer.schedule(runnable, 0, 10000);
