@@ -537,7 +537,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
         // amount 100, discount 10, wallet 50 ticked gives 100 - 50 - 10 = 40. With wallet 150 the
         // share is capped to 90, so payable is 0. With the box unticked the share is 0 and payable
         // is 90.
-        payable = originalAmount - pWallet - discount;
+        payable = Math.max(0, originalAmount - pWallet - discount);
         if (walletCheckBox.isChecked()) {
             walletCashText.setVisibility(View.VISIBLE);
             walletCashText.setText("-Rs " + pWallet);
