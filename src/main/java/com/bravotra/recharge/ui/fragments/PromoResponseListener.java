@@ -68,7 +68,15 @@ final class PromoResponseListener implements Response.Listener<PromoResponse> {
                     AppUtils.updateRedDot(fragment.getActivity(), 5);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fragment.errorText.setVisibility(View.VISIBLE);
+                    fragment.promoList.setVisibility(View.GONE);
+                    fragment.totalText.setVisibility(View.GONE);
+                    fragment.errorText.setText("Some error occured.Please come back later.");
                 }
+            } else {
+                fragment.errorText.setVisibility(View.VISIBLE);
+                fragment.promoList.setVisibility(View.GONE);
+                fragment.errorText.setText("Some error occured.Please come back later.");
             }
         }
     }
