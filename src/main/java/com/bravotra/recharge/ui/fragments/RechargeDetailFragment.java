@@ -231,9 +231,17 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 		super.onCreate(savedInstanceState);
 		sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 
-		mediaPlayer = new MediaPlayer();
 		mediaPlayer = MediaPlayer.create(getActivity(), R.raw.shake_music);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -353,7 +361,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 			List items = getRechargeItems();
 			boolean success = false;
 			// Cycle through the saved items on each shake
-			if (items.size() > 0 && itemIndex <= items.size()) {
+			if (items.size() > 0) {
 				if (itemIndex < items.size()) {
 					rechargeFragment.addToFavourites(items.get(itemIndex++));
 					success = true;
