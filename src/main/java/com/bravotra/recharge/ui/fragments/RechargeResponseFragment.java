@@ -150,12 +150,14 @@ public final class RechargeResponseFragment extends BaseFragment implements View
 
     public static void showFavourite(CacheRecord favorite)
     {
-        // Called from outside the fragment. It throws if no view has been created yet, since
-        // favouriteText is then still null, and it also throws if favorite is null.
+        // Called from outside the fragment. When no view exists, favouriteText is null and only
+        // the saved favourite is stored. It throws if favorite is null.
         savedFavourite = favorite;
         // For example, a title "Home" gives "SAVED FAVOURITE AS Home".
         String favourite = String.format(favouriteFormat, savedFavourite.getTitle());
-        favouriteText.setText(underline(favourite));
+        if (favouriteText != null) {
+            favouriteText.setText(underline(favourite));
+        }
     }
 
     /**
@@ -1021,6 +1023,10 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         // Stops the timer when the view goes away, so later ticks do not reach views of a
         // destroyed layout.
         cancelCountDown();
+        if (favouriteText != null && getView() != null
+                && getView().findViewById(R.id.response_fav_text) == favouriteText) {
+            favouriteText = null;
+        }
     }
 
     @Override
