@@ -64,8 +64,8 @@ final class RechargeResultListener implements Response.Listener {
                     }   fragment.contactReason = 1;
             } else
             if (paymentresponse.getData().getStatus() == 0) {
-                // All failure steps share one try, so any exception skips the remaining ones,
-                // including cancelCountDown.
+                // All failure steps share one try, so any exception skips the remaining ones;
+                // cancelCountDown still runs in the finally block.
                 try {
                     fragment.emptyViewBottom.setVisibility(0);
                     fragment.emptyViewTop.setVisibility(0);
@@ -92,10 +92,11 @@ final class RechargeResultListener implements Response.Listener {
                         fragment.referralSentText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                     fragment.contactReason = 0;
-                    // Stops any countdown that an earlier pending or processing response started.
-                    fragment.cancelCountDown();
                 } catch (Exception exception1) {
                     exception1.printStackTrace();
+                } finally {
+                    // Stops any countdown that an earlier pending or processing response started.
+                    fragment.cancelCountDown();
                 }
             } else
             if (paymentresponse.getData().getStatus() == 2) {
