@@ -65,7 +65,7 @@ public final class SplashFragment extends BaseFragment {
         // there after 3000 ms.
         new Handler().postDelayed(new SplashDelayTask(this), 3000);
         SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", 0);
-        // Despite the key name, true means the first-run import has already been started. The
+        // Despite the key name, true means the first-run import has already completed. The
         // default false therefore marks a first launch.
         boolean isFirstTime = pref.getBoolean("isFirstTime", false);
 
@@ -85,11 +85,12 @@ public final class SplashFragment extends BaseFragment {
 
             // First time executed code here.
             SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", 0);
-            // The flag is committed before any import runs, so a failed or interrupted import is
-            // not retried on the next launch.
-            SharedPreferences.Editor editor = pref.edit();
-            editor.putBoolean("isFirstTime", true);
-            editor.commit();
+            // The flag is committed only after every import succeeds, so a failed or interrupted
+            // import is retried on the next launch.
+            if (pref.getBoolean("isFirstTime", false)) {
+                return null;
+            }
+            boolean imported = true;
 
             //Load Circles, Operators and Series
             MobileCircleDao mobileCircleDao = new MobileCircleDao();
@@ -97,6 +98,7 @@ public final class SplashFragment extends BaseFragment {
                 mobileCircleDao.open();
                 mobileCircleDao.importCircles();
             } catch (Exception e) {
+                imported = false;
                 e.printStackTrace();
             } finally {
                 mobileCircleDao.close();
@@ -106,6 +108,7 @@ public final class SplashFragment extends BaseFragment {
                 operatorDao.open();
                 operatorDao.loadFromAssets();
             } catch (Exception e) {
+                imported = false;
                 e.printStackTrace();
             } finally {
                 operatorDao.close();
@@ -116,6 +119,7 @@ public final class SplashFragment extends BaseFragment {
                 operatorCircleMappingDao.open();
                 operatorCircleMappingDao.loadFromAssets();
             } catch (Exception e) {
+                imported = false;
                 e.printStackTrace();
             } finally {
                 operatorCircleMappingDao.close();
@@ -125,9 +129,16 @@ public final class SplashFragment extends BaseFragment {
                 mobileNoSeriesDao.open();
                 mobileNoSeriesDao.importSeries();
             } catch (Exception e) {
+                imported = false;
                 e.printStackTrace();
             } finally {
                 mobileNoSeriesDao.close();
+            }
+
+            if (imported) {
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putBoolean("isFirstTime", true);
+                editor.commit();
             }
 
             return null;
