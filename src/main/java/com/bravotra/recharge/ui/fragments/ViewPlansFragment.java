@@ -187,8 +187,8 @@ public final class ViewPlansFragment extends BaseFragment {
 			} else {
 				viewHolder = (PlanViewHolder) view.getTag();
 			}
-			// Any error binding a row is only logged, and a recycled row then keeps the text of
-			// the plan it last showed.
+			// Any error binding a row is logged, and the row's text is cleared so a recycled row
+			// does not keep the text of the plan it last showed.
 			try {
 				PlanCategory.Plan plan = plans.get(position);
 				// For an amount of 199 this shows "Rs 199".
@@ -205,6 +205,10 @@ public final class ViewPlansFragment extends BaseFragment {
 				adjustPlanSummaryVisibily(viewHolder);
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.amountView.setText("");
+				viewHolder.descriptionView.setText("");
+				viewHolder.validityView.setText("");
+				viewHolder.talktimeView.setText("");
 			}
 
 			return view;
