@@ -89,8 +89,8 @@ public final class VoucherDetailFragment extends BaseFragment implements
 			try {
 				Uri uri = Uri.parse(voucher.getRedeemUrl());
 				if (uri != null
-						&& (uri.getScheme().equalsIgnoreCase("http")
-						|| uri.getScheme().equalsIgnoreCase("https"))) {
+						&& ("http".equalsIgnoreCase(uri.getScheme())
+						|| "https".equalsIgnoreCase(uri.getScheme()))) {
 					getActivity()
 							.startActivity(
 									new Intent(Intent.ACTION_VIEW, uri));
@@ -102,8 +102,8 @@ public final class VoucherDetailFragment extends BaseFragment implements
 							openPlayStore(voucher.getPackageName());
 						} else {
 							if (isInstalled
-									&& uri.getScheme().equalsIgnoreCase(
-											"market")) {
+									&& "market".equalsIgnoreCase(
+											uri.getScheme())) {
 								Intent newIntent = getActivity()
 										.getPackageManager()
 										.getLaunchIntentForPackage(
@@ -217,11 +217,13 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		view.findViewById(R.id.voucher_share).setOnClickListener(
 				new VoucherShareListener(this));
 
-		// handle states
-		updateRedeemButton(voucher);
+		if (voucher != null) {
+			// handle states
+			updateRedeemButton(voucher);
 
-		// create cashback view
-		updateCashbackMessage();
+			// create cashback view
+			updateCashbackMessage();
+		}
 
 		// The root view takes focus so the key listener receives back presses.
 		getView().setFocusableInTouchMode(true);
