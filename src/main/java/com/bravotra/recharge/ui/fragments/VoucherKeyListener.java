@@ -16,11 +16,13 @@ final class VoucherKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean wasProcessed = false;
-		// Consumes only the back key, on both down and up events, since the action is not checked.
+		// Consumes only the back key, on both down and up events, and pops only on the up event.
 		// Other keys pass through.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			((HomeActivity) fragment.getActivity())
-					.getSupportFragmentManager().popBackStack();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				((HomeActivity) fragment.getActivity())
+						.getSupportFragmentManager().popBackStack();
+			}
 			wasProcessed = true;
 		}
 
