@@ -59,13 +59,17 @@ public final class WebViewFragment extends BaseFragment
     private WebView webView;
 
     /**
-     * Sets url and title directly on the new instance's fields.
+     * Sets url and title on the new instance's fields and in its arguments, which survive recreation.
      */
     public static WebViewFragment newInstance(String s, String s1)
     {
         WebViewFragment webviewfragment = new WebViewFragment();
         webviewfragment.url = s1;
         webviewfragment.title = s;
+        Bundle args = new Bundle();
+        args.putString("url", s1);
+        args.putString("title", s);
+        webviewfragment.setArguments(args);
         return webviewfragment;
     }
 
@@ -77,6 +81,12 @@ public final class WebViewFragment extends BaseFragment
     @Override
     public final android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            url = args.getString("url");
+            title = args.getString("title");
+        }
         android.view.View view = layoutinflater.inflate(R.layout.fragment_webview, viewgroup, false);
         webView = (WebView)view.findViewById(R.id.webView);
         webView.setWebViewClient(new PageWebViewClient());
