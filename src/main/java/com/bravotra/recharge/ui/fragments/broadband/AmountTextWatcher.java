@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 
+import java.util.ArrayList;
+
 final class AmountTextWatcher implements TextWatcher {
     final MobileRechargeFragment fragment;
 
@@ -28,11 +30,18 @@ final class AmountTextWatcher implements TextWatcher {
 
     @Override
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // Before every edit the filters are reset to a single 5-character limit. This replaces the
+        // Before every edit the length limit is reset to 5 characters. This keeps the
         // AppState filter added on focus.
-        fragment.amountEdit.setFilters(new InputFilter[]{
-                new InputFilter.LengthFilter(5)
-        });
+        fragment.amountEdit.setFilters(withLengthLimit(fragment.amountEdit.getFilters()));
+    }
+
+    private static InputFilter[] withLengthLimit(InputFilter[] current) {
+        ArrayList<InputFilter> filters = new ArrayList<>();
+        for (InputFilter filter : current) {
+            if (!(filter instanceof InputFilter.LengthFilter)) filters.add(filter);
+        }
+        filters.add(new InputFilter.LengthFilter(5));
+        return filters.toArray(new InputFilter[0]);
     }
 
 
