@@ -549,10 +549,20 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	private final class FetchOperatorTask extends AsyncTask<String,Void,Void> {
 
 		private String mobileNumber = "";
+		private SavedCount foundOperator = null;
+		private SavedLabel foundCircle = null;
+		private boolean found = false;
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			// Cleared before applying the result so an operator from an earlier number never
+			// survives a miss.
+			operator = foundOperator;
+			if (found) {
+				circle = foundCircle;
+			}
 
 			// Runs on the UI thread. A local match fills the field; otherwise the operator and
 			// circle come from the server lookup.
@@ -577,12 +587,11 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			// local match exists.
 			mobileNumber = params[0];
 			SavedRecord record = RechargeQueries.findCodeByName(mobileNumber);
-			// Cleared before the lookup so an operator from an earlier number never survives a
-			// miss.
-			operator = null;
+			// The result is kept in the task and applied in onPostExecute.
 			if (record != null) {
-				operator = RechargeQueries.findItemByCode(record.getExtra());
-				circle = RechargeQueries.findCategory(record.getValue());
+				found = true;
+				foundOperator = RechargeQueries.findItemByCode(record.getExtra());
+				foundCircle = RechargeQueries.findCategory(record.getValue());
 			}
 			return null;
 		}
@@ -605,7 +614,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	private String validateOperator() {
 		String message = null;
 		// Requires an operator with non-empty detail.
-		if (operator == null || operator.getDetail().length() <= 0) {
+		if (operator == null || operator.getDetail() == null || operator.getDetail().length() <= 0) {
 			message = getString(R.string.operator_validation);
 		}
 		return message;
@@ -990,6 +999,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if (cursorPhone != null && !cursorPhone.isClosed()) {
+				cursorPhone.close();
 			}
 		}
 	}
