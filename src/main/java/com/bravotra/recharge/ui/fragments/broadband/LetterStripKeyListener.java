@@ -22,7 +22,7 @@ final class LetterStripKeyListener implements View.OnKeyListener
             // Read before setText, since replacing the text moves the cursor
             final int selectionStart = this.fragment.amountInput.getSelectionStart();
             this.fragment.amountInput.setText(this.fragment.getFastForwardAmount());
-            this.fragment.amountInput.setSelection(selectionStart);
+            this.fragment.amountInput.setSelection(Math.min(selectionStart, this.fragment.amountInput.length()));
         }
         // Returning false leaves the key to the view's normal handling
         return false;
