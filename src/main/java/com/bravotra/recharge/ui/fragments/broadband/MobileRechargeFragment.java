@@ -1079,6 +1079,9 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 							e.printStackTrace();
 						}
 					}
+					if (!c.isClosed()) {
+						c.close();
+					}
 				}
 			}
 		}
@@ -1186,6 +1189,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				}
 				// specialCaseType is only read from the radios while the special-case group is
 				// visible. It is sent as the service fee.
+				specialCaseType = 0;
 				if (specialCaseGroup.getVisibility() == View.VISIBLE) {
 					switch (specialCaseGroup.getCheckedRadioButtonId()) {
 					case R.id.recharge_top_up:
