@@ -22,9 +22,10 @@ final class BackKeyListener implements View.OnKeyListener {
 	        switch(keyCode)
 	        {
 	        case KeyEvent.KEYCODE_BACK:
-	        	// The key action is not checked, so both the press and the release reach this
-	        	// call.
-	        	contactUsFragment.navigateBack();
+	        	// Only the release reaches this call; the press is consumed without action.
+	        	if (event.getAction() == KeyEvent.ACTION_UP) {
+	        		contactUsFragment.navigateBack();
+	        	}
 	        	result = true;
 	            break;
 	        
