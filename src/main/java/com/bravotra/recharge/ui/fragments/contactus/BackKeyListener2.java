@@ -18,7 +18,9 @@ final class BackKeyListener2 implements View.OnKeyListener {
         boolean result = false;
         // Fires for both the down and the up event of a single press, and consumes both.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            fragment.navigateBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                fragment.navigateBack();
+            }
             result = true;
         }
         return result;
