@@ -94,8 +94,8 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 	 * This is parallel to reasonIds: the label at index i belongs to the id at index i. Each
 	 * loader replaces both arrays together.
 	 */
-	private String[] reasonLabels;
-	private int[] reasonIds;
+	private String[] reasonLabels = new String[0];
+	private int[] reasonIds = new int[0];
 
 	/**
 	 * This is sent as the "screenshot" field and stays empty when no image was accepted.
@@ -437,10 +437,8 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality argument of 50 has no effect on the output.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
-				// This measures the decoded bitmap in memory, not the PNG bytes that are sent. At
-				// four bytes per pixel, 1024x1024 gives 4,194,304 and passes, while 2000x1500
-				// gives 12,000,000 and is rejected.
-				int size = getBitmapSize(bitmap);
+				// This measures the PNG bytes that are sent, not the decoded bitmap in memory.
+				int size = byteArrayOutputStream.size();
 				// Images larger than 4 MB are rejected
 				if (size <= 4194304) {
 					byte[] bytes = byteArrayOutputStream.toByteArray();
@@ -479,6 +477,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 			attachmentLabel.setText(R.string.contactus_attachment);
 			attachmentLabel.setTextColor(getResources().getColor(R.color.light_grey_color));
 			attachmentRemoveView.setVisibility(View.GONE);
+			screenshotBase64 = "";
 			break;
 		case R.id.contactus_attachment:
 			pickImage();
@@ -525,7 +524,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 		String transactionId = "";
 		if (argument instanceof RechargeRecord) {
 			transactionId = ((RechargeRecord) argument).getTransactionId();
-		} else if (argument instanceof RechargeOrder) {
+		} else if (argument instanceof RechargeOrder && ((RechargeOrder) argument).getTransaction() != null) {
 			transactionId = ((RechargeOrder) argument).getTransaction().getId();
 		}
 		String url = new StringBuilder(String.valueOf(AppController.baseUrl)).append("saveUserResponse").toString();
