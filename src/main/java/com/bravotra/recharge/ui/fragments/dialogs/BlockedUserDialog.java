@@ -22,6 +22,9 @@ public final class BlockedUserDialog extends DialogFragment {
     public static BlockedUserDialog newInstance(String message) {
         BlockedUserDialog blockedUserDialog = new BlockedUserDialog();
         blockedUserDialog.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        blockedUserDialog.setArguments(args);
         return blockedUserDialog;
     }
 
@@ -40,6 +43,9 @@ public final class BlockedUserDialog extends DialogFragment {
         final TextView tv_Ok = (TextView) alrtView.findViewById(R.id.fav_btn_ok);
         final TextView tv_simText = (TextView) alrtView.findViewById(R.id.sim_text);
         final TextView tv_simText1 = (TextView) alrtView.findViewById(R.id.sim_text1);
+        if (getArguments() != null) {
+            message = getArguments().getString("message", "");
+        }
         // A null or empty message leaves both layout texts unchanged.
         if (message != null && message.length() > 0) {
             tv_simText.setText("Blocked User");
