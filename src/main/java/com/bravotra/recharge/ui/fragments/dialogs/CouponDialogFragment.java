@@ -295,7 +295,7 @@ public final class CouponDialogFragment extends DialogFragment implements
             } catch (Exception e) {
                 offheadding.setTextColor(Color.rgb(235, 17, 17));
                 brandimg.setBackgroundColor(Color.rgb(235, 17, 17));
-                value.setBackgroundColor(Color.rgb(235, 17, 17));
+                value.setTextColor(Color.rgb(235, 17, 17));
             }
 
             // setup coupon conveyed message
