@@ -129,7 +129,7 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 								rechargeFavorite.getReference()).getTime());
 						// Example: a date 10 days past with the weekly option advances twice, by
 						// 14 days, and lands 4 days ahead. A date equal to now also advances.
-						period = 0;
+						period = periodSpinner.getSelectedItemPosition() == 0 ? 0 : 1;
 						// move the stored reminder date forward until it lies in the future
 						while (oldReminder.getTimeInMillis() <= Calendar
 								.getInstance().getTimeInMillis()) {
