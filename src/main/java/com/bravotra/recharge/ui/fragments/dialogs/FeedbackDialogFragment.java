@@ -64,12 +64,15 @@ public final class FeedbackDialogFragment extends DialogFragment implements
     }
 
     /**
-     * textMode is a plain field, not an argument, so a fragment re-created by the system starts
-     * with false.
+     * textMode is also kept as an argument, so a fragment re-created by the system keeps its
+     * mode.
      */
     public static FeedbackDialogFragment newInstance(boolean isTextmode) {
         FeedbackDialogFragment fragment = new FeedbackDialogFragment();
         fragment.textMode = isTextmode;
+        Bundle args = new Bundle();
+        args.putBoolean("textMode", isTextmode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -177,6 +180,9 @@ public final class FeedbackDialogFragment extends DialogFragment implements
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
+        if (getArguments() != null) {
+            textMode = getArguments().getBoolean("textMode", textMode);
+        }
         Button ratingOk = (Button) view
                 .findViewById(R.id.feedback_positive_btn);
         Button ratingCancel = (Button) view
