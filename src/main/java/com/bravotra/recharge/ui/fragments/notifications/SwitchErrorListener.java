@@ -19,6 +19,9 @@ final class SwitchErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         volleyError.printStackTrace();
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.showToast(fragment.getString(R.string.api_failed));
     }
 
