@@ -58,7 +58,7 @@ final class SwitchResponseListener implements Response.Listener<BaseResponse> {
             fragment.getActivity().invalidateOptionsMenu();
         } else if (response != null && response.getResult() == 0) {
             fragment.showToast(response.getMessage());
-        } else {
+        } else if (fragment.getActivity() != null) {
             fragment.showToast(fragment.getString(R.string.api_failed));
         }
 
