@@ -242,7 +242,7 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
      */
     void setStoreCard(boolean shouldStore) {
 
-        if (shouldStore && !getArguments().containsKey("store_card")) {
+        if (shouldStore) {
             getArguments().putString("store_card", "store_card");
         } else {
             getArguments().remove("store_card");
