@@ -65,7 +65,7 @@ public final class NetBankingFragment extends BaseFragment implements View.OnCli
             }
             return;
         }
-        if (PayU.netBankingStatus != null && PayU.netBankingStatus.get(this.selectedBankCode).intValue() == 0) {
+        if (PayU.netBankingStatus != null && PayU.netBankingStatus.get(this.selectedBankCode) != null && PayU.netBankingStatus.get(this.selectedBankCode).intValue() == 0) {
             this.errorText.setText("Oops! bank services seems to be down. We recommend you pay using any other means of payment.");
             this.errorText.setVisibility(0);
         } else if (!(this.selectedBankCode == null || TextUtils.isEmpty(this.selectedBankCode.trim()))) {
