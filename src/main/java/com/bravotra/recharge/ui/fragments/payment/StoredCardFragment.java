@@ -214,6 +214,7 @@ public class StoredCardFragment extends
 	 */
 	private void populateCards() {
 		progressBar.setVisibility(View.GONE);
+		cardContainer.removeAllViews();
 		if (PayU.storedCards.length() > 0) {
 			storedCardInfoView.setVisibility(View.VISIBLE);
 			for (int i = 0; i < PayU.storedCards.length(); i++) {
@@ -378,7 +379,10 @@ public class StoredCardFragment extends
 		cardContainer = (LinearLayout) getView().findViewById(
 				R.id.stored_card_container);
 		cardScrollView.setVisibility(View.GONE);
-		populateCards();
+		if (PayU.storedCards != null)
+			populateCards();
+		else
+			loadStoredCards();
 
 	}
 
