@@ -86,8 +86,9 @@ public final class NotificationHelper {
         int notificationId;
         Intent resultIntent;
 
-        if (payload.getData() != null)
-            buttons = payload.getData().getButtons();
+        if (payload.getData() == null)
+            return;
+        buttons = payload.getData().getButtons();
 
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(
                 resources, R.drawable.ic_launcher);
