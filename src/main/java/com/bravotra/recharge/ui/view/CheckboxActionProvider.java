@@ -17,7 +17,7 @@ public final class CheckboxActionProvider extends android.support.v4.view.Action
 
 	private final Context context;
 
-	private CheckboxActionProvider(final Context context) {
+	public CheckboxActionProvider(final Context context) {
 		super(context);
 		this.context = context;
 	}
