@@ -19,8 +19,7 @@ final class PromoCodeErrorListener implements com.android.volley.Response.ErrorL
   public final void onErrorResponse(VolleyError error) {
     if (layout.getContext() != null) {
       Toast toast;
-      // Only this branch hides progress. When offline, the network_not_found toast appears and
-      // progress stays as it was.
+      // Both branches hide progress. When offline, the network_not_found toast appears instead.
       if (AppUtils.isNetworkAvailable(layout.getContext())) {
         layout.fragment.hideProgressDialog();
         toast = Toast.makeText(layout.getContext(),
@@ -28,6 +27,7 @@ final class PromoCodeErrorListener implements com.android.volley.Response.ErrorL
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       } else {
+        layout.fragment.hideProgressDialog();
         toast = Toast.makeText(layout.getContext(),
             layout.getResources().getString(R.string.network_not_found),
             Toast.LENGTH_SHORT);
