@@ -58,7 +58,7 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 		labelContainer.setOnClickListener(this);
 		acceptButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		promoInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		promoInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		// Codes are forced to upper case and limited to 14 characters.
 		promoInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(14)});
 		promoInput.setOnEditorActionListener(new PromoCodeEditorActionListener(this));
@@ -218,6 +218,7 @@ public class PromoCodeLayout extends LinearLayout implements View.OnClickListene
 			labelContainer.setVisibility(View.GONE);
 			inputContainer.setVisibility(VISIBLE);
 			resultView.setVisibility(View.GONE);
+			acceptButton.setVisibility(VISIBLE);
 			promoInput.requestFocus();
 			((InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE))
 			.showSoftInput(promoInput, InputMethodManager.SHOW_IMPLICIT);
