@@ -24,6 +24,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final SlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final InternalPageListener internalPageListener = new InternalPageListener();
     private boolean distributeEvenly;
 
     public SlidingTabLayout(Context context) {
@@ -62,9 +63,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(internalPageListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new InternalPageListener());
+            pager.addOnPageChangeListener(internalPageListener);
             populateTabStrip();
         }
     }
