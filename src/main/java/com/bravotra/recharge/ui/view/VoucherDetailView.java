@@ -312,7 +312,7 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 					// store listing, a market link launches the installed app, and anything else
 					// is opened as a view intent.
 					if (webUri != null
-							&& (webUri.getScheme().equalsIgnoreCase("http") || webUri.getScheme().equalsIgnoreCase("https"))) {
+							&& ("http".equalsIgnoreCase(webUri.getScheme()) || "https".equalsIgnoreCase(webUri.getScheme()))) {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, webUri);
 						getContext().startActivity(browserIntent);
 					}
@@ -323,7 +323,7 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 							if (!isInstalled) {
 								openStoreListing(voucher.getPackageName());
 							}
-							else if (isInstalled && webUri.getScheme().equalsIgnoreCase("market")) {
+							else if (isInstalled && "market".equalsIgnoreCase(webUri.getScheme())) {
 								PackageManager manager = getContext().getPackageManager();
 								Intent intent = manager.getLaunchIntentForPackage(voucher.getPackageName());
 								getContext().startActivity(intent);
