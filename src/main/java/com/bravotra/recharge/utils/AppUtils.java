@@ -626,14 +626,26 @@ public final class AppUtils {
 					return "WIFI";
 				} else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
 					int networkType = activeNetwork.getSubtype();
-					// Only subtypes 2, 3 and 4 get a label; any other subtype, a non-Wi-Fi
-					// non-mobile network or no connection yields an empty string.
+					// Known mobile subtypes are grouped into 2G, 3G and 4G; any other subtype, a
+					// non-Wi-Fi non-mobile network or no connection yields an empty string.
 					switch (networkType) {
-						case 2:
+						case TelephonyManager.NETWORK_TYPE_GPRS:
+						case TelephonyManager.NETWORK_TYPE_EDGE:
+						case TelephonyManager.NETWORK_TYPE_CDMA:
+						case TelephonyManager.NETWORK_TYPE_1xRTT:
+						case TelephonyManager.NETWORK_TYPE_IDEN:
 							return "2G";
-						case 3:
+						case TelephonyManager.NETWORK_TYPE_UMTS:
+						case TelephonyManager.NETWORK_TYPE_EVDO_0:
+						case TelephonyManager.NETWORK_TYPE_EVDO_A:
+						case TelephonyManager.NETWORK_TYPE_HSDPA:
+						case TelephonyManager.NETWORK_TYPE_HSUPA:
+						case TelephonyManager.NETWORK_TYPE_HSPA:
+						case TelephonyManager.NETWORK_TYPE_EVDO_B:
+						case TelephonyManager.NETWORK_TYPE_EHRPD:
+						case TelephonyManager.NETWORK_TYPE_HSPAP:
 							return "3G";
-						case 4:
+						case TelephonyManager.NETWORK_TYPE_LTE:
 							return "4G";
 						default:
 							return "";
