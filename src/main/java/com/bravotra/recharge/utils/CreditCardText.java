@@ -114,8 +114,8 @@ public class CreditCardText extends CreditEntryFieldBase {
                     }
 
                 } else {
-                    // Other types are checked only at full length, and shorter input sends no
-                    // event.
+                    // Other types are checked only at full length. Shorter input sends an event
+                    // only when it cuts a number that was valid.
                     if (cardNo.length() >= CardUtils.getCardLength(cardType)) {
                         if (CardUtils.isValidCardNumber(cardNo)) {
                             cardEventTracker.onCardNumberValid();
@@ -124,6 +124,10 @@ public class CreditCardText extends CreditEntryFieldBase {
                             cardEventTracker.onBadInput(this);
                             setValid(false);
                         }
+                    } else {
+                        if (valid)
+                            cardEventTracker.onBadInput(this);
+                        setValid(false);
                     }
 
                 }

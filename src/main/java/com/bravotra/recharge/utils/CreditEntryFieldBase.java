@@ -12,7 +12,7 @@ import android.widget.EditText;
 public abstract class CreditEntryFieldBase extends EditText implements TextWatcher {
 
     protected CardFieldListener cardEventTracker;
-    private boolean valid;
+    boolean valid;
 
     public CreditEntryFieldBase(Context context) {
         super(context);
