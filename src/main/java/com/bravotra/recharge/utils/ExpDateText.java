@@ -59,7 +59,9 @@ public class ExpDateText extends CreditEntryFieldBase {
             }
 
         } else if (length == 0) {
-            // An empty field clears all compound drawables.
+            // An empty field is reported as bad input, then all compound drawables are cleared.
+            cardEventTracker.onBadInput(this);
+            setValid(false);
             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else if (length < previousText.length()) {
             cardEventTracker.onBadInput(this);
