@@ -39,7 +39,8 @@ public final class MultipartUploader {
     public void addFilePart(String fieldName, File file) throws IOException {
         writer.append("--").append(boundary).append(LINE);
         writer.append("Content-Disposition: form-data; name=\"").append(fieldName).append("\"; filename=\"").append(file.getName()).append("\"").append(LINE);
-        writer.append("Content-Type: ").append(URLConnection.guessContentTypeFromName(file.getName())).append(LINE);
+        String contentType = URLConnection.guessContentTypeFromName(file.getName());
+        writer.append("Content-Type: ").append(contentType != null ? contentType : "application/octet-stream").append(LINE);
         writer.append(LINE).flush();
         InputStream in = new FileInputStream(file);
         try {
@@ -57,15 +58,21 @@ public final class MultipartUploader {
     public List<String> finish() throws IOException {
         List<String> response = new ArrayList<String>();
         writer.append("--").append(boundary).append("--").append(LINE).close();
-        int status = connection.getResponseCode();
-        if (status != HttpURLConnection.HTTP_OK)
-            throw new IOException("Server returned status: " + status);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null)
-            response.add(line);
-        reader.close();
-        connection.disconnect();
+        try {
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK)
+                throw new IOException("Server returned status: " + status);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            try {
+                String line;
+                while ((line = reader.readLine()) != null)
+                    response.add(line);
+            } finally {
+                reader.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
         return response;
     }
 }
