@@ -122,7 +122,8 @@ public class ExpandableRecyclerView extends RecyclerView {
         }
 
         private void onRowClick(ExpandableViewHolder holder, View view) {
-            int[] location = locate(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            int[] location = position == RecyclerView.NO_POSITION ? new int[]{-1, -1} : locate(position);
             if (location[0] >= 0 && location[1] < 0) {
                 if (!expandedGroups.remove(location[0]) && getChildCount(location[0]) > 0)
                     expandedGroups.add(location[0]);
