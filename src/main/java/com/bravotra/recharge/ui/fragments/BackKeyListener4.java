@@ -6,7 +6,7 @@ import android.view.View;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 
 /**
- * Key code 4 is Back. It closes an open voucher detail, and otherwise calls popBackStack() on the activity's
+ * Key code 4 is Back. On its release it closes an open voucher detail, and otherwise calls popBackStack() on the activity's
  * support fragment manager. Other keys return false and pass through.
  */
 final class BackKeyListener4
@@ -25,6 +25,10 @@ final class BackKeyListener4
     {
         if (i == 4)
         {
+            if (keyevent.getAction() != KeyEvent.ACTION_UP)
+            {
+                return true;
+            }
             if (fragment.detailView.getVisibility() == View.VISIBLE)
             {
                 fragment.animateClose();
