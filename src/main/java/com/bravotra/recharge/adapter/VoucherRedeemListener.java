@@ -48,12 +48,12 @@ final class VoucherRedeemListener implements View.OnClickListener {
 			// http and https URLs open directly. For any other scheme a package name is needed. If
 			// the app is missing, the store listing opens. If the app is installed and the scheme
 			// is market, the app launches instead of the store. Otherwise the URI itself is
-			// viewed. Any exception, such as a URL with no scheme, is caught and printed.
+			// viewed. Any exception is caught and printed.
 			if (!TextUtils.isEmpty(url)) {
 				try {
 					Uri uri = Uri.parse(url);
 					Intent intent;
-					if(uri!=null && (uri.getScheme().equalsIgnoreCase("http") || uri.getScheme().equalsIgnoreCase("https"))){
+					if(uri!=null && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))){
 						intent = new Intent(Intent.ACTION_VIEW, uri);
 						adapter.context.startActivity(intent);
 					}
@@ -62,7 +62,7 @@ final class VoucherRedeemListener implements View.OnClickListener {
 						if(!isInstalled)
 							VoucherAdapter.openStoreListing(adapter, voucher.getPackageName());
 						else{
-							if(isInstalled && uri.getScheme().equalsIgnoreCase("market")){
+							if(isInstalled && "market".equalsIgnoreCase(uri.getScheme())){
 								Intent launchIntent = adapter.context.getPackageManager().getLaunchIntentForPackage(voucher.getPackageName());
 						        adapter.context.startActivity(launchIntent);
 						        return;
