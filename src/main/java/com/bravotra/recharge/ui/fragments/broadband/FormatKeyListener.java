@@ -28,7 +28,7 @@ final class FormatKeyListener implements View.OnKeyListener {
 
             fragment.amountEdit.setText(fragment.getFastForwardAmount());
 
-            fragment.amountEdit.setSelection(pos);
+            fragment.amountEdit.setSelection(Math.min(pos, fragment.amountEdit.length()));
         }
         // Returning false leaves the key event to the view's normal handling.
         return false;
