@@ -1307,7 +1307,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 
 	private String validateOperator() {
 		if (selectedOperator == null
-				|| selectedOperator.getDetail().length() <= 0) {
+				|| selectedOperator.getDetail() == null || selectedOperator.getDetail().length() <= 0) {
 			return getString(R.string.operator_validation);
 		}
 		return null;
