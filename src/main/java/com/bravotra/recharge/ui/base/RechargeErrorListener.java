@@ -16,6 +16,9 @@ final class RechargeErrorListener implements Response.ErrorListener {
      */
     @Override
     public final void onErrorResponse(VolleyError error) {
+        if (!this.fragment.isAdded()) {
+            return;
+        }
         this.fragment.showToast(this.fragment.getString(R.string.api_failed));
         this.fragment.hideProgressDialog();
     }

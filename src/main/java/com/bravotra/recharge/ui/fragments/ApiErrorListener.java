@@ -12,6 +12,9 @@ final class ApiErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.showToast(fragment.getString(R.string.api_failed));
     }
 }

@@ -16,6 +16,9 @@ final class CallErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
+        if (!this.fragment.isAdded()) {
+            return;
+        }
         this.fragment.hideProgressDialog();
         this.fragment.showToast(this.fragment.getString(R.string.error_initiate_call));
     }

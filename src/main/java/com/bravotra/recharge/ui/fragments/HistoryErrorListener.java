@@ -21,6 +21,9 @@ final class HistoryErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.loadingBar.setVisibility(View.GONE);
         fragment.emptyText.setVisibility(View.VISIBLE);
         if (error instanceof TimeoutError) {

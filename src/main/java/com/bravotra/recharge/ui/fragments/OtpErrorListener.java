@@ -16,6 +16,9 @@ final class OtpErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.showToast(fragment.getString(R.string.error_otp_verifiaction));
         // Runs after the toast so the user sees the error before the OTP state resets.
         fragment.startVerification(true);

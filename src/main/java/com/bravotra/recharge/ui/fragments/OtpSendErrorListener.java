@@ -16,6 +16,9 @@ final class OtpSendErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.showToast(fragment.getString(R.string.error_otp_send));
         // The OTP state is reset after the toast, as on the verify error path.
         fragment.startVerification(true);

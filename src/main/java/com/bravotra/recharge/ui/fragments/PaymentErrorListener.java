@@ -16,6 +16,9 @@ final class PaymentErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (!paymentFragment.isAdded()) {
+            return;
+        }
         paymentFragment.showToast(paymentFragment.getString(R.string.api_failed));
         paymentFragment.hideProgressDialog();
     }

@@ -15,6 +15,9 @@ final class ProfileUpdateErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         // Network or server errors show the same toast as a failed result. Edit mode stays on, so
         // the edit can be sent again.
         fragment.showToast(

@@ -14,6 +14,9 @@ final class PromoErrorListener implements Response.ErrorListener {
     }
     @Override
     public final void onErrorResponse(VolleyError error) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.loadingView.setVisibility(View.GONE);
         fragment.errorText.setVisibility(View.VISIBLE);
         fragment.promoList.setVisibility(View.GONE);

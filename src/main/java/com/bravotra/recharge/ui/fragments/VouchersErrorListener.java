@@ -25,6 +25,10 @@ final class VouchersErrorListener
     @Override
     public final void onErrorResponse(VolleyError error)
     {
+        if (!fragment.isAdded())
+        {
+            return;
+        }
         fragment.loadingView.setVisibility(8);
         fragment.errorView.setVisibility(0);
         fragment.voucherList.setVisibility(8);

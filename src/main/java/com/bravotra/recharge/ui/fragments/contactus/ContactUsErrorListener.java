@@ -17,6 +17,9 @@ final class ContactUsErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(final VolleyError error) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         error.printStackTrace();
         fragment.showToast(fragment.getString(R.string.api_failed));
     }

@@ -19,6 +19,9 @@ final class WalletLogErrorListener implements Response.ErrorListener {
 
 	@Override
 	public final void onErrorResponse(final VolleyError error) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		fragment.loadingView.setVisibility(View.GONE);
 		error.printStackTrace();
 		fragment.emptyView.setVisibility(View.VISIBLE);
