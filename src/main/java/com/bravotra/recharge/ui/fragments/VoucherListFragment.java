@@ -50,7 +50,7 @@ public final class VoucherListFragment
         implements FragmentManager.OnBackStackChangedListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     /**
-     * Sent as the brandId request parameter. It is set only through newInstance.
+     * Sent as the brandId request parameter. It is set through newInstance, and kept in the arguments.
      */
     private String brandId;
 
@@ -98,6 +98,10 @@ public final class VoucherListFragment
         VoucherListFragment instance = new VoucherListFragment();
         instance.brandId = word;
         instance.title = title;
+        Bundle args = new Bundle();
+        args.putString("brandId", word);
+        args.putString("title", title);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -312,6 +316,12 @@ public final class VoucherListFragment
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            brandId = args.getString("brandId");
+            title = args.getString("title");
+        }
         // The activity must be a HomeActivity, or the cast throws ClassCastException. The drawer
         // is locked here and unlocked in onDestroyView.
         GaTracker.getInstance().sendScreenView(getActivity(), AnalyticsScreen.MerchantVouchers.screenName);
