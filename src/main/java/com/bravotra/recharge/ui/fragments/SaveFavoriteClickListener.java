@@ -86,7 +86,7 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
                             Date date = sdf.parse(dialog.favorite.getNote());
                             Calendar calendar1 = calendar;
                             calendar1.setTimeInMillis(date.getTime());
-                            int selectedItemPosition = 0;
+                            int selectedItemPosition = frequencySpinner.getSelectedItemPosition() == 0 ? 0 : 1;
                             /** Keep on loopinng until a date greater then current date is found in case of a frequency is changed */
                             while (calendar1.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
                                 // Position 0 steps one week and any other 30 days. For
