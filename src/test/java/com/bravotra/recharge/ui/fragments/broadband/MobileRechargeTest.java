@@ -94,6 +94,7 @@ public class MobileRechargeTest {
         assertEquals("BILL AMOUNT ", Forms.text(summary, R.id.textView_ps_recharge_amount_label));
     }
 
+    /** The user picks BSNL's special recharge, then recharges an Airtel number: only the BSNL order is special. */
     @Test
     public void bsnlNumberOffersTheSpecialRecharge() {
         HomeActivity home = Forms.home();
@@ -103,5 +104,13 @@ public class MobileRechargeTest {
         Forms.click(home, R.id.recharge_special);
         Forms.type(home, R.id.recharge_et_amount, "50");
         assertEquals(1, Forms.order(Forms.summary(home)).getServiceFee());
+
+        // Back on the form, the user clears the number and enters an Airtel one: a plain recharge.
+        Forms.type(home, R.id.recharge_et_mobileNumber, "");
+        Forms.type(home, R.id.recharge_et_mobileNumber, "9810012345");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).equals("Airtel Delhi NCR"));
+        assertEquals(View.GONE, home.findViewById(R.id.recharge_special_case).getVisibility());
+        Forms.type(home, R.id.recharge_et_amount, "50");
+        assertEquals(0, Forms.order(Forms.summary(home)).getServiceFee());
     }
 }
