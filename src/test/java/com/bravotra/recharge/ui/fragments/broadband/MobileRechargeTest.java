@@ -1,7 +1,9 @@
 package com.bravotra.recharge.ui.fragments.broadband;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -49,6 +51,22 @@ public class MobileRechargeTest {
         assertEquals("+91 9810012345", Forms.text(summary, R.id.textView_ps_mobile_number));
         assertEquals("PREPAID", Forms.text(summary, R.id.txt_mobile_type));
         assertEquals("Rs 199", Forms.text(summary, R.id.textView_ps_recharge_amount));
+    }
+
+    /** The user picks the 199 plan, then types a digit at the end of "199 Unlimited": the label goes, no crash. */
+    @Test
+    public void keyAfterAPlanLabelKeepsTheAmount() {
+        HomeActivity home = Forms.home();
+        Forms.type(home, R.id.recharge_et_mobileNumber, "9810012345");
+        TestBackend.waitFor(() -> form(home).planResponse != null);
+        EditText amount = (EditText) home.findViewById(R.id.recharge_et_amount);
+        amount.setText("199");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Forms.later();
+        assertEquals("199 Unlimited", amount.getText().toString());
+        amount.setSelection(amount.length());
+        amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+        assertTrue(amount.getText().toString().startsWith("199"));
     }
 
     @Test
