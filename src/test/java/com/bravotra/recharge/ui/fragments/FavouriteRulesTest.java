@@ -136,6 +136,23 @@ public class FavouriteRulesTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
+    /** The user saves an order as a favourite with a weekly reminder, then switches it to monthly: it stays monthly. */
+    @Test
+    public void aNewWeeklyReminderSwitchedToMonthlyIsSavedAndScheduledMonthly() {
+        HomeActivity home = Personal.launchHome();
+        RechargeSummary order = openOrder(home, "TX24010318000003");
+        TextView favText = (TextView) order.findViewById(R.id.response_fav_text);
+        favText.performClick();
+        Personal.saveFavourite(order, "Bro", true, 0);
+        assertEquals(0, RechargeQueries.findFavorite("9845012345", 210).getCount4());
+
+        favText.performClick();
+        Personal.saveFavourite(order, "Bro", true, 1);
+        assertEquals(1, RechargeQueries.findFavorite("9845012345", 210).getCount4());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(AlarmManager.INTERVAL_DAY * 30, alarms().getScheduledAlarms().get(0).getIntervalMs());
+    }
+
     @Test
     public void recentRowsLeaveOutFavouritesFailuresAndOtherTypesAndNeedTheNetworkToHide() {
         Personal.launch();
