@@ -111,6 +111,38 @@ public class CardEntryTest {
         assertTrue(again.findViewById(R.id.btnPay).isEnabled());
     }
 
+    /** The user cuts a digit off the number or clears the expiry and sees Pay go off; with store ticked, a retyped card is still stored. */
+    @Test
+    public void cutNumberOrClearedExpiryTurnsPayOffAndRetypedCardIsStillStored() {
+        RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "299");
+        pay.findViewById(R.id.payment_wallet_checkbox).performClick();
+        pay.findViewById(R.id.textView_ps_debit_cards_label).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText number = (EditText) pay.findViewById(R.id.cardNumberEditText);
+        View payButton = pay.findViewById(R.id.btnPay);
+        type(pay, R.id.cardNumberEditText, "4111111111111111");
+        type(pay, R.id.expiryDatePickerEditText, "1230");
+        type(pay, R.id.cvvEditText, "123");
+        type(pay, R.id.nameOnCardEditText, "ASHA RAO");
+        assertTrue(payButton.isEnabled());
+
+        number.getText().delete(number.length() - 1, number.length());
+        assertFalse(payButton.isEnabled());
+        type(pay, R.id.cardNumberEditText, "4111111111111111");
+        assertTrue(payButton.isEnabled());
+        ((EditText) pay.findViewById(R.id.expiryDatePickerEditText)).setText("");
+        assertFalse(payButton.isEnabled());
+        type(pay, R.id.expiryDatePickerEditText, "1230");
+        assertTrue(payButton.isEnabled());
+
+        pay.findViewById(R.id.storeCardCheckBox).performClick();
+        type(pay, R.id.cardNumberEditText, "4111111111111111");
+        payButton.performClick();
+        Uri post = Uri.parse("?" + PaymentFlow.gateway(pay).getStringExtra("postData"));
+        assertEquals("4111111111111111", post.getQueryParameter("ccnum"));
+        assertEquals("1", post.getQueryParameter("store_card"));
+    }
+
     @Test
     public void netBankingListsTheBanksAndAtmPaysByDebitPin() {
         RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "249");
