@@ -80,6 +80,17 @@ public class PaymentSummaryTest {
         assertEquals(pay.getString(R.string.try_again), text(pay, R.id.response_recharge_another));
     }
 
+    /** The user taps edit on an applied promo code and sees the accept button to submit a new code. */
+    @Test
+    public void editingAnAppliedPromoCodeOffersTheAcceptButton() {
+        RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "299");
+        promo(pay, "FLAT20");
+        TestBackend.waitFor(() -> pay.findViewById(R.id.promo_result_view).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.textView_ps_promo_code_edit).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.input_container).getVisibility());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.promo_accept).getVisibility());
+    }
+
     /** The user leaves the pay screen while the placed order waits for the gateway: the order is cancelled on the server. */
     @Test
     public void backOnThePayScreenCancelsThePlacedUnpaidOrder() throws Exception {
