@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
@@ -15,6 +16,9 @@ import com.bravotra.recharge.model.RechargeOrder;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
 import com.bravotra.recharge.ui.fragments.broadband.Forms;
+import com.bravotra.recharge.ui.fragments.PaymentFlow;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
@@ -39,6 +43,42 @@ public class WalletFastForwardTest {
         try (InputStreamReader in = new InputStreamReader(url.openStream())) {
             return new JsonParser().parse(in).getAsJsonObject().get("cash").getAsInt();
         }
+    }
+
+    /** The vouchers the backend recorded with the user's order of this amount. */
+    static String vouchersOf(int amount) {
+        for (JsonElement e : new JsonParser().parse(PaymentFlow.post("getRechargeHistByUserId", "").toString())
+                .getAsJsonObject().getAsJsonArray("data")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("amount").getAsInt() == amount) return o.get("vouchers").getAsString();
+        }
+        return null;
+    }
+
+    /** Ticks the wallet box and proceeds; waits until the order is placed and its status screen is started. */
+    static void payFromWallet(HomeActivity home) {
+        Forms.click(home, R.id.lytFastForward);
+        Forms.click(home, R.id.txt_ProceedToRecharge);
+        TestBackend.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The user pays from the wallet with a coupon, then pays again with coupons unticked: the second order carries no vouchers. */
+    @Test
+    public void secondWalletOrderWithCouponsUntickedIsSentWithoutTheFirstOrdersVouchers() {
+        HomeActivity home = Forms.home();
+        Forms.type(home, R.id.recharge_et_mobileNumber, "9810012345");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).equals("Airtel Delhi NCR"));
+        Forms.type(home, R.id.recharge_et_amount, "20");
+        LinearLayout cards = (LinearLayout) home.findViewById(R.id.coupon_container_fragment);
+        TestBackend.waitFor(() -> cards.getChildCount() > 0);
+        payFromWallet(home);
+        assertEquals("501", vouchersOf(20));
+
+        Forms.click(home, R.id.recharge_cb_require_Coupon);
+        Forms.type(home, R.id.recharge_et_amount, "30");
+        payFromWallet(home);
+        assertEquals("", vouchersOf(30));
     }
 
     @Test
