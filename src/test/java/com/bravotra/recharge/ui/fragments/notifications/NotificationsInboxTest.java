@@ -82,6 +82,18 @@ public class NotificationsInboxTest {
         toggle(home, 1, "Notification switched ON");
     }
 
+    /** The user taps the switch and leaves the inbox at once: the late reply does not crash, and the switch works on return. */
+    @Test
+    public void switchReplyAfterLeavingTheInboxIsDropped() {
+        HomeActivity home = Personal.launchHome();
+        push("Offer", "Rs 10 off your next recharge", "onepay://promo");
+        openInbox(home);
+        ((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.action_notification, 0);
+        home.onBackPressed();
+        openInbox(home);
+        toggle(home, 0, "Notification switched OFF");
+    }
+
     @Test
     public void emptyInboxShowsItsTextAndTheSwitchNeedsTheNetwork() {
         HomeActivity home = Personal.launchHome();
