@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
@@ -22,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravotra.recharge.Personal;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.ui.activity.HomeActivity;
@@ -101,10 +103,14 @@ public class SignInTest {
         return (OtpVerificationFragment) screen.getSupportFragmentManager().findFragmentById(R.id.verification_container);
     }
 
-    /** The phone's part: an SMS broadcast. */
-    public static void sms(String sender, String body) {
+    /** The phone's part: an SMS broadcast, one PDU per part of a long message. */
+    public static void sms(String sender, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(sender, parts[i]);
+        }
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[] {pdu(sender, body)});
+        sms.putExtra("pdus", pdus);
         sms.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         ShadowLooper.idleMainLooper();
@@ -161,6 +167,32 @@ public class SignInTest {
         VerificationActivity screen = otpSent(mobile);
         sms("ONEPAY", TestBackend.server.otp(mobile) + " is your verification code");
         assertSignedIn(screen, mobile);
+    }
+
+    /** The OTP SMS comes in two parts with the code in the first: the user is signed in. */
+    @Test
+    public void otpInTheFirstPartOfATwoPartSmsSignsIn() {
+        String mobile = "9876500068";
+        VerificationActivity screen = otpSent(mobile);
+        sms("ONEPAY", TestBackend.server.otp(mobile) + " is your verification", " code. Do not share it with anyone.");
+        assertSignedIn(screen, mobile);
+    }
+
+    /** The network drops while the terms dialog is open and the user agrees: once the network is back, an OTP is sent. */
+    @Test
+    public void otpScreenOpenedOfflineSendsTheOtpWhenTheNetworkIsBack() {
+        String mobile = "9876500069";
+        VerificationActivity screen = openVerification();
+        enter(screen, "Kiran Rao", mobile, false);
+        Personal.network(false);
+        screen.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DialogFragment terms = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        terms.getDialog().findViewById(R.id.btn_agree).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(otpScreen(screen) instanceof OtpVerificationFragment);
+        Personal.network(true);
+        screen.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestBackend.waitFor(() -> TestBackend.server.otp(mobile) != null);
     }
 
     @Test
