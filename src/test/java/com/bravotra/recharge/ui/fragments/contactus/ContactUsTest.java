@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.model.RechargeRecord;
 import com.bravotra.recharge.ui.activity.HomeActivity;
+import com.bravotra.recharge.ui.fragments.OrderSummaryFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** J39 contact us: menu, pick an order, complaint with a screenshot, response screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +59,8 @@ public class ContactUsTest {
         return uri;
     }
 
-    @Test
-    public void complaintAboutAnOrderWithScreenshotIsRegistered() throws Exception {
+    /** Contact us -> orders -> taps order TX24010110000001, whose complaint form opens. */
+    private static HomeActivity complaintForm() {
         HomeActivity home = Personal.launchHome();
         TestBackend.waitFor(() -> home.getSharedPreferences("userinfo", 0).contains("successQuery"));
         Personal.openDrawerItem(home, R.id.contactus_menu);
@@ -70,6 +74,32 @@ public class ContactUsTest {
         }
         orders.performItemClick(null, row, row);
         ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** One press of the phone's Back key: down, then up. */
+    private static void pressBack(HomeActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_home);
+    }
+
+    /** Back on an order's complaint form returns to the order list, one screen per press. */
+    @Test
+    public void backOnTheComplaintFormReturnsToTheOrderList() {
+        HomeActivity home = complaintForm();
+        assertTrue(shown(home) instanceof ContactUsFragment);
+        pressBack(home);
+        assertTrue(String.valueOf(shown(home)), shown(home) instanceof OrderSummaryFragment);
+    }
+
+    @Test
+    public void complaintAboutAnOrderWithScreenshotIsRegistered() throws Exception {
+        HomeActivity home = complaintForm();
         assertEquals("+91 9810012345", ((TextView) home.findViewById(R.id.item_mobile_no)).getText().toString());
 
         ((TextView) home.findViewById(R.id.contact_us_email)).setText("asha.rao@example.com");
@@ -86,5 +116,8 @@ public class ContactUsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) home.findViewById(R.id.text_complaint_no)).getText().toString().matches("Complaint no\\. 5\\d{3}"));
         assertTrue(((TextView) home.findViewById(R.id.txt_status)).getText().toString().contains("asha@example.com"));
+
+        pressBack(home);
+        assertTrue(String.valueOf(shown(home)), shown(home) instanceof OrderSummaryFragment);
     }
 }
