@@ -9,6 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** J33 my vouchers: brand grid -> a brand's vouchers -> detail, redeem, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,19 @@ public class MyVouchersTest {
         assertEquals("https://example.com/foodie?&aff_sub=1001&aff_sub2=FOODX7K2P9",
                 shadowOf(home).getNextStartedActivity().getDataString());
     }
+    /** Back on a brand's voucher list returns to the brand grid, one screen per press. */
+    @Test
+    public void backOnAVoucherListReturnsToTheBrandGrid() {
+        HomeActivity home = PromoCodesTest.home();
+        PromoCodesTest.drawer(home, 3);
+        brand(home, "FOODIE(");
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container_home);
+        assertTrue(String.valueOf(shown), shown instanceof VoucherGridFragment);
+    }
+
     /** Opens a brand of the grid and returns its voucher list once loaded. */
     private static ListView brand(HomeActivity home, String name) {
         ViewGroup grid = (ViewGroup) home.findViewById(R.id.brand_grid);
