@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** J36 push receipt: the GCM broadcast puts a row in the inbox and the red dot on its drawer entry. */
+/** Push receipt: the GCM broadcast puts a row in the inbox and the red dot on its drawer entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiptTest {
     @BeforeClass

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Rules under J25/J36: reminder wording, link and monthly step by type; which pushes reach the inbox. */
+/** Rules: reminder wording, link and monthly step by type; which pushes reach the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverRulesTest {
     @BeforeClass

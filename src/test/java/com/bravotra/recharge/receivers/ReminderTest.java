@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** J25 reminder: the favourite's alarm fires AlarmReceiver, whose notification opens the filled recharge form. */
+/** Reminder: the favourite's alarm fires AlarmReceiver, whose notification opens the filled recharge form. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J4 config sync and J5 session errors, from the app's start against the stubs/ backend. */
+/** Config sync and session errors, from the app's start against the stubs/ backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private Intent verification;

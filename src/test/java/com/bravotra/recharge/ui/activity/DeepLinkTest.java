@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J40 deep links: VIEW intents in the app's onepay scheme, through ParseDeepLinkActivity. */
+/** Deep links: VIEW intents in the app's onepay scheme, through ParseDeepLinkActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private static final String RECHARGE = "onepay://recharge?mobile=9810012345&operator=AT&circle=DL&amount=199";

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J34 free money: drawer -> offer tabs -> offer detail -> install -> PACKAGE_ADDED -> wallet credit. */
+/** Free money: drawer -> offer tabs -> offer detail -> install -> PACKAGE_ADDED -> wallet credit. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeMoneyTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30 history tabs (orders, wallet statement from getWalletLogByUserId) and an empty statement. */
+/** History tabs (orders, wallet statement from getWalletLogByUserId) and an empty statement. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryStatementTest {
     @BeforeClass

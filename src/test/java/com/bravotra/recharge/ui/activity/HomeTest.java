@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J9 home and drawer, J10 update prompt, J11 refer-and-earn popup; Home started for the seed user Asha. */
+/** Home and drawer, update prompt, refer-and-earn popup; Home started for the seed user Asha. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class HomeTest {

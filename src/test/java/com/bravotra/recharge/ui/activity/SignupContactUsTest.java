@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8 contact us before sign-up: the OTP screen's contact-us -> complaint form with the sign-up reasons -> saveUserResponse. */
+/** Contact us before sign-up: the OTP screen's contact-us -> complaint form with the sign-up reasons -> saveUserResponse. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupContactUsTest {
     @BeforeClass

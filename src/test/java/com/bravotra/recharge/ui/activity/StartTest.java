@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** J1 launch, J2 first-run import, J3 intro pages. */
+/** Launch, first-run import, intro pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

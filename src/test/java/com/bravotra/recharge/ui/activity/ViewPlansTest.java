@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 view plans from the mobile form: tabs by category, a picked plan fills the amount. */
+/** View plans from the mobile form: tabs by category, a picked plan fills the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPlansTest {
     @BeforeClass

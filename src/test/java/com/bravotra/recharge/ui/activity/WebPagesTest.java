@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
-/** J13 about us and the web pages (FAQ, T&C, privacy, referral T&C) opened through Navigator code 2. */
+/** About us and the web pages (FAQ, T&C, privacy, referral T&C) opened through Navigator code 2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class WebPagesTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-/** J22 wallet fast-forward: wallet covers the amount, the box is ticked, the recharge starts at once. */
+/** Wallet fast-forward: wallet covers the amount, the box is ticked, the recharge starts at once. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFastForwardTest {
     @BeforeClass

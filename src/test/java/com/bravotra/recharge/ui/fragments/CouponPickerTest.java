@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J31 coupon picker in the mobile recharge form: coupons, criteria preselect, dialog pick, picks sent with the order. */
+/** Coupon picker in the mobile recharge form: coupons, criteria preselect, dialog pick, picks sent with the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponPickerTest {
 

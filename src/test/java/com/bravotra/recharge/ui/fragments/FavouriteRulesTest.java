@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Rules under J23/J24: the five-per-type cap, the name check, reminder changes, which recent rows show. */
+/** Rules: the five-per-type cap, the name check, reminder changes, which recent rows show. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteRulesTest {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("d-MMM-yyyy");

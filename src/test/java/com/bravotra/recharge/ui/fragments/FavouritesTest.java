@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J23 favourites: saved from the status screen, then listed, filled, edited and deleted in the panel. */
+/** Favourites: saved from the status screen, then listed, filled, edited and deleted in the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     @BeforeClass

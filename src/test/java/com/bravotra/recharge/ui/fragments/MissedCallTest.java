@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J7 missed-call fallback: no SMS within the countdown -> initiateCall -> a listed number rings -> verifyCall. */
+/** Missed-call fallback: no SMS within the countdown -> initiateCall -> a listed number rings -> verifyCall. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallTest {
     @BeforeClass

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J33 my vouchers: brand grid -> a brand's vouchers -> detail, redeem, share. */
+/** My vouchers: brand grid -> a brand's vouchers -> detail, redeem, share. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVouchersTest {
 

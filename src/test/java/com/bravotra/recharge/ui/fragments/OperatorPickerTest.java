@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 operator picker from the mobile form. */
+/** Operator picker from the mobile form. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorPickerTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J29 order history: drawer -> list from getRechargeHistByUserId, a row's detail, retry fills the form. */
+/** Order history: drawer -> list from getRechargeHistByUserId, a row's detail, retry fills the form. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     @BeforeClass

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 payment summary: order, wallet part, promo code, net banking to the gateway stand-in, status. */
+/** Payment summary: order, wallet part, promo code, net banking to the gateway stand-in, status. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSummaryTest {
     @BeforeClass

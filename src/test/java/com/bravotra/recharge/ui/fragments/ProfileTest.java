@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 profile: drawer header -> profile, edit name and gender (updateProfile), saved card delete. */
+/** Profile: drawer header -> profile, edit name and gender (updateProfile), saved card delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32 promo codes: drawer -> myPromoCodes -> list with states, total, copy. */
+/** Promo codes: drawer -> myPromoCodes -> list with states, total, copy. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCodesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J24 recent recharges panel on the recharge screen. */
+/** Recent recharges panel on the recharge screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentRechargesTest {
     @BeforeClass

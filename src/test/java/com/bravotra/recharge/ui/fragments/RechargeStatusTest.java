@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J28 recharge status: polling to success, save as favourite, share. */
+/** Recharge status: polling to success, save as favourite, share. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeStatusTest {
     @BeforeClass

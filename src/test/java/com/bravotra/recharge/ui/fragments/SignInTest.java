@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** J6 sign in by OTP, from the app's start against the stubs/ backend, and the rules it rests on. */
+/** Sign in by OTP, from the app's start against the stubs/ backend, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static ActivityController<VerificationActivity> verification;

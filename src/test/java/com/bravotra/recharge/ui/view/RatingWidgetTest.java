@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 rating widget in the drawer of Home (seed user Asha). */
+/** Rating widget in the drawer of Home (seed user Asha). */
 @RunWith(RobolectricTestRunner.class)
 public class RatingWidgetTest {
     private HomeActivity home;

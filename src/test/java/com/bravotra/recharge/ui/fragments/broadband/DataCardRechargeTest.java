@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 data card recharge from the drawer. */
+/** Data card recharge from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCardRechargeTest {
     @BeforeClass

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 DTH recharge from the drawer. */
+/** DTH recharge from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DthRechargeTest {
     @BeforeClass

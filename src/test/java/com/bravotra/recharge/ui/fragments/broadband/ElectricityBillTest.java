@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 electricity bill, reached as the code reaches it: a recharge link naming type 5. */
+/** Electricity bill, reached as the code reaches it: a recharge link naming type 5. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityBillTest {
     @BeforeClass

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 gas bill, reached from a recharge link naming type 6; another operator is picked on the form. */
+/** Gas bill, reached from a recharge link naming type 6; another operator is picked on the form. */
 @RunWith(RobolectricTestRunner.class)
 public class GasBillTest {
     @BeforeClass

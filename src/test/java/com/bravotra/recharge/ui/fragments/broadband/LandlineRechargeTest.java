@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 landline / broadband bill from the drawer. */
+/** Landline / broadband bill from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LandlineRechargeTest {
     @BeforeClass

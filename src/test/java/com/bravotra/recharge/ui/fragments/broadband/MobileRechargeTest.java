@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 mobile recharge from Home. */
+/** Mobile recharge from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileRechargeTest {
     @BeforeClass

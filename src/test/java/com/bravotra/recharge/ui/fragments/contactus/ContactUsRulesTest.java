@@ -31,7 +31,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** Rules under J39: the form's checks in order, the "other query" reasons, the 4 MB screenshot limit. */
+/** Rules: the form's checks in order, the "other query" reasons, the 4 MB screenshot limit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 4 MB limit is on the PNG bytes that are sent
 public class ContactUsRulesTest {

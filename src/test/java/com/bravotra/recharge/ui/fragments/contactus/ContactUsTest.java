@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** J39 contact us: menu, pick an order, complaint with a screenshot, response screen. */
+/** Contact us: menu, pick an order, complaint with a screenshot, response screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: the screenshot is really decoded
 public class ContactUsTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J35 notifications inbox: list, tap opens the link, swipe delete, settings switch. */
+/** Notifications inbox: list, tap opens the link, swipe delete, settings switch. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsInboxTest {
     @BeforeClass

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27 card entry: type from the number, expiry, CVV and name checks, store card, saved cards. */
+/** Card entry: type from the number, expiry, CVV and name checks, store card, saved cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEntryTest {
     @BeforeClass

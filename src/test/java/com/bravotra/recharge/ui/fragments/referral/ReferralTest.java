@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J38 referral: code, share to an app, know more and its T&C. */
+/** Referral: code, share to an app, know more and its T&C. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
     @BeforeClass
