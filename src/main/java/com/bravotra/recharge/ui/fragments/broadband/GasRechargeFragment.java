@@ -78,7 +78,7 @@ TextWatcher, View.OnClickListener {
 		final View lowerLayer = v.findViewById(R.id.txt_ProceedToRecharge);
 
 		lowerLayer.setOnClickListener(this);
-		// View.setBackground needs API 16 or later, so the call is guarded. On older devices the
+		// The selector background is only applied from Lollipop up. On older devices the
 		// layout's own background stays.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			lowerLayer.setBackground(getResources().getDrawable(R.drawable.button_selector));
