@@ -30,12 +30,12 @@ final class RechargeResultListener implements Response.Listener {
      * response or any other code only hides the progress bar.
      */
     private void handleResponse(PaymentResponse paymentresponse) {
-        // 8 is View.GONE. Only the pending (2) and processing (3) branches show the progress bar
+        // Only the pending (2) and processing (3) branches show the progress bar
         // again.
-        fragment.progressBar.setVisibility(8);
+        fragment.progressBar.setVisibility(View.GONE);
         if (paymentresponse != null && paymentresponse.getResult() == 0) {
-            fragment.emptyViewBottom.setVisibility(0);
-            fragment.emptyViewTop.setVisibility(0);
+            fragment.emptyViewBottom.setVisibility(View.VISIBLE);
+            fragment.emptyViewTop.setVisibility(View.VISIBLE);
             GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.ProcessingPage.screenName);
             // pendingFlag is set here and in branches 2 and 3, never on success or failure.
             fragment.pendingFlag = true;
@@ -43,8 +43,8 @@ final class RechargeResultListener implements Response.Listener {
             fragment.contactReason = 0;
         } else
         if (paymentresponse != null && paymentresponse.getResult() == 1 && paymentresponse.getData() != null) {
-            fragment.emptyViewBottom.setVisibility(0);
-            fragment.emptyViewTop.setVisibility(0);
+            fragment.emptyViewBottom.setVisibility(View.VISIBLE);
+            fragment.emptyViewTop.setVisibility(View.VISIBLE);
             // Saved cards are refreshed for every response that carries data, before the nested
             // result is checked.
             PayUHelper.fetchUserCards(fragment.getActivity());
@@ -67,8 +67,8 @@ final class RechargeResultListener implements Response.Listener {
                 // All failure steps share one try, so any exception skips the remaining ones;
                 // cancelCountDown still runs in the finally block.
                 try {
-                    fragment.emptyViewBottom.setVisibility(0);
-                    fragment.emptyViewTop.setVisibility(0);
+                    fragment.emptyViewBottom.setVisibility(View.VISIBLE);
+                    fragment.emptyViewTop.setVisibility(View.VISIBLE);
                     GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.FailurePage.screenName);
                     ((LinearLayout) fragment.statusText.getParent()).setBackgroundColor(Color.RED);
                     fragment.contactUsButton.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ final class RechargeResultListener implements Response.Listener {
                         ((LinearLayout) fragment.statusText.getParent()).setBackgroundColor(fragment.getResources().getColor(R.color.failure_color));
                     }
                     fragment.rechargeAnotherButton.setText(fragment.getString(R.string.try_again));
-                    fragment.rechargeAnotherButton.setVisibility(0);
+                    fragment.rechargeAnotherButton.setVisibility(View.VISIBLE);
                     fragment.rechargeAmountText.setTextColor(fragment.getResources().getColor(R.color.failure_color));
                     ((BaseActionBarActivity) fragment.getActivity()).getActionBarHelper().update();
                     ColorDrawable colordrawable = new ColorDrawable(fragment.getResources().getColor(R.color.failure_color));
@@ -87,7 +87,7 @@ final class RechargeResultListener implements Response.Listener {
                     boolean flag = paymentresponse.getData().getPayUStatus() != null && !paymentresponse.getData().getPayUStatus().equalsIgnoreCase("E000");
                     // No error code, or "E000": the amount is refunded
                     if (!flag) {
-                        fragment.referralSentText.setVisibility(0);
+                        fragment.referralSentText.setVisibility(View.VISIBLE);
                         fragment.referralSentText.setText("Amount will be credited back to your Paxelo Wallet");
                         fragment.referralSentText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
@@ -101,21 +101,21 @@ final class RechargeResultListener implements Response.Listener {
             } else
             if (paymentresponse.getData().getStatus() == 2) {
                 try {
-                    fragment.emptyViewBottom.setVisibility(0);
-                    fragment.emptyViewTop.setVisibility(0);
+                    fragment.emptyViewBottom.setVisibility(View.VISIBLE);
+                    fragment.emptyViewTop.setVisibility(View.VISIBLE);
                     GaTracker.getInstance().sendScreenView(fragment.getActivity(), AnalyticsScreen.ProcessingPage.screenName);
                     fragment.showMessageDialog(paymentresponse.getData().getErrorMessage());
                     // favouriteText is a static field of the fragment class, not a per-instance
                     // view.
-                    RechargeResponseFragment.favouriteText.setVisibility(8);
+                    RechargeResponseFragment.favouriteText.setVisibility(View.GONE);
                     ((BaseActionBarActivity) fragment.getActivity()).getActionBarHelper().update();
                     fragment.showActionBarMessage(fragment.getString(R.string.pending));
                     // The countdown and the visible progress bar keep the screen waiting for a
                     // later status.
                     fragment.startCountDown();
-                    fragment.progressBar.setVisibility(0);
+                    fragment.progressBar.setVisibility(View.VISIBLE);
                     fragment.rechargeAnotherButton.setText(R.string.response_recharge_another);
-                    fragment.rechargeAnotherButton.setVisibility(0);
+                    fragment.rechargeAnotherButton.setVisibility(View.VISIBLE);
                     fragment.contactReason = 3;
                     fragment.pendingFlag = true;
                 } catch (Exception exception2) {
@@ -130,12 +130,12 @@ final class RechargeResultListener implements Response.Listener {
                     fragment.showActionBarMessage(fragment.getString(R.string.processing));
                     fragment.startCountDown();
                     fragment.rechargeAnotherButton.setText(R.string.response_recharge_another);
-                    fragment.rechargeAnotherButton.setVisibility(0);
-                    fragment.progressBar.setVisibility(0);
+                    fragment.rechargeAnotherButton.setVisibility(View.VISIBLE);
+                    fragment.progressBar.setVisibility(View.VISIBLE);
                     // Unlike the other branches, processing hides the spacer views instead of
                     // showing them.
-                    fragment.emptyViewBottom.setVisibility(8);
-                    fragment.emptyViewTop.setVisibility(8);
+                    fragment.emptyViewBottom.setVisibility(View.GONE);
+                    fragment.emptyViewTop.setVisibility(View.GONE);
                     fragment.contactReason = 3;
                     fragment.pendingFlag = true;
                 } catch (Exception exception3) {

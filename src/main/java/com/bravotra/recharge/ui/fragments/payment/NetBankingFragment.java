@@ -67,10 +67,10 @@ public final class NetBankingFragment extends BaseFragment implements View.OnCli
         }
         if (PayU.netBankingStatus != null && PayU.netBankingStatus.get(this.selectedBankCode) != null && PayU.netBankingStatus.get(this.selectedBankCode).intValue() == 0) {
             this.errorText.setText("Oops! bank services seems to be down. We recommend you pay using any other means of payment.");
-            this.errorText.setVisibility(0);
+            this.errorText.setVisibility(View.VISIBLE);
         } else if (!(this.selectedBankCode == null || TextUtils.isEmpty(this.selectedBankCode.trim()))) {
             params = buildParams();
-            this.errorText.setVisibility(8);
+            this.errorText.setVisibility(View.GONE);
         }
         if (this.paymentCallback != null) {
             this.paymentCallback.onPaymentParams(PayU.PaymentMode.NB, params);
