@@ -1,5 +1,6 @@
 package com.bravotra.recharge.ui.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public final class SplashFragment extends BaseFragment {
         // The Handler binds to the current looper, here the main thread, so SplashDelayTask runs
         // there after 3000 ms.
         new Handler().postDelayed(new SplashDelayTask(this), 3000);
-        SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", 0);
+        SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", Context.MODE_PRIVATE);
         // Despite the key name, true means the first-run import has already completed. The
         // default false therefore marks a first launch.
         boolean isFirstTime = pref.getBoolean("isFirstTime", false);
@@ -84,7 +85,7 @@ public final class SplashFragment extends BaseFragment {
         protected Void doInBackground(Void... params) {
 
             // First time executed code here.
-            SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", 0);
+            SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", Context.MODE_PRIVATE);
             // The flag is committed only after every import succeeds, so a failed or interrupted
             // import is retried on the next launch.
             if (pref.getBoolean("isFirstTime", false)) {

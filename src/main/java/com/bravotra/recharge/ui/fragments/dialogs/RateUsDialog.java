@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.fragments.dialogs;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public final class RateUsDialog extends DialogFragment implements View.OnClickLi
                 getActivity();
                 // Writes to the same "userinfo" preferences file that SwitchResponseListener uses.
                 SharedPreferences.Editor editor = AppController.getInstance().getApplicationContext()
-                        .getSharedPreferences("userinfo", 0).edit();
+                        .getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
                 Calendar calendar = Calendar.getInstance();
                 // Calendar.MONTH counts from zero. Day 5 of the third month is stored as "5-2-"
                 // followed by the year.

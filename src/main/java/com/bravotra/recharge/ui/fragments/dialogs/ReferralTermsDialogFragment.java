@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.fragments.dialogs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
@@ -43,7 +44,7 @@ public final class ReferralTermsDialogFragment extends DialogFragment {
         content.setText(Html
                 .fromHtml(String.format(
                         getActivity()
-                                .getSharedPreferences("userinfo", 0)
+                                .getSharedPreferences("userinfo", Context.MODE_PRIVATE)
                                 .getString("CONTENT", ""), UserPrefs
                                 .getName(getActivity()))));
         SpannableString spanString = new SpannableString(
