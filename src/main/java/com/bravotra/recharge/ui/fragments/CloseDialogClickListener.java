@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.bravotra.recharge.utils.UserPrefs;
+
 /**
  * Hides the referral banner and stores that choice. setupReferralDialog reads the same "userinfo"
  * flag to keep the banner hidden next time.
@@ -19,7 +21,7 @@ final class CloseDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         fragment.referralDialog.setVisibility(View.GONE);
 
-        SharedPreferences pref = fragment.getActivity().getSharedPreferences("userinfo",
+        SharedPreferences pref = fragment.getActivity().getSharedPreferences(UserPrefs.USER_INFO,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor e = pref.edit();
         e.putBoolean("isFreeMoneyCrossClicked", true);

@@ -347,7 +347,7 @@ public class CouponFragment extends Fragment implements
 		if(UserPrefs.isNewUser()){
 			Context context=AppController.getInstance().getApplicationContext();
 			Gson gson=new Gson();
-			String promoJson=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("promoNewUser", "");
+			String promoJson=context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getString("promoNewUser", "");
 			if(promoJson.length()>0){
 				promoObj=gson.fromJson(promoJson, PromoOffer.class);
 			}
@@ -355,7 +355,7 @@ public class CouponFragment extends Fragment implements
 		else{
 			Context context=AppController.getInstance().getApplicationContext();
 			Gson gson=new Gson();
-			String promoJson=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("promoExistingUser", "");
+			String promoJson=context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getString("promoExistingUser", "");
 			if(promoJson.length()>0){
 				promoObj=gson.fromJson(promoJson, PromoOffer.class);
 			}

@@ -181,7 +181,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
 
     public final void updateOptionsIcon() {
         if (toolbar != null) {
-            int redDot = AppController.getInstance().getApplicationContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getInt("redDot", 0);
+            int redDot = AppController.getInstance().getApplicationContext().getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getInt("redDot", 0);
             // The red icon shows for a stored redDot of 1 to 7 except 4, or when there are unseen
             // alerts. For example, 3 gives red, while 0, 4 or 8 alone give the plain icon.
             boolean showRedDot = redDot > 0 && redDot < 8 && redDot != 4;

@@ -82,7 +82,7 @@ public final class OffersFragment extends BaseFragment {
         } else {
             crossButton = (ImageView) rootView.findViewById(R.id.imgDialogCross);
             // In debug mode the banner always shows, even after the user has dismissed it.
-            if (!AppController.debugMode && getActivity().getSharedPreferences("userinfo", Context
+            if (!AppController.debugMode && getActivity().getSharedPreferences(UserPrefs.USER_INFO, Context
                     .MODE_PRIVATE).getBoolean("isFreeMoneyCrossClicked", false)) {
                 referralDialog.setVisibility(View.GONE);
             } else {

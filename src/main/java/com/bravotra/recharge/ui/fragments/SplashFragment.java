@@ -20,6 +20,7 @@ import com.bravotra.recharge.database.MobileOperatorDao;
 import com.bravotra.recharge.database.OperatorCircleMappingDao;
 import com.bravotra.recharge.ui.base.BaseFragment;
 import com.bravotra.recharge.utils.AppUtils;
+import com.bravotra.recharge.utils.UserPrefs;
 
 import java.util.Calendar;
 
@@ -65,7 +66,7 @@ public final class SplashFragment extends BaseFragment {
         // The Handler binds to the current looper, here the main thread, so SplashDelayTask runs
         // there after 3000 ms.
         new Handler().postDelayed(new SplashDelayTask(this), 3000);
-        SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", Context.MODE_PRIVATE);
+        SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences(UserPrefs.FIRST_TIME, Context.MODE_PRIVATE);
         // Despite the key name, true means the first-run import has already completed. The
         // default false therefore marks a first launch.
         boolean isFirstTime = pref.getBoolean("isFirstTime", false);
@@ -85,7 +86,7 @@ public final class SplashFragment extends BaseFragment {
         protected Void doInBackground(Void... params) {
 
             // First time executed code here.
-            SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences("firsttime", Context.MODE_PRIVATE);
+            SharedPreferences pref = AppController.getInstance().getApplicationContext().getSharedPreferences(UserPrefs.FIRST_TIME, Context.MODE_PRIVATE);
             // The flag is committed only after every import succeeds, so a failed or interrupted
             // import is retried on the next launch.
             if (pref.getBoolean("isFirstTime", false)) {

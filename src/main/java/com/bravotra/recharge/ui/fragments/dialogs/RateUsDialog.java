@@ -54,7 +54,7 @@ public final class RateUsDialog extends DialogFragment implements View.OnClickLi
                 getActivity();
                 // Writes to the same "userinfo" preferences file that SwitchResponseListener uses.
                 SharedPreferences.Editor editor = AppController.getInstance().getApplicationContext()
-                        .getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+                        .getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit();
                 Calendar calendar = Calendar.getInstance();
                 // Calendar.MONTH counts from zero. Day 5 of the third month is stored as "5-2-"
                 // followed by the year.

@@ -44,7 +44,7 @@ public final class ReferralTermsDialogFragment extends DialogFragment {
         content.setText(Html
                 .fromHtml(String.format(
                         getActivity()
-                                .getSharedPreferences("userinfo", Context.MODE_PRIVATE)
+                                .getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE)
                                 .getString("CONTENT", ""), UserPrefs
                                 .getName(getActivity()))));
         SpannableString spanString = new SpannableString(

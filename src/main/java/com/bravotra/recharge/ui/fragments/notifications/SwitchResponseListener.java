@@ -33,7 +33,7 @@ final class SwitchResponseListener implements Response.Listener<BaseResponse> {
         // Result 1 counts as success only while the fragment is attached.
         if (response != null && response.getResult() == 1 && fragment.getActivity() != null) {
             Context activity = fragment.getActivity();
-            SharedPreferences.Editor editor = activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit();
             // Stored only on success, so any failure keeps the previous state.
             editor.putInt("notificationSwitchState", switchState);
             editor.commit();
