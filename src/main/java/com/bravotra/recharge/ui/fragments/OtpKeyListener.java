@@ -6,7 +6,7 @@ import android.view.View;
 import com.bravotra.recharge.utils.AnalyticsEvents;
 
 /**
- * Records a failed registration when key code 4 is pressed.
+ * Records a failed registration when the Back key is pressed.
  */
 final class OtpKeyListener implements View.OnKeyListener {
     final OtpVerificationFragment fragment;
@@ -16,7 +16,7 @@ final class OtpKeyListener implements View.OnKeyListener {
     }
 
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             AnalyticsEvents.trackRegistrationFailed();
         }
 

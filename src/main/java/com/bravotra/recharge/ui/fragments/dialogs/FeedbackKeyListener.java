@@ -14,9 +14,9 @@ import com.bravotra.recharge.R;
 
     public final boolean onKey(DialogInterface dialog, int keyCode,
             KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; other keys pass through. Back acts like the negative button
+        // Other keys pass through. Back acts like the negative button
         // and is consumed.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         feedbackFragment.rootView.findViewById(R.id.feedback_negative_btn)

@@ -13,9 +13,9 @@ import com.bravotra.recharge.R;
     }
 
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back clicks the negative button, so the caller's listener
+        // Back clicks the negative button, so the caller's listener
         // receives it as that button, and the key is consumed.
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         rateUsFragment.rootView.findViewById(R.id.dialog_negative_btn).performClick();
