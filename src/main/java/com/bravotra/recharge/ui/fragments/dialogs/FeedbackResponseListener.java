@@ -1,6 +1,7 @@
 package com.bravotra.recharge.ui.fragments.dialogs;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -27,11 +28,10 @@ import com.bravotra.recharge.model.BaseResponse;
         Context appCxt = AppController.getInstance()
                 .getApplicationContext();
         if (response != null && response.getResult() == 1) {
-            // 0 is Toast.LENGTH_SHORT, and gravity 17 below is Gravity.CENTER.
             Toast toast = Toast.makeText(appCxt,
                     appCxt.getString(R.string.feedback_submission_success),
-                    0);
-            toast.setGravity(17, 0, 0);
+                    Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
