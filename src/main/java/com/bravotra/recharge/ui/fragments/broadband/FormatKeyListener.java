@@ -17,11 +17,11 @@ final class FormatKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Flag 2 is Pattern.CASE_INSENSITIVE. The pattern matches any text containing at least one
+        // The pattern matches any text containing at least one
         // ASCII letter or space anywhere.
         Editable amountEdit = fragment.amountEdit.getText();
         // Letters or spaces in the amount: replace the text with the plain amount, keeping the cursor
-        Matcher alphamatcher = Pattern.compile(".*[A-Za-z ]+.*", 2).matcher(amountEdit);
+        Matcher alphamatcher = Pattern.compile(".*[A-Za-z ]+.*", Pattern.CASE_INSENSITIVE).matcher(amountEdit);
 
         if (alphamatcher.matches()) {
             int pos = fragment.amountEdit.getSelectionStart();

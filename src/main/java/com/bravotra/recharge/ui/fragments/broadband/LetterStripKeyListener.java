@@ -18,7 +18,7 @@ final class LetterStripKeyListener implements View.OnKeyListener
     public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
         final Editable text = this.fragment.amountInput.getText();
         // Letters or spaces in the amount are replaced by the current amount, keeping the cursor
-        if (Pattern.compile(".*[A-Za-z ]+.*", 2).matcher(text).matches()) {
+        if (Pattern.compile(".*[A-Za-z ]+.*", Pattern.CASE_INSENSITIVE).matcher(text).matches()) {
             // Read before setText, since replacing the text moves the cursor
             final int selectionStart = this.fragment.amountInput.getSelectionStart();
             this.fragment.amountInput.setText(this.fragment.getFastForwardAmount());
