@@ -961,8 +961,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			String category = data.getStringExtra("PLAN_CATEGORY");
 			validateDthAmount(plan.getAmount() + "", category);
 		}
-		// 1000 must stay equal to PICK_CONTACT_REQUEST, which both pickers pass.
-		if(requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == PICK_CONTACT_REQUEST && resultCode == Activity.RESULT_OK) {
 			Uri contactData = data.getData();
 			String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
 			Cursor cursorPhone = getActivity().getContentResolver().query(contactData, projection, null, null, null);
