@@ -178,7 +178,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Intent notificationIntent = new Intent(context,ParseDeepLinkActivity.class);
 			Uri uri = Uri.parse(payload.getData().getAction());
 			notificationIntent.setData(uri);
-			notificationIntent.setAction("android.intent.action.VIEW");
+			notificationIntent.setAction(Intent.ACTION_VIEW);
 
 			// Small icon is ic_stat_noti_icon from API 21 and ic_launcher below.
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true).setSmallIcon(
@@ -206,7 +206,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 						Intent intentAction = new Intent(context,
 								ParseDeepLinkActivity.class);
 						intentAction.setData(Uri.parse(btn.getAction()));
-						notificationIntent.setAction("android.intent.action.VIEW");
+						notificationIntent.setAction(Intent.ACTION_VIEW);
 						builder.addAction(0, btn.getTitle(), PendingIntent.getActivity(
 										context, 0, intentAction,
 										PendingIntent.FLAG_UPDATE_CURRENT));

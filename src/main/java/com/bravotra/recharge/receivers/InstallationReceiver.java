@@ -47,8 +47,8 @@ public class InstallationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
-		} else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
 			String strReferrer = null;
 				Uri data = intent.getData();

@@ -42,8 +42,8 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener
             // Each grid entry is the package of an app that receives the shared text
             final String packageName = (String)this.labels.get(n);
             final Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", message);
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, message);
             // Limits the SEND to activities in this one package
             intent.setPackage(packageName);
             intent.setType("text/plain");
