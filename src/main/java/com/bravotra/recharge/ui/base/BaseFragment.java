@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -262,7 +263,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(activity);
         final IntentFilter socketConnectivityFilter = new IntentFilter();
         socketConnectivityFilter
-                .addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                .addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // registering connectivity change listener to the activity
         getActivity()
                 .registerReceiver(connectivityReceiver, socketConnectivityFilter);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -176,7 +177,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 		// Registered for the whole time the fragment is attached. The missed-call fallback removes
 		// it early, and onDetach removes it otherwise.
 		IntentFilter filter = new IntentFilter(
-				"android.provider.Telephony.SMS_RECEIVED");
+				Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		getActivity().registerReceiver(smsReceiver, filter);
         
 	}
@@ -536,7 +537,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 				unregisterSmsReceiver();
 				// Registered only from the fallback path, and only while attached. onDetach
 				// unregisters it along with the SMS receiver.
-				IntentFilter filter2 = new IntentFilter("android.intent.action.PHONE_STATE");
+				IntentFilter filter2 = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 				// A high priority so this receiver is among the first to see phone state changes.
 				filter2.setPriority(999);
 				if(getActivity() != null)
