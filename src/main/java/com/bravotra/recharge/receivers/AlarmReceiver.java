@@ -182,7 +182,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			// Small icon is ic_stat_noti_icon from API 21 and ic_launcher below.
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true).setSmallIcon(
-							(Build.VERSION.SDK_INT >= 21) ? R.drawable.ic_stat_noti_icon
+							(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.ic_stat_noti_icon
 											: R.drawable.ic_launcher)
 					.setContentTitle(contentTitle).setContentText(summaryText).setDefaults(Notification.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_HIGH).setLargeIcon(bigIcon)
 					.setTicker(bigContent);
@@ -219,7 +219,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 			// A fixed tag "WePays" with id 0 (the one ParseDeepLinkActivity cancels) means each reminder replaces one still shown instead of
 			// stacking.
-			if (Build.VERSION.SDK_INT >= 5) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 				mNotificationManager.notify(TAG, 0, notification);
 			} else {
 				mNotificationManager.notify(TAG.hashCode(), notification);

@@ -192,7 +192,7 @@ public final class FavouritesFragment extends Fragment {
 			CheckBox checkRemind = (CheckBox) dialogView
 					.findViewById(R.id.remind_checkbox);
 			// The check box padding is 25dp on API 16 to 18 and 5dp on every other level.
-			if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				checkRemind.setPadding(
 						AppUtils.dpToPx(getActivity(), 25),
 						AppUtils.dpToPx(getActivity(), 25),

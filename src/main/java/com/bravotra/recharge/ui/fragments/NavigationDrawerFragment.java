@@ -234,7 +234,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
 
         drawerList = (ExpandableListView) rootView.findViewById(R.id.navigation_list);
         // API 21 and above get a different selector drawable.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             drawerList.setSelector(R.drawable.list_selector);
         else
             drawerList.setSelector(R.drawable.default_list_selector);

@@ -936,7 +936,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
         payButton.setOnClickListener(this);
 
         // The button selector background is set only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             payButton.setBackground(getResources().getDrawable(R.drawable.button_selector));
         }
 

@@ -611,7 +611,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
 
         // API levels 16 to 18 get 20dp padding on the gender buttons, and all other levels get
         // 5dp.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 
             ((RadioButton) rootView.findViewById(R.id.myprofie_radiomale))
@@ -771,7 +771,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
 
     private void applyRadioPadding() {
 
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 
             ((RadioButton) rootView.findViewById(R.id.myprofie_radiomale))

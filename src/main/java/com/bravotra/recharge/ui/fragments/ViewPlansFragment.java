@@ -84,7 +84,7 @@ public final class ViewPlansFragment extends BaseFragment {
 		emptyView = (TextView) rootView.findViewById(R.id.viewplan_no_item);
 		planList = (ListView) rootView.findViewById(R.id.viewplans_recycler_view);
 		// API 21 and above use list_selector; older versions use default_list_selector.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			planList.setSelector(R.drawable.list_selector);
 		} else {
 			planList.setSelector(R.drawable.default_list_selector);

@@ -20,7 +20,7 @@ public final class SimStateHelper {
 
     /** True when the phone has two SIM slots whose states can be read one by one (API 26+). */
     public boolean isDualSim() {
-        return Build.VERSION.SDK_INT >= 26 && telephonyManager.getPhoneCount() > 1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && telephonyManager.getPhoneCount() > 1;
     }
 
     public boolean isSim1Ready() {

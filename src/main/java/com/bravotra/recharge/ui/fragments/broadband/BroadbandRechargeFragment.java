@@ -138,7 +138,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                 .findViewById(R.id.recharge_broadband_account_number);
 
         view.findViewById(R.id.txt_ProceedToRecharge).setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             view.findViewById(R.id.txt_ProceedToRecharge).setBackground(
                     getResources().getDrawable(R.drawable.button_selector));
 
