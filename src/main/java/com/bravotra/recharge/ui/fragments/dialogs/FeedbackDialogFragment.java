@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -131,9 +132,9 @@ public final class FeedbackDialogFragment extends DialogFragment implements
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before content is added, hence
+        // It has to be requested before content is added, hence
         // here.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Outside taps do not close the dialog; only the buttons or back do.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

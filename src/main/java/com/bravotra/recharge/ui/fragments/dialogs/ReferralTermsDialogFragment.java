@@ -56,8 +56,7 @@ public final class ReferralTermsDialogFragment extends DialogFragment {
         txtGotIt.setOnClickListener(new ReferralGotItClickListener(this));
         String link = getString(R.string.referral_term_conditions);
         Spannable sp = new SpannableString(link);
-        // 1 is Linkify.WEB_URLS.
-        Linkify.addLinks(sp, 1);
+        Linkify.addLinks(sp, Linkify.WEB_URLS);
         int len = link.length();
         // The whole label becomes one LinkSpan built from the terms title and the refertnc address
         // under the base URL.
