@@ -117,12 +117,12 @@ public class SplashActivity extends BaseFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.facebook.a.b.b(this);
+		com.facebook.a.AppEventsLogger.deactivateApp(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.facebook.a.b.a(this);
+		com.facebook.a.AppEventsLogger.activateApp(this);
 	}
 }
