@@ -68,8 +68,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 		Bundle extras = intent.getExtras();
 
-		com.google.android.gms.e.a_2.a(context);
-		String messageType = com.google.android.gms.e.a_2.a(intent);
+		com.google.android.gms.e.GoogleCloudMessaging.getInstance(context);
+		String messageType = com.google.android.gms.e.GoogleCloudMessaging.getMessageType(intent);
 		
 		// Only GCM messages with a non-empty "nm" go on. The extras go to d.a first and are then
 		// stored as in saveNotification.
