@@ -27,7 +27,7 @@ final class VoucherRedeemListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if(v.getTag() != null){
 			if (AppController.getInstance() != null && AppController.getInstance().cleverTapApi != null) {
-				AppController.getInstance().cleverTapApi.b.a("MerchantVoucher");
+				AppController.getInstance().cleverTapApi.event.push("MerchantVoucher");
 			}
 			Voucher voucher = (Voucher)v.getTag();
 			

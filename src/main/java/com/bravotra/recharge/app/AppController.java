@@ -34,7 +34,7 @@ public class AppController extends Application {
     private static AppController instance;
 
     public String payuMerchantKey = "";
-    public com.clevertap.android.sdk.d cleverTapApi;
+    public com.clevertap.android.sdk.CleverTapAPI cleverTapApi;
 
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;

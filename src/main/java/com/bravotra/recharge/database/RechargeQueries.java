@@ -127,7 +127,7 @@ public final class RechargeQueries{
         // The event is sent before the write, so it is recorded even when the save fails. The null
         // checks let saving work when the app instance or its API object is not set.
         if(AppController.getInstance() != null && AppController.getInstance().cleverTapApi != null){
-            AppController.getInstance().cleverTapApi.b.a("Favorite");//track favorite event
+            AppController.getInstance().cleverTapApi.event.push("Favorite");//track favorite event
         }
 
 

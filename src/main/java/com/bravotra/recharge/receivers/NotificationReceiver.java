@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.clevertap.android.sdk.d;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.bravotra.recharge.database.NotificationDao;
 import com.bravotra.recharge.database.RechargeQueries;
 import com.bravotra.recharge.model.TimedEntry;
@@ -71,10 +71,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 		com.google.android.gms.e.GoogleCloudMessaging.getInstance(context);
 		String messageType = com.google.android.gms.e.GoogleCloudMessaging.getMessageType(intent);
 		
-		// Only GCM messages with a non-empty "nm" go on. The extras go to d.a first and are then
+		// Only GCM messages with a non-empty "nm" go on. The extras go to CleverTapAPI.createNotification first and are then
 		// stored as in saveNotification.
 		if ("gcm".equals(messageType) && !extras.getString("nm", "").isEmpty()) {
-				d.a(context, extras);					
+				CleverTapAPI.createNotification(context, extras);					
 				action = extras.getString("nt", "");
 				message = extras.getString("nm", "");
 				msg_id = extras.getString("wzrk_dl", "");

@@ -10,7 +10,7 @@ public final class AnalyticsEvents {
 
     private static void push(String event) {
         if (AppController.getInstance() != null && AppController.getInstance().cleverTapApi != null)
-            AppController.getInstance().cleverTapApi.b.a(event);
+            AppController.getInstance().cleverTapApi.event.push(event);
     }
 
     public static void trackVerificationSuccess() {

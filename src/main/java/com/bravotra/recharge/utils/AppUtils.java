@@ -699,7 +699,7 @@ public final class AppUtils {
 	 */
 	public static void scheduleReminder(CacheRecord rechargeRecord, Context context, Calendar gc, int repeatType, int id) {
 		if (AppController.getInstance() != null && AppController.getInstance().cleverTapApi != null) {
-			AppController.getInstance().cleverTapApi.b.a("Remind");
+			AppController.getInstance().cleverTapApi.event.push("Remind");
 		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.putExtra("VALUE", rechargeRecord);

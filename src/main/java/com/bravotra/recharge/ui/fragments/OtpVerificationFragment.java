@@ -388,8 +388,8 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 				if (AppController.getInstance() != null
 						&& AppController.getInstance().cleverTapApi != null)
-					AppController.getInstance().cleverTapApi.b
-							.a("Registration");
+					AppController.getInstance().cleverTapApi.event
+							.push("Registration");
 
 				AnalyticsEvents.trackVerificationSuccess();
 

@@ -297,7 +297,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
      */
     final void navigateBack() {
         if (AppController.getInstance() != null && AppController.getInstance().cleverTapApi != null) {
-            AppController.getInstance().cleverTapApi.b.a("dropOut");
+            AppController.getInstance().cleverTapApi.event.push("dropOut");
         }
         getActivity().onBackPressed();
     }
