@@ -3,7 +3,7 @@ package com.bravotra.recharge.appsflyer;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.e;
+import com.appsflyer.AppsFlyerProperties;
 import com.bravotra.recharge.app.AppController;
 
 import java.util.Map;
@@ -36,8 +36,8 @@ public final class AppsFlyerTracker {
 	 */
 	private static void init(Context context) {
 
-		AppsFlyerLib.c(AppController.secretKey);
-		AppsFlyerLib.a(context);
+		AppsFlyerLib.setAppsFlyerKey(AppController.secretKey);
+		AppsFlyerLib.sendTracking(context);
 
 	}
 
@@ -50,7 +50,7 @@ public final class AppsFlyerTracker {
 	private static void trackShare(final Context context,
 			final Map<String, Object> eventValues) {
 		// The event name "af_share" is fixed here, and callers supply only the values map.
-		AppsFlyerLib.a(context, "af_share", eventValues);
+		AppsFlyerLib.trackEvent(context, "af_share", eventValues);
 	}
 
 	/**
@@ -60,11 +60,11 @@ public final class AppsFlyerTracker {
 	 * @param email the email
 	 */
 	private static void setUserId(final String customerUserId, final String email) {
-		AppsFlyerLib.b(customerUserId);
+		AppsFlyerLib.setCustomerUserId(customerUserId);
 		// The email is passed on only when it is non-null. A null email still sets the customer
 		// user id.
 		if (email != null)
-			AppsFlyerLib.a(e.a_2.MD5, email);
+			AppsFlyerLib.setUserEmails(AppsFlyerProperties.EmailsCryptType.MD5, email);
 	}
 
 	/**
@@ -74,6 +74,6 @@ public final class AppsFlyerTracker {
 	 * @return the uid
 	 */
 	private static String getUid(final Context context) {
-		return AppsFlyerLib.c(context);
+		return AppsFlyerLib.getAppsFlyerUID(context);
 	}
 }

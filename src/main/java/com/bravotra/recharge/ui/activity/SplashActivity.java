@@ -110,8 +110,8 @@ public class SplashActivity extends BaseFragmentActivity {
 							SplashFragment.newInstance()).commit();
 		}
 		Context localContext = getApplicationContext();
-		AppsFlyerLib.c(AppController.appsFlyerKey);
-		AppsFlyerLib.a(localContext);
+		AppsFlyerLib.setAppsFlyerKey(AppController.appsFlyerKey);
+		AppsFlyerLib.sendTracking(localContext);
 	}
 
 	@Override
