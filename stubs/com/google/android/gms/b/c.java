@@ -2,7 +2,7 @@
 // field "c" = AppIndex.AppIndexApi with start "b" and end "c"). Indexes nothing.
 package com.google.android.gms.b;
 
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class c {
 	/** AppIndex.API */
@@ -11,10 +11,10 @@ public class c {
 	public static final c c = new c();
 
 	/** start(client, action) */
-	public void b(h client, a_2 action) {
+	public void b(GoogleApiClient client, a_2 action) {
 	}
 
 	/** end(client, action) */
-	public void c(h client, a_2 action) {
+	public void c(GoogleApiClient client, a_2 action) {
 	}
 }

@@ -72,7 +72,7 @@ public final class AppUtils {
 	 * Shared by startAppIndexing and endAppIndexing; a second start replaces it, so start and end
 	 * calls must pair up one at a time.
 	 */
-	private static com.google.android.gms.common.api.h apiClient;
+	private static com.google.android.gms.common.api.GoogleApiClient apiClient;
 
 	/**
 	 * Returns -1 if the package lookup fails, which is below any non-negative minimum version, so
@@ -208,8 +208,8 @@ public final class AppUtils {
 	}
 
 	public static void startAppIndexing(Context context, final Uri APP_URL, final Uri WEB_URL) {
-		apiClient = new com.google.android.gms.common.api.h.a_2(context).a(com.google.android.gms.b.c.a).b();
-		apiClient.c();
+		apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context).addApi(com.google.android.gms.b.c.a).build();
+		apiClient.connect();
 		Uri APP_URI = APP_URL;
 		com.google.android.gms.b.a_2 action = com.google.android.gms.b.a_2.a("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
 		com.google.android.gms.b.c.c.b(apiClient, action);
@@ -222,7 +222,7 @@ public final class AppUtils {
 		Uri APP_URI = APP_URL;
 		com.google.android.gms.b.a_2 viewAction = com.google.android.gms.b.a_2.a("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
 		com.google.android.gms.b.c.c.c(apiClient, viewAction);
-		apiClient.e();
+		apiClient.disconnect();
 	}
 
 	public static void copyToClipboard(final Context context, final String promoCode) {
