@@ -208,11 +208,11 @@ public final class AppUtils {
 	}
 
 	public static void startAppIndexing(Context context, final Uri APP_URL, final Uri WEB_URL) {
-		apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context).addApi(com.google.android.gms.b.c.a).build();
+		apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
 		apiClient.connect();
 		Uri APP_URI = APP_URL;
-		com.google.android.gms.b.a_2 action = com.google.android.gms.b.a_2.a("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
-		com.google.android.gms.b.c.c.b(apiClient, action);
+		com.google.android.gms.appindexing.Action action = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
+		com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, action);
 	}
 
 	/**
@@ -220,8 +220,8 @@ public final class AppUtils {
 	 */
 	public static void endAppIndexing(final Uri APP_URL, final Uri WEB_URL) {
 		Uri APP_URI = APP_URL;
-		com.google.android.gms.b.a_2 viewAction = com.google.android.gms.b.a_2.a("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
-		com.google.android.gms.b.c.c.c(apiClient, viewAction);
+		com.google.android.gms.appindexing.Action viewAction = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
+		com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, viewAction);
 		apiClient.disconnect();
 	}
 
