@@ -35,11 +35,11 @@ public class i {
 
 	/** Screen view carrying an e-commerce product and product action. */
 	public static class f extends a_2 {
-		public f a(com.google.android.gms.analytics.a.a_2 product) {
+		public f a(com.google.android.gms.analytics.ecommerce.Product product) {
 			return this;
 		}
 
-		public f a(com.google.android.gms.analytics.a.b action) {
+		public f a(com.google.android.gms.analytics.ecommerce.ProductAction action) {
 			return this;
 		}
 	}

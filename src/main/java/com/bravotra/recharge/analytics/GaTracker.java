@@ -3,8 +3,8 @@ package com.bravotra.recharge.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.a.a_2;
-import com.google.android.gms.analytics.a.b;
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.android.gms.analytics.h;
 import com.google.android.gms.analytics.i;
 import com.google.android.gms.analytics.l;
@@ -148,8 +148,8 @@ public final class GaTracker {
 	 * before it reaches the tracker.
 	 */
 	public final void sendPurchase(Context context,
-			a_2 product_data,
-			b product_action, String item_details) {
+			Product product_data,
+			ProductAction product_action, String item_details) {
 
 		if (context != null) {
 			if (TextUtils.isEmpty(item_details)) {
@@ -173,7 +173,7 @@ public final class GaTracker {
 
 	}
 
-	public final void sendCheckoutStep(Context context, a_2 product_data,
+	public final void sendCheckoutStep(Context context, Product product_data,
 			String item_details) {
 
 		if (context != null) {
@@ -182,8 +182,8 @@ public final class GaTracker {
 			}
 			// The same "checkout" action is built with 1 here and with 2 in sendCheckoutOption, so
 			// keep the two numbers distinct.
-			b product_action = new b(
-					"checkout").a(1);
+			ProductAction product_action = new ProductAction(
+					"checkout").setCheckoutStep(1);
 			i.f hitBuilder = new i.f()
 					.a(product_data)
 					.a(product_action);
@@ -196,15 +196,15 @@ public final class GaTracker {
 	}
 
 	public final void sendCheckoutOption(Context context,
-			a_2 product_data, String item_details,
+			Product product_data, String item_details,
 			String item_selection) {
 
 		if (context != null) {
 			if (TextUtils.isEmpty(item_details)) {
 				item_details = "";
 			}
-			b product_action = new b(
-					"checkout").a(2).d(item_selection);
+			ProductAction product_action = new ProductAction(
+					"checkout").setCheckoutStep(2).setCheckoutOptions(item_selection);
 			i.f hitBuilder = new i.f()
 					.a(product_data)
 					.a(product_action);
@@ -249,14 +249,14 @@ public final class GaTracker {
 	 * item_details feeds both the click action and the tracker. A null value becomes "" first.
 	 */
 	public final void sendClick(Context context, String item_details,
-			a_2 product_data) {
+			Product product_data) {
 
 		if (context != null) {
 			if (TextUtils.isEmpty(item_details)) {
 				item_details = "";
 			}
-			b product_action = new b("click")
-					.e(item_details);
+			ProductAction product_action = new ProductAction("click")
+					.setProductActionList(item_details);
 			i.f hitBuilder = new i.f()
 					.a(product_data)
 					.a(product_action);

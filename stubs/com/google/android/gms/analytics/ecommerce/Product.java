@@ -1,6 +1,17 @@
-// Stand-in for the Google Analytics e-commerce Product under its real name: the same class as
-// the ProGuard-named a.a_2 that GaTracker takes (all members are there). Sends nothing.
+// Stand-in for the Google Analytics e-commerce Product (GaTracker takes it). Holds nothing; sends
+// nothing.
 package com.google.android.gms.analytics.ecommerce;
 
-public class Product extends com.google.android.gms.analytics.a.a_2 {
+public class Product {
+	public Product setId(String id) {
+		return this;
+	}
+
+	public Product setCategory(String category) {
+		return this;
+	}
+
+	public Product setPrice(double price) {
+		return this;
+	}
 }

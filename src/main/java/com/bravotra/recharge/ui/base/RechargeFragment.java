@@ -348,11 +348,11 @@ public abstract class RechargeFragment extends BaseFragment {
 		final Product plusBuilder = new Product();
 		// The parts are joined with no separator here. sendAnalyticsEvent joins the same parts
 		// with "-".
-		plusBuilder.a(rechargeOrder.getSubscriber() + ""
+		plusBuilder.setId(rechargeOrder.getSubscriber() + ""
 				+ rechargeOrder.getReferenceId() + ""
 				+ rechargeOrder.getDisplayName());
 		plusBuilder.setPrice(rechargeOrder.getAmount());
-		plusBuilder.d(rechargeOrder.getServiceType() + "");
+		plusBuilder.setCategory(rechargeOrder.getServiceType() + "");
 		GaTracker.getInstance().sendClick(getActivity(), label, plusBuilder);
 		GaTracker.getInstance().sendCheckoutStep(getActivity(), plusBuilder, label);
 	}
@@ -360,10 +360,10 @@ public abstract class RechargeFragment extends BaseFragment {
 	private void sendAnalyticsEvent(final RechargeOrder thisOrder,
 									final String action, final String option) {
 		final Product plusBuilder = new Product();
-		plusBuilder.a(thisOrder.getSubscriber() + "-"
+		plusBuilder.setId(thisOrder.getSubscriber() + "-"
 				+ thisOrder.getReferenceId() + "-" + thisOrder.getDisplayName());
 		plusBuilder.setPrice(thisOrder.getAmount());
-		plusBuilder.d(thisOrder.getServiceType() + "");
+		plusBuilder.setCategory(thisOrder.getServiceType() + "");
 		GaTracker.getInstance().sendCheckoutOption(getActivity(), plusBuilder, action,
 				option);
 	}

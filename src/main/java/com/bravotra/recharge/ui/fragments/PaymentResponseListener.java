@@ -43,23 +43,23 @@ final class PaymentResponseListener implements Response.Listener {
             // The product name joins subscriber, reference id and display name with dashes:
             // subscriber 98, reference 7 and name X give "98-7-X".
             Product builder = new Product();
-            builder.a(paymentFragment.order.getSubscriber() + "-"
+            builder.setId(paymentFragment.order.getSubscriber() + "-"
                     + paymentFragment.order.getReferenceId() + "-"
                     + paymentFragment.order.getDisplayName());
-            builder.a((double) paymentFragment.order.getAmount());
-            builder.d(paymentFragment.order.getServiceType() + "");
+            builder.setPrice((double) paymentFragment.order.getAmount());
+            builder.setCategory(paymentFragment.order.getServiceType() + "");
 
             // The purchase action is built from the transaction id, payment label, discount, two
             // zero values and the promo code.
             ProductAction productBuilder = new ProductAction("purchase");
 
-            productBuilder.a(paymentFragment.order.getTransaction()
+            productBuilder.setTransactionId(paymentFragment.order.getTransaction()
                     .getTransactionId());
-            productBuilder.b(paymentFragment.getPaymentModeLabel());
-            productBuilder.a((double) paymentFragment.order.getDiscount());
-            productBuilder.b(0.0);
-            productBuilder.c(0.0);
-            productBuilder.c(paymentFragment.order.getPromoCode());
+            productBuilder.setTransactionAffiliation(paymentFragment.getPaymentModeLabel());
+            productBuilder.setTransactionRevenue((double) paymentFragment.order.getDiscount());
+            productBuilder.setTransactionTax(0.0);
+            productBuilder.setTransactionShipping(0.0);
+            productBuilder.setTransactionCouponCode(paymentFragment.order.getPromoCode());
 
             ProductSelection pselection = new ProductSelection(
                     AnalyticsEvent.Pay,
