@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.i;
-import com.google.android.gms.analytics.l;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.model.ProductSelection;
 import com.bravotra.recharge.model.SessionInfo;
@@ -38,7 +38,7 @@ public final class GaTracker {
 	private static final String TRACKING_ID = "YOUR_GA_TRACKING_ID";
 
 	/** HashMap of trackers may be different types */
-	private static final HashMap<TrackerType, l> trackers = new HashMap<TrackerType, l>();
+	private static final HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
 
 	/**
 	 * Keyed by view id. A repeated id keeps only the last ProductSelection put for it.
@@ -81,33 +81,33 @@ public final class GaTracker {
 	 * 
 	 * @param trackerType
 	 *            the tracker type
-	 * @return l that tracks the events
+	 * @return Tracker that tracks the events
 	 */
-	private synchronized l getTracker(TrackerType trackerType,
+	private synchronized Tracker getTracker(TrackerType trackerType,
 			Context context) {
 
 		// Each type's tracker is built once and cached in the static map, and later calls return
 		// the cached tracker. Because this is synchronized on the single instance, two threads
 		// cannot build a tracker for the same type.
 		if (!trackers.containsKey(trackerType)) {
-			h instance = h.a(context);
-			h.h().a(0);
+			GoogleAnalytics instance = GoogleAnalytics.getInstance(context);
+			GoogleAnalytics.getLogger().setLogLevel(0);
 			instance.d();
-			l tracker;
+			Tracker tracker;
 			if (trackerType == TrackerType.APP_TRACKER) {
 				// APP_TRACKER reads global_tracker. Every other type falls through to
 				// ecommerce_tracker.
-				tracker = instance.a(R.xml.global_tracker);
+				tracker = instance.newTracker(R.xml.global_tracker);
 			} else {
-				tracker = instance.a(R.xml.ecommerce_tracker);
+				tracker = instance.newTracker(R.xml.ecommerce_tracker);
 			}
 
-			tracker.a(true);
+			tracker.enableAdvertisingIdCollection(true);
 
 			trackers.put(trackerType, tracker);
 		}
 
-		l returnVal = trackers.get(trackerType);
+		Tracker returnVal = trackers.get(trackerType);
 		
 		return returnVal;
 	}
@@ -136,11 +136,11 @@ public final class GaTracker {
 
 		// sessionInfo must not be null, because its token, expiry, mobile and email are all read
 		// without a check.
-		l tracker = getTracker(TrackerType.APP_TRACKER, context);
-		tracker.a(new i.h().b(
-				sessionInfo.getToken()).a(sessionInfo.getExpiresAt())
-				.a(sessionInfo.getMobile()).c(sessionInfo.getEmail())
-				.a());
+		Tracker tracker = getTracker(TrackerType.APP_TRACKER, context);
+		tracker.send(new HitBuilders.TimingBuilder().setCategory(
+				sessionInfo.getToken()).setValue(sessionInfo.getExpiresAt())
+				.setVariable(sessionInfo.getMobile()).setLabel(sessionInfo.getEmail())
+				.build());
 	}
 
 	/**
@@ -155,19 +155,19 @@ public final class GaTracker {
 			if (TextUtils.isEmpty(item_details)) {
 				item_details = "";
 			}
-			i.f hitBuilder = new i.f()
+			HitBuilders.f hitBuilder = new HitBuilders.f()
 					.a(product_data)
 					.a(product_action);
 
-			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+			Tracker tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
 					context);
-			tracker.a(item_details);
+			tracker.setScreenName(item_details);
 			// Only this method sets the "&cu" parameter to INR. The checkout and click methods do
 			// not set it.
-			tracker.a("&cu",
+			tracker.set("&cu",
 					"INR");
 
-			tracker.a(hitBuilder.a());
+			tracker.send(hitBuilder.build());
 
 		}
 
@@ -184,14 +184,14 @@ public final class GaTracker {
 			// keep the two numbers distinct.
 			ProductAction product_action = new ProductAction(
 					"checkout").setCheckoutStep(1);
-			i.f hitBuilder = new i.f()
+			HitBuilders.f hitBuilder = new HitBuilders.f()
 					.a(product_data)
 					.a(product_action);
-			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+			Tracker tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
 					context);
-			tracker.a(item_details);
+			tracker.setScreenName(item_details);
 
-			tracker.a(hitBuilder.a());
+			tracker.send(hitBuilder.build());
 		}
 	}
 
@@ -205,14 +205,14 @@ public final class GaTracker {
 			}
 			ProductAction product_action = new ProductAction(
 					"checkout").setCheckoutStep(2).setCheckoutOptions(item_selection);
-			i.f hitBuilder = new i.f()
+			HitBuilders.f hitBuilder = new HitBuilders.f()
 					.a(product_data)
 					.a(product_action);
-			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+			Tracker tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
 					context);
-			tracker.a(item_details);
+			tracker.setScreenName(item_details);
 
-			tracker.a(hitBuilder.a());
+			tracker.send(hitBuilder.build());
 		}
 	}
 
@@ -222,10 +222,10 @@ public final class GaTracker {
 	 */
 	public final void sendEvent(Context context, ProductSelection event) {
 		if (context != null) {
-			l tracker = getTracker(TrackerType.APP_TRACKER, context);
+			Tracker tracker = getTracker(TrackerType.APP_TRACKER, context);
 
-			tracker.a(new i.b().a(event.getName()).b(event.getCode())
-					.c(event.getCategory()).a());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(event.getName()).setAction(event.getCode())
+					.setLabel(event.getCategory()).build());
 		}
 	}
 
@@ -235,11 +235,11 @@ public final class GaTracker {
 	 */
 	public final void sendScreenView(Context context, String screen) {
 		try {
-			l tracker = getTracker(TrackerType.APP_TRACKER, context);
-			tracker.a(screen);
-			tracker.a(new i.a_2().a());
-			h.a(context)
-					.j();
+			Tracker tracker = getTracker(TrackerType.APP_TRACKER, context);
+			tracker.setScreenName(screen);
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
+			GoogleAnalytics.getInstance(context)
+					.dispatchLocalHits();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -257,13 +257,13 @@ public final class GaTracker {
 			}
 			ProductAction product_action = new ProductAction("click")
 					.setProductActionList(item_details);
-			i.f hitBuilder = new i.f()
+			HitBuilders.f hitBuilder = new HitBuilders.f()
 					.a(product_data)
 					.a(product_action);
-			l tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
+			Tracker tracker = getTracker(TrackerType.ECOMMERCE_TRACKER,
 					context);
-			tracker.a(item_details);
-			tracker.a(hitBuilder.a());
+			tracker.setScreenName(item_details);
+			tracker.send(hitBuilder.build());
 		}
 	}
 
