@@ -1,6 +1,6 @@
 // Stand-in for the SwipeMenuListView library (com.baoyz.swipemenulistview, not served): one
-// button of a row's swipe menu, with the ProGuard-named setters its callers use. Working: the
-// list shows it as a button (see SwipeMenuListView).
+// button of a row's swipe menu, with the setters its callers use. Working: the list shows it as
+// a button (see SwipeMenuListView).
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -17,32 +17,25 @@ public class SwipeMenuItem {
 	public SwipeMenuItem(Context context) {
 	}
 
-	/** setBackground */
-	public void a(Drawable background) {
+	public void setBackground(Drawable background) {
 		this.background = background;
 	}
 
-	/** setWidth (px) */
-	public void a(int width) {
+	/** Width in px. */
+	public void setWidth(int width) {
 		this.width = width;
-	}
-
-	/** setTitle under its ProGuard name */
-	public void a(String title) {
-		this.title = title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	/** setTitleSize(18) with the constant folded in */
-	public void c() {
-		titleSize = 18;
+	/** Size in sp. */
+	public void setTitleSize(int titleSize) {
+		this.titleSize = titleSize;
 	}
 
-	/** setTitleColor(Color.WHITE) with the constant folded in */
-	public void d() {
-		titleColor = Color.WHITE;
+	public void setTitleColor(int titleColor) {
+		this.titleColor = titleColor;
 	}
 }

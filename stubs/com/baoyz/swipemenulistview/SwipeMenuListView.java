@@ -1,8 +1,8 @@
 // Stand-in for the SwipeMenuListView library (com.baoyz.swipemenulistview, not served), with the
-// ProGuard names its callers use. A small working ListView: each row is wrapped with the menu its
+// members its callers use. A small working ListView: each row is wrapped with the menu its
 // SwipeMenuCreator builds; swiping a row left slides its menu buttons in (more than half open
-// stays open), and tapping a button calls the a_2 listener back with (row position, button index)
-// and then closes the menu unless the listener returns true.
+// stays open), and tapping a button calls the OnMenuItemClickListener back with (row position,
+// button index) and then closes the menu unless the listener returns true.
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -25,12 +25,12 @@ import android.widget.WrapperListAdapter;
 public class SwipeMenuListView extends ListView {
 
 	/** OnMenuItemClickListener as the callers have it (ProGuard dropped the menu argument). */
-	public interface a_2 {
-		boolean a(int position, int index);
+	public interface OnMenuItemClickListener {
+		boolean onMenuItemClick(int position, int index);
 	}
 
 	private SwipeMenuCreator creator;
-	private a_2 listener;
+	private OnMenuItemClickListener listener;
 	private Interpolator closeInterpolator;
 	private Row touched, opened;
 	private float downX, downY;
@@ -48,19 +48,16 @@ public class SwipeMenuListView extends ListView {
 		super(context, attrs, defStyle);
 	}
 
-	/** setMenuCreator */
-	public void a(SwipeMenuCreator creator) {
+	public void setMenuCreator(SwipeMenuCreator creator) {
 		this.creator = creator;
 		invalidateViews();
 	}
 
-	/** setOnMenuItemClickListener */
-	public void a(a_2 listener) {
+	public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
 		this.listener = listener;
 	}
 
-	/** setCloseInterpolator */
-	public void a(Interpolator interpolator) {
+	public void setCloseInterpolator(Interpolator interpolator) {
 		closeInterpolator = interpolator;
 	}
 
@@ -160,7 +157,7 @@ public class SwipeMenuListView extends ListView {
 			menuWidth = 0;
 			if (creator == null)
 				return;
-			b built = new b();
+			SwipeMenu built = new SwipeMenu();
 			creator.create(built);
 			for (int n = 0; n < built.items.size(); n++) {
 				SwipeMenuItem item = built.items.get(n);
@@ -175,7 +172,7 @@ public class SwipeMenuListView extends ListView {
 				button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (listener == null || !listener.a(position, index))
+						if (listener == null || !listener.onMenuItemClick(position, index))
 							close(true);
 					}
 				});

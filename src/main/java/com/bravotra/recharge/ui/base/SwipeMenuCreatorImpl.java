@@ -24,31 +24,31 @@ final class SwipeMenuCreatorImpl implements SwipeMenuCreator {
     public final void create(SwipeMenu menu) {
         SwipeMenuItem cancelItem = new SwipeMenuItem(fragment.getActivity());
 
-        cancelItem.a(new ColorDrawable(Color.rgb(0xC9,
+        cancelItem.setBackground(new ColorDrawable(Color.rgb(0xC9,
                 0xC9, 0xCE)));
         // 90 dp converted to pixels, e.g. 270 px at density 3.0.
         cancelItem
-                .a((int) TypedValue.applyDimension(
+                .setWidth((int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 90, fragment.getResources()
                                 .getDisplayMetrics()));
         cancelItem.setTitle("Cancel");
 
-        cancelItem.c();
-        cancelItem.d();
+        cancelItem.setTitleSize(18);
+        cancelItem.setTitleColor(Color.WHITE);
 
-        menu.a(cancelItem);
+        menu.addMenuItem(cancelItem);
         SwipeMenuItem deleteItem = new SwipeMenuItem(fragment.getActivity());
 
-        deleteItem.a(new ColorDrawable(Color.rgb(
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(
                 0xF9, 0x3F, 0x25)));
         deleteItem
-                .a((int) TypedValue.applyDimension(
+                .setWidth((int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 90, fragment.getResources()
                                 .getDisplayMetrics()));
         deleteItem.setTitle("Delete");
-        deleteItem.c();
-        deleteItem.d();
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
 
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 }

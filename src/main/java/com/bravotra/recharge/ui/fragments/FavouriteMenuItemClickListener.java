@@ -11,7 +11,7 @@ import com.bravotra.recharge.utils.AppUtils;
  * Index 0 (Edit) opens the dialog for the row. Index 1 (Delete) updates the stored favourite,
  * removes it from the list and cancels its reminder.
  */
-final class FavouriteMenuItemClickListener implements SwipeMenuListView.a_2 {
+final class FavouriteMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
     final FavouritesFragment owner;
 
     FavouriteMenuItemClickListener(final FavouritesFragment fragment) {
@@ -20,7 +20,7 @@ final class FavouriteMenuItemClickListener implements SwipeMenuListView.a_2 {
     }
 
     @Override
-    public final boolean a(final int position, final int index) {
+    public final boolean onMenuItemClick(final int position, final int index) {
         switch (index) {
             case 0: {
                 final FavouritesFragment.FavoriteDialogFragment fragment = FavouritesFragment.FavoriteDialogFragment.create(owner, ((CacheRecord)owner.favourites.get(position)));

@@ -4,16 +4,16 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 
-import com.baoyz.swipemenulistview.b;
-import com.baoyz.swipemenulistview.d;
-import com.baoyz.swipemenulistview.e;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Builds the swipe menu for favourite rows. Edit is added first and Delete second, giving indexes
  * 0 and 1. FavouriteMenuItemClickListener switches on those indexes, so reordering these items
  * changes which action runs.
  */
-final class FavouriteSwipeMenuCreator implements d {
+final class FavouriteSwipeMenuCreator implements SwipeMenuCreator {
     final FavouritesFragment owner;
 
     FavouriteSwipeMenuCreator(final FavouritesFragment fragment) {
@@ -22,20 +22,20 @@ final class FavouriteSwipeMenuCreator implements d {
     }
 
     @Override
-    public final void a(final b menu) {
-        final e editItem = new e(this.owner.getActivity());
-        editItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-        editItem.a((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
-        editItem.a("Edit");
-        editItem.c();
-        editItem.d();
-        menu.a(editItem);
-        final e deleteItem = new e(this.owner.getActivity());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-        deleteItem.a((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
-        deleteItem.a("Delete");
-        deleteItem.c();
-        deleteItem.d();
-        menu.a(deleteItem);
+    public final void create(final SwipeMenu menu) {
+        final SwipeMenuItem editItem = new SwipeMenuItem(this.owner.getActivity());
+        editItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+        editItem.setWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
+        editItem.setTitle("Edit");
+        editItem.setTitleSize(18);
+        editItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(editItem);
+        final SwipeMenuItem deleteItem = new SwipeMenuItem(this.owner.getActivity());
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        deleteItem.setWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
+        deleteItem.setTitle("Delete");
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.d;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.adapter.BaseListAdapter;
 import com.bravotra.recharge.adapter.FavoriteAdapter;
@@ -70,8 +70,8 @@ public final class FavouritesFragment extends Fragment {
 	 * Both menu creators are built once per fragment and attached again to the lists on every
 	 * reload.
 	 */
-	d recentMenuCreator = new RecentSwipeMenuCreator(this);
-	d favouriteMenuCreator = new FavouriteSwipeMenuCreator(this);
+	SwipeMenuCreator recentMenuCreator = new RecentSwipeMenuCreator(this);
+	SwipeMenuCreator favouriteMenuCreator = new FavouriteSwipeMenuCreator(this);
 
 	/**
 	 * Static factory method to create the fragment.
@@ -114,9 +114,9 @@ public final class FavouritesFragment extends Fragment {
 			// showing rows from an earlier page.
 			favouriteAdapter = new FavouriteListAdapter(this,
 					favourites, getActivity());
-			favouriteListView.a(favouriteMenuCreator);
+			favouriteListView.setMenuCreator(favouriteMenuCreator);
 			favouriteListView.setAdapter(favouriteAdapter);
-			favouriteListView.a(new FavouriteMenuItemClickListener(this));
+			favouriteListView.setOnMenuItemClickListener(new FavouriteMenuItemClickListener(this));
 			favouriteListView.setOnItemClickListener(new FavouriteItemClickListener(this));
 			// When online, the recent history is fetched from the server first, and the response
 			// or error listener then loads the recent list. When offline, the list is loaded
@@ -328,10 +328,10 @@ public final class FavouritesFragment extends Fragment {
 
 		recentAdapter = new FavoriteAdapter(recentTransactions,
 				getActivity());
-		recentListView.a(recentMenuCreator);
+		recentListView.setMenuCreator(recentMenuCreator);
 		recentListView.setAdapter(recentAdapter);
 
-		recentListView.a(new RecentMenuItemClickListener(this));
+		recentListView.setOnMenuItemClickListener(new RecentMenuItemClickListener(this));
 
 		recentListView.setOnItemClickListener(new RecentItemClickListener(this));
 
@@ -440,9 +440,9 @@ public final class FavouritesFragment extends Fragment {
 		}
 		favouriteAdapter = new FavouriteListAdapter(this,
 				favourites, getActivity());
-		favouriteListView.a(favouriteMenuCreator);
+		favouriteListView.setMenuCreator(favouriteMenuCreator);
 		favouriteListView.setAdapter(favouriteAdapter);
-		favouriteListView.a(new FavouriteMenuItemClickListener(this));
+		favouriteListView.setOnMenuItemClickListener(new FavouriteMenuItemClickListener(this));
 		favouriteListView.setOnItemClickListener(new FavouriteItemClickListener(this));
 
 	}

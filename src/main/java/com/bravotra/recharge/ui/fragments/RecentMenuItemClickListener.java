@@ -13,7 +13,7 @@ import com.bravotra.recharge.utils.AppUtils;
  * bounds check skips positions past the end, so removeRecentTransaction always receives a valid
  * index.
  */
-final class RecentMenuItemClickListener implements SwipeMenuListView.a_2 {
+final class RecentMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
     final FavouritesFragment owner;
 
     RecentMenuItemClickListener(final FavouritesFragment fragment) {
@@ -22,7 +22,7 @@ final class RecentMenuItemClickListener implements SwipeMenuListView.a_2 {
     }
 
     @Override
-    public final boolean a(final int position, final int index) {
+    public final boolean onMenuItemClick(final int position, final int index) {
         switch (index) {
             case 0: {
                 if (AppUtils.isNetworkAvailable((Context)owner.getActivity())) {

@@ -4,15 +4,15 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 
-import com.baoyz.swipemenulistview.b;
-import com.baoyz.swipemenulistview.d;
-import com.baoyz.swipemenulistview.e;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Builds the swipe menu for recent-transaction rows. Only deleteItem0 is added to the menu, so it
  * sits at index 0, which RecentMenuItemClickListener handles as Delete.
  */
-final class RecentSwipeMenuCreator implements d {
+final class RecentSwipeMenuCreator implements SwipeMenuCreator {
     final FavouritesFragment owner;
 
     RecentSwipeMenuCreator(final FavouritesFragment fragment) {
@@ -21,19 +21,19 @@ final class RecentSwipeMenuCreator implements d {
     }
 
     @Override
-    public final void a(final b menu) {
-        final e deleteItem = new e(this.owner.getActivity());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-        deleteItem.a((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
-        deleteItem.a("Delete");
-        deleteItem.c();
-        deleteItem.d();
-        final e deleteItem0 = new e(this.owner.getActivity());
-        deleteItem0.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-        deleteItem0.a((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
-        deleteItem0.a("Delete");
-        deleteItem0.c();
-        deleteItem0.d();
-        menu.a(deleteItem0);
+    public final void create(final SwipeMenu menu) {
+        final SwipeMenuItem deleteItem = new SwipeMenuItem(this.owner.getActivity());
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+        deleteItem.setWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
+        deleteItem.setTitle("Delete");
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
+        final SwipeMenuItem deleteItem0 = new SwipeMenuItem(this.owner.getActivity());
+        deleteItem0.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        deleteItem0.setWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, this.owner.getResources().getDisplayMetrics()));
+        deleteItem0.setTitle("Delete");
+        deleteItem0.setTitleSize(18);
+        deleteItem0.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem0);
     }
 }

@@ -226,7 +226,7 @@ public final class NotificationsFragment extends BaseFragment {
                 UserPrefs.setRedDotNotification(false);
                 adapter = new NotificationAdapter(entries, getActivity());
                 listView.setAdapter(adapter);
-                listView.a(new SwipeMenuItemListener(this, entries));
+                listView.setOnMenuItemClickListener(new SwipeMenuItemListener(this, entries));
                 listView.setOnItemClickListener(new ItemClickListener(this));
             } else {
                 listView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public final class NotificationsFragment extends BaseFragment {
                 adapter = new NotificationAdapter(entries, getActivity());
                 listView.setAdapter(adapter);
                 // The adapter and SwipeMenuItemListener receive the same list object.
-                listView.a(new SwipeMenuItemListener(this, entries));
+                listView.setOnMenuItemClickListener(new SwipeMenuItemListener(this, entries));
                 listView.setOnItemClickListener(new ItemClickListener(this));
             } else {
                 listView.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public final class NotificationsFragment extends BaseFragment {
             loadingBar.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            listView.a(swipeMenuCreator);
+            listView.setMenuCreator(swipeMenuCreator);
         }
 
         private ArrayList<TimedEntry> loadNotifications() {

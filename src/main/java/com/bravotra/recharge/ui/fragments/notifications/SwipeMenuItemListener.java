@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 /**
  * Swipe menu actions for the notification list. Index 1 deletes the entry, and index 0 passes a
- * BounceInterpolator to listView.a.
+ * BounceInterpolator to listView.setCloseInterpolator.
  */
-final class SwipeMenuItemListener implements SwipeMenuListView.a_2 {
+final class SwipeMenuItemListener implements SwipeMenuListView.OnMenuItemClickListener {
 
     final NotificationsFragment.NotificationsLoadTask task;
     private final ArrayList entries;
@@ -25,11 +25,11 @@ final class SwipeMenuItemListener implements SwipeMenuListView.a_2 {
 
 
     @Override
-    public boolean a(int position, int menuIndex) {
+    public boolean onMenuItemClick(int position, int menuIndex) {
 
         switch (menuIndex) {
             case 0:
-                task.fragment.listView.a(new BounceInterpolator());
+                task.fragment.listView.setCloseInterpolator(new BounceInterpolator());
                 break;
             case 1:
                 // Read before removal so the database delete targets the entry currently at this
