@@ -31,32 +31,32 @@ public class ParseDeepLinkActivity extends Activity {
 	 * with the entry's value and key as URIs. Links with no matching route are not indexed.
 	 */
 	private void openMappedLink() {
-		String str5;
-		String str6;
+		String appUri;
+		String webUri;
 
-		int k = -1;
-		String str2 = getLinkUri();
-		String str3 = "";
-		if (str2.contains("?"))
-			k = str2.indexOf(63);
-		if (k >= 0) {
-			str3 = str2.substring(0, k);
-			KeyValue obj = AppController.deepLinkRoutes.get(str3);
-			if (obj != null) {
-				str5 = obj.getValue();
-				str6 = obj.getKey();
+		int queryStart = -1;
+		String linkUri = getLinkUri();
+		String path = "";
+		if (linkUri.contains("?"))
+			queryStart = linkUri.indexOf(63);
+		if (queryStart >= 0) {
+			path = linkUri.substring(0, queryStart);
+			KeyValue route = AppController.deepLinkRoutes.get(path);
+			if (route != null) {
+				appUri = route.getValue();
+				webUri = route.getKey();
 				AppUtils.startAppIndexing(
 						AppController.getInstance().getApplicationContext(),
-						Uri.parse(str5), Uri.parse(str6));
+						Uri.parse(appUri), Uri.parse(webUri));
 			}
 		} else {
-			KeyValue obj = AppController.deepLinkRoutes.get(str2);
-			if (obj != null) {
-				str5 = obj.getValue();
-				str6 = obj.getKey();
+			KeyValue route = AppController.deepLinkRoutes.get(linkUri);
+			if (route != null) {
+				appUri = route.getValue();
+				webUri = route.getKey();
 				AppUtils.startAppIndexing(
 						AppController.getInstance().getApplicationContext(),
-						Uri.parse(str5), Uri.parse(str6));
+						Uri.parse(appUri), Uri.parse(webUri));
 			}
 		}
 	}
@@ -64,12 +64,12 @@ public class ParseDeepLinkActivity extends Activity {
 	/**
 	 * Verified users get the link passed on as data; everyone else goes to launch target 4.
 	 */
-	private void openLinkPage(String paramString) {
+	private void openLinkPage(String link) {
 
-		boolean bool = UserPrefs.isVerified(AppController.getInstance()
+		boolean verified = UserPrefs.isVerified(AppController.getInstance()
 				.getApplicationContext());
-		if (bool)
-			Navigator.launchWithData(this, (byte) 1, paramString);
+		if (verified)
+			Navigator.launchWithData(this, (byte) 1, link);
 		else
 			Navigator.launch(this, (byte) 4);
 	}
@@ -78,10 +78,10 @@ public class ParseDeepLinkActivity extends Activity {
 	 * Returns null when the link exists but lacks the parameter, and "" only when there is no
 	 * intent data, so callers must handle both.
 	 */
-	private String getQueryParam(String paramString) {
-		Intent localIntent = getIntent();
-		if ((localIntent != null) && (localIntent.getData() != null)) {
-			return localIntent.getData().getQueryParameter(paramString);
+	private String getQueryParam(String name) {
+		Intent intent = getIntent();
+		if ((intent != null) && (intent.getData() != null)) {
+			return intent.getData().getQueryParameter(name);
 		}
 		return "";
 	}
@@ -91,32 +91,32 @@ public class ParseDeepLinkActivity extends Activity {
 	 * no context.
 	 */
 	private void openMappedLinkNoContext() {
-		String str5;
-		String str6;
+		String appUri;
+		String webUri;
 
-		int k = -1;
-		String str2 = getLinkUri();
-		String str3 = "";
+		int queryStart = -1;
+		String linkUri = getLinkUri();
+		String path = "";
 
-		if (str2.contains("?"))
-			k = str2.indexOf(63);
+		if (linkUri.contains("?"))
+			queryStart = linkUri.indexOf(63);
 
-		if (k >= 0) {
-			str3 = str2.substring(0, k);
-			KeyValue localKeyValue1 = AppController.deepLinkRoutes
-					.get(str3);
-			if (localKeyValue1 != null) {
-				str5 = localKeyValue1.getValue();
-				str6 = localKeyValue1.getKey();
-				AppUtils.endAppIndexing(Uri.parse(str5), Uri.parse(str6));
+		if (queryStart >= 0) {
+			path = linkUri.substring(0, queryStart);
+			KeyValue route = AppController.deepLinkRoutes
+					.get(path);
+			if (route != null) {
+				appUri = route.getValue();
+				webUri = route.getKey();
+				AppUtils.endAppIndexing(Uri.parse(appUri), Uri.parse(webUri));
 			}
 		} else {
-			KeyValue localKeyValue2 = AppController.deepLinkRoutes
-					.get(str2);
-			if (localKeyValue2 != null) {
-				str5 = localKeyValue2.getValue();
-				str6 = localKeyValue2.getKey();
-				AppUtils.endAppIndexing(Uri.parse(str5), Uri.parse(str6));
+			KeyValue route = AppController.deepLinkRoutes
+					.get(linkUri);
+			if (route != null) {
+				appUri = route.getValue();
+				webUri = route.getKey();
+				AppUtils.endAppIndexing(Uri.parse(appUri), Uri.parse(webUri));
 			}
 		}
 	}
@@ -130,11 +130,11 @@ public class ParseDeepLinkActivity extends Activity {
 		try {
 			PayUHelper.fetchVouchersAndGoals(this);
 
-			String mobImei = getQueryParam("mobile");
+			String mobile = getQueryParam("mobile");
 			String strAmount = getQueryParam("amount");
 			String strOperator = getQueryParam("operator");
-			String strServiceProvider = getQueryParam("circle");
-			String strSubscriberId = getQueryParam("accountNumber");
+			String circle = getQueryParam("circle");
+			String accountNumber = getQueryParam("accountNumber");
 			String strCrNumber = getQueryParam("crNumber");
 			String strType = getQueryParam("rechargeType");
 			// A missing rechargeType defaults to 1 and a missing numberType to 0. A non-numeric
@@ -149,10 +149,10 @@ public class ParseDeepLinkActivity extends Activity {
 					.findItemByCode(strOperator);
 			SavedLabel savedCircle = null;
 
-			if (strServiceProvider != null && strServiceProvider.length() > 0) {
-				savedCircle = RechargeQueries.findCategory(strServiceProvider);
+			if (circle != null && circle.length() > 0) {
+				savedCircle = RechargeQueries.findCategory(circle);
 			}
-			rechargeOrder.setMobile(mobImei != null ? mobImei : "");
+			rechargeOrder.setMobile(mobile != null ? mobile : "");
 			// The amount is parsed as a double and truncated, so "99.9" becomes 99.
 			rechargeOrder.setAmount(strAmount != null ? Double.valueOf(strAmount)
 					.intValue() : 0);
@@ -160,14 +160,14 @@ public class ParseDeepLinkActivity extends Activity {
 			rechargeOrder.setStdCode(strCode);
 			rechargeOrder.setSubscriber(savedItemDetail != null ? savedItemDetail.getDetail()
 					: "");
-			rechargeOrder.setOperatorCode(strSubscriberId != null ? strSubscriberId : mobImei);
+			rechargeOrder.setOperatorCode(accountNumber != null ? accountNumber : mobile);
 			rechargeOrder.setRechargeType(rechargeType);
 			rechargeOrder.setCrNumber(strCrNumber);
 			rechargeOrder.setNumberType(numberType);
 			// The circle code is kept whenever present, but its name is set only if the code
 			// matches a saved category.
-			if (strServiceProvider != null && strServiceProvider.length() > 0) {
-				rechargeOrder.setCircle(strServiceProvider);
+			if (circle != null && circle.length() > 0) {
+				rechargeOrder.setCircle(circle);
 				if (savedCircle != null) {
 					rechargeOrder.setReferenceId(savedCircle.getValue());
 				}
@@ -180,19 +180,19 @@ public class ParseDeepLinkActivity extends Activity {
 
 	private void rewriteViewPlansIntent() {
 		StringBuilder suffix = new StringBuilder();
-		Intent localIntent = getIntent();
-		String str2 = localIntent.getAction();
-		String content = localIntent.getDataString();
+		Intent intent = getIntent();
+		String action = intent.getAction();
+		String content = intent.getDataString();
 
-		if ("android.intent.action.VIEW".equals(str2) && content != null
+		if ("android.intent.action.VIEW".equals(action) && content != null
 				&& content.length() > 0) {
-			String str4 = "";
+			String path = "";
 			// path segments after the 19-character "onepay://viewPlans/" prefix
 			if (content.length() >= 19)
-				str4 = content.substring(19);
+				path = content.substring(19);
 			// A link shorter than the prefix still splits into one empty segment, so rechargeType
 			// is always written.
-			String[] fields = str4.split("/");
+			String[] fields = path.split("/");
 			int len = Math.min(fields.length, deepLinkParamNames.length);
 			if (len > 0) {
 				fields[0] = RechargeOrder.toRechargeType(fields[0]);
@@ -216,28 +216,28 @@ public class ParseDeepLinkActivity extends Activity {
 	 * Returns "" rather than null, so the contains() checks in onCreate need no null test.
 	 */
 	private String getLinkUri() {
-		Intent localIntent = getIntent();
-		if ((localIntent != null) && (localIntent.getData() != null))
-			return localIntent.getData().toString();
+		Intent intent = getIntent();
+		if ((intent != null) && (intent.getData() != null))
+			return intent.getData().toString();
 		return "";
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		String linkUri = getLinkUri();
 
 		// Clears the notification that may have carried this link. On API 5+ it cancels by tag
 		// with id 0; otherwise it uses the tag's hash as the id.
-		NotificationManager localNotificationManager = (NotificationManager) getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
 		if (Build.VERSION.SDK_INT >= 5) {
-			localNotificationManager.cancel("WePays", 0);
+			notificationManager.cancel("WePays", 0);
 		} else {
-			localNotificationManager.cancel("WePays".hashCode());
+			notificationManager.cancel("WePays".hashCode());
 		}
 
-		RechargeOrder localRechargeOrder = null;
+		RechargeOrder order = null;
 		// Routing uses contains(), so branch order matters: a link matching several names takes
 		// the first branch. "launch" links and unknown links both go to target 4.
 		if (!linkUri.contains("onepay://launch")) {
@@ -264,23 +264,23 @@ public class ParseDeepLinkActivity extends Activity {
 				openLinkPage(linkUri);
 			} else if (linkUri.contains("onepay://contactUs")) {
 				openMappedLink();
-				boolean bool = UserPrefs.isVerified(AppController.getInstance()
+				boolean verified = UserPrefs.isVerified(AppController.getInstance()
 						.getApplicationContext());
-				if (bool) {
-					localRechargeOrder = buildRechargeRequest();
-					localRechargeOrder.setDeepLink("onepay://contactUs");
-					RechargeOrder.TransactionStatus localStatus = localRechargeOrder.new TransactionStatus();
-					localStatus.setTransactionId(getQueryParam("transactionId"));
-					localStatus.setCreatedAt(getQueryParam("createdAt"));
-					localRechargeOrder.setTransactionStatus(localStatus);
-					localRechargeOrder.setStatus(0);
+				if (verified) {
+					order = buildRechargeRequest();
+					order.setDeepLink("onepay://contactUs");
+					RechargeOrder.TransactionStatus status = order.new TransactionStatus();
+					status.setTransactionId(getQueryParam("transactionId"));
+					status.setCreatedAt(getQueryParam("createdAt"));
+					order.setTransactionStatus(status);
+					order.setStatus(0);
 					// For contactUs and recharge, an order without a mobile number is passed on as
 					// null.
-					RechargeOrder localObject = localRechargeOrder;
-					if ((localRechargeOrder.getMobile() == null)
-							|| (localRechargeOrder.getMobile().isEmpty()))
-						localObject = null;
-					Navigator.launchWithData(this, (byte) 1, localObject);
+					RechargeOrder passedOrder = order;
+					if ((order.getMobile() == null)
+							|| (order.getMobile().isEmpty()))
+						passedOrder = null;
+					Navigator.launchWithData(this, (byte) 1, passedOrder);
 				} else {
 					Navigator.launch(this, (byte) 4);
 				}
@@ -290,17 +290,17 @@ public class ParseDeepLinkActivity extends Activity {
 			} else if (linkUri.contains("onepay://viewPlans")) {
 				StringBuilder suffix = new StringBuilder();
 
-				Intent localIntent = getIntent();
-				String str2 = localIntent.getAction();
-				String content = localIntent.getDataString();
+				Intent intent = getIntent();
+				String action = intent.getAction();
+				String content = intent.getDataString();
 
-				if ("android.intent.action.VIEW".equals(str2) && content != null
+				if ("android.intent.action.VIEW".equals(action) && content != null
 						&& content.length() > 0) {
-					String str4 = "";
+					String path = "";
 					// path segments after the 19-character "onepay://viewPlans/" prefix
 					if (content.length() >= 19)
-						str4 = content.substring(19);
-					String[] fields = str4.split("/");
+						path = content.substring(19);
+					String[] fields = path.split("/");
 					int len = Math.min(fields.length, deepLinkParamNames.length);
 					if (len > 0) {
 						fields[0] = RechargeOrder.toRechargeType(fields[0]);
@@ -320,27 +320,27 @@ public class ParseDeepLinkActivity extends Activity {
 				}
 
 				openMappedLink();
-				boolean bool = UserPrefs.isVerified(AppController.getInstance()
+				boolean verified = UserPrefs.isVerified(AppController.getInstance()
 						.getApplicationContext());
-				if (bool) {
-					localRechargeOrder = buildRechargeRequest();
-					localRechargeOrder.setDeepLink("onepay://viewPlans");
-					Navigator.launchWithData(this, (byte) 1, localRechargeOrder);
+				if (verified) {
+					order = buildRechargeRequest();
+					order.setDeepLink("onepay://viewPlans");
+					Navigator.launchWithData(this, (byte) 1, order);
 				} else {
 					Navigator.launch(this, (byte) 4);
 				}
 			} else if (linkUri.contains("onepay://recharge")) {
 				openMappedLink();
-				boolean bool = UserPrefs.isVerified(AppController.getInstance()
+				boolean verified = UserPrefs.isVerified(AppController.getInstance()
 						.getApplicationContext());
-				if (bool) {
-					localRechargeOrder = buildRechargeRequest();
-					localRechargeOrder.setDeepLink("onepay://recharge");
-					RechargeOrder localObject = localRechargeOrder;
-					if ((localRechargeOrder.getMobile() == null)
-							|| (localRechargeOrder.getMobile().isEmpty()))
-						localObject = null;
-					Navigator.launchWithData(this, (byte) 1, localObject);
+				if (verified) {
+					order = buildRechargeRequest();
+					order.setDeepLink("onepay://recharge");
+					RechargeOrder passedOrder = order;
+					if ((order.getMobile() == null)
+							|| (order.getMobile().isEmpty()))
+						passedOrder = null;
+					Navigator.launchWithData(this, (byte) 1, passedOrder);
 				} else {
 					Navigator.launch(this, (byte) 4);
 				}
@@ -367,27 +367,27 @@ public class ParseDeepLinkActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		String linkUri = getLinkUri();
-		int i = -1;
+		int queryStart = -1;
 		if (linkUri.contains("?"))
-			i = linkUri.indexOf(63);
-		String str2 = "";
-		KeyValue localObject;
-		String str4;
-		String str5;
-		if (i >= 0) {
-			str2 = linkUri.substring(0, i);
-			localObject = AppController.deepLinkRoutes.get(str2);
-			if (localObject != null) {
-				str4 = localObject.getValue();
-				str5 = localObject.getKey();
-				AppUtils.endAppIndexing(Uri.parse(str4), Uri.parse(str5));
+			queryStart = linkUri.indexOf(63);
+		String path = "";
+		KeyValue route;
+		String appUri;
+		String webUri;
+		if (queryStart >= 0) {
+			path = linkUri.substring(0, queryStart);
+			route = AppController.deepLinkRoutes.get(path);
+			if (route != null) {
+				appUri = route.getValue();
+				webUri = route.getKey();
+				AppUtils.endAppIndexing(Uri.parse(appUri), Uri.parse(webUri));
 			}
 		} else {
-			localObject = AppController.deepLinkRoutes.get(linkUri);
-			if (localObject != null) {
-				str4 = localObject.getValue();
-				str5 = localObject.getKey();
-				AppUtils.endAppIndexing(Uri.parse(str4), Uri.parse(str5));
+			route = AppController.deepLinkRoutes.get(linkUri);
+			if (route != null) {
+				appUri = route.getValue();
+				webUri = route.getKey();
+				AppUtils.endAppIndexing(Uri.parse(appUri), Uri.parse(webUri));
 			}
 
 		}
