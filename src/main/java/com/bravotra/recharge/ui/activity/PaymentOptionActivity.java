@@ -21,30 +21,30 @@ public class PaymentOptionActivity extends BaseActionBarActivity {
 	 * Reuses list_item rows but hides their toolbar part.
 	 */
 	final class PaymentOptionAdapter extends ArrayAdapter<String> {
-		public PaymentOptionAdapter(Context paramContext) {
-			super(paramContext, R.layout.list_item);
+		public PaymentOptionAdapter(Context context) {
+			super(context, R.layout.list_item);
 		}
 
 		@Override
-		public final View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
-			if (paramView == null)
-				paramView = getLayoutInflater().inflate(R.layout.list_item,
+		public final View getView(int position, View convertView,
+				ViewGroup parent) {
+			if (convertView == null)
+				convertView = getLayoutInflater().inflate(R.layout.list_item,
 						null);
-			((TextView) paramView.findViewById(R.id.title))
-					.setText((CharSequence) getItem(paramInt));
-			View toolbarView = paramView.findViewById(R.id.toolbar);
+			((TextView) convertView.findViewById(R.id.title))
+					.setText((CharSequence) getItem(position));
+			View toolbarView = convertView.findViewById(R.id.toolbar);
 			((LinearLayout.LayoutParams) toolbarView.getLayoutParams()).bottomMargin = -50;
 			toolbarView.setVisibility(8);
-			return paramView;
+			return convertView;
 		}
 
 	}
 
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payment_option);
 		ListView listView = (ListView) findViewById(R.id.udiniList);
 		ArrayAdapter<String> adapter = new PaymentOptionAdapter(this);

@@ -27,21 +27,21 @@ public class RechargeSummary extends BaseActionBarActivity {
 	private void showSummaryFragment() {
 		boolean onlySummary = getIntent().getBooleanExtra(
 				"com.bravotra.recharge.SUMMARY", false);
-		Serializable localObject2 = getIntent().getSerializableExtra(
+		Serializable data = getIntent().getSerializableExtra(
 				"com.bravotra.recharge.DATAS");
-		BaseFragment localObject1;
+		BaseFragment fragment;
 		if (onlySummary)
-			localObject1 = PaymentSummaryFragment
-					.newInstance((RechargeOrder) localObject2);
+			fragment = PaymentSummaryFragment
+					.newInstance((RechargeOrder) data);
 		else {
-			localObject1 = RechargeResponseFragment
-					.newInstance(localObject2);
+			fragment = RechargeResponseFragment
+					.newInstance(data);
 		}
-		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		localFragmentTransaction.replace(R.id.container_home,
-				localObject1);
-		localFragmentTransaction.commit();
+		transaction.replace(R.id.container_home,
+				fragment);
+		transaction.commit();
 	}
 
 	private void buildHomeIntent() {
@@ -55,8 +55,8 @@ public class RechargeSummary extends BaseActionBarActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_summary_recharge);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -72,34 +72,34 @@ public class RechargeSummary extends BaseActionBarActivity {
 		// it is passed to the response fragment as any Serializable, including null.
 		boolean onlySummary = getIntent().getBooleanExtra(
 				"com.bravotra.recharge.SUMMARY", false);
-		Serializable localObject2 = getIntent().getSerializableExtra(
+		Serializable data = getIntent().getSerializableExtra(
 				"com.bravotra.recharge.DATAS");
-		BaseFragment localObject1;
+		BaseFragment fragment;
 		if (onlySummary)
-			localObject1 = PaymentSummaryFragment
-					.newInstance((RechargeOrder) localObject2);
+			fragment = PaymentSummaryFragment
+					.newInstance((RechargeOrder) data);
 		else {
-			localObject1 = RechargeResponseFragment.newInstance(localObject2);
+			fragment = RechargeResponseFragment.newInstance(data);
 		}
-		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		localFragmentTransaction.replace(R.id.container_home, localObject1);
-		localFragmentTransaction.commit();
+		transaction.replace(R.id.container_home, fragment);
+		transaction.commit();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool;
+		boolean handled;
 		switch (item.getItemId()) {
 		// The home arrow simply finishes the activity.
 		case android.R.id.home:
 			finish();
-			bool = true;
+			handled = true;
 			break;
 		default:
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class RechargeSummary extends BaseActionBarActivity {
 	 * cannot choose their own animation.
 	 */
 	@Override
-	public void overridePendingTransition(int paramInt1, int paramInt2) {
+	public void overridePendingTransition(int enterAnim, int exitAnim) {
 		super.overridePendingTransition(R.anim.slide_in_left,
 				R.anim.slide_out_right);
 	}

@@ -20,8 +20,8 @@ import java.util.Calendar;
 public class ReferAndEarnActivity extends BaseActionBarActivity implements
 		View.OnClickListener {
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.txtOk:
 			setResult(0);
 			finish();
@@ -41,8 +41,8 @@ public class ReferAndEarnActivity extends BaseActionBarActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_refer_n_earn);
 		TextView title = (TextView) findViewById(R.id.txtDialogTitle);
 		TextView detail = (TextView) findViewById(R.id.txtDialogDetail);
@@ -61,24 +61,24 @@ public class ReferAndEarnActivity extends BaseActionBarActivity implements
 		cancelTxt.setOnClickListener(this);
 		// Records when the dialog was shown, in milliseconds since the epoch. commit() writes
 		// synchronously.
-		SharedPreferences.Editor localEditor = AppController.getInstance()
+		SharedPreferences.Editor editor = AppController.getInstance()
 				.getApplicationContext()
 				.getSharedPreferences("userinfo", 0).edit();
-		localEditor.putLong("sharePrefShowDate", Calendar.getInstance()
+		editor.putLong("sharePrefShowDate", Calendar.getInstance()
 				.getTimeInMillis());
-		localEditor.commit();
+		editor.commit();
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean bool;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled;
 		// Key code 4 is KEYCODE_BACK; consuming it means the dialog closes only through its
 		// buttons.
-		if (paramInt == 4)
-			bool = true;
+		if (keyCode == 4)
+			handled = true;
 		else {
-			bool = super.onKeyDown(paramInt, paramKeyEvent);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 }

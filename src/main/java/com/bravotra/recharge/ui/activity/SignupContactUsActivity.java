@@ -21,25 +21,25 @@ public class SignupContactUsActivity extends BaseActionBarActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contactus);
-		Toolbar localToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		localToolbar.setTitleTextColor(getResources().getColor(R.color.white));
-		setSupportActionBar(localToolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+		setSupportActionBar(toolbar);
 		// Config loads only on first creation, not when restored from saved state. With no
 		// network, a short toast is shown instead.
-		if (paramBundle == null) {
-			boolean bool = AppUtils.isNetworkAvailable(this);
-			if (bool)
+		if (savedInstanceState == null) {
+			boolean networkAvailable = AppUtils.isNetworkAvailable(this);
+			if (networkAvailable)
 				AppUtils.loadConfigData(this);
 			else
 				Toast.makeText(this, R.string.network_not_found, 0).show();
 		}
-		ActionBar localActionBar = getSupportActionBar();
-		localActionBar.show();
-		localActionBar.setDisplayHomeAsUpEnabled(true);
-		localActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.show();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_color)));
 		setTitle(getString(R.string.contactus));
 	}
 }

@@ -23,87 +23,87 @@ public class SplashActivity extends BaseFragmentActivity {
 	 * createShortcutOnce adds, so an older copy is removed before re-adding.
 	 */
 	private void removeLauncherShortcut() {
-		Intent localIntent1 = new Intent(getApplicationContext(),
+		Intent shortcutTarget = new Intent(getApplicationContext(),
 				SplashActivity.class);
-		Intent localIntent2 = new Intent();
-		localIntent2.putExtra("android.intent.extra.shortcut.INTENT",
-				localIntent1);
-		localIntent2.putExtra("android.intent.extra.shortcut.NAME",
+		Intent shortcutIntent = new Intent();
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+				shortcutTarget);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
 				getResources().getString(R.string.app_name));
-		localIntent2
+		shortcutIntent
 				.putExtra(
 						"android.intent.extra.shortcut.ICON_RESOURCE",
 						Intent.ShortcutIconResource.fromContext(
 								getApplicationContext(),
 								R.drawable.ic_launcher));
-		localIntent2
+		shortcutIntent
 				.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-		sendBroadcast(localIntent2);
+		sendBroadcast(shortcutIntent);
 	}
 
-	private static void installLauncherShortcut(Context paramContext) {
-		Intent localIntent1 = new Intent(
+	private static void installLauncherShortcut(Context context) {
+		Intent shortcutIntent = new Intent(
 				"com.android.launcher.action.INSTALL_SHORTCUT");
-		ApplicationInfo localApplicationInfo = paramContext
+		ApplicationInfo appInfo = context
 				.getApplicationInfo();
-		localIntent1.putExtra("android.intent.extra.shortcut.NAME",
-				localApplicationInfo.name);
-		localIntent1.putExtra("duplicate", false);
-		ComponentName localComponentName = new ComponentName(
-				localApplicationInfo.packageName,
-				localApplicationInfo.className);
-		Intent localIntent2 = new Intent("android.intent.action.MAIN");
-		localIntent2.setComponent(localComponentName);
-		localIntent1.putExtra("android.intent.extra.shortcut.INTENT",
-				localIntent2);
-		localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-				Intent.ShortcutIconResource.fromContext(paramContext,
-						localApplicationInfo.icon));
-		paramContext.sendBroadcast(localIntent1);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
+				appInfo.name);
+		shortcutIntent.putExtra("duplicate", false);
+		ComponentName componentName = new ComponentName(
+				appInfo.packageName,
+				appInfo.className);
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.setComponent(componentName);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+				launchIntent);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+				Intent.ShortcutIconResource.fromContext(context,
+						appInfo.icon));
+		context.sendBroadcast(shortcutIntent);
 	}
 
 	private void createShortcutOnce() {
-		Intent localIntent1 = new Intent(getApplicationContext(),
+		Intent shortcutTarget = new Intent(getApplicationContext(),
 				SplashActivity.class);
-		Intent localIntent2 = new Intent();
+		Intent shortcutIntent = new Intent();
 		// "duplicate" false asks the launcher not to add a second shortcut with the same name.
-		localIntent2.putExtra("duplicate", false);
-		localIntent2.putExtra("android.intent.extra.shortcut.INTENT",
-				localIntent1);
-		localIntent2.putExtra("android.intent.extra.shortcut.NAME",
+		shortcutIntent.putExtra("duplicate", false);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+				shortcutTarget);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
 				getResources().getString(R.string.app_name));
-		localIntent2
+		shortcutIntent
 				.putExtra(
 						"android.intent.extra.shortcut.ICON_RESOURCE",
 						Intent.ShortcutIconResource.fromContext(
 								getApplicationContext(),
 								R.drawable.ic_launcher));
-		localIntent2
+		shortcutIntent
 				.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-		sendBroadcast(localIntent2);
-		SharedPreferences.Editor localEditor = getSharedPreferences(
+		sendBroadcast(shortcutIntent);
+		SharedPreferences.Editor editor = getSharedPreferences(
 				"userinfo", 0).edit();
 		// The flag is set right after the broadcast, whatever the launcher did with it. The
 		// remove-and-add therefore runs once until the app's data is cleared.
-		localEditor.putBoolean("shortcutCreated", true);
-		localEditor.commit();
+		editor.putBoolean("shortcutCreated", true);
+		editor.commit();
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		boolean bool = getSharedPreferences("userinfo", 0).getBoolean(
+		boolean shortcutCreated = getSharedPreferences("userinfo", 0).getBoolean(
 				"shortcutCreated", false);
 		// Removal must come before creation, or the fresh shortcut would be the one removed.
-		if (!bool) {
+		if (!shortcutCreated) {
 			removeLauncherShortcut();
 			createShortcutOnce();
 		}
 		setContentView(R.layout.activity_splash);
 		// The fragment is added only on first creation. After recreation the fragment manager
 		// restores it, so a second copy is not stacked.
-		if (paramBundle == null) {
+		if (savedInstanceState == null) {
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.splash_container,

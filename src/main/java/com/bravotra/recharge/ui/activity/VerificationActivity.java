@@ -8,12 +8,12 @@ import com.bravotra.recharge.ui.fragments.EnterMobileFragment;
 
 public class VerificationActivity extends BaseFragmentActivity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge);
 		// EnterMobileFragment is added only on first creation; on recreation the restored fragment
 		// is kept instead of adding another.
-		if (paramBundle == null) {
+		if (savedInstanceState == null) {
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.verification_container,
