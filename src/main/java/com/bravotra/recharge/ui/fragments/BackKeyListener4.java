@@ -15,17 +15,17 @@ final class BackKeyListener4
 
     final VoucherListFragment fragment;
 
-    BackKeyListener4(VoucherListFragment productlistfragment)
+    BackKeyListener4(VoucherListFragment fragment)
     {
-        fragment = productlistfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        if (i == 4)
+        if (keyCode == 4)
         {
-            if (keyevent.getAction() != KeyEvent.ACTION_UP)
+            if (event.getAction() != KeyEvent.ACTION_UP)
             {
                 return true;
             }

@@ -12,9 +12,9 @@ final class BackgroundHideListener extends AnimatorListenerAdapter
 
     final VoucherListFragment fragment;
 
-    BackgroundHideListener(VoucherListFragment voucherlistfragment)
+    BackgroundHideListener(VoucherListFragment fragment)
     {
-        fragment = voucherlistfragment;
+        this.fragment = fragment;
     }
 
     @Override

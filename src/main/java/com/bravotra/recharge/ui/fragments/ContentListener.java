@@ -8,9 +8,9 @@ final class ContentListener extends AnimatorListenerAdapter
 
     final VoucherListFragment fragment;
 
-    ContentListener(VoucherListFragment voucherlistfragment)
+    ContentListener(VoucherListFragment fragment)
     {
-        fragment = voucherlistfragment;
+        this.fragment = fragment;
     }
 
     @Override

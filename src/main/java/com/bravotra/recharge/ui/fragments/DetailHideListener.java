@@ -12,9 +12,9 @@ final class DetailHideListener extends AnimatorListenerAdapter
 
     final VoucherListFragment fragment;
 
-    DetailHideListener(VoucherListFragment voucherlistfragment)
+    DetailHideListener(VoucherListFragment fragment)
     {
-        fragment = voucherlistfragment;
+        this.fragment = fragment;
     }
 
     @Override

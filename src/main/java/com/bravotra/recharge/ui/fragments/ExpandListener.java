@@ -12,9 +12,9 @@ final class ExpandListener extends AnimatorListenerAdapter
 
     final VoucherListFragment fragment;
 
-    ExpandListener(VoucherListFragment voucherlistfragment)
+    ExpandListener(VoucherListFragment fragment)
     {
-        fragment = voucherlistfragment;
+        this.fragment = fragment;
     }
 
     @Override

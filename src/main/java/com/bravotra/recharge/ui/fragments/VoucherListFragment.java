@@ -93,41 +93,41 @@ public final class VoucherListFragment
     /**
      * The title may be null or empty, and onCreateView then skips the action bar message.
      */
-    public static VoucherListFragment newInstance(String word, String title)
+    public static VoucherListFragment newInstance(String brandId, String title)
     {
         VoucherListFragment instance = new VoucherListFragment();
-        instance.brandId = word;
+        instance.brandId = brandId;
         instance.title = title;
         Bundle args = new Bundle();
-        args.putString("brandId", word);
+        args.putString("brandId", brandId);
         args.putString("title", title);
         instance.setArguments(args);
         return instance;
     }
 
     /**
-     * Expands backgroundView from row v to the full list container while fading it from the
+     * Expands backgroundView from the tapped row to the full list container while fading it from the
      * voucher colour to white (-1 is 0xFFFFFFFF). It then fades the detail content in. Layout must
      * already be done, because a zero container width or height makes the scale factors infinite
      * or NaN.
      */
-    private void animateOpen(View v, Voucher v1)
+    private void animateOpen(View row, Voucher voucher)
     {
-        detailView.setVoucher(v1);
+        detailView.setVoucher(voucher);
         startRect = new Rect();
         endRect = new Rect();
-        startRect.left = v.getLeft();
-        startRect.right= v.getRight();
-        startRect.top = v.getTop();
-        startRect.bottom = v.getBottom();
+        startRect.left = row.getLeft();
+        startRect.right= row.getRight();
+        startRect.top = row.getTop();
+        startRect.bottom = row.getBottom();
         endRect.left = listContainer.getLeft();
         endRect.right= listContainer.getRight();
         endRect.top = listContainer.getTop();
         endRect.bottom = listContainer.getBottom();
         // This is the starting scale relative to the container. For example, a 1080x180 row in a
-        // 1080x1620 container gives f = 1.0 and f1 = 0.111.
-        float f = (float)startRect.width() / (float)endRect.width();
-        float f1 = (float)startRect.height() / (float)endRect.height();
+        // 1080x1620 container gives scaleX = 1.0 and scaleY = 0.111.
+        float scaleX = (float)startRect.width() / (float)endRect.width();
+        float scaleY = (float)startRect.height() / (float)endRect.height();
         backgroundView.setVisibility(View.VISIBLE);
         detailView.setVisibility(View.VISIBLE);
         // The pivot is at the top-left so scaling keeps the corner on the X and Y set below,
@@ -136,53 +136,53 @@ public final class VoucherListFragment
         backgroundView.setPivotY(0.0F);
         backgroundView.setX(startRect.left);
         backgroundView.setY(startRect.top);
-        backgroundView.setScaleX(f);
-        backgroundView.setScaleY(f1);
+        backgroundView.setScaleX(scaleX);
+        backgroundView.setScaleY(scaleY);
         // Color.parseColor throws IllegalArgumentException if the colour code is not a format it
         // accepts, such as "#RRGGBB".
-        backgroundColor = Color.parseColor(v1.getColorCode());
-        ObjectAnimator objectanimator = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]{
+        backgroundColor = Color.parseColor(voucher.getColorCode());
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]{
             Integer.valueOf(backgroundColor), Integer.valueOf(-1)
         });
-        ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]{
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]{
             endRect.left
         });
-        ObjectAnimator objectanimator2 = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]{
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]{
             endRect.top
         });
-        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]{
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]{
             1.0F
         });
-        ObjectAnimator objectanimator4 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]{
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]{
             1.0F
         });
-        AnimatorSet animatorset = new AnimatorSet();
-        animatorset.setInterpolator(new DecelerateInterpolator());
-        animatorset.setDuration(400L);
-        animatorset.addListener(new ExpandListener(this));
-        animatorset.playTogether(new Animator[] {
-            objectanimator, objectanimator1, objectanimator2, objectanimator3, objectanimator4
+        AnimatorSet expandSet = new AnimatorSet();
+        expandSet.setInterpolator(new DecelerateInterpolator());
+        expandSet.setDuration(400L);
+        expandSet.addListener(new ExpandListener(this));
+        expandSet.playTogether(new Animator[] {
+            colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim
         });
-        animatorset.start();
-        ObjectAnimator objectanimator5 = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
+        expandSet.start();
+        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
             1.0F
         });
         // errorSubView fades up together with the detail. If errorSubView is GONE, only its alpha
         // changes.
-        ObjectAnimator objectanimator6 = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[] {
+        ObjectAnimator subViewAlphaAnim = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[] {
             1.0F
         });
-        AnimatorSet animatorset1 = new AnimatorSet();
-        animatorset1.setInterpolator(new AccelerateInterpolator());
+        AnimatorSet fadeSet = new AnimatorSet();
+        fadeSet.setInterpolator(new AccelerateInterpolator());
         // The content starts 40 ms after the background, so the two sets finish at 400 ms and 440
         // ms.
-        animatorset1.setStartDelay(40L);
-        animatorset1.setDuration(400L);
-        animatorset1.addListener(new ContentListener(this));
-        animatorset1.playTogether(new Animator[] {
-            objectanimator5, objectanimator6
+        fadeSet.setStartDelay(40L);
+        fadeSet.setDuration(400L);
+        fadeSet.addListener(new ContentListener(this));
+        fadeSet.playTogether(new Animator[] {
+            detailAlphaAnim, subViewAlphaAnim
         });
-        animatorset1.start();
+        fadeSet.start();
     }
 
     /**
@@ -222,14 +222,14 @@ public final class VoucherListFragment
         map.put("brandId", brandId);
         // The URL is AppController.baseUrl followed by the endpoint name, with userId and brandId
         // as parameters.
-        GsonRequest gsonrequest = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
+        GsonRequest request = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
         if (AppUtils.isNetworkAvailable((Context) getActivity()))
         {
             loadingView.setVisibility(0);
             errorView.setVisibility(8);
             voucherList.setVisibility(8);
             errorSubView.setVisibility(8);
-            AppController.getInstance().addToRequestQueueWithTag(getActivity(), gsonrequest, "getAllocatedVouchersByUserIdAndBrandId_req");
+            AppController.getInstance().addToRequestQueueWithTag(getActivity(), request, "getAllocatedVouchersByUserIdAndBrandId_req");
         } else
         {
             loadingView.setVisibility(8);
@@ -245,53 +245,53 @@ public final class VoucherListFragment
     {
         // Uses startRect and endRect saved by the last open. Before any open both rects are empty,
         // and these ratios are 0/0, which is NaN.
-        float f = (float)startRect.width() / (float)endRect.width();
-        float f1 = (float)startRect.height() / (float)endRect.height();
-        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
+        float scaleX = (float)startRect.width() / (float)endRect.width();
+        float scaleY = (float)startRect.height() / (float)endRect.height();
+        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
             0.0F
         });
-        AnimatorSet animatorset = new AnimatorSet();
-        animatorset.setInterpolator(new AccelerateInterpolator());
+        AnimatorSet fadeSet = new AnimatorSet();
+        fadeSet.setInterpolator(new AccelerateInterpolator());
         // The detail starts fading at once, and the background follows 40 ms later, so the content
         // fades before the card begins to shrink.
-        animatorset.setStartDelay(0L);
-        animatorset.setDuration(400L);
-        animatorset.addListener(new DetailHideListener(this));
-        animatorset.playTogether(new Animator[] {
-            objectanimator
+        fadeSet.setStartDelay(0L);
+        fadeSet.setDuration(400L);
+        fadeSet.addListener(new DetailHideListener(this));
+        fadeSet.playTogether(new Animator[] {
+            detailAlphaAnim
         });
-        animatorset.start();
+        fadeSet.start();
         // This reverses the open: white goes back to the voucher colour, and position and scale go
         // back to the row.
-        ObjectAnimator objectanimator2 = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
         {
             Integer.valueOf(-1), Integer.valueOf(backgroundColor)
         });
-        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
         {
             startRect.left
         });
-        ObjectAnimator objectanimator4 = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
         {
             startRect.top
         });
-        ObjectAnimator objectanimator5 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
         {
-            f
+            scaleX
         });
-        ObjectAnimator objectanimator6 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
         {
-            f1
+            scaleY
         });
-        AnimatorSet animatorset1 = new AnimatorSet();
-        animatorset1.setInterpolator(new AccelerateInterpolator());
-        animatorset1.setStartDelay(40L);
-        animatorset1.setDuration(400L);
-        animatorset1.addListener(new BackgroundHideListener(this));
-        animatorset1.playTogether(new Animator[] {
-            objectanimator2, objectanimator3, objectanimator4, objectanimator5, objectanimator6
+        AnimatorSet shrinkSet = new AnimatorSet();
+        shrinkSet.setInterpolator(new AccelerateInterpolator());
+        shrinkSet.setStartDelay(40L);
+        shrinkSet.setDuration(400L);
+        shrinkSet.addListener(new BackgroundHideListener(this));
+        shrinkSet.playTogether(new Animator[] {
+            colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim
         });
-        animatorset1.start();
+        shrinkSet.start();
     }
 
     /**
@@ -308,14 +308,14 @@ public final class VoucherListFragment
     }
 
     @Override
-    protected final void onConnectivityChanged(boolean flag)
+    protected final void onConnectivityChanged(boolean connected)
     {
     }
 
     @Override
-    public final void onCreate(Bundle bundle)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null)
         {
@@ -329,14 +329,14 @@ public final class VoucherListFragment
     }
 
     @Override
-    public final android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         if (!TextUtils.isEmpty(title))
         {
             // The title is upper-cased in the default locale.
             showActionBarMessage(title.toUpperCase());
         }
-        return layoutinflater.inflate(R.layout.fragment_my_voucher, viewgroup, false);
+        return inflater.inflate(R.layout.fragment_my_voucher, container, false);
     }
 
     @Override
@@ -350,10 +350,10 @@ public final class VoucherListFragment
      * Runs the same expand sequence as animateOpen, starting from the tapped row.
      */
     @Override
-    public final void onItemClick(AdapterView adapterview, android.view.View view, int i, long l)
+    public final void onItemClick(AdapterView parent, android.view.View view, int position, long id)
     {
-        // Position i indexes the adapter built in showVoucherList.
-        Voucher voucher = (Voucher)adapter.getItem(i);
+        // Position position indexes the adapter built in showVoucherList.
+        Voucher voucher = (Voucher)adapter.getItem(position);
         detailView.setVoucher(voucher);
         startRect = new Rect();
         endRect = new Rect();
@@ -365,62 +365,62 @@ public final class VoucherListFragment
         endRect.right= listContainer.getRight();
         endRect.top = listContainer.getTop();
         endRect.bottom = listContainer.getBottom();
-        float f = (float)startRect.width() / (float)endRect.width();
-        float f1 = (float)startRect.height() / (float)endRect.height();
+        float scaleX = (float)startRect.width() / (float)endRect.width();
+        float scaleY = (float)startRect.height() / (float)endRect.height();
         backgroundView.setVisibility(View.VISIBLE);
         detailView.setVisibility(View.VISIBLE);
         backgroundView.setPivotX(0.0F);
         backgroundView.setPivotY(0.0F);
         backgroundView.setX(startRect.left);
         backgroundView.setY(startRect.top);
-        backgroundView.setScaleX(f);
-        backgroundView.setScaleY(f1);
+        backgroundView.setScaleX(scaleX);
+        backgroundView.setScaleY(scaleY);
         backgroundColor = Color.parseColor(voucher.getColorCode());
-        ObjectAnimator objectanimator = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
         {
             Integer.valueOf(backgroundColor), Integer.valueOf(-1)
         });
-        ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
         {
             endRect.left
         });
-        ObjectAnimator objectanimator2 = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
         {
             endRect.top
         });
-        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
         {
             1.0F
         });
-        ObjectAnimator objectanimator4 = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
         {
             1.0F
         });
-        AnimatorSet animatorset = new AnimatorSet();
-        animatorset.setInterpolator(new DecelerateInterpolator());
-        animatorset.setDuration(400L);
-        animatorset.addListener(new ExpandListener(this));
-        animatorset.playTogether(new Animator[] {
-            objectanimator, objectanimator1, objectanimator2, objectanimator3, objectanimator4
+        AnimatorSet expandSet = new AnimatorSet();
+        expandSet.setInterpolator(new DecelerateInterpolator());
+        expandSet.setDuration(400L);
+        expandSet.addListener(new ExpandListener(this));
+        expandSet.playTogether(new Animator[] {
+            colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim
         });
-        animatorset.start();
-        ObjectAnimator objectanimator5 = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[]
+        expandSet.start();
+        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[]
         {
             1.0F
         });
-        ObjectAnimator objectanimator6 = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[]
+        ObjectAnimator subViewAlphaAnim = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[]
         {
             1.0F
         });
-        AnimatorSet animatorset1 = new AnimatorSet();
-        animatorset1.setInterpolator(new AccelerateInterpolator());
-        animatorset1.setStartDelay(40L);
-        animatorset1.setDuration(400L);
-        animatorset1.addListener(new ContentListener(this));
-        animatorset1.playTogether(new Animator[] {
-            objectanimator5, objectanimator6
+        AnimatorSet fadeSet = new AnimatorSet();
+        fadeSet.setInterpolator(new AccelerateInterpolator());
+        fadeSet.setStartDelay(40L);
+        fadeSet.setDuration(400L);
+        fadeSet.addListener(new ContentListener(this));
+        fadeSet.playTogether(new Animator[] {
+            detailAlphaAnim, subViewAlphaAnim
         });
-        animatorset1.start();
+        fadeSet.start();
     }
 
     /**
@@ -429,34 +429,34 @@ public final class VoucherListFragment
      * false.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView adapterview, android.view.View view, int i, long l)
+    public final boolean onItemLongClick(AdapterView parent, android.view.View view, int position, long id)
     {
-        Voucher voucher = (Voucher)adapter.getItem(i);
+        Voucher voucher = (Voucher)adapter.getItem(position);
         if (voucher == null)
         {
             return false;
         } else
         {
-            boolean flag = voucher.isVoucherActive();
-            boolean flag1 = false;
-            if (!flag)
+            boolean active = voucher.isVoucherActive();
+            boolean copied = false;
+            if (!active)
             {
-                boolean flag2 = voucher.isExpired();
-                flag1 = false;
-                if (!flag2)
+                boolean expired = voucher.isExpired();
+                copied = false;
+                if (!expired)
                 {
                     AppUtils.copyToClipboard(getActivity(), voucher.getVoucherCode());
-                    flag1 = true;
+                    copied = true;
                 }
             }
-            return flag1;
+            return copied;
         }
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem menuitem)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (menuitem.getItemId())
+        switch (item.getItemId())
         {
         // Up closes an open detail first, and only when the detail is hidden does it call popBackStack() on
         // the activity's support fragment manager. Both paths return true so the item is not
@@ -472,7 +472,7 @@ public final class VoucherListFragment
             return true;
 
         default:
-            return super.onOptionsItemSelected(menuitem);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -485,9 +485,9 @@ public final class VoucherListFragment
     }
 
     @Override
-    public final void onViewCreated(android.view.View view, Bundle bundle)
+    public final void onViewCreated(android.view.View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         notifyHomeConnectivity(true);
         backgroundView = view.findViewById(R.id.background_view);
         voucherList = (ListView)view.findViewById(R.id.voucher_list);
@@ -518,14 +518,14 @@ public final class VoucherListFragment
         getActivity();
         map.put("userId", UserPrefs.getUserId());
         map.put("brandId", brandId);
-        GsonRequest gsonrequest = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
+        GsonRequest request = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
         if (AppUtils.isNetworkAvailable((Context) getActivity()))
         {
             loadingView.setVisibility(0);
             errorView.setVisibility(8);
             voucherList.setVisibility(8);
             errorSubView.setVisibility(8);
-            AppController.getInstance().addToRequestQueueWithTag(getActivity(), gsonrequest, "getAllocatedVouchersByUserIdAndBrandId_req");
+            AppController.getInstance().addToRequestQueueWithTag(getActivity(), request, "getAllocatedVouchersByUserIdAndBrandId_req");
         } else
         {
             loadingView.setVisibility(8);

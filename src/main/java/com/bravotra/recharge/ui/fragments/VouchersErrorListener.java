@@ -13,9 +13,9 @@ final class VouchersErrorListener
 
     final VoucherListFragment fragment;
 
-    VouchersErrorListener(VoucherListFragment voucherlistfragment)
+    VouchersErrorListener(VoucherListFragment fragment)
     {
-        fragment = voucherlistfragment;
+        this.fragment = fragment;
     }
 
     /**

@@ -19,24 +19,24 @@ final class VouchersResponseListener
 
     final VoucherListFragment fragment;
 
-    VouchersResponseListener(VoucherListFragment voucherlistfragment)
+    VouchersResponseListener(VoucherListFragment fragment)
     {
-        fragment = voucherlistfragment;
+        this.fragment = fragment;
     }
 
     /**
      * Does the same steps as onResponse.
      */
-    private void handleResponse(JsonDataResponse jsondataresponse)
+    private void handleResponse(JsonDataResponse response)
     {
         fragment.loadingView.setVisibility(8);
-        if (jsondataresponse != null)
+        if (response != null)
         {
-            GsonBuilder jsonbuilder = new GsonBuilder();
-            jsonbuilder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
-            Gson gson = jsonbuilder.create();
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
+            Gson gson = builder.create();
             Class class1 = VoucherListResponse.class;
-            List list = ((VoucherListResponse)gson.fromJson(jsondataresponse.getData(), class1)).getVouchers();
+            List list = ((VoucherListResponse)gson.fromJson(response.getData(), class1)).getVouchers();
             if (list == null || list.size() <= 0)
             {
                 fragment.loadingView.setVisibility(8);
@@ -55,21 +55,21 @@ final class VouchersResponseListener
     }
 
     @Override
-    public final void onResponse(Object obj)
+    public final void onResponse(Object result)
     {
-        JsonDataResponse jsondataresponse = (JsonDataResponse)obj;
+        JsonDataResponse response = (JsonDataResponse)result;
         fragment.loadingView.setVisibility(8);
         // A null response only hides the spinner. The list, error and sub views keep what the load
         // step set.
-        if (jsondataresponse != null)
+        if (response != null)
         {
-            GsonBuilder jsonbuilder = new GsonBuilder();
-            jsonbuilder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
-            Gson gson = jsonbuilder.create();
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
+            Gson gson = builder.create();
             Class class1 = VoucherListResponse.class;
             // The data is parsed with VoucherResponseDeserializer, registered for
             // VoucherListResponse.
-            List list = ((VoucherListResponse)gson.fromJson(jsondataresponse.getData(), class1)).getVouchers();
+            List list = ((VoucherListResponse)gson.fromJson(response.getData(), class1)).getVouchers();
             // A null or empty list shows the empty state, including errorSubView. Otherwise the
             // list is stored and shown.
             if (list == null || list.size() <= 0)

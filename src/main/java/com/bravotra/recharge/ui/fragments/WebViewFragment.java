@@ -18,21 +18,21 @@ public final class WebViewFragment extends BaseFragment
     private final class PageWebViewClient extends WebViewClient
     {
         @Override
-        public final void onPageFinished(WebView webview, String s)
+        public final void onPageFinished(WebView view, String url)
         {
             hideProgressDialog();
-            super.onPageFinished(webview, s);
+            super.onPageFinished(view, url);
         }
 
         @Override
-        public final void onReceivedError(WebView webview, int i, String s, String s1)
+        public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
             hideProgressDialog();
             // The error toast names the page by its title.
             showToast(getString(R.string.webview_load_error, new Object[] {
                 title
             }));
-            super.onReceivedError(webview, i, s, s1);
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         /**
@@ -40,9 +40,9 @@ public final class WebViewFragment extends BaseFragment
          * link elsewhere.
          */
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+        public final boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            webview.loadUrl(s);
+            view.loadUrl(url);
             return true;
         }
 
@@ -61,25 +61,25 @@ public final class WebViewFragment extends BaseFragment
     /**
      * Sets url and title on the new instance's fields and in its arguments, which survive recreation.
      */
-    public static WebViewFragment newInstance(String s, String s1)
+    public static WebViewFragment newInstance(String title, String url)
     {
-        WebViewFragment webviewfragment = new WebViewFragment();
-        webviewfragment.url = s1;
-        webviewfragment.title = s;
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.url = url;
+        fragment.title = title;
         Bundle args = new Bundle();
-        args.putString("url", s1);
-        args.putString("title", s);
-        webviewfragment.setArguments(args);
-        return webviewfragment;
+        args.putString("url", url);
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
-    protected final void onConnectivityChanged(boolean flag)
+    protected final void onConnectivityChanged(boolean connected)
     {
     }
 
     @Override
-    public final android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         Bundle args = getArguments();
         if (args != null)
@@ -87,7 +87,7 @@ public final class WebViewFragment extends BaseFragment
             url = args.getString("url");
             title = args.getString("title");
         }
-        android.view.View view = layoutinflater.inflate(R.layout.fragment_webview, viewgroup, false);
+        android.view.View view = inflater.inflate(R.layout.fragment_webview, container, false);
         webView = (WebView)view.findViewById(R.id.webView);
         webView.setWebViewClient(new PageWebViewClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
