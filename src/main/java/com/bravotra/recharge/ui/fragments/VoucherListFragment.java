@@ -352,7 +352,7 @@ public final class VoucherListFragment
     @Override
     public final void onItemClick(AdapterView parent, android.view.View view, int position, long id)
     {
-        // Position position indexes the adapter built in showVoucherList.
+        // The position indexes the adapter built in showVoucherList.
         Voucher voucher = (Voucher)adapter.getItem(position);
         detailView.setVoucher(voucher);
         startRect = new Rect();

@@ -41,24 +41,24 @@ public final class ReferralFragment extends BaseFragment
      * inflated rootView
      */
     private void setupViews() {
-        final TextView textView = (TextView)this.rootView.findViewById(R.id.txtReferral);
-        final TextView textView2 = (TextView)this.rootView.findViewById(R.id.txtCode);
-        final TextView textView3 = (TextView)this.rootView.findViewById(R.id.txtKnowMore);
-        final TextView textView4 = (TextView)this.rootView.findViewById(R.id.btnShare);
-        final SpannableString text = new SpannableString(this.getString(R.string.know_more));
-        text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
-        textView3.setText(text);
+        final TextView headerText = (TextView)this.rootView.findViewById(R.id.txtReferral);
+        final TextView codeText = (TextView)this.rootView.findViewById(R.id.txtCode);
+        final TextView knowMoreText = (TextView)this.rootView.findViewById(R.id.txtKnowMore);
+        final TextView shareButton = (TextView)this.rootView.findViewById(R.id.btnShare);
+        final SpannableString knowMoreLabel = new SpannableString(this.getString(R.string.know_more));
+        knowMoreLabel.setSpan(new UnderlineSpan(), 0, knowMoreLabel.length(), 0);
+        knowMoreText.setText(knowMoreLabel);
         // Any exception here is only logged and setup continues
         try {
-            final SpannableString text2 = new SpannableString("SEE ALL");
-            text2.setSpan(new UnderlineSpan(), 0, text2.length(), 0);
-            textView4.setText(text2);
+            final SpannableString seeAllLabel = new SpannableString("SEE ALL");
+            seeAllLabel.setSpan(new UnderlineSpan(), 0, seeAllLabel.length(), 0);
+            shareButton.setText(seeAllLabel);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        textView3.setOnClickListener(new KnowMoreClickListener(this));
-        textView.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
+        knowMoreText.setOnClickListener(new KnowMoreClickListener(this));
+        headerText.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
         String referralCode;
         if (UserPrefs.getReferralCode(this.getActivity()) != null) {
             referralCode = UserPrefs.getReferralCode(this.getActivity()).toUpperCase();
@@ -66,9 +66,9 @@ public final class ReferralFragment extends BaseFragment
         else {
             referralCode = "";
         }
-        textView2.setText(referralCode);
-        textView2.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
-        textView4.setOnClickListener(new ShareClickListener(this));
+        codeText.setText(referralCode);
+        codeText.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
+        shareButton.setOnClickListener(new ShareClickListener(this));
         List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
         List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
         if (menuLabels != null && menuLabels.isEmpty()) {
@@ -97,39 +97,39 @@ public final class ReferralFragment extends BaseFragment
      * Connectivity changes do nothing on this screen
      */
     @Override
-    protected final void onConnectivityChanged(final boolean b) {
+    protected final void onConnectivityChanged(final boolean connected) {
     }
     
     @Override
-    public final void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Sent once per fragment creation, not on each resume
         GaTracker.getInstance().sendScreenView(this.getActivity(), AnalyticsScreen.ReferScreen.screenName);
     }
     
     @Override
-    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        this.rootView = layoutInflater.inflate(R.layout.fragment_referral, viewGroup, false);
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_referral, container, false);
         this.gridView = (GridView)this.rootView.findViewById(R.id.gridView);
-        final TextView textView = (TextView)this.rootView.findViewById(R.id.txtReferral);
-        final TextView textView2 = (TextView)this.rootView.findViewById(R.id.txtCode);
-        final TextView textView3 = (TextView)this.rootView.findViewById(R.id.txtKnowMore);
-        final TextView textView4 = (TextView)this.rootView.findViewById(R.id.btnShare);
-        final SpannableString text = new SpannableString(this.getString(R.string.know_more));
+        final TextView headerText = (TextView)this.rootView.findViewById(R.id.txtReferral);
+        final TextView codeText = (TextView)this.rootView.findViewById(R.id.txtCode);
+        final TextView knowMoreText = (TextView)this.rootView.findViewById(R.id.txtKnowMore);
+        final TextView shareButton = (TextView)this.rootView.findViewById(R.id.btnShare);
+        final SpannableString knowMoreLabel = new SpannableString(this.getString(R.string.know_more));
         // The span runs from 0 to the full length, so the whole label is underlined
-        text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
-        textView3.setText(text);
+        knowMoreLabel.setSpan(new UnderlineSpan(), 0, knowMoreLabel.length(), 0);
+        knowMoreText.setText(knowMoreLabel);
         try {
-            final SpannableString text2 = new SpannableString("SEE ALL");
-            text2.setSpan(new UnderlineSpan(), 0, text2.length(), 0);
-            textView4.setText(text2);
+            final SpannableString seeAllLabel = new SpannableString("SEE ALL");
+            seeAllLabel.setSpan(new UnderlineSpan(), 0, seeAllLabel.length(), 0);
+            shareButton.setText(seeAllLabel);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        textView3.setOnClickListener(new KnowMoreClickListener(this));
+        knowMoreText.setOnClickListener(new KnowMoreClickListener(this));
         // Mode 0 is MODE_PRIVATE; a missing HEADER entry leaves the header text empty
-        textView.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
+        headerText.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
         String referralCode;
         // A missing code shows as empty; the long press copies this uppercased value, while
         // sharing reads the stored code as it is
@@ -139,9 +139,9 @@ public final class ReferralFragment extends BaseFragment
         else {
             referralCode = "";
         }
-        textView2.setText(referralCode);
-        textView2.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
-        textView4.setOnClickListener(new ShareClickListener(this));
+        codeText.setText(referralCode);
+        codeText.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
+        shareButton.setOnClickListener(new ShareClickListener(this));
         List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
         List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
         // An empty list from HomeActivity is replaced by installed share apps; a null list stays
