@@ -391,142 +391,72 @@ public final class AppUtils {
 		final ReferralInfo referralInfo = response.getData().getReferral();
 		PopupInfo popupInfo = response.getData().getPopup();
 		if (popupInfo != null) {
-			String dtl = popupInfo.getDetail();
-			SharedPreferences userInfo = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor2 = userInfo.edit();
-			editor2.putString("detail", dtl);
-			editor2.commit();
-
-			int vsble = popupInfo.getVisible();
-			SharedPreferences userInfo2 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor3 = userInfo2.edit();
-			editor3.putInt("isVisible", vsble);
-			editor3.commit();
-
-			String ttl = popupInfo.getTitle();
-			SharedPreferences userInfo3 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor4 = userInfo3.edit();
-			editor4.putString("title", ttl);
-			editor4.commit();
-
-			String vldty = popupInfo.getValidity();
-			SharedPreferences userInfo4 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor5 = userInfo4.edit();
-			editor5.putString("validity", vldty);
-			editor5.commit();
+			context.getSharedPreferences("userinfo", 0).edit().putString("detail", popupInfo.getDetail()).commit();
+			context.getSharedPreferences("userinfo", 0).edit().putInt("isVisible", popupInfo.getVisible()).commit();
+			context.getSharedPreferences("userinfo", 0).edit().putString("title", popupInfo.getTitle()).commit();
+			context.getSharedPreferences("userinfo", 0).edit().putString("validity", popupInfo.getValidity()).commit();
 		}
 		List<ContactSuccessItem> successList = response.getData().getContactUsSuccess();
 		if (successList != null && successList.size() > 0) {
-			Gson gson = new Gson();
-			String listString = gson.toJson(successList);
-			SharedPreferences userInfo5 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor6 = userInfo5.edit();
-			editor6.putString("successQuery", listString);
-			editor6.commit();
+			String listString = new Gson().toJson(successList);
+			context.getSharedPreferences("userinfo", 0).edit().putString("successQuery", listString).commit();
 		}
 		List<ContactFailedItem> failedList = response.getData().getContactUsFailed();
 		if (failedList != null && failedList.size() > 0) {
-			Gson gson1 = new Gson();
-			String failedListString = gson1.toJson(failedList);
-			SharedPreferences userInfo6 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor7 = userInfo6.edit();
-			editor7.putString("failureQuery", failedListString);
-			editor7.commit();
+			String failedListString = new Gson().toJson(failedList);
+			context.getSharedPreferences("userinfo", 0).edit().putString("failureQuery", failedListString).commit();
 		}
 		List<ContactProcessingItem> processingList = response.getData().getContactUsProcessing();
 		if (processingList != null && processingList.size() > 0) {
-			Gson gson2 = new Gson();
-			String processingListString = gson2.toJson(processingList);
-			SharedPreferences userInfo7 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor8 = userInfo7.edit();
-			editor8.putString("processingQuery", processingListString);
-			editor8.commit();
+			String processingListString = new Gson().toJson(processingList);
+			context.getSharedPreferences("userinfo", 0).edit().putString("processingQuery", processingListString).commit();
 		}
 		List<ContactOtherItem> otherList = response.getData().getContactUsOthers();
-		Gson gson3 = new Gson();
 		if (otherList != null && otherList.size() > 0) {
-			String otherListString = gson3.toJson(otherList);
-			SharedPreferences userInfo8 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor9 = userInfo8.edit();
-			editor9.putString("othersQuery", otherListString);
-			editor9.commit();
+			String otherListString = new Gson().toJson(otherList);
+			context.getSharedPreferences("userinfo", 0).edit().putString("othersQuery", otherListString).commit();
 		}
 		List<ContactSignUpItem> signUpList = response.getData().getContactUsSignUp();
 		if (signUpList != null && signUpList.size() > 0) {
-			Gson gson4 = new Gson();
-			String signUpListString = gson4.toJson(signUpList);
-			SharedPreferences userInfo9 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor10 = userInfo9.edit();
-			editor10.putString("signupQuery", signUpListString);
-			editor10.commit();
+			String signUpListString = new Gson().toJson(signUpList);
+			context.getSharedPreferences("userinfo", 0).edit().putString("signupQuery", signUpListString).commit();
 		}
 		List<FeedbackItem> feedbackList = response.getData().getUserFeedback();
 		if (feedbackList != null && feedbackList.size() > 0) {
-			Gson gson5 = new Gson();
-			String feedbackListString = gson5.toJson(feedbackList);
-			SharedPreferences userInfo10 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor11 = userInfo10.edit();
-			editor11.putString("feedbackQuery", feedbackListString);
-			editor11.commit();
+			String feedbackListString = new Gson().toJson(feedbackList);
+			context.getSharedPreferences("userinfo", 0).edit().putString("feedbackQuery", feedbackListString).commit();
 		}
 		// Written on every call, unlike the conditional fields above.
 		boolean rateUs = response.getData().isRateUs();
-		SharedPreferences userInfo11 = context.getSharedPreferences("userinfo", 0);
-		SharedPreferences.Editor editor12 = userInfo11.edit();
-		editor12.putBoolean("RATE_ENABLED", rateUs);
-		editor12.commit();
+		context.getSharedPreferences("userinfo", 0).edit().putBoolean("RATE_ENABLED", rateUs).commit();
 
 		UpdateInfo updateInfo = response.getData().getUpdate();
 		if (updateInfo != null) {
-			Gson gson6 = new Gson();
-			String updateInfoString = gson6.toJson(updateInfo);
-			SharedPreferences userInfo12 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor13 = userInfo12.edit();
-			editor13.putString("updateInfo", updateInfoString);
-			editor13.commit();
+			String updateInfoString = new Gson().toJson(updateInfo);
+			context.getSharedPreferences("userinfo", 0).edit().putString("updateInfo", updateInfoString).commit();
 		}
 
 		// Always written; a null text removes the key, as putString with null does.
 		String promotionalTxt = response.getData().getPromotionalText();
-		SharedPreferences userInfo14 = context.getSharedPreferences("userinfo", 0);
-		SharedPreferences.Editor editor15 = userInfo14.edit();
-		editor15.putString("promotionalTxt", promotionalTxt);
-		editor15.commit();
+		context.getSharedPreferences("userinfo", 0).edit().putString("promotionalTxt", promotionalTxt).commit();
 
 		if (referralInfo != null) {
 			String header = referralInfo.getHeader();
-			SharedPreferences userInfo15 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor16 = userInfo15.edit();
-			editor16.putString("HEADER", header);
-			editor16.commit();
+			context.getSharedPreferences("userinfo", 0).edit().putString("HEADER", header).commit();
 			String content = referralInfo.getContent();
-			SharedPreferences userInfo16 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor17 = userInfo16.edit();
-			editor17.putString("CONTENT", content);
-			editor17.commit();
+			context.getSharedPreferences("userinfo", 0).edit().putString("CONTENT", content).commit();
 			String message = referralInfo.getInviteMessage();
-			SharedPreferences userInfo17 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor18 = userInfo17.edit();
-			editor18.putString("INVITE_MSG", message);
-			editor18.commit();
+			context.getSharedPreferences("userinfo", 0).edit().putString("INVITE_MSG", message).commit();
 		}
 		PromoOffer existingUserPromo = response.getData().getPromoExistingUser();
 		if (existingUserPromo != null) {
-			Gson gson7 = new Gson();
-			String existingUserPromoString = gson7.toJson(existingUserPromo);
-			SharedPreferences userInfo18 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor19 = userInfo18.edit();
-			editor19.putString("promoExistingUser", existingUserPromoString);
-			editor19.commit();
+			String existingUserPromoString = new Gson().toJson(existingUserPromo);
+			context.getSharedPreferences("userinfo", 0).edit().putString("promoExistingUser", existingUserPromoString).commit();
 		}
 		PromoOffer newUserPromo = response.getData().getPromoNewUser();
 		if (newUserPromo != null) {
-			Gson gson8 = new Gson();
-			String newUserPromoString = gson8.toJson(newUserPromo);
-			SharedPreferences userInfo19 = context.getSharedPreferences("userinfo", 0);
-			SharedPreferences.Editor editor20 = userInfo19.edit();
-			editor20.putString("promoNewUser", newUserPromoString);
-			editor20.commit();
+			String newUserPromoString = new Gson().toJson(newUserPromo);
+			context.getSharedPreferences("userinfo", 0).edit().putString("promoNewUser", newUserPromoString).commit();
 		}
 		// Must run after the commits above, since checkForUpdate and getSignupQueries read the
 		// values just stored.
