@@ -330,7 +330,7 @@ public class HomeActivity extends BaseActionBarActivity implements
           transaction.replace(R.id.container_home,
             OrderSummaryFragment.newInstance(false, 0));
           transaction.addToBackStack(null);
-          transaction.setBreadCrumbTitle((CharSequence) "order");
+          transaction.setBreadCrumbTitle("order");
           transaction.commit();
         } else if (extra instanceof RechargeOrder) {
           RechargeOrder req = (RechargeOrder) extra;
@@ -359,7 +359,7 @@ public class HomeActivity extends BaseActionBarActivity implements
               ContactUsFragment.addToFavourites(req),
               getString(R.string.contactus));
             transaction.addToBackStack(null);
-            transaction.setBreadCrumbTitle((CharSequence) "contactus");
+            transaction.setBreadCrumbTitle("contactus");
             transaction.commit();
           }
         } else if (extra instanceof String
@@ -367,35 +367,35 @@ public class HomeActivity extends BaseActionBarActivity implements
           transaction.replace(R.id.container_home, ReferralFragment.newInstance(),
             "2131623952");
           transaction.addToBackStack(null);
-          transaction.setBreadCrumbTitle((CharSequence) "Reffer");
+          transaction.setBreadCrumbTitle("Reffer");
           transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://promo")) {
           transaction.replace(R.id.container_home, MyPromoCodesFragment.newInstance(),
             "2131623954");
           transaction.addToBackStack(null);
-          transaction.setBreadCrumbTitle((CharSequence) "promo");
+          transaction.setBreadCrumbTitle("promo");
           transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://myVouchers")) {
           transaction.replace(R.id.container_home, new VoucherGridFragment(),
             "2131623953");
           transaction.addToBackStack(null);
-          transaction.setBreadCrumbTitle((CharSequence) "myVoucher");
+          transaction.setBreadCrumbTitle("myVoucher");
           transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://notifications")) {
           transaction.replace(R.id.container_home, NotificationsFragment
             .newInstance(), "2131623955");
           transaction.addToBackStack(null);
-          transaction.setBreadCrumbTitle((CharSequence) "notifications");
+          transaction.setBreadCrumbTitle("notifications");
           transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://aboutUs")) {
           transaction.replace(R.id.container_home, AboutUsFragment.newInstance(),
             "2131623957");
           transaction.addToBackStack(null);
-          transaction.setBreadCrumbTitle((CharSequence) "aboutUs");
+          transaction.setBreadCrumbTitle("aboutUs");
           transaction.commit();
         } else if (extra instanceof String
           && ((String) extra).contains("onepay://faqs")) {

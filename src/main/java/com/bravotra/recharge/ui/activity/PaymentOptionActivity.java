@@ -32,7 +32,7 @@ public class PaymentOptionActivity extends BaseActionBarActivity {
 				convertView = getLayoutInflater().inflate(R.layout.list_item,
 						null);
 			((TextView) convertView.findViewById(R.id.title))
-					.setText((CharSequence) getItem(position));
+					.setText(getItem(position));
 			View toolbarView = convertView.findViewById(R.id.toolbar);
 			((LinearLayout.LayoutParams) toolbarView.getLayoutParams()).bottomMargin = -50;
 			toolbarView.setVisibility(8);

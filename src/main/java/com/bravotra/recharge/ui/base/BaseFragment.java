@@ -185,7 +185,7 @@ public abstract class BaseFragment extends Fragment {
             fragmentTransaction.addToBackStack(fragmentTag);
             // An empty title leaves both the transaction and the action bar title unchanged.
             if (!TextUtils.isEmpty(actionBarTitle)) {
-                fragmentTransaction.setBreadCrumbTitle((CharSequence) actionBarTitle);
+                fragmentTransaction.setBreadCrumbTitle(actionBarTitle);
                 showActionBarMessage(actionBarTitle);
             }
             fragmentTransaction.commit();

@@ -1,6 +1,5 @@
 package com.bravotra.recharge.ui.fragments;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -19,7 +18,7 @@ final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Offline, only a toast shows and no dialog opens.
-        if (AppUtils.isNetworkAvailable((Context) fragment.getActivity())) {
+        if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
             // The clicked view's tag must hold the card's JSONObject, or the cast throws. Its
             // parent is passed on as the card's row.
             fragment.confirmDeleteCard((JSONObject) v.getTag(),

@@ -1,6 +1,5 @@
 package com.bravotra.recharge.ui.fragments;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -25,13 +24,13 @@ final class RecentMenuItemClickListener implements SwipeMenuListView.OnMenuItemC
     public final boolean onMenuItemClick(final int position, final int index) {
         switch (index) {
             case 0: {
-                if (AppUtils.isNetworkAvailable((Context)owner.getActivity())) {
+                if (AppUtils.isNetworkAvailable(owner.getActivity())) {
                     if ((owner.recentTransactions != null) && ((owner.recentTransactions.size() - 1) >= position)) {
                         final RechargeEntry entry = owner.recentTransactions.get(position);
                         owner.removeRecentTransaction(entry, position);
                     }
                 } else {
-                    Toast.makeText((Context)owner.getActivity(), (CharSequence)owner.getString(R.string.network_not_found), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.getActivity(), owner.getString(R.string.network_not_found), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -1,7 +1,6 @@
 package com.bravotra.recharge.ui.fragments;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -370,7 +369,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         referralAmountText.setOnClickListener(new ShowDialogClickListener(this));
 
         // For pending status
-        if (AppUtils.isNetworkAvailable((Context) getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             // The timer runs tickSeconds × totalMultiplier seconds in total and ticks once every
             // tickSeconds. For example, 10 s × 6 gives 60000 ms in total with a 10000 ms tick. The
             // product is computed in long.

@@ -32,13 +32,13 @@ final class VoucherClickListener implements View.OnClickListener{
 			detailFragment.setEnterTransition(TransitionInflater.from(fragment.getActivity()).inflateTransition(android.R.transition.no_transition));
 			// The back stack entry lets Back return to the grid, and the tapped cell is the shared
 			// element.
-			FragmentTransaction ft = fragment.getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container_home, detailFragment,"coupondetail").addSharedElement(v, "Explode").setBreadCrumbTitle((CharSequence)"coupondetail");
+			FragmentTransaction ft = fragment.getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.container_home, detailFragment,"coupondetail").addSharedElement(v, "Explode").setBreadCrumbTitle("coupondetail");
 			ft.commit();
 		} else {
 			FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
 			ft.addToBackStack(null);
 			ft.replace(R.id.container_home, detailFragment, "detail");
-			ft.setBreadCrumbTitle((CharSequence)"coupondetail");
+			ft.setBreadCrumbTitle("coupondetail");
 			ft.commit();
 		}
 	}

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -223,7 +222,7 @@ public final class VoucherListFragment
         // The URL is AppController.baseUrl followed by the endpoint name, with userId and brandId
         // as parameters.
         GsonRequest request = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
-        if (AppUtils.isNetworkAvailable((Context) getActivity()))
+        if (AppUtils.isNetworkAvailable(getActivity()))
         {
             loadingView.setVisibility(0);
             errorView.setVisibility(8);
@@ -519,7 +518,7 @@ public final class VoucherListFragment
         map.put("userId", UserPrefs.getUserId());
         map.put("brandId", brandId);
         GsonRequest request = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
-        if (AppUtils.isNetworkAvailable((Context) getActivity()))
+        if (AppUtils.isNetworkAvailable(getActivity()))
         {
             loadingView.setVisibility(0);
             errorView.setVisibility(8);

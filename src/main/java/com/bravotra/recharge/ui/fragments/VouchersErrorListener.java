@@ -1,6 +1,5 @@
 package com.bravotra.recharge.ui.fragments;
 
-import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -33,7 +32,7 @@ final class VouchersErrorListener
         fragment.errorView.setVisibility(0);
         fragment.voucherList.setVisibility(8);
         fragment.errorSubView.setVisibility(8);
-        if (AppUtils.isNetworkAvailable((Context) fragment.getActivity()))
+        if (AppUtils.isNetworkAvailable(fragment.getActivity()))
         {
             fragment.errorView.setText(fragment.getString(R.string.api_failed));
             return;
