@@ -25,7 +25,6 @@ public final class NotificationAdapter extends BaseAdapter {
 	private NotificationViewHolder holder;
 
 	public NotificationAdapter(List<TimedEntry> notificationList, Context context) {
-		super();
 		this.notifications = notificationList;
 		this.context = context;
 	}

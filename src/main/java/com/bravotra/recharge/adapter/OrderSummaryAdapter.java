@@ -36,7 +36,6 @@ public class OrderSummaryAdapter extends BaseAdapter {
 	private boolean hideRepeat;
 
 	public OrderSummaryAdapter(List<RechargeRecord> orderList, Context context, boolean hideRepeat) {
-		super();
 		this.orderList = orderList;
 		this.context = context;
 		this.hideRepeat = hideRepeat;

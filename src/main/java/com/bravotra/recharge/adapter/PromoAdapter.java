@@ -29,7 +29,6 @@ public final class PromoAdapter extends BaseAdapter {
     private List<Promo> promos = new ArrayList<Promo>();
 
     public PromoAdapter(Context context, List<Promo> promos) {
-        super();
         this.context = context;
         this.promos = promos;
     }

@@ -32,7 +32,6 @@ public final class WalletAdapter extends BaseAdapter {
 	private SimpleDateFormat dateFormat1;
 	private SimpleDateFormat dateFormat2;
 	public WalletAdapter(List<TransactionItem> walletList, Context context) {
-		super();
 		this.walletList = walletList;
 		this.context = context;
 		// dateFormat2 parses the server format. dateFormat1 renders day, short month and 24-hour

@@ -16,7 +16,6 @@ final class FavouriteItemClickListener implements AdapterView.OnItemClickListene
     final FavouritesFragment owner;
 
     FavouriteItemClickListener(final FavouritesFragment fragment) {
-        super();
         this.owner = fragment;
     }
 

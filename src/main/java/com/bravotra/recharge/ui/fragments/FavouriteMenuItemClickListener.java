@@ -15,7 +15,6 @@ final class FavouriteMenuItemClickListener implements SwipeMenuListView.OnMenuIt
     final FavouritesFragment owner;
 
     FavouriteMenuItemClickListener(final FavouritesFragment fragment) {
-        super();
         this.owner = fragment;
     }
 

@@ -17,7 +17,6 @@ final class FavouriteSwipeMenuCreator implements SwipeMenuCreator {
     final FavouritesFragment owner;
 
     FavouriteSwipeMenuCreator(final FavouritesFragment fragment) {
-        super();
         this.owner = fragment;
     }
 

@@ -11,7 +11,6 @@ final class HideTransactionErrorListener implements Response.ErrorListener {
     final FavouritesFragment owner;
 
     HideTransactionErrorListener(final FavouritesFragment fragment) {
-        super();
         this.owner = fragment;
     }
 

@@ -14,7 +14,6 @@ final class HideTransactionListener implements Response.Listener<OperatorListRes
     final FavouritesFragment owner;
 
     HideTransactionListener(final FavouritesFragment fragment, final RechargeEntry transaction) {
-        super();
         this.owner = fragment;
         this.transaction = transaction;
     }
@@ -24,8 +23,6 @@ final class HideTransactionListener implements Response.Listener<OperatorListRes
         if (response.getResult() == 1) {
             this.owner.adjustListHeight();
             RechargeQueries.updateEntry(this.transaction);
-        } else {
-            response.getResult();
         }
         this.owner.loadRecent(this.owner.page);
     }

@@ -11,7 +11,6 @@ final class RecentHistoryErrorListener implements Response.ErrorListener {
     final FavouritesFragment owner;
 
     RecentHistoryErrorListener(final FavouritesFragment fragment, final int page) {
-        super();
         this.owner = fragment;
         this.page = page;
     }

@@ -16,7 +16,6 @@ final class RecentHistoryResponseListener implements Response.Listener<OperatorL
     final FavouritesFragment owner;
 
     RecentHistoryResponseListener(final FavouritesFragment fragment, final int page) {
-        super();
         this.owner = fragment;
         this.page = page;
     }

@@ -17,7 +17,6 @@ final class RecentItemClickListener implements AdapterView.OnItemClickListener {
     final FavouritesFragment owner;
 
     RecentItemClickListener(final FavouritesFragment fragment) {
-        super();
         this.owner = fragment;
     }
 

@@ -16,7 +16,6 @@ final class RecentMenuItemClickListener implements SwipeMenuListView.OnMenuItemC
     final FavouritesFragment owner;
 
     RecentMenuItemClickListener(final FavouritesFragment fragment) {
-        super();
         this.owner = fragment;
     }
 

@@ -16,7 +16,6 @@ final class RecentSwipeMenuCreator implements SwipeMenuCreator {
     final FavouritesFragment owner;
 
     RecentSwipeMenuCreator(final FavouritesFragment fragment) {
-        super();
         this.owner = fragment;
     }
 

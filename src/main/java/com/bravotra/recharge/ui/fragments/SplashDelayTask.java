@@ -1,7 +1,6 @@
 package com.bravotra.recharge.ui.fragments;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
 import com.bravotra.recharge.app.AppController;
 import com.bravotra.recharge.app.Navigator;
@@ -31,9 +30,7 @@ final class SplashDelayTask implements Runnable {
                 AppUtils.fetchProfile(fragment.getActivity());
                 PayUHelper.fetchUserCards(fragment.getActivity());
                 PayUPaymentDetails paymentDetails = new PayUPaymentDetails(null);
-                FragmentActivity activity = fragment.getActivity();
-                fragment.getActivity();
-                paymentDetails.fetchPaymentDetails(activity, PayUHelper.buildUserKey());
+                paymentDetails.fetchPaymentDetails(fragment.getActivity(), PayUHelper.buildUserKey());
                 Navigator.launch(fragment.getActivity(), (byte) 1);
             }
         } else if (fragment.getActivity() != null) {

@@ -48,7 +48,6 @@ public final class WebViewFragment extends BaseFragment
 
         private PageWebViewClient()
         {
-            super();
         }
 
     }

@@ -28,7 +28,6 @@ final class CvvTextWatcher implements TextWatcher {
 
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        charSequence.toString();
     }
 
     @Override
