@@ -129,7 +129,6 @@ public final class FavouritesFragment extends Fragment {
 
 				String url = AppController.BASE_URL + "getRechargeHistByUserId";
 				Map<String, String> params = new HashMap<String, String>();
-				getActivity();
 				params.put("userId", UserPrefs.getUserId());
 
 				GsonRequest<OperatorListResponse> operatorsRequest = new GsonRequest<OperatorListResponse>(getActivity(), url,
@@ -261,7 +260,6 @@ public final class FavouritesFragment extends Fragment {
 		Map<String, String> params = new HashMap<String, String>();
 		// String concatenation turns the reference into text whatever its type.
 		params.put("transactionId", "" + entry.getReference());
-		getActivity();
 		params.put("userId", UserPrefs.getUserId());
 
 		GsonRequest<OperatorListResponse> operatorsRequest = new GsonRequest<OperatorListResponse>(getActivity(), url,
@@ -481,7 +479,6 @@ public final class FavouritesFragment extends Fragment {
 
 		String url = AppController.BASE_URL + "getRechargeHistByUserId";
 		Map<String, String> params = new HashMap<String, String>();
-		getActivity();
 		params.put("userId", UserPrefs.getUserId());
 
 		GsonRequest<OperatorListResponse> operatorsRequest = new GsonRequest<OperatorListResponse>(getActivity(), url,

@@ -159,7 +159,6 @@ public final class MyPromoCodesFragment extends BaseFragment {
         totalText.setVisibility(View.GONE);
         errorSubView.setVisibility(View.GONE);
         Map<String, String> params = new HashMap<>();
-        getActivity();
         params.put("userId", UserPrefs.getUserId());
         String url = AppController.baseUrl + "myPromoCodes";
         GsonRequest<PromoResponse> req = new GsonRequest<>(getActivity(), url, PromoResponse.class, params,

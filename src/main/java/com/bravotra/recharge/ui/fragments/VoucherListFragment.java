@@ -216,7 +216,6 @@ public final class VoucherListFragment
     private void loadVouchers()
     {
         Map map = new HashMap();
-        getActivity();
         map.put("userId", UserPrefs.getUserId());
         map.put("brandId", brandId);
         // The URL is AppController.baseUrl followed by the endpoint name, with userId and brandId
@@ -514,7 +513,6 @@ public final class VoucherListFragment
         getView().setOnKeyListener(new BackKeyListener4(this));
         // Same request and visibility handling as loadVouchers, run once when the view is created.
         Map map = new HashMap();
-        getActivity();
         map.put("userId", UserPrefs.getUserId());
         map.put("brandId", brandId);
         GsonRequest request = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));

@@ -523,7 +523,6 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	
 	private void fetchVouchers() {
 		Map<String, String> params = new HashMap<String, String>();
-		getActivity();
 		params.put("userId", UserPrefs.getUserId());
 		
 		GsonRequest rwr = new GsonRequest<PayloadResponse>(getActivity(),

@@ -51,7 +51,6 @@ public final class RateUsDialog extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.dialog_negative_btn:
                 // Remember the day the user postponed the update (day-month-year)
-                getActivity();
                 // Writes to the same "userinfo" preferences file that SwitchResponseListener uses.
                 SharedPreferences.Editor editor = AppController.getInstance().getApplicationContext()
                         .getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit();

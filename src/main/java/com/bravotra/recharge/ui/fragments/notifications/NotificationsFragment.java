@@ -52,7 +52,6 @@ public final class NotificationsFragment extends BaseFragment {
         // disableNotification carries the state stored before the switch. The new state is written
         // only by SwitchResponseListener, after the server returns result 1.
         Map<String, String> params = new HashMap<String, String>();
-        getActivity();
         params.put("userId", UserPrefs.getUserId());
         params.put("disableNotification", "" + UserPrefs.getNotificationSwitchState(getActivity()));
 
@@ -149,7 +148,6 @@ public final class NotificationsFragment extends BaseFragment {
                     }
 
                     Map<String, String> params = new HashMap<String, String>();
-                    getActivity();
                     params.put("userId", UserPrefs.getUserId());
                     // Sends the current state, not switchBtnState.
                     params.put("disableNotification", "" + UserPrefs.getNotificationSwitchState(getActivity()));

@@ -299,7 +299,6 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
         params.put("ccvv", cvv);
         params.put("txnid", "0nf7" + System.currentTimeMillis());
         params.put("productinfo", "product");
-        getActivity();
         String cvv_uuid = PayUHelper.buildUserKey();
         params.put("user_credentials", cvv_uuid);
         params.put("furl", AppController.baseUrl + "payUFailure");
