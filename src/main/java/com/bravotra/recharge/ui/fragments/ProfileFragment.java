@@ -727,8 +727,8 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                     map.put("gender", gender);
 
                     GsonRequest<BaseResponse> userProfileRequest = new GsonRequest<>(
-                            getActivity(), new StringBuilder(String.valueOf(AppController.baseUrl))
-                            .append("updateProfile").toString(),
+                            getActivity(), AppController.baseUrl
+                            + "updateProfile",
                             BaseResponse.class, map,
                             new ProfileUpdateListener(this,genderLabel),
                             new ProfileUpdateErrorListener(this));
@@ -958,7 +958,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         GsonRequest<BaseResponse> userProfileRequest =
                 new GsonRequest<BaseResponse>(
                         getActivity(),
-                        new StringBuilder(String.valueOf(AppController.baseUrl)).append("updateProfile").toString(),
+                        AppController.baseUrl + "updateProfile",
                         BaseResponse.class,
                         params,
                         new ProfileUpdateListener(this,genderLabel),

@@ -220,7 +220,7 @@ public final class VoucherListFragment
         map.put("brandId", brandId);
         // The URL is AppController.baseUrl followed by the endpoint name, with userId and brandId
         // as parameters.
-        GsonRequest request = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
+        GsonRequest request = new GsonRequest(getActivity(), AppController.baseUrl + "getAllocatedVouchersByUserIdAndBrandId", JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
         if (AppUtils.isNetworkAvailable(getActivity()))
         {
             loadingView.setVisibility(0);
@@ -515,7 +515,7 @@ public final class VoucherListFragment
         Map map = new HashMap();
         map.put("userId", UserPrefs.getUserId());
         map.put("brandId", brandId);
-        GsonRequest request = new GsonRequest(getActivity(), (new StringBuilder()).append(AppController.baseUrl).append("getAllocatedVouchersByUserIdAndBrandId").toString(), JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
+        GsonRequest request = new GsonRequest(getActivity(), AppController.baseUrl + "getAllocatedVouchersByUserIdAndBrandId", JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
         if (AppUtils.isNetworkAvailable(getActivity()))
         {
             loadingView.setVisibility(0);

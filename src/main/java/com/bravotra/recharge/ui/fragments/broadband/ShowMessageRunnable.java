@@ -24,7 +24,7 @@ final class ShowMessageRunnable implements Runnable {
         }
         // Only a positive count fills the amount. Zero or a negative count clears it.
         if (count > 0) {
-            fragment.amountEdit.setText(new StringBuilder(String.valueOf(count)).toString());
+            fragment.amountEdit.setText(String.valueOf(count));
         } else
             fragment.amountEdit.setText("");
     }

@@ -31,7 +31,7 @@ final class UpdateFormRunnable implements Runnable {
 
         fragment.mobileEdit.setText(detail.getDisplayNumber());
         // The amount is shown as its decimal string, e.g. 199 becomes "199".
-        fragment.amountEdit.setText(new StringBuilder(String.valueOf(detail.getAmount())).toString());
+        fragment.amountEdit.setText(String.valueOf(detail.getAmount()));
 
         // 0 selects prepaid and 1 selects postpaid. Any other value leaves the radio buttons as
         // they are.

@@ -331,7 +331,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 	 */
 	private static void uploadFile(String path) {
 		File file = new File(path);
-		String url = new StringBuilder(String.valueOf(AppController.baseUrl)).toString();
+		String url = String.valueOf(AppController.baseUrl);
 
 		try {
 			MultipartUploader multipart = new MultipartUploader(url, "UTF-8");
@@ -527,7 +527,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 		} else if (argument instanceof RechargeOrder && ((RechargeOrder) argument).getTransaction() != null) {
 			transactionId = ((RechargeOrder) argument).getTransaction().getId();
 		}
-		String url = new StringBuilder(String.valueOf(AppController.baseUrl)).append("saveUserResponse").toString();
+		String url = AppController.baseUrl + "saveUserResponse";
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("transactionId", transactionId);
 		AppController.getInstance().getApplicationContext();

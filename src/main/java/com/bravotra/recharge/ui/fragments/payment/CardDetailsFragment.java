@@ -61,7 +61,7 @@ public final class CardDetailsFragment extends Fragment {
             int length = str.length();
             int i = 0;
             while (i < length) {
-                stringBuilder.append(new StringBuilder(String.valueOf(str.substring(i, Math.min(length, i + 4)))).append(i >= 12 ? "        " : " ").toString());
+                stringBuilder.append(str.substring(i, Math.min(length, i + 4)) + (i >= 12 ? "        " : " "));
                 i += 4;
             }
             str = stringBuilder.toString();
