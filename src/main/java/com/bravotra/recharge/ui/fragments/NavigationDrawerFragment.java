@@ -240,13 +240,12 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
             drawerList.setSelector(R.drawable.default_list_selector);
 
         List<MenuItem2> items = new ArrayList();
-        String str = this.menuTitles[0];
         ArrayList arrayList = new ArrayList();
         arrayList.add(new MenuItem2("Mobile", R.drawable.mobile_drawer_selector, R.id.mobile_menu));
         arrayList.add(new MenuItem2(this.menuTitles[1], R.drawable.dth_drawer_selector, R.id.dth_menu));
         arrayList.add(new MenuItem2(this.menuTitles[2], R.drawable.data_drawer_selector, R.id.data_menu));
         arrayList.add(new MenuItem2(this.menuTitles[3], R.drawable.broadband_drawer_selector, R.id.broadband_menu));
-        items.add(new MenuItem2(str, R.drawable.recharge_drawer_selector, arrayList, R.id.recharge_menu));
+        items.add(new MenuItem2(this.menuTitles[0], R.drawable.recharge_drawer_selector, arrayList, R.id.recharge_menu));
         arrayList = new ArrayList();
         arrayList.add(new MenuItem2("Order History", R.drawable.account_history_selector, R.id.order_menu));
         arrayList.add(new MenuItem2("OP Money Statement", R.drawable.wallet_history_selector, R.id.onepay_money_statement));

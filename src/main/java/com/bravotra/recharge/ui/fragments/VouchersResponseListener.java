@@ -35,8 +35,7 @@ final class VouchersResponseListener
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
             Gson gson = builder.create();
-            Class class1 = VoucherListResponse.class;
-            List list = ((VoucherListResponse)gson.fromJson(response.getData(), class1)).getVouchers();
+            List list = gson.fromJson(response.getData(), VoucherListResponse.class).getVouchers();
             if (list == null || list.size() <= 0)
             {
                 fragment.loadingView.setVisibility(8);
@@ -66,10 +65,9 @@ final class VouchersResponseListener
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
             Gson gson = builder.create();
-            Class class1 = VoucherListResponse.class;
             // The data is parsed with VoucherResponseDeserializer, registered for
             // VoucherListResponse.
-            List list = ((VoucherListResponse)gson.fromJson(response.getData(), class1)).getVouchers();
+            List list = gson.fromJson(response.getData(), VoucherListResponse.class).getVouchers();
             // A null or empty list shows the empty state, including errorSubView. Otherwise the
             // list is stored and shown.
             if (list == null || list.size() <= 0)

@@ -33,8 +33,7 @@ public final class CardDetailsFragment extends Fragment {
         // case the number stays blank and the CVV watcher is never attached.
         try {
             TextView textView = (TextView) view.findViewById(R.id.cardNumberTextView);
-            String str = "card_no";
-            textView.setText(formatCardNumber(this.cardData.getString(str)));
+            textView.setText(formatCardNumber(this.cardData.getString("card_no")));
             ((EditText) view.findViewById(R.id.cardNumberCVV)).addTextChangedListener(new CvvInputWatcher(this));
         } catch (Exception e) {
         }
