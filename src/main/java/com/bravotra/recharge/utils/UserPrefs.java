@@ -235,18 +235,18 @@ public final class UserPrefs {
         return arrayList;
     }
 
-    public static void setRedDot(int i) {
+    public static void setRedDot(int mask) {
         // Takes no Context and uses the application context from AppController instead, so it
         // relies on AppController.getInstance() being available. The whole mask is overwritten, so
-        // any bits not included in i are cleared.
+        // any bits not included in mask are cleared.
         Editor editor = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
-        editor.putInt(PrefKeys.RED_DOT, i);
+        editor.putInt(PrefKeys.RED_DOT, mask);
         editor.commit();
     }
 
-    public static void setCash(Context context, int i) {
+    public static void setCash(Context context, int cash) {
         Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
-        editor.putInt(PrefKeys.CASH, i);
+        editor.putInt(PrefKeys.CASH, cash);
         editor.commit();
     }
 
@@ -273,17 +273,17 @@ public final class UserPrefs {
         }
     }
 
-    public static void setAccessToken(Context context, String str) {
+    public static void setAccessToken(Context context, String accessToken) {
         Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
-        editor.putString(PrefKeys.ACCESS_TOKEN, str);
+        editor.putString(PrefKeys.ACCESS_TOKEN, accessToken);
         editor.commit();
     }
 
-    private static void saveFreeMoney(Context context, String str, String value) {
+    private static void saveFreeMoney(Context context, String packageName, String value) {
         Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
         // Each suffix gets its own key under the "freemoney" prefix. getFreeMoney must be called
         // with the same suffix to read the value back.
-        editor.putString("freemoney" + str, value);
+        editor.putString("freemoney" + packageName, value);
         editor.commit();
     }
 
@@ -334,9 +334,9 @@ public final class UserPrefs {
         return arrayList;
     }
 
-    private static void setCheckFrequency(Context context, int i) {
+    private static void setCheckFrequency(Context context, int frequency) {
         Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
-        editor.putInt(PrefKeys.CHECK_FREQUENCY, i);
+        editor.putInt(PrefKeys.CHECK_FREQUENCY, frequency);
         editor.commit();
     }
 
@@ -353,9 +353,9 @@ public final class UserPrefs {
         editor.commit();
     }
 
-    public static void setRefreshToken(Context context, String str) {
+    public static void setRefreshToken(Context context, String refreshToken) {
         Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
-        editor.putString(PrefKeys.REFRESH_TOKEN, str);
+        editor.putString(PrefKeys.REFRESH_TOKEN, refreshToken);
         editor.commit();
     }
 
@@ -388,11 +388,11 @@ public final class UserPrefs {
     }
 
     // The red dot value is a bit mask; true when every bit of the given flag is set.
-    public static boolean hasRedDot(int i) {
+    public static boolean hasRedDot(int bits) {
         // With a stored mask of 5, hasRedDot(1) and hasRedDot(4) are true, while hasRedDot(2) and
         // hasRedDot(3) are false, because every bit of the argument must be present. An argument
         // of 0 is always true.
-        if ((AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.RED_DOT, 0) & i) == i) {
+        if ((AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.RED_DOT, 0) & bits) == bits) {
             return true;
         }
         return false;
@@ -422,21 +422,21 @@ public final class UserPrefs {
         return arrayList;
     }
 
-    public static void setNewUser(int i) {
+    public static void setNewUser(int newUser) {
         Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
-        edit.putInt(PrefKeys.NEW_USER, i);
+        edit.putInt(PrefKeys.NEW_USER, newUser);
         edit.commit();
     }
 
-    private static void setNotificationSwitchState(Context context, int i) {
+    private static void setNotificationSwitchState(Context context, int state) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putInt(PrefKeys.NOTIFICATION_SWITCH_STATE, i);
+        edit.putInt(PrefKeys.NOTIFICATION_SWITCH_STATE, state);
         edit.commit();
     }
 
-    public static void setEmail(Context context, String str) {
+    public static void setEmail(Context context, String email) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.EMAIL, str);
+        edit.putString(PrefKeys.EMAIL, email);
         edit.commit();
     }
 
@@ -454,26 +454,26 @@ public final class UserPrefs {
      * Picks the new-user or existing-user offer according to isNewUser. The argument chooses a
      * line from 1 to 4. Any other value, a missing offer, or a null line gives "".
      */
-    private static String getPromoText(int i) {
-        PromoOffer promoNewUser;
+    private static String getPromoText(int line) {
+        PromoOffer promo;
         String secondLine;
         if (isNewUser()) {
-            promoNewUser = getPromoNewUser(AppController.getInstance().getApplicationContext());
+            promo = getPromoNewUser(AppController.getInstance().getApplicationContext());
         } else {
-            promoNewUser = getPromoExistingUser(AppController.getInstance().getApplicationContext());
+            promo = getPromoExistingUser(AppController.getInstance().getApplicationContext());
         }
-        if (promoNewUser != null) {
-            if (promoNewUser.getFirstLine() != null && i == 1) {
-                return promoNewUser.getFirstLine();
+        if (promo != null) {
+            if (promo.getFirstLine() != null && line == 1) {
+                return promo.getFirstLine();
             }
-            if (promoNewUser.getThirdLine() != null && i == 3) {
-                return promoNewUser.getThirdLine();
+            if (promo.getThirdLine() != null && line == 3) {
+                return promo.getThirdLine();
             }
-            if (promoNewUser.getSecondLine() != null && i == 2) {
-                secondLine = promoNewUser.getSecondLine();
+            if (promo.getSecondLine() != null && line == 2) {
+                secondLine = promo.getSecondLine();
                 return secondLine;
-            } else if (promoNewUser.getFourthLine() != null && i == 4) {
-                secondLine = promoNewUser.getFourthLine();
+            } else if (promo.getFourthLine() != null && line == 4) {
+                secondLine = promo.getFourthLine();
                 return secondLine;
             }
         }
@@ -500,15 +500,15 @@ public final class UserPrefs {
         return arrayList;
     }
 
-    private static void setVisibility(Context context, int i) {
+    private static void setVisibility(Context context, int visible) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putInt(PrefKeys.IS_VISIBLE, i);
+        edit.putInt(PrefKeys.IS_VISIBLE, visible);
         edit.commit();
     }
 
-    public static void setName(Context context, String str) {
+    public static void setName(Context context, String name) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.NAME, str);
+        edit.putString(PrefKeys.NAME, name);
         edit.commit();
     }
 
@@ -569,9 +569,9 @@ public final class UserPrefs {
         return arrayList;
     }
 
-    public static void setMobile(Context context, String str) {
+    public static void setMobile(Context context, String mobile) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.MOBILE, str);
+        edit.putString(PrefKeys.MOBILE, mobile);
         edit.commit();
     }
 
@@ -604,9 +604,9 @@ public final class UserPrefs {
         return arrayList;
     }
 
-    public static void setGender(Context context, String str) {
+    public static void setGender(Context context, String gender) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.GENDER, str);
+        edit.putString(PrefKeys.GENDER, gender);
         edit.commit();
     }
 
@@ -636,9 +636,9 @@ public final class UserPrefs {
         return json.length() > 0 ? gson.fromJson(json, UpdateInfo.class) : null;
     }
 
-    public static void setUserId(Context context, String str) {
+    public static void setUserId(Context context, String userId) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.USER_ID, str);
+        edit.putString(PrefKeys.USER_ID, userId);
         edit.commit();
     }
 
@@ -650,8 +650,8 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.ACCESS_TOKEN, "");
     }
 
-    public static String getFreeMoney(Context context, String str) {
-        return context.getSharedPreferences(USER_INFO, 0).getString("freemoney" + str, "");
+    public static String getFreeMoney(Context context, String packageName) {
+        return context.getSharedPreferences(USER_INFO, 0).getString("freemoney" + packageName, "");
     }
 
     private static boolean isNotificationEnabled() {
@@ -679,9 +679,9 @@ public final class UserPrefs {
         edit.commit();
     }
 
-    private static void setPromotionalText(Context context, String str) {
+    private static void setPromotionalText(Context context, String text) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.PROMOTIONAL_TXT, str);
+        edit.putString(PrefKeys.PROMOTIONAL_TXT, text);
         edit.commit();
     }
 
@@ -698,9 +698,9 @@ public final class UserPrefs {
         edit.commit();
     }
 
-    private static void setHeader(Context context, String str) {
+    private static void setHeader(Context context, String header) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.HEADER, str);
+        edit.putString(PrefKeys.HEADER, header);
         edit.commit();
     }
 
@@ -708,9 +708,9 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.INVITE_MSG, "");
     }
 
-    private static void setContent(Context context, String str) {
+    private static void setContent(Context context, String content) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.CONTENT, str);
+        edit.putString(PrefKeys.CONTENT, content);
         edit.commit();
     }
 
@@ -718,9 +718,9 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.CASH, 0);
     }
 
-    private static void setInviteMessage(Context context, String str) {
+    private static void setInviteMessage(Context context, String message) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.INVITE_MSG, str);
+        edit.putString(PrefKeys.INVITE_MSG, message);
         edit.commit();
     }
 
@@ -728,16 +728,16 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.REFERRAL_CODE, "");
     }
 
-    public static void setReferralCode(Context context, String str) {
+    public static void setReferralCode(Context context, String referralCode) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
         // A null code is stored as "". Upper-casing uses the default locale, so the stored code
         // can differ in case from the argument, and getReferralCode returns the upper-cased form.
-        if (str != null) {
-            str = str.toUpperCase();
+        if (referralCode != null) {
+            referralCode = referralCode.toUpperCase();
         } else {
-            str = "";
+            referralCode = "";
         }
-        edit.putString(PrefKeys.REFERRAL_CODE, str);
+        edit.putString(PrefKeys.REFERRAL_CODE, referralCode);
         edit.commit();
     }
 
@@ -745,9 +745,9 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.EMAIL, "");
     }
 
-    private static void setValidity(Context context, String str) {
+    private static void setValidity(Context context, String validity) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.VALIDITY, str);
+        edit.putString(PrefKeys.VALIDITY, validity);
         edit.commit();
     }
 
@@ -755,9 +755,9 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.NAME, "");
     }
 
-    private static void setTitle(Context context, String str) {
+    private static void setTitle(Context context, String title) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.TITLE, str);
+        edit.putString(PrefKeys.TITLE, title);
         edit.commit();
     }
 
@@ -765,9 +765,9 @@ public final class UserPrefs {
         return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.MOBILE, "");
     }
 
-    private static void setDetail(Context context, String str) {
+    private static void setDetail(Context context, String detail) {
         Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
-        edit.putString(PrefKeys.DETAIL, str);
+        edit.putString(PrefKeys.DETAIL, detail);
         edit.commit();
     }
 
