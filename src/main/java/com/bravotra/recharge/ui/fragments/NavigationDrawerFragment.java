@@ -240,16 +240,16 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
             drawerList.setSelector(R.drawable.default_list_selector);
 
         List<MenuItem2> items = new ArrayList();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new MenuItem2("Mobile", R.drawable.mobile_drawer_selector, R.id.mobile_menu));
-        arrayList.add(new MenuItem2(this.menuTitles[1], R.drawable.dth_drawer_selector, R.id.dth_menu));
-        arrayList.add(new MenuItem2(this.menuTitles[2], R.drawable.data_drawer_selector, R.id.data_menu));
-        arrayList.add(new MenuItem2(this.menuTitles[3], R.drawable.broadband_drawer_selector, R.id.broadband_menu));
-        items.add(new MenuItem2(this.menuTitles[0], R.drawable.recharge_drawer_selector, arrayList, R.id.recharge_menu));
-        arrayList = new ArrayList();
-        arrayList.add(new MenuItem2("Order History", R.drawable.account_history_selector, R.id.order_menu));
-        arrayList.add(new MenuItem2("OP Money Statement", R.drawable.wallet_history_selector, R.id.onepay_money_statement));
-        items.add(new MenuItem2("History", R.drawable.selector_history, arrayList, R.id.menu_history));
+        ArrayList rechargeItems = new ArrayList();
+        rechargeItems.add(new MenuItem2("Mobile", R.drawable.mobile_drawer_selector, R.id.mobile_menu));
+        rechargeItems.add(new MenuItem2(this.menuTitles[1], R.drawable.dth_drawer_selector, R.id.dth_menu));
+        rechargeItems.add(new MenuItem2(this.menuTitles[2], R.drawable.data_drawer_selector, R.id.data_menu));
+        rechargeItems.add(new MenuItem2(this.menuTitles[3], R.drawable.broadband_drawer_selector, R.id.broadband_menu));
+        items.add(new MenuItem2(this.menuTitles[0], R.drawable.recharge_drawer_selector, rechargeItems, R.id.recharge_menu));
+        ArrayList historyItems = new ArrayList();
+        historyItems.add(new MenuItem2("Order History", R.drawable.account_history_selector, R.id.order_menu));
+        historyItems.add(new MenuItem2("OP Money Statement", R.drawable.wallet_history_selector, R.id.onepay_money_statement));
+        items.add(new MenuItem2("History", R.drawable.selector_history, historyItems, R.id.menu_history));
         items.add(new MenuItem2(this.menuTitles[8], R.drawable.refer_drawer_selector, R.id.refer_menu));
         items.add(new MenuItem2(this.menuTitles[9], R.drawable.my_vouchers_selector, R.id.voucher_menu));
         items.add(new MenuItem2(this.menuTitles[10], R.drawable.promo_drawer_selector, R.id.promo_menu));

@@ -23,7 +23,7 @@ final class OtpSmsReceiver extends BroadcastReceiver {
 
     public final void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        String str = "";
+        String messageBody = "";
         // Every match is exactly four digits long, so each substring below takes one character.
         Pattern pattern = Pattern.compile("(|^)\\d{4}");
         try {
@@ -34,11 +34,11 @@ final class OtpSmsReceiver extends BroadcastReceiver {
                 for (int i = 0; i < pdus.length; i++) {
                     SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     msg_from = message.getDisplayOriginatingAddress();
-                    str = str + message.getDisplayMessageBody();
+                    messageBody = messageBody + message.getDisplayMessageBody();
                 }
                 // The sender check ignores case.
-                if (str != null && msg_from.toUpperCase().indexOf("ONEPAY") != -1) {
-                    Matcher matcher = pattern.matcher(str);
+                if (messageBody != null && msg_from.toUpperCase().indexOf("ONEPAY") != -1) {
+                    Matcher matcher = pattern.matcher(messageBody);
                     if (matcher.find()) {
                         // An SMS that holds a code stops the poll timer.
                         if (fragment.pollTimer != null) {

@@ -217,18 +217,18 @@ public final class ViewPlansFragment extends BaseFragment {
 		/**
 		 * Creates colorized plan summary string
 		 */
-		private SpannableString buildSummarySpan(String str1, String str2) {
-			// With str1 "Valid:" and str2 " 28 Days", text is "Valid:  28 Days". The first span
-			// covers 0 to 6 and the second covers str2. indexOf finds the first match, so the
-			// second span lands at the end only when str1 does not contain str2.
-			String text = str1 + " " + str2;
+		private SpannableString buildSummarySpan(String label, String value) {
+			// With label "Valid:" and value " 28 Days", text is "Valid:  28 Days". The first span
+			// covers 0 to 6 and the second covers value. indexOf finds the first match, so the
+			// second span lands at the end only when label does not contain value.
+			String text = label + " " + value;
 			SpannableString ss = new SpannableString(text);
 			ss.setSpan(new TextAppearanceSpan(getActivity(),
-					R.style.viewplan_style_str1), 0, str1.length(),
+					R.style.viewplan_style_str1), 0, label.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new TextAppearanceSpan(getActivity(),
-					R.style.viewplan_style_str2), text.indexOf(str2),
-					text.indexOf(str2) + str2.length(),
+					R.style.viewplan_style_str2), text.indexOf(value),
+					text.indexOf(value) + value.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return ss;
 		}

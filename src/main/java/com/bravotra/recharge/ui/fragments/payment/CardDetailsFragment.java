@@ -48,23 +48,23 @@ public final class CardDetailsFragment extends Fragment {
     }
 
     // Groups the digits in fours, with a wider gap after the first twelve
-    private static String formatCardNumber(String str) {
+    private static String formatCardNumber(String cardNumber) {
         // Null or empty input gives "". Four characters or fewer come back unchanged. For example,
         // "1234567812345678" becomes "1234 5678 1234 5678" followed by eight spaces, because the
         // wide gap follows every group starting at index 12 or later.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(cardNumber)) {
             return "";
         }
         StringBuilder stringBuilder = new StringBuilder();
-        if (str.length() > 4) {
-            int length = str.length();
+        if (cardNumber.length() > 4) {
+            int length = cardNumber.length();
             int i = 0;
             while (i < length) {
-                stringBuilder.append(str.substring(i, Math.min(length, i + 4)) + (i >= 12 ? "        " : " "));
+                stringBuilder.append(cardNumber.substring(i, Math.min(length, i + 4)) + (i >= 12 ? "        " : " "));
                 i += 4;
             }
-            str = stringBuilder.toString();
+            cardNumber = stringBuilder.toString();
         }
-        return str;
+        return cardNumber;
     }
 }
