@@ -47,7 +47,7 @@ public final class FavoriteAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 

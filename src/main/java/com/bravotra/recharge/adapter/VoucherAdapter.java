@@ -65,8 +65,8 @@ public final class VoucherAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
-		return vouchers.get(arg0);
+	public final Object getItem(int position) {
+		return vouchers.get(position);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActionBarActivity implements
   }
 
   @Override
-  public final void onDrawerSlide(View view, float v) {
+  public final void onDrawerSlide(View drawerView, float slideOffset) {
 
   }
 

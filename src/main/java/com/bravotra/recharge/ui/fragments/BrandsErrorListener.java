@@ -16,7 +16,7 @@ final class BrandsErrorListener implements Response.ErrorListener {
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError arg0) {
+	public void onErrorResponse(VolleyError error) {
 		fragment.progressBar.setVisibility(View.GONE);
 		fragment.errorText.setVisibility(View.VISIBLE);
 		fragment.brandGrid.setVisibility(View.GONE);

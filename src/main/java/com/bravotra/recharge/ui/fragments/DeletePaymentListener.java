@@ -21,10 +21,10 @@ final class DeletePaymentListener implements PaymentListener {
     }
 
     @Override
-    public final void onGetResponse(String arg0) {
+    public final void onGetResponse(String response) {
         // Success is matched at the start of a word, so any reply containing a word starting with
         // "success" removes the stored card and redraws the list. Any other reply only shows a toast.
-        if (Pattern.compile("\\bsuccess").matcher(arg0).find()) {
+        if (Pattern.compile("\\bsuccess").matcher(response).find()) {
             ProfileFragment.removeStoredCard(item);
             fragment.refreshSavedCards(fragment.editing);
             Toast.makeText(fragment.getActivity(),

@@ -15,13 +15,13 @@ final class FullNameTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(final Editable arg0) {
+    public final void afterTextChanged(final Editable s) {
 
     }
 
     @Override
     public final void beforeTextChanged(final CharSequence s, final int start,
-                                        final int count, final int arg3) {
+                                        final int count, final int after) {
 
     }
 

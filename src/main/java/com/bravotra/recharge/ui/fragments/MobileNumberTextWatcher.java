@@ -16,19 +16,19 @@ final class MobileNumberTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(final Editable arg0) {
+    public final void afterTextChanged(final Editable s) {
 
     }
 
     @Override
     public final void beforeTextChanged(final CharSequence s, final int start,
-                                        final int count, final int arg3) {
+                                        final int count, final int after) {
 
     }
 
     @Override
-    public final void onTextChanged(final CharSequence arg0, final int arg1,
-                                    final int arg2, final int arg3) {
+    public final void onTextChanged(final CharSequence s, final int start,
+                                    final int before, final int count) {
         String mobileErrorMessage = fragment.validateMobileNumber();
         String nameErrorMessage = fragment.validateFullName();
         if(mobileErrorMessage != null || nameErrorMessage != null) {

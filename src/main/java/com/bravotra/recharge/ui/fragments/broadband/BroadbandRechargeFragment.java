@@ -81,13 +81,13 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
     }
 
     @Override
-    public final void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
 
     }
 

@@ -136,11 +136,11 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
-			// execute() was given a String[] as its varargs, so arg0 is that same String[] at
+		protected Object doInBackground(Object... params) {
+			// execute() was given a String[] as its varargs, so params is that same String[] at
 			// runtime and the cast holds. This runs off the UI thread and only writes the
 			// selection fields; no views are touched here.
-			mobileNumber = ((String[]) arg0)[0]; // first param
+			mobileNumber = ((String[]) params)[0]; // first param
 			// Perform detection
 			SavedRecord record = RechargeQueries
 					.findCodeByName(mobileNumber);

@@ -582,12 +582,12 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	final public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	final public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
 	@Override
-	final public void onNothingSelected(AdapterView<?> paramAdapterView) {
+	final public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override

@@ -13,13 +13,13 @@ final class CardNumberFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus only calls refreshFieldStates. Losing it clears the field's icons when the number
         // is empty or not yet marked as entered.
-        if (z) {
+        if (hasFocus) {
             this.fragment.refreshFieldStates();
-        } else if (!z) {
-            if (!z && (this.fragment.cardNumber.length() <= 0 || !this.fragment.cardNumberEntered)) {
+        } else if (!hasFocus) {
+            if (!hasFocus && (this.fragment.cardNumber.length() <= 0 || !this.fragment.cardNumberEntered)) {
                 ((EditText) this.fragment.getActivity().findViewById(R.id.cardNumberEditText)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
         }

@@ -13,8 +13,8 @@ final class FocusRefreshListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        if (z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             this.fragment.refreshFieldStates();
         }
     }

@@ -48,7 +48,7 @@ public final class NetBankingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected final void onConnectivityChanged(boolean z) {
+    protected final void onConnectivityChanged(boolean connected) {
     }
 
     /**
@@ -97,11 +97,11 @@ public final class NetBankingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Unchecking is ignored, so only the newly checked button drives the update. Clearing the
-        // other three re-enters this method with z false, which returns at once and keeps a single
+        // other three re-enters this method with isChecked false, which returns at once and keeps a single
         // radio selected.
-        if (z) {
+        if (isChecked) {
             // The dialog button's label is reset so it does not keep showing a list bank while a
             // radio choice is active.
             this.bankSpinner.setText("OTHER BANKS");
@@ -161,7 +161,7 @@ public final class NetBankingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public final void onGetResponse(String str) {
+    public final void onGetResponse(String response) {
         if (PayU.availableBanks != null) {
             PayUPaymentDetails.loadBankCodes();
         }

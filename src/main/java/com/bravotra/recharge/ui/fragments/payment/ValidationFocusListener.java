@@ -10,10 +10,10 @@ final class ValidationFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        if (z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             this.fragment.refreshFieldStates();
-        } else if (!z && this.fragment.expiryInvalid) {
+        } else if (!hasFocus && this.fragment.expiryInvalid) {
             this.fragment.updateFieldVisibility();
         }
     }
