@@ -10,8 +10,8 @@ import com.bravotra.recharge.utils.expandablerecycler.ExpandableRecyclerView;
 final class OperatorItemClickListener implements ExpandableRecyclerView.ChildClickListener {
     final OperatorListFragment fragment;
 
-    OperatorItemClickListener(OperatorListFragment fragment1) {
-        this.fragment = fragment1;
+    OperatorItemClickListener(OperatorListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

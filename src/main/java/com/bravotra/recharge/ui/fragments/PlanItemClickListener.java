@@ -13,8 +13,8 @@ import com.bravotra.recharge.model.PlanCategoryResponse.PlanCategory.Plan;
 final class PlanItemClickListener implements AdapterView.OnItemClickListener {
 	final ViewPlansFragment fragment;
 
-	PlanItemClickListener(ViewPlansFragment viewplansfragment) {
-		fragment = viewplansfragment;
+	PlanItemClickListener(ViewPlansFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

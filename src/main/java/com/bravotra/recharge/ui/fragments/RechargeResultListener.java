@@ -20,8 +20,8 @@ import com.bravotra.recharge.utils.PayUHelper;
 final class RechargeResultListener implements Response.Listener {
     final RechargeResponseFragment fragment;
 
-    RechargeResultListener(RechargeResponseFragment rechargeresponsefragment) {
-        fragment = rechargeresponsefragment;
+    RechargeResultListener(RechargeResponseFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -17,8 +17,8 @@ import com.bravotra.recharge.utils.UserPrefs;
 final class SplashDelayTask implements Runnable {
     final SplashFragment fragment;
 
-    SplashDelayTask(SplashFragment splashfragment) {
-        fragment = splashfragment;
+    SplashDelayTask(SplashFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class TouchListener
 
     final CouponFragment fragment;
 
-    TouchListener(CouponFragment couponfragment)
+    TouchListener(CouponFragment fragment)
     {
-        fragment = couponfragment;
+        this.fragment = fragment;
     }
 
     /**

@@ -23,11 +23,11 @@ final class VoucherClickListener2
     private final CompoundButton checkBox;
     final CouponFragment fragment;
 
-    VoucherClickListener2(CouponFragment couponfragment, Voucher voucher1, CompoundButton compoundbutton)
+    VoucherClickListener2(CouponFragment fragment, Voucher voucher, CompoundButton checkBox)
     {
-        fragment = couponfragment;
-        voucher = voucher1;
-        checkBox = compoundbutton;
+        this.fragment = fragment;
+        this.voucher = voucher;
+        this.checkBox = checkBox;
     }
 
     @Override

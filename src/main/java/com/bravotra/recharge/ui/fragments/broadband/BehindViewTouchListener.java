@@ -14,8 +14,8 @@ final class BehindViewTouchListener
 {
 	final DthRechargeFragment fragment;
 
-	BehindViewTouchListener(DthRechargeFragment fragment1) {
-		fragment = fragment1;
+	BehindViewTouchListener(DthRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

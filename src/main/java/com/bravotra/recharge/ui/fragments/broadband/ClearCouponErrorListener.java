@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 final class ClearCouponErrorListener implements Response.ErrorListener {
 	final DataRechargeFragment fragment;
 
-	ClearCouponErrorListener(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	ClearCouponErrorListener(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ final class ClearFieldsRunnable
 {
 	final DataRechargeFragment fragment;
 
-	ClearFieldsRunnable(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	ClearFieldsRunnable(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

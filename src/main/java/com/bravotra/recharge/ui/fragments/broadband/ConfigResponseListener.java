@@ -7,8 +7,8 @@ import com.bravotra.recharge.utils.AppState;
 final class ConfigResponseListener implements Response.Listener {
 	final DataRechargeFragment fragment;
 
-	ConfigResponseListener(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	ConfigResponseListener(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import com.bravotra.recharge.model.PlanCategoryResponse;
 final class CouponResponseListener implements Response.Listener {
 	final DataRechargeFragment fragment;
 
-	CouponResponseListener(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	CouponResponseListener(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -15,9 +15,9 @@ final class FillFromTransactionRunnable
 
 	private final RechargeRecord record;
 
-	FillFromTransactionRunnable(DataRechargeFragment fragment1,
+	FillFromTransactionRunnable(DataRechargeFragment fragment,
 			RechargeRecord record) {
-		fragment = fragment1;
+		this.fragment = fragment;
 		this.record = record;
 	}
 

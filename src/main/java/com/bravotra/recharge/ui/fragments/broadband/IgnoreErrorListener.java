@@ -9,8 +9,8 @@ import com.android.volley.VolleyError;
 final class IgnoreErrorListener implements Response.ErrorListener {
 	final DataRechargeFragment fragment;
 
-	IgnoreErrorListener(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	IgnoreErrorListener(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.bravotra.recharge.model.SavedLabel;
 final class OperatorDataListener implements Response.Listener {
 	final DataRechargeFragment fragment;
 
-	OperatorDataListener(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	OperatorDataListener(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

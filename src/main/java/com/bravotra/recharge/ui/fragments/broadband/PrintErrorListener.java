@@ -9,8 +9,8 @@ import com.android.volley.VolleyError;
 final class PrintErrorListener implements Response.ErrorListener {
 	final DataRechargeFragment fragment;
 
-	PrintErrorListener(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	PrintErrorListener(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

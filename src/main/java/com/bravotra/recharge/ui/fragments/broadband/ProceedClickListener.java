@@ -5,8 +5,8 @@ import android.view.View;
 final class ProceedClickListener implements View.OnClickListener {
 	final DataRechargeFragment fragment;
 
-	ProceedClickListener(DataRechargeFragment fragment1) {
-		fragment = fragment1;
+	ProceedClickListener(DataRechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ final class SetAmountRunnable
 
 	private final PlanCategoryResponse.PlanCategory.Plan planItem;
 
-	SetAmountRunnable(DthRechargeFragment fragment1,
+	SetAmountRunnable(DthRechargeFragment fragment,
 			PlanCategoryResponse.PlanCategory.Plan plan) {
-		fragment = fragment1;
+		this.fragment = fragment;
 		planItem = plan;
 	}
 

@@ -12,11 +12,11 @@ final class SetCouponTextRunnable
 
 	private final String text;
 
-	SetCouponTextRunnable(DataRechargeFragment fragment1,
-			String s, SpannableString spannablestring) {
-		fragment = fragment1;
-		text = s;
-		spannedText = spannablestring;
+	SetCouponTextRunnable(DataRechargeFragment fragment,
+			String text, SpannableString spannedText) {
+		this.fragment = fragment;
+		this.text = text;
+		this.spannedText = spannedText;
 	}
 
 	@Override

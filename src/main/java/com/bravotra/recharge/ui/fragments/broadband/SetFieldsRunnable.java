@@ -11,11 +11,11 @@ final class SetFieldsRunnable
 
 	private final int amountValue;
 
-	SetFieldsRunnable(DataRechargeFragment fragment1,
-				  String s, int i) {
-		fragment = fragment1;
-		amountText = s;
-		amountValue = i;
+	SetFieldsRunnable(DataRechargeFragment fragment,
+				  String amountText, int amountValue) {
+		this.fragment = fragment;
+		this.amountText = amountText;
+		this.amountValue = amountValue;
 	}
 
 	@Override

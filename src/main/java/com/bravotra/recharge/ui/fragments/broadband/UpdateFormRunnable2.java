@@ -14,9 +14,9 @@ final class UpdateFormRunnable2
 	private final SavedCount operator;
 	private final SavedLabel plan;
 
-	UpdateFormRunnable2(DataRechargeFragment fragment1, SavedCount operator,
+	UpdateFormRunnable2(DataRechargeFragment fragment, SavedCount operator,
 			SavedLabel savedLabel) {
-		fragment = fragment1;
+		this.fragment = fragment;
 		this.operator = operator;
 		plan = savedLabel;
 	}
