@@ -70,7 +70,7 @@ public class HistoryAndStatementActivity extends BaseActionBarActivity implement
         // Clicks reach onClick, which does nothing here. The shared dialog is hidden just below, 8
         // being View.GONE.
         dialogRoot.setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lytDialog)).setVisibility(8);
+        ((LinearLayout) findViewById(R.id.lytDialog)).setVisibility(View.GONE);
         setActionBarTitle(getScreenTitle());
     }
     private static String getScreenTitle() {

@@ -35,7 +35,7 @@ public class PaymentOptionActivity extends BaseActionBarActivity {
 					.setText(getItem(position));
 			View toolbarView = convertView.findViewById(R.id.toolbar);
 			((LinearLayout.LayoutParams) toolbarView.getLayoutParams()).bottomMargin = -50;
-			toolbarView.setVisibility(8);
+			toolbarView.setVisibility(View.GONE);
 			return convertView;
 		}
 

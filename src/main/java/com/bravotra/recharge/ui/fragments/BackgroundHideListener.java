@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the background card on end or cancel. The card keeps its row position and scale, which the
@@ -21,13 +22,13 @@ final class BackgroundHideListener extends AnimatorListenerAdapter
     public final void onAnimationCancel(Animator animator)
     {
         super.onAnimationCancel(animator);
-        fragment.backgroundView.setVisibility(8);
+        fragment.backgroundView.setVisibility(View.GONE);
     }
 
     @Override
     public final void onAnimationEnd(Animator animator)
     {
         super.onAnimationEnd(animator);
-        fragment.backgroundView.setVisibility(8);
+        fragment.backgroundView.setVisibility(View.GONE);
     }
 }

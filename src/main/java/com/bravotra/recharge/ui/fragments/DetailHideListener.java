@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Hides the detail both on end and on cancel, so a cancelled fade never leaves it visible. Its
@@ -21,13 +22,13 @@ final class DetailHideListener extends AnimatorListenerAdapter
     public final void onAnimationCancel(Animator animator)
     {
         super.onAnimationCancel(animator);
-        fragment.detailView.setVisibility(8);
+        fragment.detailView.setVisibility(View.GONE);
     }
 
     @Override
     public final void onAnimationEnd(Animator animator)
     {
         super.onAnimationEnd(animator);
-        fragment.detailView.setVisibility(8);
+        fragment.detailView.setVisibility(View.GONE);
     }
 }

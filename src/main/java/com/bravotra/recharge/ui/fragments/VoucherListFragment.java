@@ -193,20 +193,20 @@ public final class VoucherListFragment
     {
         if (vouchers != null && vouchers.size() > 0)
         {
-            loadingView.setVisibility(8);
-            errorView.setVisibility(8);
-            voucherList.setVisibility(0);
+            loadingView.setVisibility(View.GONE);
+            errorView.setVisibility(View.GONE);
+            voucherList.setVisibility(View.VISIBLE);
             adapter = new VoucherAdapter(vouchers, getActivity());
             voucherList.setAdapter(adapter);
             voucherList.setOnItemClickListener(this);
         } else
         {
-            loadingView.setVisibility(8);
-            errorView.setVisibility(0);
-            voucherList.setVisibility(8);
-            errorSubView.setVisibility(0);
+            loadingView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
+            voucherList.setVisibility(View.GONE);
+            errorSubView.setVisibility(View.VISIBLE);
         }
-        expiredLabel.setVisibility(0);
+        expiredLabel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -223,17 +223,17 @@ public final class VoucherListFragment
         GsonRequest request = new GsonRequest(getActivity(), AppController.baseUrl + "getAllocatedVouchersByUserIdAndBrandId", JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
         if (AppUtils.isNetworkAvailable(getActivity()))
         {
-            loadingView.setVisibility(0);
-            errorView.setVisibility(8);
-            voucherList.setVisibility(8);
-            errorSubView.setVisibility(8);
+            loadingView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
+            voucherList.setVisibility(View.GONE);
+            errorSubView.setVisibility(View.GONE);
             AppController.getInstance().addToRequestQueueWithTag(getActivity(), request, "getAllocatedVouchersByUserIdAndBrandId_req");
         } else
         {
-            loadingView.setVisibility(8);
-            errorView.setVisibility(0);
-            voucherList.setVisibility(8);
-            errorSubView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
+            voucherList.setVisibility(View.GONE);
+            errorSubView.setVisibility(View.GONE);
             errorView.setText(getString(R.string.network_not_found));
         }
     }
@@ -518,17 +518,17 @@ public final class VoucherListFragment
         GsonRequest request = new GsonRequest(getActivity(), AppController.baseUrl + "getAllocatedVouchersByUserIdAndBrandId", JsonDataResponse.class, map, new VouchersResponseListener(this), new VouchersErrorListener(this));
         if (AppUtils.isNetworkAvailable(getActivity()))
         {
-            loadingView.setVisibility(0);
-            errorView.setVisibility(8);
-            voucherList.setVisibility(8);
-            errorSubView.setVisibility(8);
+            loadingView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
+            voucherList.setVisibility(View.GONE);
+            errorSubView.setVisibility(View.GONE);
             AppController.getInstance().addToRequestQueueWithTag(getActivity(), request, "getAllocatedVouchersByUserIdAndBrandId_req");
         } else
         {
-            loadingView.setVisibility(8);
-            errorView.setVisibility(0);
-            voucherList.setVisibility(8);
-            errorSubView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
+            voucherList.setVisibility(View.GONE);
+            errorSubView.setVisibility(View.GONE);
             errorView.setText(getString(R.string.network_not_found));
         }
     }

@@ -1,6 +1,6 @@
 package com.bravotra.recharge.ui.fragments;
 
-
+import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bravotra.recharge.R;
@@ -28,10 +28,10 @@ final class VouchersErrorListener
         {
             return;
         }
-        fragment.loadingView.setVisibility(8);
-        fragment.errorView.setVisibility(0);
-        fragment.voucherList.setVisibility(8);
-        fragment.errorSubView.setVisibility(8);
+        fragment.loadingView.setVisibility(View.GONE);
+        fragment.errorView.setVisibility(View.VISIBLE);
+        fragment.voucherList.setVisibility(View.GONE);
+        fragment.errorSubView.setVisibility(View.GONE);
         if (AppUtils.isNetworkAvailable(fragment.getActivity()))
         {
             fragment.errorView.setText(fragment.getString(R.string.api_failed));

@@ -1,6 +1,7 @@
 package com.bravotra.recharge.ui.fragments;
 
 import java.util.List;
+import android.view.View;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ final class VouchersResponseListener
      */
     private void handleResponse(JsonDataResponse response)
     {
-        fragment.loadingView.setVisibility(8);
+        fragment.loadingView.setVisibility(View.GONE);
         if (response != null)
         {
             GsonBuilder builder = new GsonBuilder();
@@ -38,15 +39,15 @@ final class VouchersResponseListener
             List list = gson.fromJson(response.getData(), VoucherListResponse.class).getVouchers();
             if (list == null || list.size() <= 0)
             {
-                fragment.loadingView.setVisibility(8);
-                fragment.errorView.setVisibility(0);
-                fragment.voucherList.setVisibility(8);
-                fragment.errorSubView.setVisibility(0);
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.errorView.setVisibility(View.VISIBLE);
+                fragment.voucherList.setVisibility(View.GONE);
+                fragment.errorSubView.setVisibility(View.VISIBLE);
             } else
             {
-                fragment.loadingView.setVisibility(8);
-                fragment.errorView.setVisibility(8);
-                fragment.voucherList.setVisibility(0);
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.errorView.setVisibility(View.GONE);
+                fragment.voucherList.setVisibility(View.VISIBLE);
                 fragment.vouchers = list;
                 fragment.showVoucherList();
             }
@@ -57,7 +58,7 @@ final class VouchersResponseListener
     public final void onResponse(Object result)
     {
         JsonDataResponse response = (JsonDataResponse)result;
-        fragment.loadingView.setVisibility(8);
+        fragment.loadingView.setVisibility(View.GONE);
         // A null response only hides the spinner. The list, error and sub views keep what the load
         // step set.
         if (response != null)
@@ -72,15 +73,15 @@ final class VouchersResponseListener
             // list is stored and shown.
             if (list == null || list.size() <= 0)
             {
-                fragment.loadingView.setVisibility(8);
-                fragment.errorView.setVisibility(0);
-                fragment.voucherList.setVisibility(8);
-                fragment.errorSubView.setVisibility(0);
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.errorView.setVisibility(View.VISIBLE);
+                fragment.voucherList.setVisibility(View.GONE);
+                fragment.errorSubView.setVisibility(View.VISIBLE);
             } else
             {
-                fragment.loadingView.setVisibility(8);
-                fragment.errorView.setVisibility(8);
-                fragment.voucherList.setVisibility(0);
+                fragment.loadingView.setVisibility(View.GONE);
+                fragment.errorView.setVisibility(View.GONE);
+                fragment.voucherList.setVisibility(View.VISIBLE);
                 fragment.vouchers = list;
                 fragment.showVoucherList();
             }
