@@ -248,7 +248,7 @@ public final class AppUtils {
 				// Clears the "userinfo" preferences, favourites and recent transactions before
 				// showing verification. Any exception stops the remaining steps and the screen
 				// change, and is only printed.
-				SharedPreferences userInfo = context.getSharedPreferences("userinfo", 0);
+				SharedPreferences userInfo = context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = userInfo.edit();
 				editor.clear();
 				editor.commit();
@@ -391,72 +391,72 @@ public final class AppUtils {
 		final ReferralInfo referralInfo = response.getData().getReferral();
 		PopupInfo popupInfo = response.getData().getPopup();
 		if (popupInfo != null) {
-			context.getSharedPreferences("userinfo", 0).edit().putString("detail", popupInfo.getDetail()).commit();
-			context.getSharedPreferences("userinfo", 0).edit().putInt("isVisible", popupInfo.getVisible()).commit();
-			context.getSharedPreferences("userinfo", 0).edit().putString("title", popupInfo.getTitle()).commit();
-			context.getSharedPreferences("userinfo", 0).edit().putString("validity", popupInfo.getValidity()).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("detail", popupInfo.getDetail()).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putInt("isVisible", popupInfo.getVisible()).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("title", popupInfo.getTitle()).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("validity", popupInfo.getValidity()).commit();
 		}
 		List<ContactSuccessItem> successList = response.getData().getContactUsSuccess();
 		if (successList != null && successList.size() > 0) {
 			String listString = new Gson().toJson(successList);
-			context.getSharedPreferences("userinfo", 0).edit().putString("successQuery", listString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("successQuery", listString).commit();
 		}
 		List<ContactFailedItem> failedList = response.getData().getContactUsFailed();
 		if (failedList != null && failedList.size() > 0) {
 			String failedListString = new Gson().toJson(failedList);
-			context.getSharedPreferences("userinfo", 0).edit().putString("failureQuery", failedListString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("failureQuery", failedListString).commit();
 		}
 		List<ContactProcessingItem> processingList = response.getData().getContactUsProcessing();
 		if (processingList != null && processingList.size() > 0) {
 			String processingListString = new Gson().toJson(processingList);
-			context.getSharedPreferences("userinfo", 0).edit().putString("processingQuery", processingListString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("processingQuery", processingListString).commit();
 		}
 		List<ContactOtherItem> otherList = response.getData().getContactUsOthers();
 		if (otherList != null && otherList.size() > 0) {
 			String otherListString = new Gson().toJson(otherList);
-			context.getSharedPreferences("userinfo", 0).edit().putString("othersQuery", otherListString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("othersQuery", otherListString).commit();
 		}
 		List<ContactSignUpItem> signUpList = response.getData().getContactUsSignUp();
 		if (signUpList != null && signUpList.size() > 0) {
 			String signUpListString = new Gson().toJson(signUpList);
-			context.getSharedPreferences("userinfo", 0).edit().putString("signupQuery", signUpListString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("signupQuery", signUpListString).commit();
 		}
 		List<FeedbackItem> feedbackList = response.getData().getUserFeedback();
 		if (feedbackList != null && feedbackList.size() > 0) {
 			String feedbackListString = new Gson().toJson(feedbackList);
-			context.getSharedPreferences("userinfo", 0).edit().putString("feedbackQuery", feedbackListString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("feedbackQuery", feedbackListString).commit();
 		}
 		// Written on every call, unlike the conditional fields above.
 		boolean rateUs = response.getData().isRateUs();
-		context.getSharedPreferences("userinfo", 0).edit().putBoolean("RATE_ENABLED", rateUs).commit();
+		context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putBoolean("RATE_ENABLED", rateUs).commit();
 
 		UpdateInfo updateInfo = response.getData().getUpdate();
 		if (updateInfo != null) {
 			String updateInfoString = new Gson().toJson(updateInfo);
-			context.getSharedPreferences("userinfo", 0).edit().putString("updateInfo", updateInfoString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("updateInfo", updateInfoString).commit();
 		}
 
 		// Always written; a null text removes the key, as putString with null does.
 		String promotionalTxt = response.getData().getPromotionalText();
-		context.getSharedPreferences("userinfo", 0).edit().putString("promotionalTxt", promotionalTxt).commit();
+		context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("promotionalTxt", promotionalTxt).commit();
 
 		if (referralInfo != null) {
 			String header = referralInfo.getHeader();
-			context.getSharedPreferences("userinfo", 0).edit().putString("HEADER", header).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("HEADER", header).commit();
 			String content = referralInfo.getContent();
-			context.getSharedPreferences("userinfo", 0).edit().putString("CONTENT", content).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("CONTENT", content).commit();
 			String message = referralInfo.getInviteMessage();
-			context.getSharedPreferences("userinfo", 0).edit().putString("INVITE_MSG", message).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("INVITE_MSG", message).commit();
 		}
 		PromoOffer existingUserPromo = response.getData().getPromoExistingUser();
 		if (existingUserPromo != null) {
 			String existingUserPromoString = new Gson().toJson(existingUserPromo);
-			context.getSharedPreferences("userinfo", 0).edit().putString("promoExistingUser", existingUserPromoString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("promoExistingUser", existingUserPromoString).commit();
 		}
 		PromoOffer newUserPromo = response.getData().getPromoNewUser();
 		if (newUserPromo != null) {
 			String newUserPromoString = new Gson().toJson(newUserPromo);
-			context.getSharedPreferences("userinfo", 0).edit().putString("promoNewUser", newUserPromoString).commit();
+			context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit().putString("promoNewUser", newUserPromoString).commit();
 		}
 		// Must run after the commits above, since checkForUpdate and getSignupQueries read the
 		// values just stored.
@@ -469,7 +469,7 @@ public final class AppUtils {
 
 	private static int getOptionsIcon() {
 		Context context = AppController.getInstance().getApplicationContext();
-		SharedPreferences userInfo = context.getSharedPreferences("userinfo", 0);
+		SharedPreferences userInfo = context.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE);
 		int redDotState = userInfo.getInt("redDot", 0);
 		boolean showRed = false;
 		// States 1 to 7 except 4 show the red icon, e.g. 5 is red while 4, 0 and 8 are plain; the
@@ -487,7 +487,7 @@ public final class AppUtils {
 
 	public static void updateRedDot(Context context, final int newState) {
 		Context c = AppController.getInstance().getApplicationContext();
-		SharedPreferences userInfo = c.getSharedPreferences("userinfo", 0);
+		SharedPreferences userInfo = c.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE);
 		int redDotState = userInfo.getInt("redDot", 0);
 		// Bitwise AND keeps only bits set in both values, e.g. stored 7 and newState 3 give 3;
 		// bits can be cleared here but never added.

@@ -27,7 +27,7 @@ import org.json.JSONException;
 /**
  * Static accessors for the app's SharedPreferences. Everything is kept in the "userinfo" file
  * except the first-time flag, which lives in "firsttime" so that clearUserInfo does not reset it.
- * Mode 0 is MODE_PRIVATE. Every write uses commit(), which blocks until the value is written.
+ * Every write uses commit(), which blocks until the value is written.
  * Unless a method says otherwise, string getters default to "" and number getters to 0.
  */
 public final class UserPrefs {
@@ -88,11 +88,11 @@ public final class UserPrefs {
     }
 
     private static String getRefreshToken(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.REFRESH_TOKEN, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.REFRESH_TOKEN, "");
     }
 
     private static long getAlarmTime(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getLong(PrefKeys.ALARM_TIME, 0);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getLong(PrefKeys.ALARM_TIME, 0);
     }
 
     /**
@@ -100,35 +100,35 @@ public final class UserPrefs {
      * verified, rating-completed and free-money-cross flags behave the same way.
      */
     private static void setShortcutCreated(Context context) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putBoolean(PrefKeys.SHORTCUT_CREATED, true);
         editor.commit();
     }
 
     private static boolean isShortcutCreated(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getBoolean(PrefKeys.SHORTCUT_CREATED, false);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean(PrefKeys.SHORTCUT_CREATED, false);
     }
 
     private static int getCheckFrequency(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.CHECK_FREQUENCY, 0);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.CHECK_FREQUENCY, 0);
     }
 
     private static String getHeader(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.HEADER, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.HEADER, "");
     }
 
     private static String getContent(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.CONTENT, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.CONTENT, "");
     }
 
     private static boolean isFirstTime(Context context) {
         // Reads from the separate "firsttime" file and defaults to false, so this is true only
         // after setFirstTime has run.
-        return context.getSharedPreferences(FIRST_TIME, 0).getBoolean(PrefKeys.IS_FIRST_TIME, false);
+        return context.getSharedPreferences(FIRST_TIME, Context.MODE_PRIVATE).getBoolean(PrefKeys.IS_FIRST_TIME, false);
     }
 
     private static void setFirstTime(Context context) {
-        Editor editor = context.getSharedPreferences(FIRST_TIME, 0).edit();
+        Editor editor = context.getSharedPreferences(FIRST_TIME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(PrefKeys.IS_FIRST_TIME, true);
         editor.commit();
     }
@@ -139,14 +139,14 @@ public final class UserPrefs {
      * survives.
      */
     private static void clearUserInfo(Context context) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
 
     // Stored as "day-month-year" with a zero-based month, as returned by Calendar.
     private static void saveDateDialogDate(Context context) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         Calendar instance = Calendar.getInstance();
         // Calendar fields 5, 2 and 1 are day of month, month and year, so the fifth of March is
         // stored as "5-2-" followed by the year. shouldShowDateDialog splits on "-" and relies on
@@ -157,7 +157,7 @@ public final class UserPrefs {
 
     private static boolean shouldShowDateDialog(Context context) {
         boolean show = true;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(USER_INFO, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         String savedDate = sharedPreferences.getString(PrefKeys.DATE_DIALOG, "");
         boolean ratingCompleted = sharedPreferences.getBoolean(PrefKeys.RATING_COMPLETED, false);
         if (!TextUtils.isEmpty(savedDate)) {
@@ -180,19 +180,19 @@ public final class UserPrefs {
     }
 
     private static String getValidity(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.VALIDITY, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.VALIDITY, "");
     }
 
     private static String getTitle(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.TITLE, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.TITLE, "");
     }
 
     private static String getDetail(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.DETAIL, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.DETAIL, "");
     }
 
     private static int getVisibility(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.IS_VISIBLE, 0);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.IS_VISIBLE, 0);
     }
 
     // True once at least one full day has passed since the stored show date.
@@ -201,15 +201,15 @@ public final class UserPrefs {
         // until a date has been saved. The conversion truncates: 23 hours gives 0 days and false,
         // and 25 hours gives 1 and true. A stored time later than now gives zero or a negative
         // count, and so false.
-        return TimeUnit.DAYS.convert(Calendar.getInstance().getTimeInMillis() - context.getSharedPreferences(USER_INFO, 0).getLong(PrefKeys.SHARE_PREF_SHOW_DATE, 0), TimeUnit.MILLISECONDS) > 0;
+        return TimeUnit.DAYS.convert(Calendar.getInstance().getTimeInMillis() - context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getLong(PrefKeys.SHARE_PREF_SHOW_DATE, 0), TimeUnit.MILLISECONDS) > 0;
     }
 
     private static boolean isFreeMoneyCrossClicked(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getBoolean(PrefKeys.IS_FREE_MONEY_CROSS_CLICKED, false);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean(PrefKeys.IS_FREE_MONEY_CROSS_CLICKED, false);
     }
 
     private static void setFreeMoneyCrossClicked(Context context) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putBoolean(PrefKeys.IS_FREE_MONEY_CROSS_CLICKED, true);
         editor.commit();
     }
@@ -217,7 +217,7 @@ public final class UserPrefs {
     public static List<ContactSignUpItem> getSignupQueries(Context context) {
         Gson gson = new Gson();
         List<ContactSignUpItem> arrayList = new ArrayList<>();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.SIGNUP_QUERY, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.SIGNUP_QUERY, "");
         try {
             // A missing key yields "", which JSONArray rejects with JSONException. That is caught
             // and an empty list is returned, so this never returns null. Only JSONException is
@@ -239,26 +239,26 @@ public final class UserPrefs {
         // Takes no Context and uses the application context from AppController instead, so it
         // relies on AppController.getInstance() being available. The whole mask is overwritten, so
         // any bits not included in mask are cleared.
-        Editor editor = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putInt(PrefKeys.RED_DOT, mask);
         editor.commit();
     }
 
     public static void setCash(Context context, int cash) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putInt(PrefKeys.CASH, cash);
         editor.commit();
     }
 
     public static void setExpires(Context context, long expires) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putLong(PrefKeys.EXPIRES, expires);
         editor.commit();
     }
 
     private static void savePromoExistingUser(Context context, PromoOffer promoOffer) {
         String json = new Gson().toJson(promoOffer);
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(PrefKeys.PROMO_EXISTING_USER, json);
         editor.commit();
     }
@@ -267,20 +267,20 @@ public final class UserPrefs {
         // A null argument writes nothing, so the previously stored update info stays.
         if (updateInfo != null) {
             String json = new Gson().toJson(updateInfo);
-            Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+            Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
             editor.putString(PrefKeys.UPDATE_INFO, json);
             editor.commit();
         }
     }
 
     public static void setAccessToken(Context context, String accessToken) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(PrefKeys.ACCESS_TOKEN, accessToken);
         editor.commit();
     }
 
     private static void saveFreeMoney(Context context, String packageName, String value) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         // Each suffix gets its own key under the "freemoney" prefix. getFreeMoney must be called
         // with the same suffix to read the value back.
         editor.putString("freemoney" + packageName, value);
@@ -292,32 +292,32 @@ public final class UserPrefs {
         // query lists are only removed by clearUserInfo.
         if (list != null && list.size() > 0) {
             String json = new Gson().toJson(list);
-            Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+            Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
             editor.putString(PrefKeys.SIGNUP_QUERY, json);
             editor.commit();
         }
     }
 
     public static void setSocialBar(Context context, boolean enabled) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putBoolean(PrefKeys.SOCIAL_BAR, enabled);
         editor.commit();
     }
 
     public static void setRedDotNotification(boolean enabled) {
-        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putBoolean(PrefKeys.RED_DOT_NOTIFICATION, enabled);
         edit.commit();
     }
 
     public static boolean isRedDotNotification() {
-        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getBoolean(PrefKeys.RED_DOT_NOTIFICATION, false);
+        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean(PrefKeys.RED_DOT_NOTIFICATION, false);
     }
 
     public static List<FeedbackItem> getFeedbackQueries(Context context) {
         Gson gson = new Gson();
         List<FeedbackItem> arrayList = new ArrayList<>();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.FEEDBACK_QUERY, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.FEEDBACK_QUERY, "");
         try {
             // Same parsing as getSignupQueries: a missing or unparsable value gives an empty list,
             // and a Gson failure on an element is not caught.
@@ -335,26 +335,26 @@ public final class UserPrefs {
     }
 
     private static void setCheckFrequency(Context context, int frequency) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putInt(PrefKeys.CHECK_FREQUENCY, frequency);
         editor.commit();
     }
 
     private static void setAlarmTime(Context context, long alarmTime) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putLong(PrefKeys.ALARM_TIME, alarmTime);
         editor.commit();
     }
 
     private static void savePromoNewUser(Context context, PromoOffer promoOffer) {
         String json = new Gson().toJson(promoOffer);
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(PrefKeys.PROMO_NEW_USER, json);
         editor.commit();
     }
 
     public static void setRefreshToken(Context context, String refreshToken) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putString(PrefKeys.REFRESH_TOKEN, refreshToken);
         editor.commit();
     }
@@ -363,20 +363,20 @@ public final class UserPrefs {
         // A null or empty list writes nothing and leaves the old feedback list in place.
         if (list != null && list.size() > 0) {
             String json = new Gson().toJson(list);
-            Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+            Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
             editor.putString(PrefKeys.FEEDBACK_QUERY, json);
             editor.commit();
         }
     }
 
     private static void setRateEnabled(Context context, boolean enabled) {
-        Editor editor = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor editor = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         editor.putBoolean("RATE_ENABLED", enabled);
         editor.commit();
     }
 
     public static void setDeveloperOption(boolean enabled) {
-        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putBoolean(PrefKeys.DEVELOPER_OPTION, enabled);
         edit.commit();
     }
@@ -384,7 +384,7 @@ public final class UserPrefs {
     public static boolean isNewUser() {
         // Only a stored 1 counts as a new user. The default 0 and any other value count as an
         // existing user.
-        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.NEW_USER, 0) == 1;
+        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.NEW_USER, 0) == 1;
     }
 
     // The red dot value is a bit mask; true when every bit of the given flag is set.
@@ -392,20 +392,20 @@ public final class UserPrefs {
         // With a stored mask of 5, hasRedDot(1) and hasRedDot(4) are true, while hasRedDot(2) and
         // hasRedDot(3) are false, because every bit of the argument must be present. An argument
         // of 0 is always true.
-        if ((AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.RED_DOT, 0) & bits) == bits) {
+        if ((AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.RED_DOT, 0) & bits) == bits) {
             return true;
         }
         return false;
     }
 
     public static String getUserId() {
-        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getString(PrefKeys.USER_ID, "");
+        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.USER_ID, "");
     }
 
     public static List<ContactOtherItem> getOthersQueries(Context context) {
         Gson gson = new Gson();
         List<ContactOtherItem> arrayList = new ArrayList<>();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.OTHERS_QUERY, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.OTHERS_QUERY, "");
         try {
             // Same parsing as getSignupQueries: a missing or unparsable value gives an empty list,
             // and a Gson failure on an element is not caught.
@@ -423,19 +423,19 @@ public final class UserPrefs {
     }
 
     public static void setNewUser(int newUser) {
-        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putInt(PrefKeys.NEW_USER, newUser);
         edit.commit();
     }
 
     private static void setNotificationSwitchState(Context context, int state) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putInt(PrefKeys.NOTIFICATION_SWITCH_STATE, state);
         edit.commit();
     }
 
     public static void setEmail(Context context, String email) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.EMAIL, email);
         edit.commit();
     }
@@ -444,7 +444,7 @@ public final class UserPrefs {
         Gson gson = new Gson();
         if (list != null && list.size() > 0) {
             String json = gson.toJson(list);
-            Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+            Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
             edit.putString(PrefKeys.OTHERS_QUERY, json);
             edit.commit();
         }
@@ -483,7 +483,7 @@ public final class UserPrefs {
     public static List<ContactProcessingItem> getProcessingQueries(Context context) {
         Gson gson = new Gson();
         List<ContactProcessingItem> arrayList = new ArrayList<>();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.PROCESSING_QUERY, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.PROCESSING_QUERY, "");
         try {
             // Same parsing as getSignupQueries: a missing or unparsable value gives an empty list,
             // and a Gson failure on an element is not caught.
@@ -501,13 +501,13 @@ public final class UserPrefs {
     }
 
     private static void setVisibility(Context context, int visible) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putInt(PrefKeys.IS_VISIBLE, visible);
         edit.commit();
     }
 
     public static void setName(Context context, String name) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.NAME, name);
         edit.commit();
     }
@@ -515,7 +515,7 @@ public final class UserPrefs {
     private static void saveProcessingQueries(Context context, List<ContactProcessingItem> list) {
         if (list != null && list.size() > 0) {
             String json = new Gson().toJson(list);
-            Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+            Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
             edit.putString(PrefKeys.PROCESSING_QUERY, json);
             edit.commit();
         }
@@ -529,7 +529,7 @@ public final class UserPrefs {
     public static boolean shouldShowUpdateDialog() {
         boolean show = true;
         AppController.getInstance().getApplicationContext();
-        String savedDate = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getString(PrefKeys.UPDATE_DIALOG, "");
+        String savedDate = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.UPDATE_DIALOG, "");
         if (!TextUtils.isEmpty(savedDate)) {
             Calendar instance = Calendar.getInstance();
             String[] parts = savedDate.split("-");
@@ -546,13 +546,13 @@ public final class UserPrefs {
     }
 
     private static int getRedDot() {
-        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.RED_DOT, 0);
+        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.RED_DOT, 0);
     }
 
     public static List<ContactFailedItem> getFailureQueries(Context context) {
         Gson gson = new Gson();
         List<ContactFailedItem> arrayList = new ArrayList<>();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.FAILURE_QUERY, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.FAILURE_QUERY, "");
         try {
             // Same parsing as getSignupQueries: a missing or unparsable value gives an empty list,
             // and a Gson failure on an element is not caught.
@@ -570,7 +570,7 @@ public final class UserPrefs {
     }
 
     public static void setMobile(Context context, String mobile) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.MOBILE, mobile);
         edit.commit();
     }
@@ -578,7 +578,7 @@ public final class UserPrefs {
     private static void saveFailureQueries(Context context, List<ContactFailedItem> list) {
         if (list != null && list.size() > 0) {
             String json = new Gson().toJson(list);
-            Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+            Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
             edit.putString(PrefKeys.FAILURE_QUERY, json);
             edit.commit();
         }
@@ -587,7 +587,7 @@ public final class UserPrefs {
     public static List<ContactSuccessItem> getSuccessQueries(Context context) {
         Gson gson = new Gson();
         List<ContactSuccessItem> arrayList = new ArrayList<>();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.SUCCESS_QUERY, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.SUCCESS_QUERY, "");
         try {
             // Same parsing as getSignupQueries: a missing or unparsable value gives an empty list,
             // and a Gson failure on an element is not caught.
@@ -605,7 +605,7 @@ public final class UserPrefs {
     }
 
     public static void setGender(Context context, String gender) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.GENDER, gender);
         edit.commit();
     }
@@ -613,7 +613,7 @@ public final class UserPrefs {
     private static void saveSuccessQueries(Context context, List<ContactSuccessItem> list) {
         if (list != null && list.size() > 0) {
             String json = new Gson().toJson(list);
-            Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+            Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
             edit.putString(PrefKeys.SUCCESS_QUERY, json);
             edit.commit();
         }
@@ -631,32 +631,32 @@ public final class UserPrefs {
 
     public static UpdateInfo getUpdateInfo(Context context) {
         Gson gson = new Gson();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.UPDATE_INFO, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.UPDATE_INFO, "");
         // Returns null when nothing is stored, so callers must check the result before using it.
         return json.length() > 0 ? gson.fromJson(json, UpdateInfo.class) : null;
     }
 
     public static void setUserId(Context context, String userId) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.USER_ID, userId);
         edit.commit();
     }
 
     private static boolean isDeveloperOption() {
-        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getBoolean(PrefKeys.DEVELOPER_OPTION, false);
+        return AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean(PrefKeys.DEVELOPER_OPTION, false);
     }
 
     public static String getAccessToken(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.ACCESS_TOKEN, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.ACCESS_TOKEN, "");
     }
 
     public static String getFreeMoney(Context context, String packageName) {
-        return context.getSharedPreferences(USER_INFO, 0).getString("freemoney" + packageName, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString("freemoney" + packageName, "");
     }
 
     private static boolean isNotificationEnabled() {
         boolean result = false;
-        int i = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.NOTIFICATION_SWITCH_STATE, 1);
+        int i = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.NOTIFICATION_SWITCH_STATE, 1);
         // Only a stored 0 disables notifications. The default 1 and any other nonzero value enable
         // them.
         if (i == 1 || i != 0) {
@@ -666,12 +666,12 @@ public final class UserPrefs {
     }
 
     public static long getExpires(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getLong(PrefKeys.EXPIRES, 0);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getLong(PrefKeys.EXPIRES, 0);
     }
 
     // Stored as "day-month-year" with a zero-based month, as returned by Calendar.
     private static void saveUpdateDialogDate() {
-        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         Calendar instance = Calendar.getInstance();
         // shouldShowUpdateDialog splits this value on "-" and reads day, month, year in that
         // order, so the order must stay the same in both places.
@@ -680,18 +680,18 @@ public final class UserPrefs {
     }
 
     private static void setPromotionalText(Context context, String text) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.PROMOTIONAL_TXT, text);
         edit.commit();
     }
 
     public static int getNotificationSwitchState(Context context) {
         // Defaults to 1, which isNotificationEnabled treats as on.
-        return context.getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.NOTIFICATION_SWITCH_STATE, 1);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.NOTIFICATION_SWITCH_STATE, 1);
     }
 
     private static void saveSharePrefShowDate() {
-        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = AppController.getInstance().getApplicationContext().getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         // Stores wall-clock milliseconds. isSharePrefShowDateExpired counts whole days from this
         // value.
         edit.putLong(PrefKeys.SHARE_PREF_SHOW_DATE, Calendar.getInstance().getTimeInMillis());
@@ -699,37 +699,37 @@ public final class UserPrefs {
     }
 
     private static void setHeader(Context context, String header) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.HEADER, header);
         edit.commit();
     }
 
     public static String getInviteMessage(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.INVITE_MSG, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.INVITE_MSG, "");
     }
 
     private static void setContent(Context context, String content) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.CONTENT, content);
         edit.commit();
     }
 
     public static int getCash(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getInt(PrefKeys.CASH, 0);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getInt(PrefKeys.CASH, 0);
     }
 
     private static void setInviteMessage(Context context, String message) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.INVITE_MSG, message);
         edit.commit();
     }
 
     public static String getReferralCode(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.REFERRAL_CODE, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.REFERRAL_CODE, "");
     }
 
     public static void setReferralCode(Context context, String referralCode) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         // A null code is stored as "". Upper-casing uses the default locale, so the stored code
         // can differ in case from the argument, and getReferralCode returns the upper-cased form.
         if (referralCode != null) {
@@ -742,81 +742,81 @@ public final class UserPrefs {
     }
 
     public static String getEmail(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.EMAIL, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.EMAIL, "");
     }
 
     private static void setValidity(Context context, String validity) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.VALIDITY, validity);
         edit.commit();
     }
 
     public static String getName(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.NAME, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.NAME, "");
     }
 
     private static void setTitle(Context context, String title) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.TITLE, title);
         edit.commit();
     }
 
     public static String getMobile(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.MOBILE, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.MOBILE, "");
     }
 
     private static void setDetail(Context context, String detail) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putString(PrefKeys.DETAIL, detail);
         edit.commit();
     }
 
     public static String getGender(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.GENDER, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.GENDER, "");
     }
 
     public static void setVerified(Context context) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putBoolean(PrefKeys.IS_VERIFIED, true);
         edit.commit();
     }
 
     public static boolean isVerified(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getBoolean(PrefKeys.IS_VERIFIED, false);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean(PrefKeys.IS_VERIFIED, false);
     }
 
     public static void setRatingCompleted(Context context) {
-        Editor edit = context.getSharedPreferences(USER_INFO, 0).edit();
+        Editor edit = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).edit();
         edit.putBoolean(PrefKeys.RATING_COMPLETED, true);
         edit.commit();
     }
 
     public static boolean isSocialBar(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getBoolean(PrefKeys.SOCIAL_BAR, false);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean(PrefKeys.SOCIAL_BAR, false);
     }
 
     public static boolean isRatingCompleted(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getBoolean(PrefKeys.RATING_COMPLETED, false);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean(PrefKeys.RATING_COMPLETED, false);
     }
 
     private static String getPromotionalText(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.PROMOTIONAL_TXT, "");
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.PROMOTIONAL_TXT, "");
     }
 
     private static boolean isRateEnabled(Context context) {
-        return context.getSharedPreferences(USER_INFO, 0).getBoolean("RATE_ENABLED", false);
+        return context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getBoolean("RATE_ENABLED", false);
     }
 
     private static PromoOffer getPromoExistingUser(Context context) {
         Gson gson = new Gson();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.PROMO_EXISTING_USER, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.PROMO_EXISTING_USER, "");
         // Returns null when nothing is stored. getPromoText handles that case by returning "".
         return json.length() > 0 ? gson.fromJson(json, PromoOffer.class) : null;
     }
 
     private static PromoOffer getPromoNewUser(Context context) {
         Gson gson = new Gson();
-        String json = context.getSharedPreferences(USER_INFO, 0).getString(PrefKeys.PROMO_NEW_USER, "");
+        String json = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE).getString(PrefKeys.PROMO_NEW_USER, "");
         return json.length() > 0 ? gson.fromJson(json, PromoOffer.class) : null;
     }
 }

@@ -251,7 +251,7 @@ public class FreeMoneyDetailActivity extends BaseActionBarActivity implements
 			String offerId = offer.offerId;
 
 			SharedPreferences playPref = getSharedPreferences(
-					"userinfo", 0);
+					UserPrefs.USER_INFO, Context.MODE_PRIVATE);
 			SharedPreferences.Editor play_editor = playPref.edit();
 
 			play_editor.putString("freemoney" + key, offerId);

@@ -742,9 +742,9 @@ public class HomeActivity extends BaseActionBarActivity implements
     if (AppController.debugMode) {
       shouldShow = true;
     } else {
-      int isVisible = getSharedPreferences("userinfo", MODE_PRIVATE).getInt("isVisible", 0);
+      int isVisible = getSharedPreferences(UserPrefs.USER_INFO, MODE_PRIVATE).getInt("isVisible", 0);
       if (isVisible == 1) {
-        long shareddate = getSharedPreferences("userinfo", MODE_PRIVATE).getLong("sharePrefShowDate", 0);
+        long shareddate = getSharedPreferences(UserPrefs.USER_INFO, MODE_PRIVATE).getLong("sharePrefShowDate", 0);
         long currentDate = Calendar.getInstance().getTimeInMillis();
         long diff = currentDate - shareddate;
         // Whole days, rounded down: 86,400,000 ms per day, so 23 hours gives 0 and does not show,

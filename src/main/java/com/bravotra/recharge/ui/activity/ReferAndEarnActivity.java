@@ -1,5 +1,6 @@
 package com.bravotra.recharge.ui.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.app.AppController;
 import com.bravotra.recharge.ui.base.BaseActionBarActivity;
+import com.bravotra.recharge.utils.UserPrefs;
 
 import java.util.Calendar;
 
@@ -48,11 +50,11 @@ public class ReferAndEarnActivity extends BaseActionBarActivity implements
 		TextView detail = (TextView) findViewById(R.id.txtDialogDetail);
 		TextView validity = (TextView) findViewById(R.id.txtDialogValid);
 
-		title.setText(getSharedPreferences("userinfo", 0).getString("title", ""));
+		title.setText(getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getString("title", ""));
 		// The detail text is stored as HTML and rendered as such; a missing value shows empty.
-		detail.setText(Html.fromHtml(getSharedPreferences("userinfo", 0)
+		detail.setText(Html.fromHtml(getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE)
 				.getString("detail", "")));
-		validity.setText(getSharedPreferences("userinfo", 0).getString(
+		validity.setText(getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getString(
 				"validity", ""));
 
 		TextView okTxt = (TextView) findViewById(R.id.txtOk);
@@ -63,7 +65,7 @@ public class ReferAndEarnActivity extends BaseActionBarActivity implements
 		// synchronously.
 		SharedPreferences.Editor editor = AppController.getInstance()
 				.getApplicationContext()
-				.getSharedPreferences("userinfo", 0).edit();
+				.getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit();
 		editor.putLong("sharePrefShowDate", Calendar.getInstance()
 				.getTimeInMillis());
 		editor.commit();

@@ -12,6 +12,7 @@ import com.bravotra.recharge.R;
 import com.bravotra.recharge.app.AppController;
 import com.bravotra.recharge.ui.base.BaseFragmentActivity;
 import com.bravotra.recharge.ui.fragments.SplashFragment;
+import com.bravotra.recharge.utils.UserPrefs;
 
 /**
  * Entry screen. It makes sure the launcher shortcut exists once, shows SplashFragment, and starts
@@ -82,7 +83,7 @@ public class SplashActivity extends BaseFragmentActivity {
 				.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		sendBroadcast(shortcutIntent);
 		SharedPreferences.Editor editor = getSharedPreferences(
-				"userinfo", 0).edit();
+				UserPrefs.USER_INFO, Context.MODE_PRIVATE).edit();
 		// The flag is set right after the broadcast, whatever the launcher did with it. The
 		// remove-and-add therefore runs once until the app's data is cleared.
 		editor.putBoolean("shortcutCreated", true);
@@ -93,7 +94,7 @@ public class SplashActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		boolean shortcutCreated = getSharedPreferences("userinfo", 0).getBoolean(
+		boolean shortcutCreated = getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getBoolean(
 				"shortcutCreated", false);
 		// Removal must come before creation, or the fresh shortcut would be the one removed.
 		if (!shortcutCreated) {

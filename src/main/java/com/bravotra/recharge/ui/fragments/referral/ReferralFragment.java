@@ -58,7 +58,7 @@ public final class ReferralFragment extends BaseFragment
             ex.printStackTrace();
         }
         knowMoreText.setOnClickListener(new KnowMoreClickListener(this));
-        headerText.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
+        headerText.setText(this.getActivity().getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getString("HEADER", ""));
         String referralCode;
         if (UserPrefs.getReferralCode(this.getActivity()) != null) {
             referralCode = UserPrefs.getReferralCode(this.getActivity()).toUpperCase();
@@ -128,8 +128,8 @@ public final class ReferralFragment extends BaseFragment
             ex.printStackTrace();
         }
         knowMoreText.setOnClickListener(new KnowMoreClickListener(this));
-        // Mode 0 is MODE_PRIVATE; a missing HEADER entry leaves the header text empty
-        headerText.setText(this.getActivity().getSharedPreferences("userinfo", 0).getString("HEADER", ""));
+        // A missing HEADER entry leaves the header text empty
+        headerText.setText(this.getActivity().getSharedPreferences(UserPrefs.USER_INFO, Context.MODE_PRIVATE).getString("HEADER", ""));
         String referralCode;
         // A missing code shows as empty; the long press copies this uppercased value, while
         // sharing reads the stored code as it is
