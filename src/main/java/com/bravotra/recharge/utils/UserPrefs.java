@@ -151,7 +151,7 @@ public final class UserPrefs {
         // Calendar fields 5, 2 and 1 are day of month, month and year, so the fifth of March is
         // stored as "5-2-" followed by the year. shouldShowDateDialog splits on "-" and relies on
         // this field order.
-        editor.putString(PrefKeys.DATE_DIALOG, new StringBuilder(String.valueOf(instance.get(5))).append("-").append(instance.get(2)).append("-").append(instance.get(1)).toString());
+        editor.putString(PrefKeys.DATE_DIALOG, instance.get(Calendar.DAY_OF_MONTH) + "-" + instance.get(Calendar.MONTH) + "-" + instance.get(Calendar.YEAR));
         editor.commit();
     }
 
@@ -173,7 +173,7 @@ public final class UserPrefs {
                 // The month is compared with the zero-based Calendar value, which is how it was
                 // saved. The rating flag is only read after a saved date parses into three parts,
                 // so with no saved date this returns true even when rating is completed.
-                show = ((day == instance.get(5) && year == instance.get(1) && month == instance.get(2)) || ratingCompleted) ? false : true;
+                show = ((day == instance.get(Calendar.DAY_OF_MONTH) && year == instance.get(Calendar.YEAR) && month == instance.get(Calendar.MONTH)) || ratingCompleted) ? false : true;
             }
         }
         return show;
@@ -539,7 +539,7 @@ public final class UserPrefs {
                 int day = Integer.parseInt(parts[0].trim());
                 int month = Integer.parseInt(parts[1].trim());
                 int year = Integer.parseInt(parts[2].trim());
-                show = (day == instance.get(5) && year == instance.get(1) && month == instance.get(2)) ? false : true;
+                show = (day == instance.get(Calendar.DAY_OF_MONTH) && year == instance.get(Calendar.YEAR) && month == instance.get(Calendar.MONTH)) ? false : true;
             }
         }
         return show;
@@ -675,7 +675,7 @@ public final class UserPrefs {
         Calendar instance = Calendar.getInstance();
         // shouldShowUpdateDialog splits this value on "-" and reads day, month, year in that
         // order, so the order must stay the same in both places.
-        edit.putString(PrefKeys.UPDATE_DIALOG, new StringBuilder(String.valueOf(instance.get(5))).append("-").append(instance.get(2)).append("-").append(instance.get(1)).toString());
+        edit.putString(PrefKeys.UPDATE_DIALOG, instance.get(Calendar.DAY_OF_MONTH) + "-" + instance.get(Calendar.MONTH) + "-" + instance.get(Calendar.YEAR));
         edit.commit();
     }
 

@@ -74,9 +74,8 @@ public class ReferAndEarnActivity extends BaseActionBarActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
-		// Key code 4 is KEYCODE_BACK; consuming it means the dialog closes only through its
-		// buttons.
-		if (keyCode == 4)
+		// Consuming Back means the dialog closes only through its buttons.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			handled = true;
 		else {
 			handled = super.onKeyDown(keyCode, event);

@@ -34,7 +34,7 @@ public class SignupContactUsActivity extends BaseActionBarActivity {
 			if (networkAvailable)
 				AppUtils.loadConfigData(this);
 			else
-				Toast.makeText(this, R.string.network_not_found, 0).show();
+				Toast.makeText(this, R.string.network_not_found, Toast.LENGTH_SHORT).show();
 		}
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.show();

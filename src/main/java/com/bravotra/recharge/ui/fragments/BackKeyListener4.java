@@ -6,7 +6,7 @@ import android.view.View;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 
 /**
- * Key code 4 is Back. On its release it closes an open voucher detail, and otherwise calls popBackStack() on the activity's
+ * On release of Back it closes an open voucher detail, and otherwise calls popBackStack() on the activity's
  * support fragment manager. Other keys return false and pass through.
  */
 final class BackKeyListener4
@@ -23,7 +23,7 @@ final class BackKeyListener4
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (event.getAction() != KeyEvent.ACTION_UP)
             {

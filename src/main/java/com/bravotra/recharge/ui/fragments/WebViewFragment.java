@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -91,8 +92,7 @@ public final class WebViewFragment extends BaseFragment
         webView.setWebViewClient(new PageWebViewClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Style 0 is SCROLLBARS_INSIDE_OVERLAY.
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl(url);
         // The dialog is shown after loadUrl. Page callbacks arrive later on the main thread, so
         // hideProgressDialog runs after this call.
