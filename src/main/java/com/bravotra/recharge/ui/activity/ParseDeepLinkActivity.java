@@ -184,7 +184,7 @@ public class ParseDeepLinkActivity extends Activity {
 		String action = intent.getAction();
 		String content = intent.getDataString();
 
-		if ("android.intent.action.VIEW".equals(action) && content != null
+		if (Intent.ACTION_VIEW.equals(action) && content != null
 				&& content.length() > 0) {
 			String path = "";
 			// path segments after the 19-character "onepay://viewPlans/" prefix
@@ -230,8 +230,8 @@ public class ParseDeepLinkActivity extends Activity {
 
 		// Clears the notification that may have carried this link. On API 5+ it cancels by tag
 		// with id 0; otherwise it uses the tag's hash as the id.
-		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-		if (Build.VERSION.SDK_INT >= 5) {
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			notificationManager.cancel("WePays", 0);
 		} else {
 			notificationManager.cancel("WePays".hashCode());
@@ -294,7 +294,7 @@ public class ParseDeepLinkActivity extends Activity {
 				String action = intent.getAction();
 				String content = intent.getDataString();
 
-				if ("android.intent.action.VIEW".equals(action) && content != null
+				if (Intent.ACTION_VIEW.equals(action) && content != null
 						&& content.length() > 0) {
 					String path = "";
 					// path segments after the 19-character "onepay://viewPlans/" prefix

@@ -27,13 +27,13 @@ public class SplashActivity extends BaseFragmentActivity {
 		Intent shortcutTarget = new Intent(getApplicationContext(),
 				SplashActivity.class);
 		Intent shortcutIntent = new Intent();
-		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				shortcutTarget);
-		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 				getResources().getString(R.string.app_name));
 		shortcutIntent
 				.putExtra(
-						"android.intent.extra.shortcut.ICON_RESOURCE",
+						Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 						Intent.ShortcutIconResource.fromContext(
 								getApplicationContext(),
 								R.drawable.ic_launcher));
@@ -47,17 +47,17 @@ public class SplashActivity extends BaseFragmentActivity {
 				"com.android.launcher.action.INSTALL_SHORTCUT");
 		ApplicationInfo appInfo = context
 				.getApplicationInfo();
-		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 				appInfo.name);
 		shortcutIntent.putExtra("duplicate", false);
 		ComponentName componentName = new ComponentName(
 				appInfo.packageName,
 				appInfo.className);
-		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 		launchIntent.setComponent(componentName);
-		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				launchIntent);
-		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(context,
 						appInfo.icon));
 		context.sendBroadcast(shortcutIntent);
@@ -69,13 +69,13 @@ public class SplashActivity extends BaseFragmentActivity {
 		Intent shortcutIntent = new Intent();
 		// "duplicate" false asks the launcher not to add a second shortcut with the same name.
 		shortcutIntent.putExtra("duplicate", false);
-		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				shortcutTarget);
-		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 				getResources().getString(R.string.app_name));
 		shortcutIntent
 				.putExtra(
-						"android.intent.extra.shortcut.ICON_RESOURCE",
+						Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 						Intent.ShortcutIconResource.fromContext(
 								getApplicationContext(),
 								R.drawable.ic_launcher));

@@ -106,7 +106,7 @@ public final class VoucherListFragment
 
     /**
      * Expands backgroundView from the tapped row to the full list container while fading it from the
-     * voucher colour to white (-1 is 0xFFFFFFFF). It then fades the detail content in. Layout must
+     * voucher colour to white. It then fades the detail content in. Layout must
      * already be done, because a zero container width or height makes the scale factors infinite
      * or NaN.
      */
@@ -141,7 +141,7 @@ public final class VoucherListFragment
         // accepts, such as "#RRGGBB".
         backgroundColor = Color.parseColor(voucher.getColorCode());
         ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]{
-            Integer.valueOf(backgroundColor), Integer.valueOf(-1)
+            Integer.valueOf(backgroundColor), Integer.valueOf(Color.WHITE)
         });
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]{
             endRect.left
@@ -263,7 +263,7 @@ public final class VoucherListFragment
         // back to the row.
         ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
         {
-            Integer.valueOf(-1), Integer.valueOf(backgroundColor)
+            Integer.valueOf(Color.WHITE), Integer.valueOf(backgroundColor)
         });
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
         {
@@ -376,7 +376,7 @@ public final class VoucherListFragment
         backgroundColor = Color.parseColor(voucher.getColorCode());
         ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
         {
-            Integer.valueOf(backgroundColor), Integer.valueOf(-1)
+            Integer.valueOf(backgroundColor), Integer.valueOf(Color.WHITE)
         });
         ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
         {
