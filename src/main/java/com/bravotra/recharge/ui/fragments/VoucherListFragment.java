@@ -1,6 +1,5 @@
 package com.bravotra.recharge.ui.fragments;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
@@ -140,37 +139,21 @@ public final class VoucherListFragment
         // Color.parseColor throws IllegalArgumentException if the colour code is not a format it
         // accepts, such as "#RRGGBB".
         backgroundColor = Color.parseColor(voucher.getColorCode());
-        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]{
-            Integer.valueOf(backgroundColor), Integer.valueOf(Color.WHITE)
-        });
-        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]{
-            endRect.left
-        });
-        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]{
-            endRect.top
-        });
-        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]{
-            1.0F
-        });
-        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]{
-            1.0F
-        });
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), Integer.valueOf(backgroundColor), Integer.valueOf(Color.WHITE));
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, endRect.left);
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, endRect.top);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, 1.0F);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, 1.0F);
         AnimatorSet expandSet = new AnimatorSet();
         expandSet.setInterpolator(new DecelerateInterpolator());
         expandSet.setDuration(400L);
         expandSet.addListener(new ExpandListener(this));
-        expandSet.playTogether(new Animator[] {
-            colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim
-        });
+        expandSet.playTogether(colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim);
         expandSet.start();
-        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
-            1.0F
-        });
+        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, 1.0F);
         // errorSubView fades up together with the detail. If errorSubView is GONE, only its alpha
         // changes.
-        ObjectAnimator subViewAlphaAnim = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[] {
-            1.0F
-        });
+        ObjectAnimator subViewAlphaAnim = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, 1.0F);
         AnimatorSet fadeSet = new AnimatorSet();
         fadeSet.setInterpolator(new AccelerateInterpolator());
         // The content starts 40 ms after the background, so the two sets finish at 400 ms and 440
@@ -178,9 +161,7 @@ public final class VoucherListFragment
         fadeSet.setStartDelay(40L);
         fadeSet.setDuration(400L);
         fadeSet.addListener(new ContentListener(this));
-        fadeSet.playTogether(new Animator[] {
-            detailAlphaAnim, subViewAlphaAnim
-        });
+        fadeSet.playTogether(detailAlphaAnim, subViewAlphaAnim);
         fadeSet.start();
     }
 
@@ -245,9 +226,7 @@ public final class VoucherListFragment
         // and these ratios are 0/0, which is NaN.
         float scaleX = (float)startRect.width() / (float)endRect.width();
         float scaleY = (float)startRect.height() / (float)endRect.height();
-        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[] {
-            0.0F
-        });
+        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, 0.0F);
         AnimatorSet fadeSet = new AnimatorSet();
         fadeSet.setInterpolator(new AccelerateInterpolator());
         // The detail starts fading at once, and the background follows 40 ms later, so the content
@@ -255,40 +234,21 @@ public final class VoucherListFragment
         fadeSet.setStartDelay(0L);
         fadeSet.setDuration(400L);
         fadeSet.addListener(new DetailHideListener(this));
-        fadeSet.playTogether(new Animator[] {
-            detailAlphaAnim
-        });
+        fadeSet.playTogether(detailAlphaAnim);
         fadeSet.start();
         // This reverses the open: white goes back to the voucher colour, and position and scale go
         // back to the row.
-        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
-        {
-            Integer.valueOf(Color.WHITE), Integer.valueOf(backgroundColor)
-        });
-        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
-        {
-            startRect.left
-        });
-        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
-        {
-            startRect.top
-        });
-        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
-        {
-            scaleX
-        });
-        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
-        {
-            scaleY
-        });
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), Integer.valueOf(Color.WHITE), Integer.valueOf(backgroundColor));
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, startRect.left);
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, startRect.top);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, scaleX);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, scaleY);
         AnimatorSet shrinkSet = new AnimatorSet();
         shrinkSet.setInterpolator(new AccelerateInterpolator());
         shrinkSet.setStartDelay(40L);
         shrinkSet.setDuration(400L);
         shrinkSet.addListener(new BackgroundHideListener(this));
-        shrinkSet.playTogether(new Animator[] {
-            colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim
-        });
+        shrinkSet.playTogether(colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim);
         shrinkSet.start();
     }
 
@@ -374,50 +334,25 @@ public final class VoucherListFragment
         backgroundView.setScaleX(scaleX);
         backgroundView.setScaleY(scaleY);
         backgroundColor = Color.parseColor(voucher.getColorCode());
-        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), new Object[]
-        {
-            Integer.valueOf(backgroundColor), Integer.valueOf(Color.WHITE)
-        });
-        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, new float[]
-        {
-            endRect.left
-        });
-        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, new float[]
-        {
-            endRect.top
-        });
-        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, new float[]
-        {
-            1.0F
-        });
-        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, new float[]
-        {
-            1.0F
-        });
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject(backgroundView, "backgroundColor", new ArgbEvaluator(), Integer.valueOf(backgroundColor), Integer.valueOf(Color.WHITE));
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.X, endRect.left);
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.Y, endRect.top);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_X, 1.0F);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(backgroundView, android.view.View.SCALE_Y, 1.0F);
         AnimatorSet expandSet = new AnimatorSet();
         expandSet.setInterpolator(new DecelerateInterpolator());
         expandSet.setDuration(400L);
         expandSet.addListener(new ExpandListener(this));
-        expandSet.playTogether(new Animator[] {
-            colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim
-        });
+        expandSet.playTogether(colorAnim, xAnim, yAnim, scaleXAnim, scaleYAnim);
         expandSet.start();
-        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, new float[]
-        {
-            1.0F
-        });
-        ObjectAnimator subViewAlphaAnim = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, new float[]
-        {
-            1.0F
-        });
+        ObjectAnimator detailAlphaAnim = ObjectAnimator.ofFloat(detailView, android.view.View.ALPHA, 1.0F);
+        ObjectAnimator subViewAlphaAnim = ObjectAnimator.ofFloat(errorSubView, android.view.View.ALPHA, 1.0F);
         AnimatorSet fadeSet = new AnimatorSet();
         fadeSet.setInterpolator(new AccelerateInterpolator());
         fadeSet.setStartDelay(40L);
         fadeSet.setDuration(400L);
         fadeSet.addListener(new ContentListener(this));
-        fadeSet.playTogether(new Animator[] {
-            detailAlphaAnim, subViewAlphaAnim
-        });
+        fadeSet.playTogether(detailAlphaAnim, subViewAlphaAnim);
         fadeSet.start();
     }
 

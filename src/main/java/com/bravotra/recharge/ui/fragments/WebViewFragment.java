@@ -30,9 +30,7 @@ public final class WebViewFragment extends BaseFragment
         {
             hideProgressDialog();
             // The error toast names the page by its title.
-            showToast(getString(R.string.webview_load_error, new Object[] {
-                title
-            }));
+            showToast(getString(R.string.webview_load_error, title));
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
