@@ -107,9 +107,7 @@ public final class GaTracker {
 			trackers.put(trackerType, tracker);
 		}
 
-		Tracker returnVal = trackers.get(trackerType);
-		
-		return returnVal;
+		return trackers.get(trackerType);
 	}
 
 	/**

@@ -207,20 +207,18 @@ public final class AppUtils {
 		AppController.getInstance().addToRequestQueueNow(profileRequest, "");
 	}
 
-	public static void startAppIndexing(Context context, final Uri APP_URL, final Uri WEB_URL) {
+	public static void startAppIndexing(Context context, final Uri appUri, final Uri webUri) {
 		apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context).addApi(com.google.android.gms.appindexing.AppIndex.API).build();
 		apiClient.connect();
-		Uri APP_URI = APP_URL;
-		com.google.android.gms.appindexing.Action action = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
+		com.google.android.gms.appindexing.Action action = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", "App Indexing API Title", appUri, webUri);
 		com.google.android.gms.appindexing.AppIndex.AppIndexApi.start(apiClient, action);
 	}
 
 	/**
 	 * Must follow startAppIndexing, which sets the shared client used here.
 	 */
-	public static void endAppIndexing(final Uri APP_URL, final Uri WEB_URL) {
-		Uri APP_URI = APP_URL;
-		com.google.android.gms.appindexing.Action viewAction = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", "App Indexing API Title", APP_URI, WEB_URL);
+	public static void endAppIndexing(final Uri appUri, final Uri webUri) {
+		com.google.android.gms.appindexing.Action viewAction = com.google.android.gms.appindexing.Action.newAction("http://schema.org/ViewAction", "App Indexing API Title", appUri, webUri);
 		com.google.android.gms.appindexing.AppIndex.AppIndexApi.end(apiClient, viewAction);
 		apiClient.disconnect();
 	}

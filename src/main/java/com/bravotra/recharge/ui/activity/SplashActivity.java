@@ -110,9 +110,8 @@ public class SplashActivity extends BaseFragmentActivity {
 					.add(R.id.splash_container,
 							SplashFragment.newInstance()).commit();
 		}
-		Context localContext = getApplicationContext();
 		AppsFlyerLib.setAppsFlyerKey(AppController.appsFlyerKey);
-		AppsFlyerLib.sendTracking(localContext);
+		AppsFlyerLib.sendTracking(getApplicationContext());
 	}
 
 	@Override
