@@ -46,7 +46,7 @@ public final class Personal {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TestBackend.waitFor(() -> RechargeQueries.findCodeByName("8879") != null);
+        TestBackend.waitFor(() -> RechargeQueries.findSeriesByMobCode("8879") != null);
         return home;
     }
 

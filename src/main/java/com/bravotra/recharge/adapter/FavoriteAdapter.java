@@ -84,7 +84,7 @@ public final class FavoriteAdapter extends BaseAdapter{
 		setTypeIcon(holder.icon, type);
 		// When the lookup by category finds nothing, or its detail is null, the operator text is
 		// left empty.
-		SavedCount saved = RechargeQueries.findItemByCode(productEntry.getCategory());
+		SavedCount saved = RechargeQueries.findOperatorByCode(productEntry.getCategory());
 		this.holder.operator.setText("");
 		if(saved!=null){
 			if(saved.getDetail()!=null){

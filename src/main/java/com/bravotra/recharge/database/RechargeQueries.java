@@ -26,7 +26,7 @@ public final class RechargeQueries{
     /**
      * Returns the DAO's row count, or -1 when open or delete throws.
      */
-    public static int deleteRecord(final TimedEntry timestamp) {
+    public static int deleteNotification(final TimedEntry timestamp) {
         NotificationDao timestampDb = new NotificationDao();
         int row = -1;
 
@@ -47,7 +47,7 @@ public final class RechargeQueries{
     /**
      * Returns the DAO's insert result, or -1 when open or insert throws.
      */
-    public static long insertEntry(final RechargeEntry transaction) {
+    public static long insertRecentTransaction(final RechargeEntry transaction) {
         RecentTransactionDao transactionDb = new RecentTransactionDao();
         long row = -1;
 
@@ -67,7 +67,7 @@ public final class RechargeQueries{
     /**
      * Returns the first matching row, or null when there is none or the query fails.
      */
-    public static TimedEntry findRecord(final long id) {
+    public static TimedEntry findNotification(final long id) {
         NotificationDao dao = new NotificationDao();
 
         Cursor cursor = null;
@@ -185,7 +185,7 @@ public final class RechargeQueries{
         long result;
 
         // Same upsert rule as for favourites, keyed by getId(), and with no catch either.
-        if (findRecord(timeStamp.getId()) == null) {
+        if (findNotification(timeStamp.getId()) == null) {
             NotificationDao notificationDB = new NotificationDao();
             notificationDB.open();
             result = notificationDB.insert(timeStamp);
@@ -267,7 +267,7 @@ public final class RechargeQueries{
         }
     }
 
-    public static ArrayList<TimedEntry> listRecords() {
+    public static ArrayList<TimedEntry> listNotifications() {
         ArrayList<TimedEntry> records = new ArrayList<>();
         NotificationDao dao = new NotificationDao();
         Cursor cursor = null;
@@ -302,7 +302,7 @@ public final class RechargeQueries{
      * Returns null when no circle has this code. A null cursor also ends up as null through the
      * catch.
      */
-    public static SavedLabel findCategory(final String categoryCode) {
+    public static SavedLabel findCircleByCode(final String categoryCode) {
         SavedLabel records = null;
         MobileCircleDao categoryDb = new MobileCircleDao();
         Cursor cursor = null;
@@ -324,7 +324,7 @@ public final class RechargeQueries{
         return records;
     }
 
-    private static ArrayList<SavedLabel> listCategories() {
+    private static ArrayList<SavedLabel> listCircles() {
         ArrayList<SavedLabel> records = new ArrayList<>();
 
         MobileCircleDao categoryDb = new MobileCircleDao();
@@ -358,11 +358,11 @@ public final class RechargeQueries{
      * Loads the operators of this type and all circles once, keyed by label, so each mapping row
      * can be resolved from memory instead of with a query per row.
      */
-    public static List<OperatorPlanLink> listDetails(final int type) {
+    public static List<OperatorPlanLink> listOperatorCircles(final int type) {
         List<OperatorPlanLink> records = new ArrayList<>();
 
-        List<SavedCount> items = listItemsByType(type);
-        List<SavedLabel> categories = listCategories();
+        List<SavedCount> items = listOperatorsByType(type);
+        List<SavedLabel> categories = listCircles();
         Map<String, SavedCount> itemMap = new HashMap<>();
         Map<String, SavedLabel> categoryMap = new HashMap<>();
         Cursor cursor = null;
@@ -409,7 +409,7 @@ public final class RechargeQueries{
     /**
      * Operators of this type only. An empty list means either none exist or the query failed.
      */
-    private static ArrayList<SavedCount> listItemsByType(final int type) {
+    private static ArrayList<SavedCount> listOperatorsByType(final int type) {
         ArrayList<SavedCount> records = new ArrayList<>();
         MobileOperatorDao dao = new MobileOperatorDao();
         Cursor cursor = null;
@@ -438,7 +438,7 @@ public final class RechargeQueries{
     /**
      * Returns the first operator with this code, or null.
      */
-    public static SavedCount findItemByCode(final String mainCode) {
+    public static SavedCount findOperatorByCode(final String mainCode) {
         SavedCount record = null;
         MobileOperatorDao dao = new MobileOperatorDao();
         Cursor cursor = null;
@@ -462,7 +462,7 @@ public final class RechargeQueries{
     /**
      * Returns the first series row for this name, or null when none or on error.
      */
-    public static SavedRecord findCodeByName(final String name) {
+    public static SavedRecord findSeriesByMobCode(final String name) {
         SavedRecord record = null;
         MobileNoSeriesDao mobileCodeDb = new MobileNoSeriesDao();
         Cursor cursor = null;
@@ -513,7 +513,7 @@ public final class RechargeQueries{
         return records;
     }
 
-    public static ArrayList<RechargeEntry> listEntriesByType(final int type) {
+    public static ArrayList<RechargeEntry> listRecentByType(final int type) {
         ArrayList<RechargeEntry> records = new ArrayList<>();
 
         RecentTransactionDao transactionDb = new RecentTransactionDao();

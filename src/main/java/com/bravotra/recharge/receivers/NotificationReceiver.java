@@ -42,9 +42,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 			NotificationDao dbNt;
 			
-			// Inserts when findRecord returns null for the entry's id. Otherwise it updates, and
+			// Inserts when findNotification returns null for the entry's id. Otherwise it updates, and
 			// each path opens and closes its own DAO.
-			TimedEntry tm = RechargeQueries.findRecord(newEntry.getId());
+			TimedEntry tm = RechargeQueries.findNotification(newEntry.getId());
 			if (tm == null) {
 				dbNt = new NotificationDao();
 				dbNt.open();
@@ -93,7 +93,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 					TimedEntry tm;
 					NotificationDao dbNt;
-					tm = RechargeQueries.findRecord(newEntry.getId());
+					tm = RechargeQueries.findNotification(newEntry.getId());
 					if (tm == null) {
 						dbNt = new NotificationDao();
 						dbNt.open();

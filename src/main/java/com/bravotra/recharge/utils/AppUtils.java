@@ -189,7 +189,7 @@ public final class AppUtils {
 				rechargeEntry.setRank(result.getBsnlSplRecharge());
 				rechargeEntry.setExtra(result.getStdCode());
 				rechargeEntry.setExtraInfo(result.getCrNumber());
-				RechargeQueries.insertEntry(rechargeEntry);
+				RechargeQueries.insertRecentTransaction(rechargeEntry);
 				i++;
 			}
 		}
@@ -817,6 +817,6 @@ public final class AppUtils {
 		rechargeEntry.setRank(rank);
 		rechargeEntry.setExtra(extra);
 		rechargeEntry.setExtraInfo(extraInfo);
-		RechargeQueries.insertEntry(rechargeEntry);
+		RechargeQueries.insertRecentTransaction(rechargeEntry);
 	}
 }

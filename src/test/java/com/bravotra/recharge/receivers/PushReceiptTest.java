@@ -50,7 +50,7 @@ public class PushReceiptTest {
                 .putExtra("com.parse.Data", "{\"alert\":\"Parse says hi\"}"));
         ShadowLooper.idleMainLooper();
 
-        List<TimedEntry> inbox = RechargeQueries.listRecords();
+        List<TimedEntry> inbox = RechargeQueries.listNotifications();
         assertEquals(1, inbox.size());
         assertEquals("Refer and earn", inbox.get(0).getKey());
         assertEquals("Get Rs 25 for every friend", inbox.get(0).getValue());

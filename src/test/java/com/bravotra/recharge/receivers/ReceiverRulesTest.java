@@ -94,7 +94,7 @@ public class ReceiverRulesTest {
         app.sendBroadcast(new Intent(push).putExtra("message_type", "deleted_messages"));
         app.sendBroadcast(new Intent(push).putExtra("nm", ""));
         ShadowLooper.idleMainLooper();
-        assertTrue(RechargeQueries.listRecords().isEmpty());
+        assertTrue(RechargeQueries.listNotifications().isEmpty());
         assertFalse(UserPrefs.isRedDotNotification());
     }
 }

@@ -832,10 +832,10 @@ public class HomeActivity extends BaseActionBarActivity implements
       }
       int type = Integer.valueOf(value);
 
-      SavedCount savedCount = RechargeQueries.findItemByCode(operator);
+      SavedCount savedCount = RechargeQueries.findOperatorByCode(operator);
       SavedLabel label = null;
       if (circle != null && circle.length() > 0) {
-        label = RechargeQueries.findCategory(circle);
+        label = RechargeQueries.findCircleByCode(circle);
       }
 
       RechargeOrder req = new RechargeOrder();

@@ -146,11 +146,11 @@ public class ParseDeepLinkActivity extends Activity {
 			int rechargeType = Integer.valueOf(strType);
 			int numberType = Integer.valueOf(strNumberType);
 			SavedCount savedItemDetail = RechargeQueries
-					.findItemByCode(strOperator);
+					.findOperatorByCode(strOperator);
 			SavedLabel savedCircle = null;
 
 			if (circle != null && circle.length() > 0) {
-				savedCircle = RechargeQueries.findCategory(circle);
+				savedCircle = RechargeQueries.findCircleByCode(circle);
 			}
 			rechargeOrder.setMobile(mobile != null ? mobile : "");
 			// The amount is parsed as a double and truncated, so "99.9" becomes 99.

@@ -315,7 +315,7 @@ public final class FavouritesFragment extends Fragment {
 	 */
 	final void loadRecent(final int filteredPage) {
 		recentTransactions = RechargeQueries
-				.listEntriesByType(filteredPage);
+				.listRecentByType(filteredPage);
 		if (recentTransactions != null && recentTransactions.size() > 0) {
 			recentHeaderLayout.setVisibility(View.VISIBLE);
 			recentEmptyText.setVisibility(View.GONE);

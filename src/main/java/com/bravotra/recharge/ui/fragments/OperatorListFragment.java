@@ -77,7 +77,7 @@ public final class OperatorListFragment extends BaseFragment {
         }
         int widgetType = type;
         // The list is replaced with this category's operator and plan links.
-        operators = RechargeQueries.listDetails(category);
+        operators = RechargeQueries.listOperatorCircles(category);
 
         // for categories 1 and 3 in type 1, plans are hidden and operators without a count are dropped
         if ((category == 1

@@ -146,7 +146,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 		if (list != null && list.size() > 0) {
 			items.addAll(list);
 		}
-		list = RechargeQueries.listEntriesByType(rechargeType);
+		list = RechargeQueries.listRecentByType(rechargeType);
 		if (list != null && list.size() > 0) {
 			items.addAll(list);
 		}

@@ -45,7 +45,7 @@ public class DeepLinkTest {
         TestBackend.phone();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        TestBackend.waitFor(() -> RechargeQueries.findItemByCode("dish_tv") != null);
+        TestBackend.waitFor(() -> RechargeQueries.findOperatorByCode("dish_tv") != null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the splash's own hand-over
         }

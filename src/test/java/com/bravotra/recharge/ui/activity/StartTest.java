@@ -63,14 +63,14 @@ public class StartTest {
     public void firstLaunchImportsTheAssetsOnce() throws Exception {
         launchAndWait();
         SavedRecord series = null;
-        for (int i = 0; i < 100 && (series = RechargeQueries.findCodeByName("9810")) == null; i++) {
+        for (int i = 0; i < 100 && (series = RechargeQueries.findSeriesByMobCode("9810")) == null; i++) {
             Thread.sleep(50);
         }
         assertNotNull(series);
         assertEquals("AT", series.getName());
         assertEquals("DL", series.getValue());
-        assertEquals("Delhi NCR", RechargeQueries.findCategory("DL").getValue());
-        assertEquals("Airtel", RechargeQueries.findItemByCode("AT").getDetail());
+        assertEquals("Delhi NCR", RechargeQueries.findCircleByCode("DL").getValue());
+        assertEquals("Airtel", RechargeQueries.findOperatorByCode("AT").getDetail());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("firsttime", 0)
                 .getBoolean("isFirstTime", false));
     }

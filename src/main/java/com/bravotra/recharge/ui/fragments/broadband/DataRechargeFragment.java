@@ -403,9 +403,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		if (!TextUtils.isEmpty(number)) {
 			// Finds the circle by the number prefix; the operator is left unchanged, and an empty
 			// number does nothing.
-			SavedRecord record = RechargeQueries.findCodeByName(number);
+			SavedRecord record = RechargeQueries.findSeriesByMobCode(number);
 			if (record != null) {
-				circle = RechargeQueries.findCategory(record.getValue());
+				circle = RechargeQueries.findCircleByCode(record.getValue());
 			}
 		}
 	}
@@ -585,12 +585,12 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			// The number is kept in a field so onPostExecute can send it to the server when no
 			// local match exists.
 			mobileNumber = params[0];
-			SavedRecord record = RechargeQueries.findCodeByName(mobileNumber);
+			SavedRecord record = RechargeQueries.findSeriesByMobCode(mobileNumber);
 			// The result is kept in the task and applied in onPostExecute.
 			if (record != null) {
 				found = true;
-				foundOperator = RechargeQueries.findItemByCode(record.getExtra());
-				foundCircle = RechargeQueries.findCategory(record.getValue());
+				foundOperator = RechargeQueries.findOperatorByCode(record.getExtra());
+				foundCircle = RechargeQueries.findCircleByCode(record.getValue());
 			}
 			return null;
 		}

@@ -115,12 +115,12 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			mobileNumber = strings[0]; // first param
 			// Perform detection
 			SavedRecord record = RechargeQueries
-					.findCodeByName(mobileNumber);
+					.findSeriesByMobCode(mobileNumber);
 			selectedOperator = null;
 			if (record != null) {
 				selectedOperator = RechargeQueries
-						.findItemByCode(record.getName());
-				selectedCircle = RechargeQueries.findCategory(record
+						.findOperatorByCode(record.getName());
+				selectedCircle = RechargeQueries.findCircleByCode(record
 						.getValue());
 			}
 			return null;
@@ -143,12 +143,12 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			mobileNumber = ((String[]) params)[0]; // first param
 			// Perform detection
 			SavedRecord record = RechargeQueries
-					.findCodeByName(mobileNumber);
+					.findSeriesByMobCode(mobileNumber);
 			selectedOperator = null;
 			if (record != null) {
 				selectedOperator = RechargeQueries
-						.findItemByCode(record.getName());
-				selectedCircle = RechargeQueries.findCategory(record
+						.findOperatorByCode(record.getName());
+				selectedCircle = RechargeQueries.findCircleByCode(record
 						.getValue());
 			}
 			return null;
@@ -187,9 +187,9 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 						|| selectedCircle.getValue().length() <= 0) {
 					// Circle needs fetching
 					SavedRecord record = RechargeQueries
-							.findCodeByName(prefix);
+							.findSeriesByMobCode(prefix);
 					if (record != null) {
-						selectedCircle = RechargeQueries.findCategory(record
+						selectedCircle = RechargeQueries.findCircleByCode(record
 								.getValue());
 					}
 				}
@@ -680,9 +680,9 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 					|| selectedCircle.getValue().length() <= 0) {
 				// Circle needs fetching
 				SavedRecord record = RechargeQueries
-						.findCodeByName(prefix);
+						.findSeriesByMobCode(prefix);
 				if (record != null) {
-					selectedCircle = RechargeQueries.findCategory(record
+					selectedCircle = RechargeQueries.findCircleByCode(record
 							.getValue());
 				}
 			}
@@ -1125,10 +1125,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 								.length() <= 0) {
 							// Circle needs fetching
 							SavedRecord record = RechargeQueries
-									.findCodeByName(prefix);
+									.findSeriesByMobCode(prefix);
 							if (record != null) {
 								selectedCircle = RechargeQueries
-										.findCategory(record
+										.findCircleByCode(record
 												.getValue());
 							}
 						}
@@ -1547,7 +1547,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		mobileEdit.addTextChangedListener(new PrefixTextWatcher(this));
 		// Load circle/operator records
 		circleOperators = RechargeQueries
-				.listDetails(getRechargeType());
+				.listOperatorCircles(getRechargeType());
 		return rootView;
 	}
 

@@ -270,7 +270,7 @@ public final class NotificationsFragment extends BaseFragment {
 
         private ArrayList<TimedEntry> loadNotifications() {
 
-            return RechargeQueries.listRecords();
+            return RechargeQueries.listNotifications();
 
         }
 

@@ -35,7 +35,7 @@ final class SwipeMenuItemListener implements SwipeMenuListView.OnMenuItemClickLi
                 // Read before removal so the database delete targets the entry currently at this
                 // position.
                 TimedEntry timedEntry = (TimedEntry) task.fragment.listView.getItemAtPosition(position);
-                RechargeQueries.deleteRecord(timedEntry);
+                RechargeQueries.deleteNotification(timedEntry);
                 // Removing from the shared list and then notifying the adapter keeps positions
                 // aligned for later swipes.
                 entries.remove(position);

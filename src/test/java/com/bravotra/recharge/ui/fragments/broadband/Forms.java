@@ -41,7 +41,7 @@ public final class Forms {
         TestBackend.signIn();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        TestBackend.waitFor(() -> RechargeQueries.findCodeByName("9810") != null);
+        TestBackend.waitFor(() -> RechargeQueries.findSeriesByMobCode("9810") != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

@@ -75,8 +75,8 @@ public class NotificationsInboxTest {
         list = openInbox(home);
         Personal.swipe(list, 0, 1);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, RechargeQueries.listRecords().size());
-        assertEquals("onepay://referral", RechargeQueries.listRecords().get(0).getType());
+        assertEquals(1, RechargeQueries.listNotifications().size());
+        assertEquals("onepay://referral", RechargeQueries.listNotifications().get(0).getType());
 
         toggle(home, 0, "Notification switched OFF");
         toggle(home, 1, "Notification switched ON");
