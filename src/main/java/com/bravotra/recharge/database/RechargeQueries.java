@@ -154,7 +154,7 @@ public final class RechargeQueries{
     /**
      * Returns the DAO's result for this record, or -1 when it throws.
      */
-    public static int updateFavorite(final CacheRecord cacheRecord) {
+    public static int deleteFavorite(final CacheRecord cacheRecord) {
         int result;
         FavouriteDao cacheDb = new FavouriteDao();
 
@@ -203,7 +203,7 @@ public final class RechargeQueries{
     /**
      * Errors are printed and swallowed, so the caller cannot tell whether the import ran.
      */
-    private static void clearItems() {
+    private static void importOperators() {
         MobileOperatorDao operatorDb = new MobileOperatorDao();
 
         try {
@@ -219,7 +219,7 @@ public final class RechargeQueries{
     /**
      * As above, a failed import is only printed.
      */
-    private static void clearCategories() {
+    private static void importCircles() {
         MobileCircleDao categoryDb = new MobileCircleDao();
 
         try {
@@ -236,7 +236,7 @@ public final class RechargeQueries{
     /**
      * As above, a failed load is only printed.
      */
-    private static void clearFavorites() {
+    private static void importOperatorCircleMapping() {
         OperatorCircleMappingDao detailsDb = new OperatorCircleMappingDao();
 
         try {
@@ -253,7 +253,7 @@ public final class RechargeQueries{
     /**
      * As above, a failed import is only printed.
      */
-    private static void clearCodes() {
+    private static void importSeries() {
         MobileNoSeriesDao codeDb = new MobileNoSeriesDao();
 
         try {
@@ -542,7 +542,7 @@ public final class RechargeQueries{
     /**
      * Returns the DAO's result, or -1 when open or the call throws.
      */
-    public static int countEntries() {
+    public static int clearRecentTransactions() {
 
         RecentTransactionDao transactionDb = new RecentTransactionDao();
         int count = -1;
@@ -561,7 +561,7 @@ public final class RechargeQueries{
     /**
      * Hides a recent entry by deleting its row. Returns the rows deleted, or -1 when open or delete throws.
      */
-    public static int updateEntry(final RechargeEntry transaction) {
+    public static int deleteRecentTransaction(final RechargeEntry transaction) {
 
         RecentTransactionDao transactionDb = new RecentTransactionDao();
         int count = -1;
@@ -580,13 +580,13 @@ public final class RechargeQueries{
     /**
      * Returns the first row the cursor yields, or null when it is empty or the query fails.
      */
-    private static RechargeEntry findEntryById(final int id) {
+    private static RechargeEntry findOldestByRechargeType(final int rechargeType) {
         RechargeEntry transaction = null;
         RecentTransactionDao transactionDb = new RecentTransactionDao();
         Cursor cursor = null;
         try {
             transactionDb.open();
-            cursor = transactionDb.queryOldestByRechargeType(id);
+            cursor = transactionDb.queryOldestByRechargeType(rechargeType);
             if (cursor != null && cursor.moveToFirst()) {
                 transaction = new RechargeEntry(cursor);
             }

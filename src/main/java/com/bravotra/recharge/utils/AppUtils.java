@@ -156,7 +156,7 @@ public final class AppUtils {
 	}
 
 	public static void saveReminders(final int category, final List<RechargeRecord> results) {
-		RechargeQueries.countEntries();
+		RechargeQueries.clearRecentTransactions();
 		int i = 0;
 		for (RechargeRecord result : results) {
 			// Only records with status 1, hidden 0 and a recharge type equal to category become

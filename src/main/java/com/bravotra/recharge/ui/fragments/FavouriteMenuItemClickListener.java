@@ -28,7 +28,7 @@ final class FavouriteMenuItemClickListener implements SwipeMenuListView.OnMenuIt
             }
             case 1: {
                 final CacheRecord favourite = owner.favourites.get(position);
-                RechargeQueries.updateFavorite(favourite);
+                RechargeQueries.deleteFavorite(favourite);
                 // The record is held above because, after this removal, position points to a
                 // different row.
                 owner.favourites.remove(position);

@@ -22,7 +22,7 @@ final class HideTransactionListener implements Response.Listener<OperatorListRes
     public final void onResponse(final OperatorListResponse response) {
         if (response.getResult() == 1) {
             this.owner.adjustListHeight();
-            RechargeQueries.updateEntry(this.transaction);
+            RechargeQueries.deleteRecentTransaction(this.transaction);
         }
         this.owner.loadRecent(this.owner.page);
     }
