@@ -26,19 +26,19 @@ public final class RechargeQueries{
     /**
      * Returns the DAO's row count, or -1 when open or delete throws.
      */
-    public static int deleteNotification(final TimedEntry timestamp) {
-        NotificationDao timestampDb = new NotificationDao();
+    public static int deleteNotification(final TimedEntry notification) {
+        NotificationDao notificationDao = new NotificationDao();
         int row = -1;
 
         try {
-            timestampDb.open();
+            notificationDao.open();
 
-            row = timestampDb.deleteById(timestamp.getId());
+            row = notificationDao.deleteById(notification.getId());
 
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {
-            timestampDb.close();
+            notificationDao.close();
         }
 
         return row;
@@ -94,14 +94,14 @@ public final class RechargeQueries{
     /**
      * Only the first matching row is used. Returns null when none match or on error.
      */
-    public static CacheRecord findFavorite(final String code, final int type) {
+    public static CacheRecord findFavorite(final String mobileNumber, final int amount) {
         CacheRecord cacheRecord = null;
         Cursor cursor = null;
-        FavouriteDao cacheDb = new FavouriteDao();
+        FavouriteDao favouriteDao = new FavouriteDao();
 
         try {
-            cacheDb.open();
-            cursor = cacheDb.getFavouriteByMobileNumberAndAmount(code, type);
+            favouriteDao.open();
+            cursor = favouriteDao.getFavouriteByMobileNumberAndAmount(mobileNumber, amount);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     cacheRecord = new CacheRecord(cursor);
@@ -114,7 +114,7 @@ public final class RechargeQueries{
                 cursor.close();
             }
 
-            cacheDb.close();
+            favouriteDao.close();
         }
         return cacheRecord;
     }
@@ -135,16 +135,16 @@ public final class RechargeQueries{
         // use separate opens, not one transaction. Unlike most methods here, exceptions from open,
         // insert or update are not caught and reach the caller.
         if (findFavoriteById(cacheRecord.getRowId()) == null) {
-            FavouriteDao cacheDb = new FavouriteDao();
-            cacheDb.open();
-            result = cacheDb.insertFavourite(cacheRecord);
-            cacheDb.close();
+            FavouriteDao favouriteDao = new FavouriteDao();
+            favouriteDao.open();
+            result = favouriteDao.insertFavourite(cacheRecord);
+            favouriteDao.close();
 
         } else {
-            FavouriteDao cacheDb = new FavouriteDao();
-            cacheDb.open();
-            result = cacheDb.updateFavourite(cacheRecord);
-            cacheDb.close();
+            FavouriteDao favouriteDao = new FavouriteDao();
+            favouriteDao.open();
+            result = favouriteDao.updateFavourite(cacheRecord);
+            favouriteDao.close();
         }
 
         return result;
@@ -156,17 +156,17 @@ public final class RechargeQueries{
      */
     public static int deleteFavorite(final CacheRecord cacheRecord) {
         int result;
-        FavouriteDao cacheDb = new FavouriteDao();
+        FavouriteDao favouriteDao = new FavouriteDao();
 
         try {
-            cacheDb.open();
+            favouriteDao.open();
 
-            result = cacheDb.deleteFavourite(cacheRecord);
+            result = favouriteDao.deleteFavourite(cacheRecord);
         } catch (final Exception e) {
             result = -1;
             e.printStackTrace();
         } finally {
-            cacheDb.close();
+            favouriteDao.close();
         }
 
         return result;
@@ -220,16 +220,16 @@ public final class RechargeQueries{
      * As above, a failed import is only printed.
      */
     private static void importCircles() {
-        MobileCircleDao categoryDb = new MobileCircleDao();
+        MobileCircleDao circleDao = new MobileCircleDao();
 
         try {
-            categoryDb.open();
+            circleDao.open();
 
-            categoryDb.importCircles();
+            circleDao.importCircles();
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {
-            categoryDb.close();
+            circleDao.close();
         }
     }
 
@@ -280,8 +280,8 @@ public final class RechargeQueries{
                 // moveToFirst() puts the first row in place before the first pass.
                 cursor.moveToFirst();
                 do {
-                    TimedEntry timestamp = new TimedEntry(cursor);
-                    records.add(timestamp);
+                    TimedEntry notification = new TimedEntry(cursor);
+                    records.add(notification);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -302,13 +302,13 @@ public final class RechargeQueries{
      * Returns null when no circle has this code. A null cursor also ends up as null through the
      * catch.
      */
-    public static SavedLabel findCircleByCode(final String categoryCode) {
+    public static SavedLabel findCircleByCode(final String circleCode) {
         SavedLabel records = null;
-        MobileCircleDao categoryDb = new MobileCircleDao();
+        MobileCircleDao circleDao = new MobileCircleDao();
         Cursor cursor = null;
         try {
-            categoryDb.open();
-            cursor = categoryDb.getCircleByCode(categoryCode);
+            circleDao.open();
+            cursor = circleDao.getCircleByCode(circleCode);
             if (cursor != null && cursor.moveToFirst()) {
                 records = new SavedLabel(cursor);
             }
@@ -319,7 +319,7 @@ public final class RechargeQueries{
             if (cursor != null) {
                 cursor.close();
             }
-            categoryDb.close();
+            circleDao.close();
         }
         return records;
     }
@@ -327,11 +327,11 @@ public final class RechargeQueries{
     private static ArrayList<SavedLabel> listCircles() {
         ArrayList<SavedLabel> records = new ArrayList<>();
 
-        MobileCircleDao categoryDb = new MobileCircleDao();
+        MobileCircleDao circleDao = new MobileCircleDao();
         Cursor cursor = null;
         try {
-            categoryDb.open();
-            cursor = categoryDb.getAllCircles();
+            circleDao.open();
+            cursor = circleDao.getAllCircles();
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -346,7 +346,7 @@ public final class RechargeQueries{
             if (cursor != null) {
                 cursor.close();
             }
-            categoryDb.close();
+            circleDao.close();
         }
 
 
@@ -489,11 +489,11 @@ public final class RechargeQueries{
     public static ArrayList<CacheRecord> listFavorites(final int type) {
         ArrayList<CacheRecord> records = new ArrayList<>();
 
-        FavouriteDao cacheDb = new FavouriteDao();
+        FavouriteDao favouriteDao = new FavouriteDao();
         Cursor cursor = null;
         try {
-            cacheDb.open();
-            cursor = cacheDb.getFavouritesByRechargeType(type);
+            favouriteDao.open();
+            cursor = favouriteDao.getFavouritesByRechargeType(type);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -508,7 +508,7 @@ public final class RechargeQueries{
             if (cursor != null) {
                 cursor.close();
             }
-            cacheDb.close();
+            favouriteDao.close();
         }
         return records;
     }
@@ -608,11 +608,11 @@ public final class RechargeQueries{
      */
     private static CacheRecord findFavoriteById(final int id) {
         CacheRecord favorite = null;
-        FavouriteDao cacheDb = new FavouriteDao();
+        FavouriteDao favouriteDao = new FavouriteDao();
         Cursor cursor = null;
         try {
-            cacheDb.open();
-            cursor = cacheDb.getFavouriteById(id);
+            favouriteDao.open();
+            cursor = favouriteDao.getFavouriteById(id);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     favorite = new CacheRecord(cursor);
@@ -625,7 +625,7 @@ public final class RechargeQueries{
                 cursor.close();
             }
 
-            cacheDb.close();
+            favouriteDao.close();
         }
 
         return favorite;
