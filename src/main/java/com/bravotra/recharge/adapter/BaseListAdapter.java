@@ -60,10 +60,10 @@ public abstract class BaseListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fav_item, null);
 		CacheRecord record = items.get(position);
 		((TextView) convertView.findViewById(R.id.item_name)).setText(record.getTitle());
-		((TextView) convertView.findViewById(R.id.item_amount)).setText(String.valueOf(record.getCount3()));
-		((TextView) convertView.findViewById(R.id.item_operator)).setText(record.getType() != null ? record.getType().toUpperCase() : "");
+		((TextView) convertView.findViewById(R.id.item_amount)).setText(String.valueOf(record.getAmount()));
+		((TextView) convertView.findViewById(R.id.item_operator)).setText(record.getOperatorName() != null ? record.getOperatorName().toUpperCase() : "");
 		ImageView icon = (ImageView) convertView.findViewById(R.id.fav_icon);
-		switch (record.getCount2()) {
+		switch (record.getRechargeType()) {
 		case 1:
 			icon.setImageResource(R.drawable.mobile_drawer_selector);
 			break;

@@ -33,36 +33,36 @@ public final class FavouriteDao {
 			values.put(FavouriteTable.COLUMN_ID, record.getRowId());
 		if (record.getTitle() != null)
 			values.put(FavouriteTable.COLUMN_NAME, record.getTitle());
-		if (record.getSubtitle() != null)
-			values.put(FavouriteTable.COLUMN_MOBILE_NO, record.getSubtitle());
-		if (record.getCode() != null)
-			values.put(FavouriteTable.COLUMN_OPERATOR_CODE, record.getCode());
-		if (record.getType() != null)
-			values.put(FavouriteTable.COLUMN_OPERATOR_NAME, record.getType());
-		if (record.getStatus() != null)
-			values.put(FavouriteTable.COLUMN_CIRCLE_CODE, record.getStatus());
-		if (record.getIconName() != null)
-			values.put(FavouriteTable.COLUMN_CIRCLE_NAME, record.getIconName());
+		if (record.getMobileNo() != null)
+			values.put(FavouriteTable.COLUMN_MOBILE_NO, record.getMobileNo());
+		if (record.getOperatorCode() != null)
+			values.put(FavouriteTable.COLUMN_OPERATOR_CODE, record.getOperatorCode());
+		if (record.getOperatorName() != null)
+			values.put(FavouriteTable.COLUMN_OPERATOR_NAME, record.getOperatorName());
+		if (record.getCircleCode() != null)
+			values.put(FavouriteTable.COLUMN_CIRCLE_CODE, record.getCircleCode());
+		if (record.getCircleName() != null)
+			values.put(FavouriteTable.COLUMN_CIRCLE_NAME, record.getCircleName());
 
 		// These columns are written on every call, so an update overwrites them even with default
 		// values. The getter-to-column pairing here decides which column each field lands in.
-		values.put(FavouriteTable.COLUMN_NUMBER_TYPE, record.getCount1());
-		values.put(FavouriteTable.COLUMN_RECHARGE_TYPE, record.getCount2());
-		values.put(FavouriteTable.COLUMN_REMIND_ME, record.getFlag2());
+		values.put(FavouriteTable.COLUMN_NUMBER_TYPE, record.getNumberType());
+		values.put(FavouriteTable.COLUMN_RECHARGE_TYPE, record.getRechargeType());
+		values.put(FavouriteTable.COLUMN_REMIND_ME, record.getRemindMe());
 		values.put(FavouriteTable.COLUMN_REMIND_ME_DATE,
-				record.getReference());
-		values.put(FavouriteTable.COLUMN_REMIND_ME_TYPE, record.getCount4());
-		values.put(FavouriteTable.COLUMN_AMOUNT, record.getCount3());
-		values.put(FavouriteTable.COLUMN_STD_CODE, record.getExtraText());
+				record.getRemindMeDate());
+		values.put(FavouriteTable.COLUMN_REMIND_ME_TYPE, record.getReminderType());
+		values.put(FavouriteTable.COLUMN_AMOUNT, record.getAmount());
+		values.put(FavouriteTable.COLUMN_STD_CODE, record.getStdCode());
 		values.put(FavouriteTable.COLUMN_CANUMBER, record.getCanumber());
 		// An alarm request code of 0 or less is not written. The column then stays as stored, or
 		// null on insert.
-		if (record.getCount5() > 0)
+		if (record.getAlarmRequestCode() > 0)
 			values.put(FavouriteTable.COLUMN_ALARAM_REQUEST_CODE,
-					record.getCount5());
-		if (record.getNote() != null)
+					record.getAlarmRequestCode());
+		if (record.getRemindAssignDate() != null)
 			values.put(FavouriteTable.COLUMN_REMIND_ASSIGN_DATE,
-					record.getNote());
+					record.getRemindAssignDate());
 		return values;
 	}
 

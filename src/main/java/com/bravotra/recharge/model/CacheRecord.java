@@ -58,7 +58,7 @@ public final class CacheRecord extends BaseResponse implements Serializable {
         label = recordCursor.getString(11);
     }
 
-    public void setLabel(String label) {
+    public void setCanumber(String label) {
         this.label = label;
     }
 
@@ -66,19 +66,19 @@ public final class CacheRecord extends BaseResponse implements Serializable {
         this.rowId = rowId;
     }
 
-    public void setExtraText(String extraText) {
+    public void setStdCode(String extraText) {
         this.extraText = extraText;
     }
 
-    public String getLabel() {
+    public String getCanumber() {
         return label;
     }
 
-    public int getCount3() {
+    public int getAmount() {
         return count3;
     }
 
-    public void setCount3(int count3) {
+    public void setAmount(int count3) {
         this.count3 = count3;
     }
 
@@ -86,19 +86,19 @@ public final class CacheRecord extends BaseResponse implements Serializable {
         this.title = title;
     }
 
-    public String getExtraText() {
+    public String getStdCode() {
         return extraText;
     }
 
-    public int getCount1() {
+    public int getNumberType() {
         return count1;
     }
 
-    public void setCount1(int count1) {
+    public void setNumberType(int count1) {
         this.count1 = count1;
     }
 
-    public void setSubtitle(String subtitle) {
+    public void setMobileNo(String subtitle) {
         this.subtitle = subtitle;
     }
 
@@ -106,15 +106,15 @@ public final class CacheRecord extends BaseResponse implements Serializable {
         return rowId;
     }
 
-    public int getCount2() {
+    public int getRechargeType() {
         return count2;
     }
 
-    public void setCount2(int count2) {
+    public void setRechargeType(int count2) {
         this.count2 = count2;
     }
 
-    public void setCode(String code) {
+    public void setOperatorCode(String code) {
         this.code = code;
     }
 
@@ -122,97 +122,91 @@ public final class CacheRecord extends BaseResponse implements Serializable {
         return title;
     }
 
-    public int getFlag1() {
+    public int getSpecialRecharge() {
         return flag1;
     }
 
-    public void setFlag1(int flag1) {
+    public void setSpecialRecharge(int flag1) {
         this.flag1 = flag1;
     }
 
-    public void setType(String type) {
+    public void setOperatorName(String type) {
         this.type = type;
     }
 
-    public String getSubtitle() {
+    public String getMobileNo() {
         return subtitle;
     }
 
     /**
      * Only exactly 1 counts as set; 0 and every other value give false.
      */
-    public boolean isFlag2Set() {
+    public boolean isReminderEnabled() {
         return flag2 == 1;
     }
 
-    public int getFlag2() {
+    public int getRemindMe() {
         return flag2;
     }
 
-    public void setFlag2(int flag2) {
+    public void setRemindMe(int flag2) {
         this.flag2 = flag2;
     }
 
-    public void setStatus(String status) {
+    public void setCircleCode(String status) {
         this.status = status;
     }
 
-    public String getCode() {
+    public String getOperatorCode() {
         return code;
     }
 
-    public void setCount4(int count4) {
+    public void setReminderType(int count4) {
         this.count4 = count4;
     }
 
-    public void setIconName(String iconName) {
+    public void setCircleName(String iconName) {
         this.iconName = iconName;
     }
 
-    public String getType() {
+    public String getOperatorName() {
         return type;
     }
 
-    public void setCount5(int count5) {
+    public void setAlarmRequestCode(int count5) {
         this.count5 = count5;
     }
 
-    public void setReference(String reference) {
+    public void setRemindMeDate(String reference) {
         this.reference = reference;
     }
 
-    public String getStatus() {
+    public String getCircleCode() {
         return status;
     }
 
-    public void setNote(String note) {
+    public void setRemindAssignDate(String note) {
         this.note = note;
     }
 
-    public String getIconName() {
+    public String getCircleName() {
         return iconName;
     }
 
-    public String getReference() {
+    public String getRemindMeDate() {
         return reference;
     }
 
-    public int getCount4() {
+    public int getReminderType() {
         return count4;
     }
 
-    public int getCount5() {
+    public int getAlarmRequestCode() {
         return count5;
     }
 
-    public String getNote() {
+    public String getRemindAssignDate() {
         return note;
     }
-
-    // FABOURITE column names for the generic fields (see FavouriteDao)
-    public String getCanumber() { return label; }
-    public int getServiceType() { return count2; }
-    public int getReminderType() { return count4; }
-    public boolean isReminderEnabled() { return isFlag2Set(); }
 
 }

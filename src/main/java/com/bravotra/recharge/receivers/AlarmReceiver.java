@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class AlarmReceiver extends BroadcastReceiver {
 
 	/**
-	 * Builds the reminder JSON for a saved favorite. getCount2() picks the wording. For 1 and 3,
-	 * getCount1() chooses recharge text (0) or bill text (1). 4 gives broadband bill text and 2
+	 * Builds the reminder JSON for a saved favorite. getRechargeType() picks the wording. For 1 and 3,
+	 * getNumberType() chooses recharge text (0) or bill text (1). 4 gives broadband bill text and 2
 	 * gives DTH bill text. Any other value leaves desc and longDesc unset. If building fails, it
 	 * returns "".
 	 */
@@ -48,87 +48,87 @@ public class AlarmReceiver extends BroadcastReceiver {
 		try {
 			dataNode.put("title", "SampleApp");
 
-			if (record.getCount2() == 1) {
-				if (record.getCount1() == 0) {
+			if (record.getRechargeType() == 1) {
+				if (record.getNumberType() == 0) {
 					dataNode.put(
 							"desc",
 							"Knock knock! This is a reminder for you to recharge your "
-									+ record.getType() + " mobile "
-									+ record.getSubtitle() + ".");
+									+ record.getOperatorName() + " mobile "
+									+ record.getMobileNo() + ".");
 					dataNode.put(
 							"longDesc",
 							"Knock knock! This is a reminder for you to recharge your "
-									+ record.getType() + " mobile "
-									+ record.getSubtitle() + ".");
-				} else if (record.getCount1() == 1) {
+									+ record.getOperatorName() + " mobile "
+									+ record.getMobileNo() + ".");
+				} else if (record.getNumberType() == 1) {
 					dataNode.put(
 							"desc",
 							"Knock knock! This is a reminder for you to pay bill of your "
-									+ record.getType() + " mobile "
-									+ record.getSubtitle() + " .");
+									+ record.getOperatorName() + " mobile "
+									+ record.getMobileNo() + " .");
 					dataNode.put(
 							"longDesc",
 							"Knock knock! This is a reminder for you to pay bill of your "
-									+ record.getType() + " mobile "
-									+ record.getSubtitle() + " .");
+									+ record.getOperatorName() + " mobile "
+									+ record.getMobileNo() + " .");
 				}
-			} else if (record.getCount2() == 3) {
-				if (record.getCount1() == 0) {
+			} else if (record.getRechargeType() == 3) {
+				if (record.getNumberType() == 0) {
 					dataNode.put(
 							"desc",
 							"Knock knock! This is a reminder for you to recharge your "
-									+ record.getType()
+									+ record.getOperatorName()
 									+ " "
-									+ record.getSubtitle() + ".");
+									+ record.getMobileNo() + ".");
 					dataNode.put(
 							"longDesc",
 							"Knock knock! This is a reminder for you to recharge your "
-									+ record.getType()
+									+ record.getOperatorName()
 									+ " "
-									+ record.getSubtitle() + ".");
-				} else if (record.getCount1() == 1) {
+									+ record.getMobileNo() + ".");
+				} else if (record.getNumberType() == 1) {
 					dataNode.put(
 							"longDesc",
 							"Knock knock! This is a reminder for you to pay bill of your "
-									+ record.getType()
+									+ record.getOperatorName()
 									+ " "
-									+ record.getSubtitle() + " .");
+									+ record.getMobileNo() + " .");
 					dataNode.put(
 							"desc",
 							"Knock knock! This is a reminder for you to pay bill of your "
-									+ record.getType()
+									+ record.getOperatorName()
 									+ " "
-									+ record.getSubtitle() + " .");
+									+ record.getMobileNo() + " .");
 				}
-			} else if (record.getCount2() == 4) {
+			} else if (record.getRechargeType() == 4) {
 				dataNode.put(
 						"desc",
 						"Knock knock! This is a reminder for you to pay bill of your "
-								+ record.getType() + " broadband "
-								+ record.getSubtitle() + ".");
+								+ record.getOperatorName() + " broadband "
+								+ record.getMobileNo() + ".");
 				dataNode.put(
 						"longDesc",
 						"Knock knock! This is a reminder for you to pay bill of your "
-								+ record.getType() + " broadband "
-								+ record.getSubtitle() + ".");
-			} else if (record.getCount2() == 2) {
+								+ record.getOperatorName() + " broadband "
+								+ record.getMobileNo() + ".");
+			} else if (record.getRechargeType() == 2) {
 				dataNode.put(
 						"desc",
 						"Knock knock! This is a reminder for you to pay bill of your "
-								+ record.getType() + " DTH "
-								+ record.getSubtitle() + ".");
+								+ record.getOperatorName() + " DTH "
+								+ record.getMobileNo() + ".");
 				dataNode.put(
 						"longDesc",
 						"Knock knock! This is a reminder for you to pay bill of your "
-								+ record.getType() + " DTH "
-								+ record.getSubtitle() + ".");
+								+ record.getOperatorName() + " DTH "
+								+ record.getMobileNo() + ".");
 			}
-			dataNode.put("action", "onepay://recharge?mobile=" + record.getSubtitle()
-					+ "&operator=" + record.getCode() + "&circle="
-					+ record.getStatus() + "&amount=" + record.getCount3()
-					+ "&rechargeType=" + record.getCount2() + "&stdCode="
-					+ record.getExtraText() + "&accountNumber="
-					+ record.getLabel() + "&numberType=" + record.getCount1());
+			dataNode.put("action", "onepay://recharge?mobile=" + record.getMobileNo()
+					+ "&operator=" + record.getOperatorCode() + "&circle="
+					+ record.getCircleCode() + "&amount=" + record.getAmount()
+					+ "&rechargeType=" + record.getRechargeType() + "&stdCode="
+					+ record.getStdCode() + "&accountNumber="
+					+ record.getCanumber() + "&numberType=" + record.getNumberType());
 			rootNode.put("data", dataNode);
 			message = rootNode.toString();
 		} catch (Exception e) {
@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		CacheRecord record = null;
 		if (cr != null) {
 			record = RechargeQueries.findFavorite(
-					cr.getSubtitle(), cr.getCount3());
+					cr.getMobileNo(), cr.getAmount());
 		}
 
 		if (record != null) {
@@ -230,14 +230,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy");
 			try {
-				int type = (record.getCount4() == 0) ? 0 : 1;
-				Date date = dateFormat.parse(record.getNote());
+				int type = (record.getReminderType() == 0) ? 0 : 1;
+				Date date = dateFormat.parse(record.getRemindAssignDate());
 				cal.setTimeInMillis(date.getTime());
 
 				// Move the reminder date forward until it lies in the future
 				while (cal.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
-					// A getCount4() of 0 steps one week and any other value 30 days, so the loop always ends.
-					if (record.getCount4() == 0) {
+					// A getReminderType() of 0 steps one week and any other value 30 days, so the loop always ends.
+					if (record.getReminderType() == 0) {
 						cal.add(Calendar.WEEK_OF_MONTH, 1);
 						type = 0;
 					} else {
@@ -248,8 +248,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 				// The new date goes to reference, while parsing reads note. If the parsed date is
 				// already in the future, the loop never runs and count4 keeps its repeat type.
-				record.setReference(dateFormat.format(cal.getTime()));
-				record.setCount4(type);
+				record.setRemindMeDate(dateFormat.format(cal.getTime()));
+				record.setReminderType(type);
 				RechargeQueries.saveFavorite(record);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -48,16 +48,16 @@ public class ReceiverRulesTest {
         start.add(Calendar.DAY_OF_MONTH, -40);
         CacheRecord tv = new CacheRecord();
         tv.setTitle("TV");
-        tv.setSubtitle("01234567890");
-        tv.setCode("dish_tv");
-        tv.setType("Dish TV");
-        tv.setLabel("01234567890");
-        tv.setCount2(2);
-        tv.setCount3(300);
-        tv.setFlag2(1);
-        tv.setCount4(1);
-        tv.setCount5(88);
-        tv.setNote(day.format(start.getTime()));
+        tv.setMobileNo("01234567890");
+        tv.setOperatorCode("dish_tv");
+        tv.setOperatorName("Dish TV");
+        tv.setCanumber("01234567890");
+        tv.setRechargeType(2);
+        tv.setAmount(300);
+        tv.setRemindMe(1);
+        tv.setReminderType(1);
+        tv.setAlarmRequestCode(88);
+        tv.setRemindAssignDate(day.format(start.getTime()));
         RechargeQueries.saveFavorite(tv);
         AppUtils.scheduleReminder(tv, app, Calendar.getInstance(), 1, 88);
 
@@ -72,8 +72,8 @@ public class ReceiverRulesTest {
         assertTrue(link, link.contains("&amount=300&rechargeType=2&"));
         assertTrue(link, link.contains("&accountNumber=01234567890"));
         start.add(Calendar.DAY_OF_MONTH, 60);
-        assertEquals(day.format(start.getTime()), RechargeQueries.findFavorite("01234567890", 300).getReference());
-        assertEquals(1, RechargeQueries.findFavorite("01234567890", 300).getCount4());
+        assertEquals(day.format(start.getTime()), RechargeQueries.findFavorite("01234567890", 300).getRemindMeDate());
+        assertEquals(1, RechargeQueries.findFavorite("01234567890", 300).getReminderType());
     }
 
     @Test

@@ -48,16 +48,16 @@ public class ReminderTest {
         Calendar start = Calendar.getInstance();
         CacheRecord mum = new CacheRecord();
         mum.setTitle("Mum");
-        mum.setSubtitle("9811012345");
-        mum.setCode("VF");
-        mum.setType("Vodafone");
-        mum.setStatus("DL");
-        mum.setIconName("Delhi NCR");
-        mum.setCount2(1);
-        mum.setCount3(149);
-        mum.setFlag2(1);
-        mum.setCount5(77);
-        mum.setNote(day.format(start.getTime()));
+        mum.setMobileNo("9811012345");
+        mum.setOperatorCode("VF");
+        mum.setOperatorName("Vodafone");
+        mum.setCircleCode("DL");
+        mum.setCircleName("Delhi NCR");
+        mum.setRechargeType(1);
+        mum.setAmount(149);
+        mum.setRemindMe(1);
+        mum.setAlarmRequestCode(77);
+        mum.setRemindAssignDate(day.format(start.getTime()));
         RechargeQueries.saveFavorite(mum);
         AppUtils.scheduleReminder(mum, app, start, 0, 77);
 
@@ -68,7 +68,7 @@ public class ReminderTest {
         assertEquals("Knock knock! This is a reminder for you to recharge your Vodafone mobile 9811012345.",
                 shadowOf(reminder).getContentText().toString());
         start.add(Calendar.WEEK_OF_MONTH, 1);
-        assertEquals(day.format(start.getTime()), RechargeQueries.findFavorite("9811012345", 149).getReference());
+        assertEquals(day.format(start.getTime()), RechargeQueries.findFavorite("9811012345", 149).getRemindMeDate());
 
         reminder.contentIntent.send();
         Intent link = shadowOf(app).getNextStartedActivity();

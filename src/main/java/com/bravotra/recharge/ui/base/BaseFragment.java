@@ -123,7 +123,7 @@ public abstract class BaseFragment extends Fragment {
         } else if (favourite instanceof RechargeOrder) {
             serviceType = ((RechargeOrder) favourite).getServiceType();
         } else if (favourite instanceof CacheRecord) {
-            serviceType = ((CacheRecord) favourite).getServiceType();
+            serviceType = ((CacheRecord) favourite).getRechargeType();
         }
         if (serviceType > 0) {
             final ProductSelection favouriteEvent = new ProductSelection(

@@ -32,7 +32,7 @@ final class FavouriteMenuItemClickListener implements SwipeMenuListView.OnMenuIt
                 // The record is held above because, after this removal, position points to a
                 // different row.
                 owner.favourites.remove(position);
-                AppUtils.cancelReminder(owner.getActivity() , favourite.getCount5());
+                AppUtils.cancelReminder(owner.getActivity() , favourite.getAlarmRequestCode());
                 owner.favouriteAdapter.notifyDataSetChanged();
                 // When the last favourite is removed, the empty texts replace the list instead of
                 // resizing it.

@@ -226,11 +226,11 @@ public final class FavouritesFragment extends Fragment {
 				editFavouriteName.setText(favorite.getTitle());
 				textFavoriteName.setText("Edit Favourite");
 				// The reminder is restored only when the saved favourite has its flag set.
-				// getCount4() is used as the spinner position, so it must fall within the
+				// getReminderType() is used as the spinner position, so it must fall within the
 				// remind_array range.
-				if (favorite.isFlag2Set()) {
+				if (favorite.isReminderEnabled()) {
 					checkRemind.setChecked(true);
-					remindMeSpinner.setSelection(favorite.getCount4());
+					remindMeSpinner.setSelection(favorite.getReminderType());
 				}
 			}
 
@@ -276,7 +276,7 @@ public final class FavouritesFragment extends Fragment {
 		if (selected instanceof CacheRecord) {
 			ProductSelection es = new ProductSelection(
 					AnalyticsEvent.SelectFavouriteRecharge, page,
-					((CacheRecord) selected).getCount3());
+					((CacheRecord) selected).getAmount());
 			GaTracker.getInstance().sendEvent(getActivity(), es);
 		}
 

@@ -24,7 +24,7 @@ final class RecentItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         final Object selected = owner.recentTransactions.get(position);
         if (selected instanceof CacheRecord) {
-            final ProductSelection es = new ProductSelection(AnalyticsEvent.SelectFavouriteRecharge, owner.page, ((CacheRecord)selected).getCount3());
+            final ProductSelection es = new ProductSelection(AnalyticsEvent.SelectFavouriteRecharge, owner.page, ((CacheRecord)selected).getAmount());
             GaTracker.getInstance().sendEvent(owner.getActivity(), es);
         }
         if (owner.callback != null) {

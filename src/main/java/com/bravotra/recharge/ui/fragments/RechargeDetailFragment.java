@@ -195,7 +195,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 		} else if (object instanceof RechargeEntry) {
 			rechargeType = ((RechargeEntry) object).getLimit();
 		} else if (object instanceof CacheRecord) {
-			rechargeType = ((CacheRecord) object).getCount2();
+			rechargeType = ((CacheRecord) object).getRechargeType();
 		} else if (object instanceof RechargeRecord) {
 			rechargeType = ((RechargeRecord) object).getRechargeType();
 		}

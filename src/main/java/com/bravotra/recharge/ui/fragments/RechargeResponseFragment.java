@@ -173,7 +173,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         } else if (item instanceof RechargeOrder) {
             serviceType = ((RechargeOrder) item).getServiceType();
         } else if (item instanceof CacheRecord) {
-            serviceType = ((CacheRecord) item).getServiceType();
+            serviceType = ((CacheRecord) item).getRechargeType();
         }
         if (serviceType > 0) {
             ProductSelection product = new ProductSelection(AnalyticsEvent.SetAsFavourite, serviceType);

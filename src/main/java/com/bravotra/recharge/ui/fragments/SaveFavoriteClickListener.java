@@ -53,17 +53,17 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
                 // transaction.
                 dialog.favorite = new CacheRecord();
                 dialog.favorite.setTitle(trimmedFavoriteName);
-                dialog.favorite.setSubtitle(dialog.recentTransaction.getName());
-                dialog.favorite.setCode(dialog.recentTransaction.getCategory());
-                dialog.favorite.setType(dialog.recentTransaction.getType());
-                dialog.favorite.setStatus(dialog.recentTransaction.getStatus());
-                dialog.favorite.setIconName(dialog.recentTransaction.getDescription());
+                dialog.favorite.setMobileNo(dialog.recentTransaction.getName());
+                dialog.favorite.setOperatorCode(dialog.recentTransaction.getCategory());
+                dialog.favorite.setOperatorName(dialog.recentTransaction.getType());
+                dialog.favorite.setCircleCode(dialog.recentTransaction.getStatus());
+                dialog.favorite.setCircleName(dialog.recentTransaction.getDescription());
 
-                dialog.favorite.setCount1(dialog.recentTransaction.getQuantity());
-                dialog.favorite.setCount3(dialog.recentTransaction.getFlag());
-                dialog.favorite.setExtraText(dialog.recentTransaction.getExtra());
-                dialog.favorite.setLabel(dialog.recentTransaction.getExtraInfo());
-                dialog.favorite.setCount2(dialog.recentTransaction.getLimit());
+                dialog.favorite.setNumberType(dialog.recentTransaction.getQuantity());
+                dialog.favorite.setAmount(dialog.recentTransaction.getFlag());
+                dialog.favorite.setStdCode(dialog.recentTransaction.getExtra());
+                dialog.favorite.setCanumber(dialog.recentTransaction.getExtraInfo());
+                dialog.favorite.setRechargeType(dialog.recentTransaction.getLimit());
             }
 
             if (recurringBox.isChecked()) //Follow two steps for scheduling reminder.
@@ -72,18 +72,18 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
                  * check if the frequency is changed or not, If frequency is changed then calculate next reminder
                  * date from that date only.
                  */
-                if (dialog.favorite.isFlag2Set()) //check if cacheRecord remind me for recurring bills is already on before
+                if (dialog.favorite.isReminderEnabled()) //check if cacheRecord remind me for recurring bills is already on before
                 {
                     // Only a change of frequency moves the reminder. If the frequency is
                     // unchanged, the reminder and its dates stay as they are.
-                    if (dialog.favorite.getCount4() != frequencySpinner.getSelectedItemPosition()) //if yes then check if the frequency is changed or not
+                    if (dialog.favorite.getReminderType() != frequencySpinner.getSelectedItemPosition()) //if yes then check if the frequency is changed or not
                     {
                         Calendar calendar = Calendar.getInstance();
                         // Uses the same "d-MMM-yyyy" pattern that writes the note in the
                         // new-reminder branch, so the parse matches that format.
                         SimpleDateFormat sdf = new SimpleDateFormat("d-MMM-yyyy");
                         try {
-                            Date date = sdf.parse(dialog.favorite.getNote());
+                            Date date = sdf.parse(dialog.favorite.getRemindAssignDate());
                             Calendar calendar1 = calendar;
                             calendar1.setTimeInMillis(date.getTime());
                             int selectedItemPosition = frequencySpinner.getSelectedItemPosition() == 0 ? 0 : 1;
@@ -104,14 +104,14 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
                             String nextReminderDate = sdf.format(calendar.getTime());
                             // Reference holds the next reminder date. Note keeps the start date,
                             // so every later frequency change steps forward from that same start.
-                            dialog.favorite.setReference(nextReminderDate);
-                            dialog.favorite.setCount4(selectedItemPosition);
+                            dialog.favorite.setRemindMeDate(nextReminderDate);
+                            dialog.favorite.setReminderType(selectedItemPosition);
 
                             /** If frequency is changed then cancel the old reminder and set a new one */
-                            AppUtils.cancelReminder(dialog.getActivity(), dialog.favorite.getCount5()); //cancel the previous reminder
+                            AppUtils.cancelReminder(dialog.getActivity(), dialog.favorite.getAlarmRequestCode()); //cancel the previous reminder
                             // The id in count5 is used both to cancel and to schedule, so the new
                             // reminder takes the place of the old one under the same id.
-                            AppUtils.scheduleReminder(dialog.favorite, dialog.getActivity(), calendar, selectedItemPosition, dialog.favorite.getCount5()); // Reschedule a new reminder
+                            AppUtils.scheduleReminder(dialog.favorite, dialog.getActivity(), calendar, selectedItemPosition, dialog.favorite.getAlarmRequestCode()); // Reschedule a new reminder
 
                         } catch (ParseException e) {
                             // If the note cannot be parsed, the reminder and all stored reminder
@@ -141,25 +141,25 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
 
                     // A flag2 of 1 marks the reminder as on, and the next save checks it to take
                     // the branch above.
-                    dialog.favorite.setFlag2(1);
-                    dialog.favorite.setReference(nextReminderDate);
+                    dialog.favorite.setRemindMe(1);
+                    dialog.favorite.setRemindMeDate(nextReminderDate);
                     // The note holds today's date, which a later frequency change steps forward
                     // from.
-                    dialog.favorite.setNote(currentDateString);
-                    dialog.favorite.setCount4(selectedItemPosition); // selected spinner position(frequency for next reminder). (0 for every week, 1 for every month)
-                    dialog.favorite.setCount5(notificationId);                       // notification id
+                    dialog.favorite.setRemindAssignDate(currentDateString);
+                    dialog.favorite.setReminderType(selectedItemPosition); // selected spinner position(frequency for next reminder). (0 for every week, 1 for every month)
+                    dialog.favorite.setAlarmRequestCode(notificationId);                       // notification id
                     AppUtils.scheduleReminder(dialog.favorite, dialog.getActivity(), calendar, selectedItemPosition, notificationId); // pass the frequency for scheduling the alarm at that frequency.
                 }
             } else {
-                if (dialog.favorite.isFlag2Set()) { //Remind me was already set so we nedd to cancel the previous notification scheduled
-                    AppUtils.cancelReminder(dialog.getActivity(), dialog.favorite.getCount5());
+                if (dialog.favorite.isReminderEnabled()) { //Remind me was already set so we nedd to cancel the previous notification scheduled
+                    AppUtils.cancelReminder(dialog.getActivity(), dialog.favorite.getAlarmRequestCode());
                 }
                 // With all reminder fields reset, turning the reminder on again takes the
                 // new-reminder branch and gets a fresh id.
-                dialog.favorite.setFlag2(0);
-                dialog.favorite.setReference("");
-                dialog.favorite.setCount4(0);
-                dialog.favorite.setCount5(0);
+                dialog.favorite.setRemindMe(0);
+                dialog.favorite.setRemindMeDate("");
+                dialog.favorite.setReminderType(0);
+                dialog.favorite.setAlarmRequestCode(0);
             }
 
             ArrayList<CacheRecord> favoritesList = RechargeQueries.listFavorites(dialog.owner.page);

@@ -45,12 +45,12 @@ public class FavouriteRulesTest {
     private static CacheRecord favourite(String name, String mobile, int amount) {
         CacheRecord f = new CacheRecord();
         f.setTitle(name);
-        f.setSubtitle(mobile);
-        f.setCode("AT");
-        f.setType("Airtel");
-        f.setStatus("DL");
-        f.setCount2(1);
-        f.setCount3(amount);
+        f.setMobileNo(mobile);
+        f.setOperatorCode("AT");
+        f.setOperatorName("Airtel");
+        f.setCircleCode("DL");
+        f.setRechargeType(1);
+        f.setAmount(amount);
         RechargeQueries.saveFavorite(f);
         return f;
     }
@@ -112,9 +112,9 @@ public class FavouriteRulesTest {
         Personal.launch();
         CacheRecord mum = favourite("Mum", "9811012345", 149);
         mum.setRowId(RechargeQueries.findFavorite("9811012345", 149).getRowId());
-        mum.setFlag2(1);
-        mum.setNote(DAY.format(start.getTime()));
-        mum.setCount5(77);
+        mum.setRemindMe(1);
+        mum.setRemindAssignDate(DAY.format(start.getTime()));
+        mum.setAlarmRequestCode(77);
         RechargeQueries.saveFavorite(mum);
         AppUtils.scheduleReminder(mum, RuntimeEnvironment.getApplication(), start, 0, 77);
         HomeActivity panel = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
@@ -125,14 +125,14 @@ public class FavouriteRulesTest {
         Personal.saveFavourite(panel, "Mum", true, 1);
         CacheRecord saved = RechargeQueries.findFavorite("9811012345", 149);
         start.add(Calendar.DAY_OF_MONTH, 30);
-        assertEquals(DAY.format(start.getTime()), saved.getReference());
-        assertEquals(1, saved.getCount4());
+        assertEquals(DAY.format(start.getTime()), saved.getRemindMeDate());
+        assertEquals(1, saved.getReminderType());
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(AlarmManager.INTERVAL_DAY * 30, alarms().getScheduledAlarms().get(0).getIntervalMs());
 
         Personal.swipe(favourites, 0, 0);
         Personal.saveFavourite(panel, "Mum", false, 0);
-        assertEquals(0, RechargeQueries.findFavorite("9811012345", 149).getFlag2());
+        assertEquals(0, RechargeQueries.findFavorite("9811012345", 149).getRemindMe());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
@@ -144,11 +144,11 @@ public class FavouriteRulesTest {
         TextView favText = (TextView) order.findViewById(R.id.response_fav_text);
         favText.performClick();
         Personal.saveFavourite(order, "Bro", true, 0);
-        assertEquals(0, RechargeQueries.findFavorite("9845012345", 210).getCount4());
+        assertEquals(0, RechargeQueries.findFavorite("9845012345", 210).getReminderType());
 
         favText.performClick();
         Personal.saveFavourite(order, "Bro", true, 1);
-        assertEquals(1, RechargeQueries.findFavorite("9845012345", 210).getCount4());
+        assertEquals(1, RechargeQueries.findFavorite("9845012345", 210).getReminderType());
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(AlarmManager.INTERVAL_DAY * 30, alarms().getScheduledAlarms().get(0).getIntervalMs());
     }

@@ -66,9 +66,9 @@ public class FavouritesTest {
         assertEquals("SAVED FAVOURITE AS Mum", favText.getText().toString());
         List<CacheRecord> saved = RechargeQueries.listFavorites(1);
         assertEquals(1, saved.size());
-        assertEquals("9810012345", saved.get(0).getSubtitle());
-        assertEquals(20, saved.get(0).getCount3());
-        assertEquals(1, saved.get(0).getCount4());
+        assertEquals("9810012345", saved.get(0).getMobileNo());
+        assertEquals(20, saved.get(0).getAmount());
+        assertEquals(1, saved.get(0).getReminderType());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 

@@ -529,14 +529,14 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                     CacheRecord cacheRecord = (CacheRecord) object;
                     showToast("Filliing your favourite(" + cacheRecord.getTitle() + ")");
                     selectedOperator = new SavedCount();
-                    selectedOperator.setLabel(cacheRecord.getCode());
-                    selectedOperator.setDetail(cacheRecord.getType());
+                    selectedOperator.setLabel(cacheRecord.getOperatorCode());
+                    selectedOperator.setDetail(cacheRecord.getOperatorName());
                     selectedOperator.setCountOne();
                     onRechargeResult(selectedOperator, null);
-                    stdInput.setText(cacheRecord.getExtraText());
-                    idInput.setText(cacheRecord.getSubtitle());
-                    amountInput.setText("" + cacheRecord.getCount3());
-                    accountNumberInput.setText(cacheRecord.getLabel());
+                    stdInput.setText(cacheRecord.getStdCode());
+                    idInput.setText(cacheRecord.getMobileNo());
+                    amountInput.setText("" + cacheRecord.getAmount());
+                    accountNumberInput.setText(cacheRecord.getCanumber());
                 } else if (object instanceof RechargeEntry) {
                     RechargeEntry record = (RechargeEntry) object;
                     showToast("Filling recent transaction");

@@ -236,22 +236,22 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 					+ ((CacheRecord) datas).getTitle() + ")");
 			CacheRecord data = (CacheRecord) datas;
 			operator = new SavedCount();
-			if (data.getType() != null)
-				operator.setDetail(data.getType());
-			if (data.getCode() != null)
-				operator.setLabel(data.getCode());
+			if (data.getOperatorName() != null)
+				operator.setDetail(data.getOperatorName());
+			if (data.getOperatorCode() != null)
+				operator.setLabel(data.getOperatorCode());
 			
 			circle = new SavedLabel();
-			if(data.getStatus() != null)
-			   circle.setLabel(data.getStatus());
-			if (data.getIconName() != null)
-				circle.setValue(data.getIconName());
+			if(data.getCircleCode() != null)
+			   circle.setLabel(data.getCircleCode());
+			if (data.getCircleName() != null)
+				circle.setValue(data.getCircleName());
 			
 			// For a cached favourite, count3 holds the amount and count1 the billing type; 0
 			// selects prepaid.
-			recharge = data.getCount3();
-			number = data.getSubtitle();
-			rechargeType = data.getCount1();
+			recharge = data.getAmount();
+			number = data.getMobileNo();
+			rechargeType = data.getNumberType();
 		} else if (datas instanceof RechargeEntry) {
 			showToast("Filling recent transaction");
 			RechargeEntry data = (RechargeEntry) datas;
@@ -338,20 +338,20 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 					+ ((CacheRecord) datas).getTitle() + ")");
 			CacheRecord data = (CacheRecord) datas;
 			operator = new SavedCount();
-			if (data.getType() != null)
-				operator.setDetail(data.getType());
-			if (data.getCode() != null)
-				operator.setLabel(data.getCode());
+			if (data.getOperatorName() != null)
+				operator.setDetail(data.getOperatorName());
+			if (data.getOperatorCode() != null)
+				operator.setLabel(data.getOperatorCode());
 			
 			circle = new SavedLabel();
-			if(data.getStatus() != null)
-			   circle.setLabel(data.getStatus());
-			if (data.getIconName() != null)
-				circle.setValue(data.getIconName());
+			if(data.getCircleCode() != null)
+			   circle.setLabel(data.getCircleCode());
+			if (data.getCircleName() != null)
+				circle.setValue(data.getCircleName());
 			
-			recharge = data.getCount3();
-			number = data.getSubtitle();
-			rechargeType = data.getCount1();
+			recharge = data.getAmount();
+			number = data.getMobileNo();
+			rechargeType = data.getNumberType();
 		} else if (datas instanceof RechargeEntry) {
 			showToast("Filling recent transaction");
 			RechargeEntry data = (RechargeEntry) datas;
@@ -793,20 +793,20 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 						+ ((CacheRecord) datas).getTitle() + ")");
 				CacheRecord data = (CacheRecord) datas;
 				operator = new SavedCount();
-				if (data.getType() != null)
-					operator.setDetail(data.getType());
-				if (data.getCode() != null)
-					operator.setLabel(data.getCode());
+				if (data.getOperatorName() != null)
+					operator.setDetail(data.getOperatorName());
+				if (data.getOperatorCode() != null)
+					operator.setLabel(data.getOperatorCode());
 				
 				circle = new SavedLabel();
-				if(data.getStatus() != null)
-				   circle.setLabel(data.getStatus());
-				if (data.getIconName() != null)
-					circle.setValue(data.getIconName());
+				if(data.getCircleCode() != null)
+				   circle.setLabel(data.getCircleCode());
+				if (data.getCircleName() != null)
+					circle.setValue(data.getCircleName());
 				
-				recharge = data.getCount3();
-				number = data.getSubtitle();
-				rechargeType = data.getCount1();
+				recharge = data.getAmount();
+				number = data.getMobileNo();
+				rechargeType = data.getNumberType();
 			} else if (datas instanceof RechargeEntry) {
 				showToast("Filling recent transaction");
 				RechargeEntry data = (RechargeEntry) datas;

@@ -351,13 +351,13 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 					showToast("Filliing your favourite(" + lRecord.getTitle()
 							+ ")");
 					operator = new SavedCount();
-					operator.setLabel(lRecord.getCode());
-					operator.setDetail(lRecord.getType());
+					operator.setLabel(lRecord.getOperatorCode());
+					operator.setDetail(lRecord.getOperatorName());
 					operator.setCountOne();
-					idField.setText(lRecord.getSubtitle());
+					idField.setText(lRecord.getMobileNo());
 					amountField.setText(new StringBuilder().append(
-							lRecord.getCount3()).toString());
-					operatorField.setText(lRecord.getType());
+							lRecord.getAmount()).toString());
+					operatorField.setText(lRecord.getOperatorName());
 				} else if (aDatas instanceof RechargeEntry) {
 					RechargeEntry lRecord = (RechargeEntry) aDatas;
 					showToast("Filling recent transaction");

@@ -277,10 +277,10 @@ TextWatcher, View.OnClickListener {
 
 				} else if (data instanceof CacheRecord) {
 					final CacheRecord rec = (CacheRecord) data;
-					idField.setText(rec.getSubtitle());
-					amountField.setText(rec.getCount3() + "");
+					idField.setText(rec.getMobileNo());
+					amountField.setText(rec.getAmount() + "");
 
-					selectOperator(rec.getCode(), rec.getType());
+					selectOperator(rec.getOperatorCode(), rec.getOperatorName());
 
 				} else if (data instanceof RechargeEntry) {
 

@@ -502,23 +502,23 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			final CacheRecord record = (CacheRecord) data;
 			showToast("Filliing your favourite(" + record.getTitle() + ")");
 			selectedOperator = new SavedCount();
-			if (record.getType() != null) {
-				selectedOperator.setDetail(record.getType());
+			if (record.getOperatorName() != null) {
+				selectedOperator.setDetail(record.getOperatorName());
 			}
-			if (record.getCode() != null) {
-				selectedOperator.setLabel(record.getCode());
+			if (record.getOperatorCode() != null) {
+				selectedOperator.setLabel(record.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
-			if (record.getStatus() != null) {
-				selectedCircle.setLabel(record.getStatus());
+			if (record.getCircleCode() != null) {
+				selectedCircle.setLabel(record.getCircleCode());
 			}
-			if (record.getIconName() != null) {
-				selectedCircle.setValue(record.getIconName());
+			if (record.getCircleName() != null) {
+				selectedCircle.setValue(record.getCircleName());
 			}
-			credit = record.getCount3();
-			mobile = record.getSubtitle();
-			postpaid = record.getCount1();
-			fast = record.getFlag1();
+			credit = record.getAmount();
+			mobile = record.getMobileNo();
+			postpaid = record.getNumberType();
+			fast = record.getSpecialRecharge();
 		} else if (data instanceof RechargeOrder) {
 			RechargeOrder order = (RechargeOrder) data;
 
@@ -611,23 +611,23 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			final CacheRecord record = (CacheRecord) data;
 			showToast("Filliing your favourite(" + record.getTitle() + ")");
 			selectedOperator = new SavedCount();
-			if (record.getType() != null) {
-				selectedOperator.setDetail(record.getType());
+			if (record.getOperatorName() != null) {
+				selectedOperator.setDetail(record.getOperatorName());
 			}
-			if (record.getCode() != null) {
-				selectedOperator.setLabel(record.getCode());
+			if (record.getOperatorCode() != null) {
+				selectedOperator.setLabel(record.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
-			if (record.getStatus() != null) {
-				selectedCircle.setLabel(record.getStatus());
+			if (record.getCircleCode() != null) {
+				selectedCircle.setLabel(record.getCircleCode());
 			}
-			if (record.getIconName() != null) {
-				selectedCircle.setValue(record.getIconName());
+			if (record.getCircleName() != null) {
+				selectedCircle.setValue(record.getCircleName());
 			}
-			credit = record.getCount3();
-			mobile = record.getSubtitle();
-			postpaid = record.getCount1();
-			fast = record.getFlag1();
+			credit = record.getAmount();
+			mobile = record.getMobileNo();
+			postpaid = record.getNumberType();
+			fast = record.getSpecialRecharge();
 		} else if (data instanceof RechargeOrder) {
 			RechargeOrder order = (RechargeOrder) data;
 
@@ -822,23 +822,23 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				final CacheRecord record = (CacheRecord) favourites;
 				showToast("Filliing your favourite(" + record.getTitle() + ")");
 				selectedOperator = new SavedCount();
-				if (record.getType() != null) {
-					selectedOperator.setDetail(record.getType());
+				if (record.getOperatorName() != null) {
+					selectedOperator.setDetail(record.getOperatorName());
 				}
-				if (record.getCode() != null) {
-					selectedOperator.setLabel(record.getCode());
+				if (record.getOperatorCode() != null) {
+					selectedOperator.setLabel(record.getOperatorCode());
 				}
 				selectedCircle = new SavedLabel();
-				if (record.getStatus() != null) {
-					selectedCircle.setLabel(record.getStatus());
+				if (record.getCircleCode() != null) {
+					selectedCircle.setLabel(record.getCircleCode());
 				}
-				if (record.getIconName() != null) {
-					selectedCircle.setValue(record.getIconName());
+				if (record.getCircleName() != null) {
+					selectedCircle.setValue(record.getCircleName());
 				}
-				credit = record.getCount3();
-				mobile = record.getSubtitle();
-				postpaid = record.getCount1();
-				fast = record.getFlag1();
+				credit = record.getAmount();
+				mobile = record.getMobileNo();
+				postpaid = record.getNumberType();
+				fast = record.getSpecialRecharge();
 			} else if (favourites instanceof RechargeOrder) {
 				RechargeOrder order = (RechargeOrder) favourites;
 

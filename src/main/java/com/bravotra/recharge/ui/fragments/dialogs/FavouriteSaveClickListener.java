@@ -47,39 +47,39 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 			// At most one source record is copied, checked in this order. With none, the cap below
 			// counts the favourites of label 1.
 			if (fragment.favorite != null) {
-				rechargeFavorite.setSubtitle(fragment.favorite.getDisplayName());
-				rechargeFavorite.setCount2(fragment.favorite.getServiceType());
-				rechargeFavorite.setFlag1(fragment.favorite.getServiceFee());
-				rechargeFavorite.setCount1(fragment.favorite.getBillingType());
-				rechargeFavorite.setIconName(fragment.favorite.getReferenceId());
-				rechargeFavorite.setCount3(fragment.favorite.getAmount());
-				rechargeFavorite.setType(fragment.favorite.getSubscriber());
-				rechargeFavorite.setCode(fragment.favorite.getRechargeNumber());
-				rechargeFavorite.setStatus(fragment.favorite
+				rechargeFavorite.setMobileNo(fragment.favorite.getDisplayName());
+				rechargeFavorite.setRechargeType(fragment.favorite.getServiceType());
+				rechargeFavorite.setSpecialRecharge(fragment.favorite.getServiceFee());
+				rechargeFavorite.setNumberType(fragment.favorite.getBillingType());
+				rechargeFavorite.setCircleName(fragment.favorite.getReferenceId());
+				rechargeFavorite.setAmount(fragment.favorite.getAmount());
+				rechargeFavorite.setOperatorName(fragment.favorite.getSubscriber());
+				rechargeFavorite.setOperatorCode(fragment.favorite.getRechargeNumber());
+				rechargeFavorite.setCircleCode(fragment.favorite
 						.getOperatorName());
-				rechargeFavorite.setExtraText(fragment.favorite.getCircleName());
-				rechargeFavorite.setLabel(fragment.favorite.getCrNumber());
+				rechargeFavorite.setStdCode(fragment.favorite.getCircleName());
+				rechargeFavorite.setCanumber(fragment.favorite.getCrNumber());
 				labelId = fragment.favorite.getServiceType();
 			} else if (fragment.billFavorite != null) {
-				rechargeFavorite.setSubtitle(fragment.billFavorite
+				rechargeFavorite.setMobileNo(fragment.billFavorite
 						.getDisplayNumber());
-				rechargeFavorite.setCount2(fragment.billFavorite.getRechargeType());
-				rechargeFavorite.setFlag1(fragment.billFavorite
+				rechargeFavorite.setRechargeType(fragment.billFavorite.getRechargeType());
+				rechargeFavorite.setSpecialRecharge(fragment.billFavorite
 						.getBsnlSplRecharge());
-				rechargeFavorite.setCount1(fragment.billFavorite
+				rechargeFavorite.setNumberType(fragment.billFavorite
 						.getNumberType());
-				rechargeFavorite.setIconName(fragment.billFavorite
+				rechargeFavorite.setCircleName(fragment.billFavorite
 						.getCircleFullDesc());
-				rechargeFavorite.setCount3(fragment.billFavorite
+				rechargeFavorite.setAmount(fragment.billFavorite
 						.getAmount());
 				rechargeFavorite
-						.setType(fragment.billFavorite.getOperatorName());
-				rechargeFavorite.setCode(fragment.billFavorite.getOperator());
-				rechargeFavorite.setStatus(fragment.billFavorite
+						.setOperatorName(fragment.billFavorite.getOperatorName());
+				rechargeFavorite.setOperatorCode(fragment.billFavorite.getOperator());
+				rechargeFavorite.setCircleCode(fragment.billFavorite
 						.getCircle());
-				rechargeFavorite.setExtraText(fragment.billFavorite
+				rechargeFavorite.setStdCode(fragment.billFavorite
 						.getStdCode());
-				rechargeFavorite.setLabel(fragment.billFavorite
+				rechargeFavorite.setCanumber(fragment.billFavorite
 						.getCrNumber());
 				labelId = fragment.billFavorite.getRechargeType();
 			} else if (fragment.rechargeFavorite != null) {
@@ -87,7 +87,7 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 				// This reuses the fragment's own record object, so the changes below also apply to
 				// it.
 				rechargeFavorite = cacheRecord;
-				labelId = cacheRecord.getCount2();
+				labelId = cacheRecord.getRechargeType();
 				rechargeFavorite.setTitle(name);
 			} else {
 				labelId = 1;
@@ -99,16 +99,16 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 			// Unchecking clears all reminder fields. An active reminder is cancelled first, using
 			// the id stored in count5.
 			if (!favouriteCheckBox.isChecked()) {
-				if (rechargeFavorite.isFlag2Set()) {
+				if (rechargeFavorite.isReminderEnabled()) {
 					AppUtils.cancelReminder(fragment.getActivity(),
-							rechargeFavorite.getCount5());
+							rechargeFavorite.getAlarmRequestCode());
 				}
-				rechargeFavorite.setFlag2(0);
-				rechargeFavorite.setReference("");
-				rechargeFavorite.setCount4(0);
-				rechargeFavorite.setCount5(0);
-			} else if (!rechargeFavorite.isFlag2Set()
-					|| rechargeFavorite.getCount4() != periodSpinner
+				rechargeFavorite.setRemindMe(0);
+				rechargeFavorite.setRemindMeDate("");
+				rechargeFavorite.setReminderType(0);
+				rechargeFavorite.setAlarmRequestCode(0);
+			} else if (!rechargeFavorite.isReminderEnabled()
+					|| rechargeFavorite.getReminderType() != periodSpinner
 							.getSelectedItemPosition()) {
 				// Reached when a reminder is newly requested or its period changed. If the period
 				// is unchanged, nothing is touched.
@@ -118,15 +118,15 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 				int period;
 				// An active reminder whose period changed keeps its stored date as the starting
 				// point.
-				if (rechargeFavorite.isFlag2Set()
-						&& rechargeFavorite.getCount4() != periodSpinner
+				if (rechargeFavorite.isReminderEnabled()
+						&& rechargeFavorite.getReminderType() != periodSpinner
 								.getSelectedItemPosition()) {
 					// The stored date must match d-MMM-yyyy. If parsing fails, the reminder fields
 					// and the schedule stay as they were.
 					try {
 						oldReminder = Calendar.getInstance();
 						oldReminder.setTimeInMillis(sdf.parse(
-								rechargeFavorite.getReference()).getTime());
+								rechargeFavorite.getRemindMeDate()).getTime());
 						// Example: a date 10 days past with the weekly option advances twice, by
 						// 14 days, and lands 4 days ahead. A date equal to now also advances.
 						period = periodSpinner.getSelectedItemPosition() == 0 ? 0 : 1;
@@ -141,16 +141,16 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 								period = 1;
 							}
 						}
-						rechargeFavorite.setReference(sdf.format(oldReminder
+						rechargeFavorite.setRemindMeDate(sdf.format(oldReminder
 								.getTime()));
-						rechargeFavorite.setCount4(period);
+						rechargeFavorite.setReminderType(period);
 						// The old reminder is cancelled under the same id before the new one is
 						// scheduled with it.
 						AppUtils.cancelReminder(fragment.getActivity(),
-								rechargeFavorite.getCount5());
+								rechargeFavorite.getAlarmRequestCode());
 						AppUtils.scheduleReminder(rechargeFavorite,
 								fragment.getActivity(), oldReminder, period,
-								rechargeFavorite.getCount5());
+								rechargeFavorite.getAlarmRequestCode());
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -176,11 +176,11 @@ final class FavouriteSaveClickListener implements View.OnClickListener {
 					// Seconds since the epoch, cast to int, become this reminder's id in count5
 					// for later cancelling.
 					int timeStampValue = (int) (System.currentTimeMillis() / 1000);
-					rechargeFavorite.setFlag2(1);
-					rechargeFavorite.setReference(reminderDate);
-					rechargeFavorite.setNote(startDate);
-					rechargeFavorite.setCount4(period);
-					rechargeFavorite.setCount5(timeStampValue);
+					rechargeFavorite.setRemindMe(1);
+					rechargeFavorite.setRemindMeDate(reminderDate);
+					rechargeFavorite.setRemindAssignDate(startDate);
+					rechargeFavorite.setReminderType(period);
+					rechargeFavorite.setAlarmRequestCode(timeStampValue);
 					// The reminder is scheduled only when the save cap below lets the favourite
 					// be saved.
 					if (rechargeFavoriteList != null
