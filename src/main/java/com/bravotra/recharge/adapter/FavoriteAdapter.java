@@ -77,14 +77,14 @@ public final class FavoriteAdapter extends BaseAdapter{
 			this.holder = (FavoriteViewHolder) convertView.getTag();
 		}
 		RechargeEntry productEntry = items.get(position);
-		this.holder.amount.setText(new StringBuilder(String.valueOf(productEntry.getFlag())).toString());
-		this.holder.name.setText(productEntry.getName());
+		this.holder.amount.setText(new StringBuilder(String.valueOf(productEntry.getAmount())).toString());
+		this.holder.name.setText(productEntry.getMobileNo());
 		// getLimit selects the row icon; setTypeIcon lists the values.
-		int type = productEntry.getLimit();
+		int type = productEntry.getRechargeType();
 		setTypeIcon(holder.icon, type);
 		// When the lookup by category finds nothing, or its detail is null, the operator text is
 		// left empty.
-		SavedCount saved = RechargeQueries.findOperatorByCode(productEntry.getCategory());
+		SavedCount saved = RechargeQueries.findOperatorByCode(productEntry.getOperatorCode());
 		this.holder.operator.setText("");
 		if(saved!=null){
 			if(saved.getDetail()!=null){

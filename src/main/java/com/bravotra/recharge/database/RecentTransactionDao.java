@@ -42,8 +42,8 @@ public final class RecentTransactionDao {
 		// The timestamp is always written, even when an update passes an unset value.
 		cv.put(RecentTransactionTable.COL_TIMESTAMP, entry.getTimestamp());
 
-		if (null != entry.getMobile()) {
-			cv.put(RecentTransactionTable.COL_MOBILE_NO, entry.getMobile());
+		if (null != entry.getMobileNo()) {
+			cv.put(RecentTransactionTable.COL_MOBILE_NO, entry.getMobileNo());
 		}
 		if (null != entry.getOperatorCode()) {
 			cv.put(RecentTransactionTable.COL_OPERATOR_CODE, entry.getOperatorCode());
@@ -58,18 +58,18 @@ public final class RecentTransactionDao {
 			cv.put(RecentTransactionTable.COL_CIRCLE_NAME, entry.getCircleName());
 		}
 
-		cv.put(RecentTransactionTable.COL_NUMBER_TYPE, entry.getQuantity());
-		// getLimit() fills rechargeType, which both recharge-type queries filter on.
-		cv.put(RecentTransactionTable.COL_RECHARGE_TYPE, entry.getLimit());
-		cv.put(RecentTransactionTable.COL_SPECIAL_RECHARGE, entry.getRank());
+		cv.put(RecentTransactionTable.COL_NUMBER_TYPE, entry.getNumberType());
+		// getRechargeType() fills rechargeType, which both recharge-type queries filter on.
+		cv.put(RecentTransactionTable.COL_RECHARGE_TYPE, entry.getRechargeType());
+		cv.put(RecentTransactionTable.COL_SPECIAL_RECHARGE, entry.getSpecialRecharge());
 
 		// A null reference leaves transactionID NULL on insert and unchanged on update.
-		if (null != entry.getReference()) {
-			cv.put(RecentTransactionTable.COL_TRANSACTION_ID, entry.getReference());
+		if (null != entry.getTransactionId()) {
+			cv.put(RecentTransactionTable.COL_TRANSACTION_ID, entry.getTransactionId());
 		}
-		cv.put(RecentTransactionTable.COL_AMOUNT, entry.getFlag());
-		cv.put(RecentTransactionTable.COL_STD_CODE, entry.getExtra());
-		cv.put(RecentTransactionTable.COL_CANUMBER, entry.getExtraInfo());
+		cv.put(RecentTransactionTable.COL_AMOUNT, entry.getAmount());
+		cv.put(RecentTransactionTable.COL_STD_CODE, entry.getStdCode());
+		cv.put(RecentTransactionTable.COL_CANUMBER, entry.getCanumber());
 		return cv;
 	}
 

@@ -55,11 +55,11 @@ public final class RechargeEntry implements Serializable {
         this.id = data;
     }
 
-    public String getExtraInfo() {
+    public String getCanumber() {
         return extraInfo;
     }
 
-    public void setFlag(int data) {
+    public void setAmount(int data) {
         this.flag = data;
     }
 
@@ -67,19 +67,19 @@ public final class RechargeEntry implements Serializable {
         this.timestamp = data;
     }
 
-    public void setExtraInfo(String data) {
+    public void setCanumber(String data) {
         this.extraInfo = data;
     }
 
-    public String getExtra() {
+    public String getStdCode() {
         return extra;
     }
 
-    public void setQuantity(int quantity) {
+    public void setNumberType(int quantity) {
         this.quantity = quantity;
     }
 
-    public void setExtra(String extraData) {
+    public void setStdCode(String extraData) {
         this.extra = extraData;
     }
 
@@ -87,60 +87,60 @@ public final class RechargeEntry implements Serializable {
         return id;
     }
 
-    public void setLimit(int data) {
+    public void setRechargeType(int data) {
         limit = data;
     }
 
-    public void setName(String data) {
+    public void setMobileNo(String data) {
         name = data;
     }
 
-    public String getName() {
+    public String getMobileNo() {
         return name;
     }
 
-    public void setRank(int data) {
+    public void setSpecialRecharge(int data) {
         rank = data;
     }
 
-    public void setCategory(String data) {
+    public void setOperatorCode(String data) {
         category = data;
     }
 
-    public String getCategory() {
+    public String getOperatorCode() {
         return category;
     }
 
-    public void setType(String data) {
+    public void setOperatorName(String data) {
         type = data;
     }
 
-    public String getType() {
+    public String getOperatorName() {
         return type;
     }
 
-    public void setStatus(String status) {
+    public void setCircleCode(String status) {
         this.status = status;
     }
 
-    public String getStatus() {
+    public String getCircleCode() {
         return status;
     }
 
-    public void setDescription(String data) {
+    public void setCircleName(String data) {
         description = data;
     }
 
-    public String getDescription() {
+    public String getCircleName() {
         return description;
     }
 
 
-    public void setReference(String data) {
+    public void setTransactionId(String data) {
         reference = data;
     }
 
-    public int getFlag() {
+    public int getAmount() {
         return flag;
     }
 
@@ -148,27 +148,20 @@ public final class RechargeEntry implements Serializable {
         return timestamp;
     }
 
-    public int getQuantity() {
+    public int getNumberType() {
         return quantity;
     }
 
-    public String getReference() {
+    public String getTransactionId() {
         return reference;
     }
 
-    public int getLimit() {
+    public int getRechargeType() {
         return limit;
     }
 
-    public int getRank() {
+    public int getSpecialRecharge() {
         return rank;
     }
-
-    // RecentTransaction column names for the generic fields (see RecentTransactionDao)
-    public String getMobile() { return name; }
-    public String getOperatorCode() { return category; }
-    public String getOperatorName() { return type; }
-    public String getCircleCode() { return status; }
-    public String getCircleName() { return description; }
 
 }

@@ -259,7 +259,7 @@ public final class FavouritesFragment extends Fragment {
 		String url = AppController.BASE_URL + "hideRechargeTransaction";
 		Map<String, String> params = new HashMap<String, String>();
 		// String concatenation turns the reference into text whatever its type.
-		params.put("transactionId", "" + entry.getReference());
+		params.put("transactionId", "" + entry.getTransactionId());
 		params.put("userId", UserPrefs.getUserId());
 
 		GsonRequest<OperatorListResponse> operatorsRequest = new GsonRequest<OperatorListResponse>(getActivity(), url,

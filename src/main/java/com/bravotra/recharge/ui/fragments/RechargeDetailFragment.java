@@ -193,7 +193,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 		if (object instanceof RechargeOrder) {
 			rechargeType = ((RechargeOrder) object).getServiceType();
 		} else if (object instanceof RechargeEntry) {
-			rechargeType = ((RechargeEntry) object).getLimit();
+			rechargeType = ((RechargeEntry) object).getRechargeType();
 		} else if (object instanceof CacheRecord) {
 			rechargeType = ((CacheRecord) object).getRechargeType();
 		} else if (object instanceof RechargeRecord) {

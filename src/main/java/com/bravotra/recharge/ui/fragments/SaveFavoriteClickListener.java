@@ -53,17 +53,17 @@ final class SaveFavoriteClickListener implements View.OnClickListener {
                 // transaction.
                 dialog.favorite = new CacheRecord();
                 dialog.favorite.setTitle(trimmedFavoriteName);
-                dialog.favorite.setMobileNo(dialog.recentTransaction.getName());
-                dialog.favorite.setOperatorCode(dialog.recentTransaction.getCategory());
-                dialog.favorite.setOperatorName(dialog.recentTransaction.getType());
-                dialog.favorite.setCircleCode(dialog.recentTransaction.getStatus());
-                dialog.favorite.setCircleName(dialog.recentTransaction.getDescription());
+                dialog.favorite.setMobileNo(dialog.recentTransaction.getMobileNo());
+                dialog.favorite.setOperatorCode(dialog.recentTransaction.getOperatorCode());
+                dialog.favorite.setOperatorName(dialog.recentTransaction.getOperatorName());
+                dialog.favorite.setCircleCode(dialog.recentTransaction.getCircleCode());
+                dialog.favorite.setCircleName(dialog.recentTransaction.getCircleName());
 
-                dialog.favorite.setNumberType(dialog.recentTransaction.getQuantity());
-                dialog.favorite.setAmount(dialog.recentTransaction.getFlag());
-                dialog.favorite.setStdCode(dialog.recentTransaction.getExtra());
-                dialog.favorite.setCanumber(dialog.recentTransaction.getExtraInfo());
-                dialog.favorite.setRechargeType(dialog.recentTransaction.getLimit());
+                dialog.favorite.setNumberType(dialog.recentTransaction.getNumberType());
+                dialog.favorite.setAmount(dialog.recentTransaction.getAmount());
+                dialog.favorite.setStdCode(dialog.recentTransaction.getStdCode());
+                dialog.favorite.setCanumber(dialog.recentTransaction.getCanumber());
+                dialog.favorite.setRechargeType(dialog.recentTransaction.getRechargeType());
             }
 
             if (recurringBox.isChecked()) //Follow two steps for scheduling reminder.

@@ -541,14 +541,14 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                     RechargeEntry record = (RechargeEntry) object;
                     showToast("Filling recent transaction");
                     selectedOperator = new SavedCount();
-                    selectedOperator.setLabel(record.getCategory());
-                    selectedOperator.setDetail(record.getType());
+                    selectedOperator.setLabel(record.getOperatorCode());
+                    selectedOperator.setDetail(record.getOperatorName());
                     selectedOperator.setCountOne();
                     onRechargeResult(selectedOperator, null);
-                    stdInput.setText(record.getExtra());
-                    idInput.setText(record.getName());
-                    amountInput.setText(record.getFlag() + "");
-                    accountNumberInput.setText(record.getExtraInfo());
+                    stdInput.setText(record.getStdCode());
+                    idInput.setText(record.getMobileNo());
+                    amountInput.setText(record.getAmount() + "");
+                    accountNumberInput.setText(record.getCanumber());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

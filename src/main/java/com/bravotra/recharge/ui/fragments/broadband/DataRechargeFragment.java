@@ -256,21 +256,21 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			showToast("Filling recent transaction");
 			RechargeEntry data = (RechargeEntry) datas;
 			operator = new SavedCount();
-			if (data.getType() != null)
-				operator.setDetail(data.getType());
-			if (data.getCategory() != null)
-				operator.setLabel(data.getCategory());
+			if (data.getOperatorName() != null)
+				operator.setDetail(data.getOperatorName());
+			if (data.getOperatorCode() != null)
+				operator.setLabel(data.getOperatorCode());
 			
 			circle = new SavedLabel();
-			if(data.getStatus() != null)
-			   circle.setLabel(data.getStatus());
-			if (data.getDescription() != null)
-				circle.setValue(data.getDescription());
+			if(data.getCircleCode() != null)
+			   circle.setLabel(data.getCircleCode());
+			if (data.getCircleName() != null)
+				circle.setValue(data.getCircleName());
 			
 			// For a recent entry, flag holds the amount and quantity the billing type.
-			recharge = data.getFlag();
-			number = data.getName();
-			rechargeType = data.getQuantity();
+			recharge = data.getAmount();
+			number = data.getMobileNo();
+			rechargeType = data.getNumberType();
 		} else if (datas instanceof RechargeRecord) {
 			RechargeRecord data = (RechargeRecord) datas;
 			operator = new SavedCount();
@@ -356,20 +356,20 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			showToast("Filling recent transaction");
 			RechargeEntry data = (RechargeEntry) datas;
 			operator = new SavedCount();
-			if (data.getType() != null)
-				operator.setDetail(data.getType());
-			if (data.getCategory() != null)
-				operator.setLabel(data.getCategory());
+			if (data.getOperatorName() != null)
+				operator.setDetail(data.getOperatorName());
+			if (data.getOperatorCode() != null)
+				operator.setLabel(data.getOperatorCode());
 			
 			circle = new SavedLabel();
-			if(data.getStatus() != null)
-			   circle.setLabel(data.getStatus());
-			if (data.getDescription() != null)
-				circle.setValue(data.getDescription());
+			if(data.getCircleCode() != null)
+			   circle.setLabel(data.getCircleCode());
+			if (data.getCircleName() != null)
+				circle.setValue(data.getCircleName());
 			
-			recharge = data.getFlag();
-			number = data.getName();
-			rechargeType = data.getQuantity();
+			recharge = data.getAmount();
+			number = data.getMobileNo();
+			rechargeType = data.getNumberType();
 		} else if (datas instanceof RechargeRecord) {
 			RechargeRecord data = (RechargeRecord) datas;
 			operator = new SavedCount();
@@ -811,20 +811,20 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				showToast("Filling recent transaction");
 				RechargeEntry data = (RechargeEntry) datas;
 				operator = new SavedCount();
-				if (data.getType() != null)
-					operator.setDetail(data.getType());
-				if (data.getCategory() != null)
-					operator.setLabel(data.getCategory());
+				if (data.getOperatorName() != null)
+					operator.setDetail(data.getOperatorName());
+				if (data.getOperatorCode() != null)
+					operator.setLabel(data.getOperatorCode());
 				
 				circle = new SavedLabel();
-				if(data.getStatus() != null)
-				   circle.setLabel(data.getStatus());
-				if (data.getDescription() != null)
-					circle.setValue(data.getDescription());
+				if(data.getCircleCode() != null)
+				   circle.setLabel(data.getCircleCode());
+				if (data.getCircleName() != null)
+					circle.setValue(data.getCircleName());
 				
-				recharge = data.getFlag();
-				number = data.getName();
-				rechargeType = data.getQuantity();
+				recharge = data.getAmount();
+				number = data.getMobileNo();
+				rechargeType = data.getNumberType();
 			} else if (datas instanceof RechargeRecord) {
 				RechargeRecord data = (RechargeRecord) datas;
 				operator = new SavedCount();

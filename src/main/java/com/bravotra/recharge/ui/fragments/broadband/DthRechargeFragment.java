@@ -362,13 +362,13 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 					RechargeEntry lRecord = (RechargeEntry) aDatas;
 					showToast("Filling recent transaction");
 					operator = new SavedCount();
-					operator.setLabel(lRecord.getCategory());
-					operator.setDetail(lRecord.getType());
+					operator.setLabel(lRecord.getOperatorCode());
+					operator.setDetail(lRecord.getOperatorName());
 					operator.setCountOne();
-					idField.setText(lRecord.getName());
+					idField.setText(lRecord.getMobileNo());
 					amountField.setText(new StringBuilder().append(
-							lRecord.getFlag()).toString());
-					operatorField.setText(lRecord.getType());
+							lRecord.getAmount()).toString());
+					operatorField.setText(lRecord.getOperatorName());
 				}
 			} catch (Exception lException) {
 				lException.printStackTrace();

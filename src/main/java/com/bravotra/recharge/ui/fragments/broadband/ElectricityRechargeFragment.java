@@ -285,10 +285,10 @@ TextWatcher, View.OnClickListener {
 				} else if (data instanceof RechargeEntry) {
 
 					final RechargeEntry entry = (RechargeEntry) data;
-					idField.setText(entry.getName());
-					amountField.setText(entry.getFlag() + "");
+					idField.setText(entry.getMobileNo());
+					amountField.setText(entry.getAmount() + "");
 
-					selectOperator(entry.getCategory(), entry.getType());
+					selectOperator(entry.getOperatorCode(), entry.getOperatorName());
 
 				}
 			}

@@ -481,23 +481,23 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			final RechargeEntry order = (RechargeEntry) data;
 			showToast("Filling recent transaction");
 			selectedOperator = new SavedCount();
-			if (order.getType() != null) {
-				selectedOperator.setDetail(order.getType());
+			if (order.getOperatorName() != null) {
+				selectedOperator.setDetail(order.getOperatorName());
 			}
-			if (order.getCategory() != null) {
-				selectedOperator.setLabel(order.getCategory());
+			if (order.getOperatorCode() != null) {
+				selectedOperator.setLabel(order.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
-			if (order.getStatus() != null) {
-				selectedCircle.setLabel(order.getStatus());
+			if (order.getCircleCode() != null) {
+				selectedCircle.setLabel(order.getCircleCode());
 			}
-			if (order.getDescription() != null) {
-				selectedCircle.setValue(order.getDescription());
+			if (order.getCircleName() != null) {
+				selectedCircle.setValue(order.getCircleName());
 			}
-			credit = order.getFlag();
-			mobile = order.getName();
-			postpaid = order.getQuantity();
-			fast = order.getRank();
+			credit = order.getAmount();
+			mobile = order.getMobileNo();
+			postpaid = order.getNumberType();
+			fast = order.getSpecialRecharge();
 		} else if (data instanceof CacheRecord) {
 			final CacheRecord record = (CacheRecord) data;
 			showToast("Filliing your favourite(" + record.getTitle() + ")");
@@ -590,23 +590,23 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			final RechargeEntry order = (RechargeEntry) data;
 			showToast("Filling recent transaction");
 			selectedOperator = new SavedCount();
-			if (order.getType() != null) {
-				selectedOperator.setDetail(order.getType());
+			if (order.getOperatorName() != null) {
+				selectedOperator.setDetail(order.getOperatorName());
 			}
-			if (order.getCategory() != null) {
-				selectedOperator.setLabel(order.getCategory());
+			if (order.getOperatorCode() != null) {
+				selectedOperator.setLabel(order.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
-			if (order.getStatus() != null) {
-				selectedCircle.setLabel(order.getStatus());
+			if (order.getCircleCode() != null) {
+				selectedCircle.setLabel(order.getCircleCode());
 			}
-			if (order.getDescription() != null) {
-				selectedCircle.setValue(order.getDescription());
+			if (order.getCircleName() != null) {
+				selectedCircle.setValue(order.getCircleName());
 			}
-			credit = order.getFlag();
-			mobile = order.getName();
-			postpaid = order.getQuantity();
-			fast = order.getRank();
+			credit = order.getAmount();
+			mobile = order.getMobileNo();
+			postpaid = order.getNumberType();
+			fast = order.getSpecialRecharge();
 		} else if (data instanceof CacheRecord) {
 			final CacheRecord record = (CacheRecord) data;
 			showToast("Filliing your favourite(" + record.getTitle() + ")");
@@ -801,23 +801,23 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				final RechargeEntry order = (RechargeEntry) favourites;
 				showToast("Filling recent transaction");
 				selectedOperator = new SavedCount();
-				if (order.getType() != null) {
-					selectedOperator.setDetail(order.getType());
+				if (order.getOperatorName() != null) {
+					selectedOperator.setDetail(order.getOperatorName());
 				}
-				if (order.getCategory() != null) {
-					selectedOperator.setLabel(order.getCategory());
+				if (order.getOperatorCode() != null) {
+					selectedOperator.setLabel(order.getOperatorCode());
 				}
 				selectedCircle = new SavedLabel();
-				if (order.getStatus() != null) {
-					selectedCircle.setLabel(order.getStatus());
+				if (order.getCircleCode() != null) {
+					selectedCircle.setLabel(order.getCircleCode());
 				}
-				if (order.getDescription() != null) {
-					selectedCircle.setValue(order.getDescription());
+				if (order.getCircleName() != null) {
+					selectedCircle.setValue(order.getCircleName());
 				}
-				credit = order.getFlag();
-				mobile = order.getName();
-				postpaid = order.getQuantity();
-				fast = order.getRank();
+				credit = order.getAmount();
+				mobile = order.getMobileNo();
+				postpaid = order.getNumberType();
+				fast = order.getSpecialRecharge();
 			} else if (favourites instanceof CacheRecord) {
 				final CacheRecord record = (CacheRecord) favourites;
 				showToast("Filliing your favourite(" + record.getTitle() + ")");
