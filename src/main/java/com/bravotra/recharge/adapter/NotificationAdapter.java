@@ -66,8 +66,8 @@ public final class NotificationAdapter extends BaseAdapter {
 		// Only present fields are written. A null message or a timestamp of zero or less leaves
 		// that view as it was.
 		if (item != null) {
-			if (item.getValue() != null) {
-				holder.messageView.setText(item.getValue());
+			if (item.getMessage() != null) {
+				holder.messageView.setText(item.getMessage());
 			}
 			if (item.getTimestamp() > 0) {
 				holder.dateView.setText(relativeTime(item.getTimestamp()));

@@ -21,14 +21,14 @@ public final class NotificationDao {
 			cv.put(NotificationTable.COL_ID, entry.getId());
 		}
 
-		if (entry.getKey() != null) {
-			cv.put(NotificationTable.COL_TITLE, entry.getKey());
+		if (entry.getTitle() != null) {
+			cv.put(NotificationTable.COL_TITLE, entry.getTitle());
 		}
-		if (entry.getValue() != null) {
-			cv.put(NotificationTable.COL_MESSAGE, entry.getValue());
+		if (entry.getMessage() != null) {
+			cv.put(NotificationTable.COL_MESSAGE, entry.getMessage());
 		}
-		if (entry.getType() != null) {
-			cv.put(NotificationTable.COL_DEEP_LINK, entry.getType());
+		if (entry.getDeepLink() != null) {
+			cv.put(NotificationTable.COL_DEEP_LINK, entry.getDeepLink());
 		}
 		// A timestamp of 0 or less leaves the column NULL. Such rows sort last under queryAll's
 		// DESC order.

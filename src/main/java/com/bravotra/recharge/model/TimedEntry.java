@@ -11,9 +11,9 @@ public final class TimedEntry implements Serializable {
      * leaves it 0.
      */
     private long id;
-    private String key;
-    private String value;
-    private String type;
+    private String title;
+    private String message;
+    private String deepLink;
     private long timestamp;
 
     public TimedEntry() {
@@ -26,9 +26,9 @@ public final class TimedEntry implements Serializable {
      */
     public TimedEntry(Cursor item) {
         id = item.getLong(0);
-        key = item.getString(1);
-        value = item.getString(2);
-        type = item.getString(3);
+        title = item.getString(1);
+        message = item.getString(2);
+        deepLink = item.getString(3);
         timestamp = item.getLong(4);
     }
 
@@ -44,28 +44,28 @@ public final class TimedEntry implements Serializable {
         this.timestamp = timestamp;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getKey() {
-        return key;
+    public String getTitle() {
+        return title;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public String getValue() {
-        return value;
+    public String getMessage() {
+        return message;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setDeepLink(String deepLink) {
+        this.deepLink = deepLink;
     }
 
-    public String getType() {
-        return type;
+    public String getDeepLink() {
+        return deepLink;
     }
 
     public long getTimestamp() {

@@ -35,9 +35,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 			UserPrefs.setRedDotNotification(true);
 
 			TimedEntry newEntry = new TimedEntry();
-			newEntry.setKey(action);
-			newEntry.setValue(message);
-			newEntry.setType(msg_id);
+			newEntry.setTitle(action);
+			newEntry.setMessage(message);
+			newEntry.setDeepLink(msg_id);
 			newEntry.setTimestamp(System.currentTimeMillis());
 
 			NotificationDao dbNt;
@@ -86,9 +86,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 					UserPrefs.setRedDotNotification(true);
 
 					TimedEntry newEntry = new TimedEntry();
-					newEntry.setKey(action);
-					newEntry.setValue(message);
-					newEntry.setType(msg_id);
+					newEntry.setTitle(action);
+					newEntry.setMessage(message);
+					newEntry.setDeepLink(msg_id);
 					newEntry.setTimestamp(System.currentTimeMillis());
 
 					TimedEntry tm;

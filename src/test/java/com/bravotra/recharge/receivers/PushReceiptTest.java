@@ -52,9 +52,9 @@ public class PushReceiptTest {
 
         List<TimedEntry> inbox = RechargeQueries.listNotifications();
         assertEquals(1, inbox.size());
-        assertEquals("Refer and earn", inbox.get(0).getKey());
-        assertEquals("Get Rs 25 for every friend", inbox.get(0).getValue());
-        assertEquals("onepay://referral", inbox.get(0).getType());
+        assertEquals("Refer and earn", inbox.get(0).getTitle());
+        assertEquals("Get Rs 25 for every friend", inbox.get(0).getMessage());
+        assertEquals("onepay://referral", inbox.get(0).getDeepLink());
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         assertNotNull(((TextView) Personal.drawerRow(home, R.id.notification_menu).findViewById(R.id.drawer_item_text)).getCompoundDrawables()[2]);
     }

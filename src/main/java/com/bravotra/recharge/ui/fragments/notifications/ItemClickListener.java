@@ -24,7 +24,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // The cast requires the host activity to be a HomeActivity. Any other host throws
         // ClassCastException.
         TimedEntry timedEntry = (TimedEntry) task.fragment.listView.getItemAtPosition(position);
-        ((HomeActivity) task.fragment.getActivity()).handleDeepLink(timedEntry.getType());
+        ((HomeActivity) task.fragment.getActivity()).handleDeepLink(timedEntry.getDeepLink());
     }
 
 }

@@ -76,7 +76,7 @@ public class NotificationsInboxTest {
         Personal.swipe(list, 0, 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, RechargeQueries.listNotifications().size());
-        assertEquals("onepay://referral", RechargeQueries.listNotifications().get(0).getType());
+        assertEquals("onepay://referral", RechargeQueries.listNotifications().get(0).getDeepLink());
 
         toggle(home, 0, "Notification switched OFF");
         toggle(home, 1, "Notification switched ON");
