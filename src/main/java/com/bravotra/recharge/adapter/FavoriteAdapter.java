@@ -87,8 +87,8 @@ public final class FavoriteAdapter extends BaseAdapter{
 		SavedCount saved = RechargeQueries.findOperatorByCode(productEntry.getOperatorCode());
 		this.holder.operator.setText("");
 		if(saved!=null){
-			if(saved.getDetail()!=null){
-				this.holder.operator.setText(saved.getDetail().toUpperCase());
+			if(saved.getOperatorName()!=null){
+				this.holder.operator.setText(saved.getOperatorName().toUpperCase());
 			}
 		}
 		

@@ -369,7 +369,7 @@ public final class RechargeQueries{
 
         // If two operators share a label, the later one replaces the earlier in the map.
         for (SavedCount item : items) {
-            itemMap.put(item.getLabel(), item);
+            itemMap.put(item.getOperatorCode(), item);
         }
         for (SavedLabel category : categories) {
             categoryMap.put(category.getLabel(), category);

@@ -6,9 +6,9 @@ import java.io.Serializable;
 
 public final class SavedCount implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String label;
-    private String detail;
-    private int count;
+    private String operatorCode;
+    private String operatorName;
+    private int type;
 
     public SavedCount() {
         // nothing special todo
@@ -18,36 +18,36 @@ public final class SavedCount implements Serializable {
      * Reads columns 1 to 3, with column 3 as an int. Column 0 is skipped.
      */
     public SavedCount(Cursor item) {
-        label = item.getString(1);
-        detail = item.getString(2);
-        count = item.getInt(3);
+        operatorCode = item.getString(1);
+        operatorName = item.getString(2);
+        type = item.getInt(3);
     }
 
-    public String getLabel() {
-        return label;
+    public String getOperatorCode() {
+        return operatorCode;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setOperatorCode(String operatorCode) {
+        this.operatorCode = operatorCode;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getOperatorName() {
+        return operatorName;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setOperatorName(String operatorName) {
+        this.operatorName = operatorName;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
     /**
-     * The only way to change count after construction. It always sets 1 and never increments.
+     * The only way to change type after construction. It always sets 1 and never increments.
      */
-    public void setCountOne() {
-        this.count = 1;
+    public void setTypeOne() {
+        this.type = 1;
     }
 
 }

@@ -846,7 +846,7 @@ public class HomeActivity extends BaseActionBarActivity implements
         : 0);
       req.setRechargeNumber(operator != null ? operator : "");
       // An operator code not found by RechargeQueries leaves the name empty but keeps the code.
-      req.setSubscriber(savedCount != null ? savedCount.getDetail() : "");
+      req.setSubscriber(savedCount != null ? savedCount.getOperatorName() : "");
       req.setOperatorCode(acountNumber != null ? acountNumber : mobileNo);
       req.setRechargeType(type);
       req.setCrNumber(crNumbre);

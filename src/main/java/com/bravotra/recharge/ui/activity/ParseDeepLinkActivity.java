@@ -158,7 +158,7 @@ public class ParseDeepLinkActivity extends Activity {
 					.intValue() : 0);
 			rechargeOrder.setRechargeNumber(strOperator != null ? strOperator : "");
 			rechargeOrder.setStdCode(strCode);
-			rechargeOrder.setSubscriber(savedItemDetail != null ? savedItemDetail.getDetail()
+			rechargeOrder.setSubscriber(savedItemDetail != null ? savedItemDetail.getOperatorName()
 					: "");
 			rechargeOrder.setOperatorCode(accountNumber != null ? accountNumber : mobile);
 			rechargeOrder.setRechargeType(rechargeType);

@@ -90,7 +90,7 @@ public final class OperatorListFragment extends BaseFragment {
                 // With plans cleared, each group has no children. A group click then selects the
                 // operator with a null plan.
                 data.getPlans().clear();
-                if (data.getOperator().getCount() == 0) {
+                if (data.getOperator().getType() == 0) {
                     i.remove();
                 }
             }
@@ -166,12 +166,12 @@ public final class OperatorListFragment extends BaseFragment {
         private void bindGroup(OperatorViewHolder holder, int position) {
 
             OperatorPlanLink operatorPlan = this.operators.get(position);
-            holder.titleView.setText(operatorPlan.getOperator().getDetail());
+            holder.titleView.setText(operatorPlan.getOperator().getOperatorName());
             holder.setGroupPosition(position);
             holder.titleView.setTextColor(getResources().getColor(R.color.dark_grey_color));
             holder.iconView.setVisibility(View.VISIBLE);
             // Example: the label "abc" gives OPERATOR_IMAGE_URL + "abc.png".
-            String url = OPERATOR_IMAGE_URL + operatorPlan.getOperator().getLabel() + ".png";
+            String url = OPERATOR_IMAGE_URL + operatorPlan.getOperator().getOperatorCode() + ".png";
             holder.iconView.setImageUrl(url, imageLoader);
             holder.dividerView.setVisibility(View.VISIBLE);
         }
@@ -211,13 +211,13 @@ public final class OperatorListFragment extends BaseFragment {
             OperatorViewHolder operatorHolder = (OperatorViewHolder)viewHolder;
             OperatorPlanLink operatorPlan = this.operators.get(productPosition);
             // Operator rows use the dark colour and show the icon and divider.
-            operatorHolder.titleView.setText(operatorPlan.getOperator().getDetail());
+            operatorHolder.titleView.setText(operatorPlan.getOperator().getOperatorName());
             operatorHolder.setGroupPosition(productPosition);
             operatorHolder.titleView.setTextColor(getResources().getColor(R.color.dark_grey_color));
             operatorHolder.iconView.setVisibility(View.VISIBLE);
             // The icon URL is OPERATOR_IMAGE_URL + label + ".png". For example, label "abc" gives
             // OPERATOR_IMAGE_URL + "abc.png".
-            String url = OPERATOR_IMAGE_URL + operatorPlan.getOperator().getLabel() + ".png";
+            String url = OPERATOR_IMAGE_URL + operatorPlan.getOperator().getOperatorCode() + ".png";
             operatorHolder.iconView.setImageUrl(url, imageLoader);
             operatorHolder.dividerView.setVisibility(View.VISIBLE);
 

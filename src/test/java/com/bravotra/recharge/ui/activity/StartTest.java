@@ -70,7 +70,7 @@ public class StartTest {
         assertEquals("AT", series.getName());
         assertEquals("DL", series.getValue());
         assertEquals("Delhi NCR", RechargeQueries.findCircleByCode("DL").getValue());
-        assertEquals("Airtel", RechargeQueries.findOperatorByCode("AT").getDetail());
+        assertEquals("Airtel", RechargeQueries.findOperatorByCode("AT").getOperatorName());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("firsttime", 0)
                 .getBoolean("isFirstTime", false));
     }

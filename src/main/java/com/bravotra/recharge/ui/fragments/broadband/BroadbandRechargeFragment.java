@@ -236,10 +236,10 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
     public final void onRechargeResult(SavedCount selectedOperator, SavedLabel circle) {
         if (selectedOperator != null) {
             this.selectedOperator = selectedOperator;
-            operatorInput.setText(selectedOperator.getDetail());
+            operatorInput.setText(selectedOperator.getOperatorName());
             // Any operator whose label contains "MTNL" also needs an account number. A visible
             // account field makes proceedToRecharge require at least 10 characters there.
-            if (selectedOperator.getLabel().contains("MTNL")) {
+            if (selectedOperator.getOperatorCode().contains("MTNL")) {
                 accountNumberInput.setVisibility(View.VISIBLE);
             } else {
                 accountNumberInput.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
             // Special operators have no STD code, so the STD field is hidden and all number fields
             // are cleared. Hiding the field also moves proceedToRecharge onto its
             // subscriber-number branch.
-            if (specialOperators.contains(this.selectedOperator.getLabel())) {
+            if (specialOperators.contains(this.selectedOperator.getOperatorCode())) {
                 stdInput.setVisibility(View.GONE);
                 idInput.setHint("Subscriber Number");
                 stdInput.setText("");
@@ -264,7 +264,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                 });
                 // ASIANETBR ids accept lowercase letters and digits; the other special operator
                 // accepts digits only. Both are capped at 10 characters.
-                if (this.selectedOperator.getLabel().equalsIgnoreCase("ASIANETBR")) {
+                if (this.selectedOperator.getOperatorCode().equalsIgnoreCase("ASIANETBR")) {
                     idInput.setKeyListener(DigitsKeyListener
                         .getInstance("abcdefghijklmnopqrstuvwxyz1234567890"));
                     idInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -352,7 +352,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
             }
 
         } else if (selectedOperator != null
-                && selectedOperator.getLabel().equalsIgnoreCase("ASIANETBR")) {
+                && selectedOperator.getOperatorCode().equalsIgnoreCase("ASIANETBR")) {
             if (TextUtils.isEmpty(landlineStr)
                     || !landlineStr.matches("^[0-9a-zA-Z]{3,10}$")) {
                 errorMessage = "Please provide valid subscriber number.";
@@ -405,9 +405,9 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
 
         final RechargeOrder paymentInfo = new RechargeOrder();
         paymentInfo.setOperatorCode(landlineStr);
-        paymentInfo.setRechargeNumber(selectedOperator.getLabel());
-        paymentInfo.setOperator(selectedOperator.getLabel());
-        paymentInfo.setSubscriber(selectedOperator.getDetail());
+        paymentInfo.setRechargeNumber(selectedOperator.getOperatorCode());
+        paymentInfo.setOperator(selectedOperator.getOperatorCode());
+        paymentInfo.setSubscriber(selectedOperator.getOperatorName());
         paymentInfo.setAmount(Integer.parseInt(getFastForwardAmount()));
         paymentInfo.setCircleName(stdCodeStr);
         paymentInfo.setServiceType(4);
@@ -461,7 +461,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
         Object[] planData = new Object[4];
         String amount = getFastForwardAmount();
         if (selectedOperator != null) {
-            planData[0] = selectedOperator.getLabel();
+            planData[0] = selectedOperator.getOperatorCode();
         }
         planData[1] = null;
         planData[2] = amount != null && amount.length() > 0 ? Integer.parseInt(amount) : 0;
@@ -503,9 +503,9 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                 if (object instanceof RechargeOrder) {
                     RechargeOrder record = (RechargeOrder) object;
                     selectedOperator = new SavedCount();
-                    selectedOperator.setLabel(record.getRechargeNumber());
-                    selectedOperator.setDetail(record.getSubscriber());
-                    selectedOperator.setCountOne();
+                    selectedOperator.setOperatorCode(record.getRechargeNumber());
+                    selectedOperator.setOperatorName(record.getSubscriber());
+                    selectedOperator.setTypeOne();
                     // onRechargeResult must run before the fields are filled, because for special
                     // operators it clears the STD, id and account fields. Calling it afterwards
                     // would wipe the restored values.
@@ -517,9 +517,9 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                 } else if (object instanceof RechargeRecord) {
                     RechargeRecord record = (RechargeRecord) object;
                     selectedOperator = new SavedCount();
-                    selectedOperator.setLabel(record.getOperator());
-                    selectedOperator.setDetail(record.getOperatorName());
-                    selectedOperator.setCountOne();
+                    selectedOperator.setOperatorCode(record.getOperator());
+                    selectedOperator.setOperatorName(record.getOperatorName());
+                    selectedOperator.setTypeOne();
                     onRechargeResult(selectedOperator, null);
                     stdInput.setText(record.getStdCode());
                     idInput.setText(record.getDisplayNumber());
@@ -529,9 +529,9 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                     CacheRecord cacheRecord = (CacheRecord) object;
                     showToast("Filliing your favourite(" + cacheRecord.getTitle() + ")");
                     selectedOperator = new SavedCount();
-                    selectedOperator.setLabel(cacheRecord.getOperatorCode());
-                    selectedOperator.setDetail(cacheRecord.getOperatorName());
-                    selectedOperator.setCountOne();
+                    selectedOperator.setOperatorCode(cacheRecord.getOperatorCode());
+                    selectedOperator.setOperatorName(cacheRecord.getOperatorName());
+                    selectedOperator.setTypeOne();
                     onRechargeResult(selectedOperator, null);
                     stdInput.setText(cacheRecord.getStdCode());
                     idInput.setText(cacheRecord.getMobileNo());
@@ -541,9 +541,9 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
                     RechargeEntry record = (RechargeEntry) object;
                     showToast("Filling recent transaction");
                     selectedOperator = new SavedCount();
-                    selectedOperator.setLabel(record.getOperatorCode());
-                    selectedOperator.setDetail(record.getOperatorName());
-                    selectedOperator.setCountOne();
+                    selectedOperator.setOperatorCode(record.getOperatorCode());
+                    selectedOperator.setOperatorName(record.getOperatorName());
+                    selectedOperator.setTypeOne();
                     onRechargeResult(selectedOperator, null);
                     stdInput.setText(record.getStdCode());
                     idInput.setText(record.getMobileNo());

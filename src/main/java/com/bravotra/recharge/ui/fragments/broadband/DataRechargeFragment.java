@@ -130,10 +130,10 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	}
 
 	private void showOperator(final SavedCount operator) {
-		if (operator != null && operator.getDetail() != null) {
-			SpannableString spanString = new SpannableString(operator.getDetail());
+		if (operator != null && operator.getOperatorName() != null) {
+			SpannableString spanString = new SpannableString(operator.getOperatorName());
 			spanString.setSpan(new TextAppearanceSpan(getActivity(),
-					R.style.operator_style), 0, operator.getDetail().length(), 33);
+					R.style.operator_style), 0, operator.getOperatorName().length(), 33);
 			operatorInput.setText(spanString);
 		}
 	}
@@ -166,10 +166,10 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	void showOperatorOrCircle(final SavedCount operator, final SavedLabel circle) {
 		// Postpaid shows only the operator; prepaid shows operator and circle together.
 		if (postpaidButton.isChecked()) {
-			if (operator != null && operator.getDetail() != null) {
-				SpannableString spanString = new SpannableString(operator.getDetail());
+			if (operator != null && operator.getOperatorName() != null) {
+				SpannableString spanString = new SpannableString(operator.getOperatorName());
 				spanString.setSpan(new TextAppearanceSpan(getActivity(),
-						R.style.operator_style), 0, operator.getDetail().length(), 33);
+						R.style.operator_style), 0, operator.getOperatorName().length(), 33);
 				operatorInput.setText(spanString);
 			}
 		} else {
@@ -193,12 +193,12 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 
 	final void showOperatorAndCircle(final SavedCount operator, final SavedLabel circle) {
 		// The field only changes when both the operator detail and the circle value are present.
-		if (operator != null && operator.getDetail() != null) {
+		if (operator != null && operator.getOperatorName() != null) {
 			if (circle != null && circle.getValue() != null) {
-				String message = operator.getDetail() + " " + circle.getValue();
+				String message = operator.getOperatorName() + " " + circle.getValue();
 				SpannableString spannableString = new SpannableString(message);
 				spannableString.setSpan(new TextAppearanceSpan(getActivity(),
-						R.style.operator_style), 0, operator.getDetail().length(), 33);
+						R.style.operator_style), 0, operator.getOperatorName().length(), 33);
 				// The circle span starts at the first occurrence of the circle value in the
 				// combined text.
 				spannableString.setSpan(new TextAppearanceSpan(getActivity(),
@@ -217,9 +217,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			RechargeOrder data = (RechargeOrder) datas;
 			operator = new SavedCount();
 			if (data.getSubscriber() != null)
-				operator.setDetail(data.getSubscriber());
+				operator.setOperatorName(data.getSubscriber());
 			if (data.getRechargeNumber() != null)
-				operator.setLabel(data.getRechargeNumber());
+				operator.setOperatorCode(data.getRechargeNumber());
 			
 			circle = new SavedLabel();
 			if(data.getOperatorName() != null)
@@ -237,9 +237,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			CacheRecord data = (CacheRecord) datas;
 			operator = new SavedCount();
 			if (data.getOperatorName() != null)
-				operator.setDetail(data.getOperatorName());
+				operator.setOperatorName(data.getOperatorName());
 			if (data.getOperatorCode() != null)
-				operator.setLabel(data.getOperatorCode());
+				operator.setOperatorCode(data.getOperatorCode());
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
@@ -257,9 +257,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			RechargeEntry data = (RechargeEntry) datas;
 			operator = new SavedCount();
 			if (data.getOperatorName() != null)
-				operator.setDetail(data.getOperatorName());
+				operator.setOperatorName(data.getOperatorName());
 			if (data.getOperatorCode() != null)
-				operator.setLabel(data.getOperatorCode());
+				operator.setOperatorCode(data.getOperatorCode());
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
@@ -275,9 +275,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			RechargeRecord data = (RechargeRecord) datas;
 			operator = new SavedCount();
 			if (data.getOperatorName() != null)
-				operator.setDetail(data.getOperatorName());
+				operator.setOperatorName(data.getOperatorName());
 			if (data.getOperator() != null)
-				operator.setLabel(data.getOperator());
+				operator.setOperatorCode(data.getOperator());
 			
 			circle = new SavedLabel();
 			if(data.getCircle() != null)
@@ -319,9 +319,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			RechargeOrder data = (RechargeOrder) datas;
 			operator = new SavedCount();
 			if (data.getSubscriber() != null)
-				operator.setDetail(data.getSubscriber());
+				operator.setOperatorName(data.getSubscriber());
 			if (data.getRechargeNumber() != null)
-				operator.setLabel(data.getRechargeNumber());
+				operator.setOperatorCode(data.getRechargeNumber());
 			
 			circle = new SavedLabel();
 			if(data.getOperatorName() != null)
@@ -339,9 +339,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			CacheRecord data = (CacheRecord) datas;
 			operator = new SavedCount();
 			if (data.getOperatorName() != null)
-				operator.setDetail(data.getOperatorName());
+				operator.setOperatorName(data.getOperatorName());
 			if (data.getOperatorCode() != null)
-				operator.setLabel(data.getOperatorCode());
+				operator.setOperatorCode(data.getOperatorCode());
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
@@ -357,9 +357,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			RechargeEntry data = (RechargeEntry) datas;
 			operator = new SavedCount();
 			if (data.getOperatorName() != null)
-				operator.setDetail(data.getOperatorName());
+				operator.setOperatorName(data.getOperatorName());
 			if (data.getOperatorCode() != null)
-				operator.setLabel(data.getOperatorCode());
+				operator.setOperatorCode(data.getOperatorCode());
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
@@ -374,9 +374,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			RechargeRecord data = (RechargeRecord) datas;
 			operator = new SavedCount();
 			if (data.getOperatorName() != null)
-				operator.setDetail(data.getOperatorName());
+				operator.setOperatorName(data.getOperatorName());
 			if (data.getOperator() != null)
-				operator.setLabel(data.getOperator());
+				operator.setOperatorCode(data.getOperator());
 			
 			circle = new SavedLabel();
 			if(data.getCircle() != null)
@@ -428,7 +428,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		Map<String, String> params = new HashMap<String, String>();
 		// Operator and circle are left out of the request when they are not known yet.
 		if (operator != null)
-		    params.put("operator", operator.getLabel());
+		    params.put("operator", operator.getOperatorCode());
 		if (circle != null)
 			params.put("circle", circle.getLabel());
 		params.put("rechargeType", String.valueOf(3));
@@ -613,7 +613,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	private String validateOperator() {
 		String message = null;
 		// Requires an operator with non-empty detail.
-		if (operator == null || operator.getDetail() == null || operator.getDetail().length() <= 0) {
+		if (operator == null || operator.getOperatorName() == null || operator.getOperatorName().length() <= 0) {
 			message = getString(R.string.operator_validation);
 		}
 		return message;
@@ -668,8 +668,8 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			// The operator label goes into rechargeNumber and the detail into subscriber, and the
 			// circle label and value go into operatorName and referenceId. These are the same
 			// fields the RechargeOrder branch of the fill methods reads back.
-			order.setRechargeNumber(operator.getLabel());
-			order.setSubscriber(operator.getDetail());
+			order.setRechargeNumber(operator.getOperatorCode());
+			order.setSubscriber(operator.getOperatorName());
 			order.setServiceType(3);
 			if (circle != null) {
 				order.setOperatorName(circle.getLabel());
@@ -774,9 +774,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				RechargeOrder data = (RechargeOrder) datas;
 				operator = new SavedCount();
 				if (data.getSubscriber() != null)
-					operator.setDetail(data.getSubscriber());
+					operator.setOperatorName(data.getSubscriber());
 				if (data.getRechargeNumber() != null)
-					operator.setLabel(data.getRechargeNumber());
+					operator.setOperatorCode(data.getRechargeNumber());
 				
 				circle = new SavedLabel();
 				if(data.getOperatorName() != null)
@@ -794,9 +794,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				CacheRecord data = (CacheRecord) datas;
 				operator = new SavedCount();
 				if (data.getOperatorName() != null)
-					operator.setDetail(data.getOperatorName());
+					operator.setOperatorName(data.getOperatorName());
 				if (data.getOperatorCode() != null)
-					operator.setLabel(data.getOperatorCode());
+					operator.setOperatorCode(data.getOperatorCode());
 				
 				circle = new SavedLabel();
 				if(data.getCircleCode() != null)
@@ -812,9 +812,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				RechargeEntry data = (RechargeEntry) datas;
 				operator = new SavedCount();
 				if (data.getOperatorName() != null)
-					operator.setDetail(data.getOperatorName());
+					operator.setOperatorName(data.getOperatorName());
 				if (data.getOperatorCode() != null)
-					operator.setLabel(data.getOperatorCode());
+					operator.setOperatorCode(data.getOperatorCode());
 				
 				circle = new SavedLabel();
 				if(data.getCircleCode() != null)
@@ -829,9 +829,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				RechargeRecord data = (RechargeRecord) datas;
 				operator = new SavedCount();
 				if (data.getOperatorName() != null)
-					operator.setDetail(data.getOperatorName());
+					operator.setOperatorName(data.getOperatorName());
 				if (data.getOperator() != null)
-					operator.setLabel(data.getOperator());
+					operator.setOperatorCode(data.getOperator());
 				
 				circle = new SavedLabel();
 				if(data.getCircle() != null)
@@ -863,7 +863,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		// (0 when empty), then the recharge type "3". Either label may be null.
 		Object values[] = new Object[4];
 		if (operator != null)
-			values[0] = operator.getLabel();
+			values[0] = operator.getOperatorCode();
 		if (circle != null)
 			values[1] = circle.getLabel();
 		
@@ -1051,9 +1051,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 					break;
 				}
 				order.setOperatorCode(numberInput.getText().toString().trim());
-				order.setRechargeNumber(operator.getLabel());
-				order.setOperator(operator.getLabel());
-				order.setSubscriber(operator.getDetail());
+				order.setRechargeNumber(operator.getOperatorCode());
+				order.setOperator(operator.getOperatorCode());
+				order.setSubscriber(operator.getOperatorName());
 				order.setServiceType(3);
 				if (circle != null) {
 					order.setOperatorName(circle.getLabel());

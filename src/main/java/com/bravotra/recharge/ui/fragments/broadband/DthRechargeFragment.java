@@ -142,10 +142,10 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 			showToast("All fields are mandatory");
 		} else if (null == operator) {
 			showToast(getString(R.string.dth_operator_error));
-		} else if ((lErrorId = validateDthId(operator.getLabel(), lDTHId)) != -1) {
+		} else if ((lErrorId = validateDthId(operator.getOperatorCode(), lDTHId)) != -1) {
 			showToast(getString(lErrorId));
 		} else {
-			String lOperatorName = operator.getLabel();
+			String lOperatorName = operator.getOperatorCode();
 			int lMinAmount = 0;
 			int lMaxAmount = 0;
 			if (!TextUtils.isEmpty(lDTHAmount) && !TextUtils
@@ -218,9 +218,9 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 
 				RechargeOrder orderRequest = new RechargeOrder();
 				orderRequest.setOperatorCode(lDTHId);
-				orderRequest.setRechargeNumber(operator.getLabel());
-				orderRequest.setOperator(operator.getLabel());
-				orderRequest.setSubscriber(operator.getDetail());
+				orderRequest.setRechargeNumber(operator.getOperatorCode());
+				orderRequest.setOperator(operator.getOperatorCode());
+				orderRequest.setSubscriber(operator.getOperatorName());
 				orderRequest.setAmount(Integer.parseInt(getFastForwardAmount()));
 				// 2 is the DTH service type, the same value as getRechargeType and the plans
 				// screen argument.
@@ -285,10 +285,10 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 		if (aOperator != null) {
 			int lMaxCharLength = 0;
 			operator = aOperator;
-			operatorField.setText(operator.getDetail());
+			operatorField.setText(operator.getOperatorName());
 			RobotoEditText lTmp = idField;
 			lMaxCharLength = 10;
-			String pOpeartor = aOperator.getLabel();
+			String pOpeartor = aOperator.getOperatorCode();
 
 			// subscriber id length depends on the operator
 			if (!TextUtils.isEmpty(pOpeartor)) {
@@ -328,9 +328,9 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 				if (aDatas instanceof RechargeOrder) {
 					RechargeOrder lRechargeData = (RechargeOrder) aDatas;
 					operator = new SavedCount();
-					operator.setLabel(lRechargeData.getRechargeNumber());
-					operator.setDetail(lRechargeData.getSubscriber());
-					operator.setCountOne();
+					operator.setOperatorCode(lRechargeData.getRechargeNumber());
+					operator.setOperatorName(lRechargeData.getSubscriber());
+					operator.setTypeOne();
 					idField.setText(lRechargeData.getDisplayName());
 					amountField.setText(new StringBuilder().append(
 							lRechargeData.getAmount()).toString());
@@ -339,9 +339,9 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 				} else if (aDatas instanceof RechargeRecord) {
 					RechargeRecord lRecord = (RechargeRecord) aDatas;
 					operator = new SavedCount();
-					operator.setLabel(lRecord.getOperator());
-					operator.setDetail(lRecord.getOperatorName());
-					operator.setCountOne();
+					operator.setOperatorCode(lRecord.getOperator());
+					operator.setOperatorName(lRecord.getOperatorName());
+					operator.setTypeOne();
 					idField.setText(lRecord.getDisplayNumber());
 					amountField.setText(new StringBuilder().append(
 							lRecord.getAmount()).toString());
@@ -351,9 +351,9 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 					showToast("Filliing your favourite(" + lRecord.getTitle()
 							+ ")");
 					operator = new SavedCount();
-					operator.setLabel(lRecord.getOperatorCode());
-					operator.setDetail(lRecord.getOperatorName());
-					operator.setCountOne();
+					operator.setOperatorCode(lRecord.getOperatorCode());
+					operator.setOperatorName(lRecord.getOperatorName());
+					operator.setTypeOne();
 					idField.setText(lRecord.getMobileNo());
 					amountField.setText(new StringBuilder().append(
 							lRecord.getAmount()).toString());
@@ -362,9 +362,9 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 					RechargeEntry lRecord = (RechargeEntry) aDatas;
 					showToast("Filling recent transaction");
 					operator = new SavedCount();
-					operator.setLabel(lRecord.getOperatorCode());
-					operator.setDetail(lRecord.getOperatorName());
-					operator.setCountOne();
+					operator.setOperatorCode(lRecord.getOperatorCode());
+					operator.setOperatorName(lRecord.getOperatorName());
+					operator.setTypeOne();
 					idField.setText(lRecord.getMobileNo());
 					amountField.setText(new StringBuilder().append(
 							lRecord.getAmount()).toString());
@@ -413,7 +413,7 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 		// operator, empty slot, amount and service type for the plans screen
 		Object[] lObjectData = new Object[4];
 		if (operator != null) {
-			lObjectData[0] = operator.getLabel();
+			lObjectData[0] = operator.getOperatorCode();
 		}
 		lObjectData[1] = null;
 

@@ -171,9 +171,9 @@ TextWatcher, View.OnClickListener {
 
 			final RechargeOrder order = new RechargeOrder();
 			order.setOperatorCode(id);
-			order.setRechargeNumber(operator.getLabel());
-			order.setOperator(operator.getLabel());
-			order.setSubscriber(operator.getDetail());
+			order.setRechargeNumber(operator.getOperatorCode());
+			order.setOperator(operator.getOperatorCode());
+			order.setSubscriber(operator.getOperatorName());
 			// Integer.parseInt throws NumberFormatException for any amount that is not a plain
 			// whole number, e.g. "99.5" or anything above 2147483647.
 			order.setAmount(Integer.parseInt(getFastForwardAmount()));
@@ -223,7 +223,7 @@ TextWatcher, View.OnClickListener {
 		if (null != operator) {
 
 			this.operator = operator;
-			operatorField.setText(this.operator.getDetail());
+			operatorField.setText(this.operator.getOperatorName());
 			
 			// The pending plans request is used up once, even when op is null and the plans do not
 			// open.
@@ -240,8 +240,8 @@ TextWatcher, View.OnClickListener {
 	/** Keeps the operator of a prefilled record as the selected one and shows its name. */
 	private void selectOperator(final String code, final String name) {
 		operator = new SavedCount();
-		operator.setLabel(code);
-		operator.setDetail(name);
+		operator.setOperatorCode(code);
+		operator.setOperatorName(name);
 		operatorField.setText(name);
 	}
 
@@ -347,7 +347,7 @@ TextWatcher, View.OnClickListener {
 		// the string "5". An empty amount is sent as 0, while "150" becomes 150.
 		final Object[] data = new Object[4];
 		final String amount = getFastForwardAmount();
-		data[0] = null != operator ? operator.getLabel() : null;
+		data[0] = null != operator ? operator.getOperatorCode() : null;
 		
 		data[1] = null;
 		data[2] = null != amount && amount.length() > 0 ? Integer

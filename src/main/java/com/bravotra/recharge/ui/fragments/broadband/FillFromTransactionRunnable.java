@@ -25,8 +25,8 @@ final class FillFromTransactionRunnable
 	public final void run()
 	{
 		fragment.operator = new SavedCount();
-		fragment.operator.setDetail(record.getOperatorName());
-		fragment.operator.setLabel(record.getOperator());
+		fragment.operator.setOperatorName(record.getOperatorName());
+		fragment.operator.setOperatorCode(record.getOperator());
 		fragment.circle = new SavedLabel();
 		fragment.circle.setLabel(record.getCircle());
 		fragment.circle.setValue(record.getCircleFullDesc());

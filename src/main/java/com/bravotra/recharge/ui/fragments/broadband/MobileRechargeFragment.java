@@ -247,10 +247,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	 */
 	private void showOperatorName(SavedCount operator) {
 		try {
-			if (operator != null && operator.getDetail() != null) {
-				SpannableString s = new SpannableString(operator.getDetail());
+			if (operator != null && operator.getOperatorName() != null) {
+				SpannableString s = new SpannableString(operator.getOperatorName());
 				s.setSpan(new TextAppearanceSpan(getActivity(),
-						R.style.operator_style), 0, operator.getDetail()
+						R.style.operator_style), 0, operator.getOperatorName()
 						.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				operatorEdit.setText(s);
 			}
@@ -314,11 +314,11 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			// display
 			if (operator != null) {
 				try {
-					if (operator.getDetail() != null) {
+					if (operator.getOperatorName() != null) {
 						SpannableString s = new SpannableString(
-								operator.getDetail());
+								operator.getOperatorName());
 						s.setSpan(new TextAppearanceSpan(getActivity(),
-								R.style.operator_style), 0, operator.getDetail()
+								R.style.operator_style), 0, operator.getOperatorName()
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						operatorEdit.setText(s);
 					}
@@ -352,7 +352,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	final void updateOperatorCircleDisplay(SavedCount operator,
 			SavedLabel circle) {
 		// Show operator and circle only when the circle belongs to the operator
-		if (operator == null || operator.getDetail() == null || circle == null
+		if (operator == null || operator.getOperatorName() == null || circle == null
 				|| circle.getValue() == null) {
 			return;
 		}
@@ -379,7 +379,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				// its own style.
 				if (found) {
 					// Display text
-					final String circleString = operator.getDetail() + " "
+					final String circleString = operator.getOperatorName() + " "
 							+ circle.getValue();
 					SpannableString amountSpan = new SpannableString(circleString);
 					amountSpan
@@ -387,7 +387,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 							new TextAppearanceSpan(getActivity(),
 									R.style.operator_style),
 									0,
-									operator.getDetail().length(),
+									operator.getOperatorName().length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					amountSpan.setSpan(new TextAppearanceSpan(getActivity(),
 							R.style.circle_style), circleString.indexOf(circle
@@ -415,8 +415,8 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		List<OperatorPlanLink> circleOperatorList = circleOperators;
 		if (circleOperatorList != null) {
 			for (OperatorPlanLink link : circleOperatorList) {
-				if (link.getOperator().getLabel()
-						.equalsIgnoreCase(selectedOperator.getLabel())) {
+				if (link.getOperator().getOperatorCode()
+						.equalsIgnoreCase(selectedOperator.getOperatorCode())) {
 					return count;
 				}
 				++count;
@@ -461,10 +461,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			final RechargeRecord record = (RechargeRecord) data;
 			selectedOperator = new SavedCount();
 			if (record.getOperatorName() != null) {
-				selectedOperator.setDetail(record.getOperatorName());
+				selectedOperator.setOperatorName(record.getOperatorName());
 			}
 			if (record.getOperator() != null) {
-				selectedOperator.setLabel(record.getOperator());
+				selectedOperator.setOperatorCode(record.getOperator());
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircle() != null) {
@@ -482,10 +482,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			showToast("Filling recent transaction");
 			selectedOperator = new SavedCount();
 			if (order.getOperatorName() != null) {
-				selectedOperator.setDetail(order.getOperatorName());
+				selectedOperator.setOperatorName(order.getOperatorName());
 			}
 			if (order.getOperatorCode() != null) {
-				selectedOperator.setLabel(order.getOperatorCode());
+				selectedOperator.setOperatorCode(order.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getCircleCode() != null) {
@@ -503,10 +503,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			showToast("Filliing your favourite(" + record.getTitle() + ")");
 			selectedOperator = new SavedCount();
 			if (record.getOperatorName() != null) {
-				selectedOperator.setDetail(record.getOperatorName());
+				selectedOperator.setOperatorName(record.getOperatorName());
 			}
 			if (record.getOperatorCode() != null) {
-				selectedOperator.setLabel(record.getOperatorCode());
+				selectedOperator.setOperatorCode(record.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircleCode() != null) {
@@ -524,10 +524,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 
 			selectedOperator = new SavedCount();
 			if (order.getSubscriber() != null) {
-				selectedOperator.setDetail(order.getSubscriber());
+				selectedOperator.setOperatorName(order.getSubscriber());
 			}
 			if (order.getRechargeNumber() != null) {
-				selectedOperator.setLabel(order.getRechargeNumber());
+				selectedOperator.setOperatorCode(order.getRechargeNumber());
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getOperatorName() != null) {
@@ -570,10 +570,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			final RechargeRecord record = (RechargeRecord) data;
 			selectedOperator = new SavedCount();
 			if (record.getOperatorName() != null) {
-				selectedOperator.setDetail(record.getOperatorName());
+				selectedOperator.setOperatorName(record.getOperatorName());
 			}
 			if (record.getOperator() != null) {
-				selectedOperator.setLabel(record.getOperator());
+				selectedOperator.setOperatorCode(record.getOperator());
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircle() != null) {
@@ -591,10 +591,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			showToast("Filling recent transaction");
 			selectedOperator = new SavedCount();
 			if (order.getOperatorName() != null) {
-				selectedOperator.setDetail(order.getOperatorName());
+				selectedOperator.setOperatorName(order.getOperatorName());
 			}
 			if (order.getOperatorCode() != null) {
-				selectedOperator.setLabel(order.getOperatorCode());
+				selectedOperator.setOperatorCode(order.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getCircleCode() != null) {
@@ -612,10 +612,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			showToast("Filliing your favourite(" + record.getTitle() + ")");
 			selectedOperator = new SavedCount();
 			if (record.getOperatorName() != null) {
-				selectedOperator.setDetail(record.getOperatorName());
+				selectedOperator.setOperatorName(record.getOperatorName());
 			}
 			if (record.getOperatorCode() != null) {
-				selectedOperator.setLabel(record.getOperatorCode());
+				selectedOperator.setOperatorCode(record.getOperatorCode());
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircleCode() != null) {
@@ -633,10 +633,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 
 			selectedOperator = new SavedCount();
 			if (order.getSubscriber() != null) {
-				selectedOperator.setDetail(order.getSubscriber());
+				selectedOperator.setOperatorName(order.getSubscriber());
 			}
 			if (order.getRechargeNumber() != null) {
-				selectedOperator.setLabel(order.getRechargeNumber());
+				selectedOperator.setOperatorCode(order.getRechargeNumber());
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getOperatorName() != null) {
@@ -694,7 +694,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		Object[] params = new Object[5];
 		String amount = getFastForwardAmount();
 		if (selectedOperator != null) {
-			params[0] = selectedOperator.getLabel();
+			params[0] = selectedOperator.getOperatorCode();
 		}
 		if (selectedCircle != null) {
 			params[1] = selectedCircle.getLabel();
@@ -781,10 +781,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				final RechargeRecord record = (RechargeRecord) favourites;
 				selectedOperator = new SavedCount();
 				if (record.getOperatorName() != null) {
-					selectedOperator.setDetail(record.getOperatorName());
+					selectedOperator.setOperatorName(record.getOperatorName());
 				}
 				if (record.getOperator() != null) {
-					selectedOperator.setLabel(record.getOperator());
+					selectedOperator.setOperatorCode(record.getOperator());
 				}
 				selectedCircle = new SavedLabel();
 				if (record.getCircle() != null) {
@@ -802,10 +802,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				showToast("Filling recent transaction");
 				selectedOperator = new SavedCount();
 				if (order.getOperatorName() != null) {
-					selectedOperator.setDetail(order.getOperatorName());
+					selectedOperator.setOperatorName(order.getOperatorName());
 				}
 				if (order.getOperatorCode() != null) {
-					selectedOperator.setLabel(order.getOperatorCode());
+					selectedOperator.setOperatorCode(order.getOperatorCode());
 				}
 				selectedCircle = new SavedLabel();
 				if (order.getCircleCode() != null) {
@@ -823,10 +823,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				showToast("Filliing your favourite(" + record.getTitle() + ")");
 				selectedOperator = new SavedCount();
 				if (record.getOperatorName() != null) {
-					selectedOperator.setDetail(record.getOperatorName());
+					selectedOperator.setOperatorName(record.getOperatorName());
 				}
 				if (record.getOperatorCode() != null) {
-					selectedOperator.setLabel(record.getOperatorCode());
+					selectedOperator.setOperatorCode(record.getOperatorCode());
 				}
 				selectedCircle = new SavedLabel();
 				if (record.getCircleCode() != null) {
@@ -844,10 +844,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 
 				selectedOperator = new SavedCount();
 				if (order.getSubscriber() != null) {
-					selectedOperator.setDetail(order.getSubscriber());
+					selectedOperator.setOperatorName(order.getSubscriber());
 				}
 				if (order.getRechargeNumber() != null) {
-					selectedOperator.setLabel(order.getRechargeNumber());
+					selectedOperator.setOperatorCode(order.getRechargeNumber());
 				}
 				selectedCircle = new SavedLabel();
 				if (order.getOperatorName() != null) {
@@ -912,7 +912,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		operators.add("VIDEOCON");
 		operators.add("UNINOR");
 		if (selectedOperator != null
-				&& operators.contains(selectedOperator.getLabel()
+				&& operators.contains(selectedOperator.getOperatorCode()
 						.toUpperCase())) {
 			specialCaseGroup.setVisibility(View.VISIBLE);
 		} else {
@@ -1202,9 +1202,9 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				}
 				detail.setServiceFee(specialCaseType);
 				detail.setDisplayName(mobileEdit.getText().toString().trim());
-				detail.setRechargeNumber(selectedOperator.getLabel());
-				detail.setOperator(selectedOperator.getLabel());
-				detail.setSubscriber(selectedOperator.getDetail());
+				detail.setRechargeNumber(selectedOperator.getOperatorCode());
+				detail.setOperator(selectedOperator.getOperatorCode());
+				detail.setSubscriber(selectedOperator.getOperatorName());
 				detail.setServiceType(getRechargeType());
 				if (selectedCircle != null) {
 					detail.setOperatorName(selectedCircle.getLabel());
@@ -1307,7 +1307,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 
 	private String validateOperator() {
 		if (selectedOperator == null
-				|| selectedOperator.getDetail() == null || selectedOperator.getDetail().length() <= 0) {
+				|| selectedOperator.getOperatorName() == null || selectedOperator.getOperatorName().length() <= 0) {
 			return getString(R.string.operator_validation);
 		}
 		return null;
@@ -1362,8 +1362,8 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			detail.setServiceFee(specialCaseType);
 			detail.setDisplayName(mobileEdit.getText().toString().trim());
-			detail.setRechargeNumber(selectedOperator.getLabel());
-			detail.setSubscriber(selectedOperator.getDetail());
+			detail.setRechargeNumber(selectedOperator.getOperatorCode());
+			detail.setSubscriber(selectedOperator.getOperatorName());
 			detail.setServiceType(getRechargeType());
 			if (selectedCircle != null) {
 				detail.setOperatorName(selectedCircle.getLabel());
@@ -1431,7 +1431,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	void updatePlanDisplay() {
 		Map<String, String> postParams = new HashMap<String, String>();
 		if (selectedOperator != null) {
-			postParams.put("operator", selectedOperator.getLabel());
+			postParams.put("operator", selectedOperator.getOperatorCode());
 		}
 		if (selectedCircle != null) {
 			postParams.put("circle", selectedCircle.getLabel());

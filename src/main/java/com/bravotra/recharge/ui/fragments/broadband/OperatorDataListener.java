@@ -20,10 +20,10 @@ final class OperatorDataListener implements Response.Listener {
 		if (response.getResult() == 1 && null != response.getData()) {
 			fragment.operator = new SavedCount();
 			if (null != response.getData().getOperatorName()) {
-				fragment.operator.setDetail(response.getData().getOperatorName());
+				fragment.operator.setOperatorName(response.getData().getOperatorName());
 			}
 			if (null != response.getData().getOperatorCode()) {
-				fragment.operator.setLabel(response.getData().getOperatorCode());
+				fragment.operator.setOperatorCode(response.getData().getOperatorCode());
 			}
 			fragment.circle = new SavedLabel();
 			if (null != response.getData().getCircleCode()) {

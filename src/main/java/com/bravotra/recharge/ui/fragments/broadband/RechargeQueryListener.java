@@ -22,9 +22,9 @@ final class RechargeQueryListener implements Response.Listener {
             fragment.selectedOperator = new SavedCount();
 
             if (response.getData().getOperatorName() != null)
-                fragment.selectedOperator.setDetail(response.getData().getOperatorName());
+                fragment.selectedOperator.setOperatorName(response.getData().getOperatorName());
             if (response.getData().getOperatorCode() != null)
-                fragment.selectedOperator.setLabel(response.getData().getOperatorCode());
+                fragment.selectedOperator.setOperatorCode(response.getData().getOperatorCode());
 
             fragment.selectedCircle = new SavedLabel();
 
@@ -50,9 +50,9 @@ final class RechargeQueryListener implements Response.Listener {
             fragment.selectedOperator = new SavedCount();
 
             if (response.getData().getOperatorName() != null)
-                fragment.selectedOperator.setDetail(response.getData().getOperatorName());
+                fragment.selectedOperator.setOperatorName(response.getData().getOperatorName());
             if (response.getData().getOperatorCode() != null)
-                fragment.selectedOperator.setLabel(response.getData().getOperatorCode());
+                fragment.selectedOperator.setOperatorCode(response.getData().getOperatorCode());
             fragment.selectedCircle = new SavedLabel();
 
             if (response.getData().getCircleCode() != null)

@@ -21,8 +21,8 @@ final class UpdateFormRunnable implements Runnable {
         // Selections are set before the text fields, so any listener that reads them when setText
         // fires sees this record's operator and circle.
         fragment.selectedOperator = new SavedCount();
-        fragment.selectedOperator.setDetail(detail.getOperatorName());
-        fragment.selectedOperator.setLabel(detail.getOperator());
+        fragment.selectedOperator.setOperatorName(detail.getOperatorName());
+        fragment.selectedOperator.setOperatorCode(detail.getOperator());
 
         fragment.selectedCircle = new SavedLabel();
         fragment.selectedCircle.setLabel(detail.getCircle());
