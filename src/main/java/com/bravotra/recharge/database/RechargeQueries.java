@@ -372,7 +372,7 @@ public final class RechargeQueries{
             itemMap.put(item.getOperatorCode(), item);
         }
         for (SavedLabel category : categories) {
-            categoryMap.put(category.getLabel(), category);
+            categoryMap.put(category.getCircleCode(), category);
         }
 
         OperatorCircleMappingDao dao = new OperatorCircleMappingDao();

@@ -6,9 +6,9 @@ import java.io.Serializable;
 
 public final class SavedLabel implements Serializable{
     private static final long serialVersionUID = 1L;
-    private String label;
-    private String detail;
-    private String value;
+    private String circleCode;
+    private String shortCode;
+    private String circleName;
 
     public SavedLabel() {
         //nothing special todo
@@ -19,33 +19,33 @@ public final class SavedLabel implements Serializable{
      * columns.
      */
     public SavedLabel(Cursor item) {
-        label = item.getString(1);
-        detail = item.getString(2);
-        value = item.getString(3);
+        circleCode = item.getString(1);
+        shortCode = item.getString(2);
+        circleName = item.getString(3);
 
     }
 
-    private String getDetail() {
-        return detail;
+    private String getShortCode() {
+        return shortCode;
     }
 
-    private void setDetail(String detail) {
-        this.detail = detail;
+    private void setShortCode(String shortCode) {
+        this.shortCode = shortCode;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCircleCode() {
+        return circleCode;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCircleCode(String circleCode) {
+        this.circleCode = circleCode;
     }
 
-    public String getValue() {
-        return value;
+    public String getCircleName() {
+        return circleName;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setCircleName(String circleName) {
+        this.circleName = circleName;
     }
 }

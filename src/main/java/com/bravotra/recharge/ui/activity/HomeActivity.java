@@ -853,7 +853,7 @@ public class HomeActivity extends BaseActionBarActivity implements
 
       if (circle != null && circle.length() > 0) {
         req.setCircleCode(circle);
-        req.setReferenceId(label != null ? label.getValue() : "");
+        req.setReferenceId(label != null ? label.getCircleName() : "");
       }
       this.rechargeRequest = req;
       // For viewPlans the order is not prefilled yet. It waits in rechargeRequest until a plan

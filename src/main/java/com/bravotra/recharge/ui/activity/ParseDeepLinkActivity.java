@@ -169,7 +169,7 @@ public class ParseDeepLinkActivity extends Activity {
 			if (circle != null && circle.length() > 0) {
 				rechargeOrder.setCircle(circle);
 				if (savedCircle != null) {
-					rechargeOrder.setReferenceId(savedCircle.getValue());
+					rechargeOrder.setReferenceId(savedCircle.getCircleName());
 				}
 			}
 		} catch (Exception e) {

@@ -179,7 +179,7 @@ public final class OperatorListFragment extends BaseFragment {
         private void bindChild(OperatorViewHolder holder, int groupPosition, int childPosition) {
 
             OperatorPlanLink operatorPlan = this.operators.get(groupPosition);
-            holder.titleView.setText(operatorPlan.getPlans().get(childPosition).getValue());
+            holder.titleView.setText(operatorPlan.getPlans().get(childPosition).getCircleName());
             holder.setGroupPosition(groupPosition);
             holder.setChildPosition(childPosition);
             holder.titleView.setTextColor(getResources().getColor(R.color.light_grey_color));
@@ -227,7 +227,7 @@ public final class OperatorListFragment extends BaseFragment {
         protected final void onBindChildViewHolder(ExpandableRecyclerView.ExpandableViewHolder viewHolder, int productPosition, int variantPosition) {
             OperatorViewHolder operatorHolder = (OperatorViewHolder)viewHolder;
             OperatorPlanLink operatorPlan = this.operators.get(productPosition);
-            operatorHolder.titleView.setText(operatorPlan.getPlans().get(variantPosition).getValue());
+            operatorHolder.titleView.setText(operatorPlan.getPlans().get(variantPosition).getCircleName());
             operatorHolder.setGroupPosition(productPosition);
             operatorHolder.setChildPosition(variantPosition);
             // Plan rows use the light colour. INVISIBLE keeps the icon's space, so plan text lines

@@ -69,7 +69,7 @@ public class StartTest {
         assertNotNull(series);
         assertEquals("AT", series.getName());
         assertEquals("DL", series.getValue());
-        assertEquals("Delhi NCR", RechargeQueries.findCircleByCode("DL").getValue());
+        assertEquals("Delhi NCR", RechargeQueries.findCircleByCode("DL").getCircleName());
         assertEquals("Airtel", RechargeQueries.findOperatorByCode("AT").getOperatorName());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("firsttime", 0)
                 .getBoolean("isFirstTime", false));

@@ -194,16 +194,16 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	final void showOperatorAndCircle(final SavedCount operator, final SavedLabel circle) {
 		// The field only changes when both the operator detail and the circle value are present.
 		if (operator != null && operator.getOperatorName() != null) {
-			if (circle != null && circle.getValue() != null) {
-				String message = operator.getOperatorName() + " " + circle.getValue();
+			if (circle != null && circle.getCircleName() != null) {
+				String message = operator.getOperatorName() + " " + circle.getCircleName();
 				SpannableString spannableString = new SpannableString(message);
 				spannableString.setSpan(new TextAppearanceSpan(getActivity(),
 						R.style.operator_style), 0, operator.getOperatorName().length(), 33);
 				// The circle span starts at the first occurrence of the circle value in the
 				// combined text.
 				spannableString.setSpan(new TextAppearanceSpan(getActivity(),
-						R.style.circle_style), message.indexOf(circle.getValue()), message
-						.indexOf(circle.getValue()) + circle.getValue().length(), 33);
+						R.style.circle_style), message.indexOf(circle.getCircleName()), message
+						.indexOf(circle.getCircleName()) + circle.getCircleName().length(), 33);
 				operatorInput.setText(spannableString);
 			}
 		}
@@ -223,9 +223,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getOperatorName() != null)
-			   circle.setLabel(data.getOperatorName());
+			   circle.setCircleCode(data.getOperatorName());
 			if (data.getReferenceId() != null)
-				circle.setValue(data.getReferenceId());
+				circle.setCircleName(data.getReferenceId());
 			
 			recharge = data.getAmount();
 			number = data.getDisplayName();
@@ -243,9 +243,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
-			   circle.setLabel(data.getCircleCode());
+			   circle.setCircleCode(data.getCircleCode());
 			if (data.getCircleName() != null)
-				circle.setValue(data.getCircleName());
+				circle.setCircleName(data.getCircleName());
 			
 			// For a cached favourite, count3 holds the amount and count1 the billing type; 0
 			// selects prepaid.
@@ -263,9 +263,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
-			   circle.setLabel(data.getCircleCode());
+			   circle.setCircleCode(data.getCircleCode());
 			if (data.getCircleName() != null)
-				circle.setValue(data.getCircleName());
+				circle.setCircleName(data.getCircleName());
 			
 			// For a recent entry, flag holds the amount and quantity the billing type.
 			recharge = data.getAmount();
@@ -281,9 +281,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getCircle() != null)
-			   circle.setLabel(data.getCircle());
+			   circle.setCircleCode(data.getCircle());
 			if (data.getCircleFullDesc() != null)
-				circle.setValue(data.getCircleFullDesc());
+				circle.setCircleName(data.getCircleFullDesc());
 			
 			recharge = data.getAmount();
 			number = data.getDisplayNumber();
@@ -325,9 +325,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getOperatorName() != null)
-			   circle.setLabel(data.getOperatorName());
+			   circle.setCircleCode(data.getOperatorName());
 			if (data.getReferenceId() != null)
-				circle.setValue(data.getReferenceId());
+				circle.setCircleName(data.getReferenceId());
 			
 			recharge = data.getAmount();
 			number = data.getDisplayName();
@@ -345,9 +345,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
-			   circle.setLabel(data.getCircleCode());
+			   circle.setCircleCode(data.getCircleCode());
 			if (data.getCircleName() != null)
-				circle.setValue(data.getCircleName());
+				circle.setCircleName(data.getCircleName());
 			
 			recharge = data.getAmount();
 			number = data.getMobileNo();
@@ -363,9 +363,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getCircleCode() != null)
-			   circle.setLabel(data.getCircleCode());
+			   circle.setCircleCode(data.getCircleCode());
 			if (data.getCircleName() != null)
-				circle.setValue(data.getCircleName());
+				circle.setCircleName(data.getCircleName());
 			
 			recharge = data.getAmount();
 			number = data.getMobileNo();
@@ -380,9 +380,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			
 			circle = new SavedLabel();
 			if(data.getCircle() != null)
-			   circle.setLabel(data.getCircle());
+			   circle.setCircleCode(data.getCircle());
 			if (data.getCircleFullDesc() != null)
-				circle.setValue(data.getCircleFullDesc());
+				circle.setCircleName(data.getCircleFullDesc());
 			
 			recharge = data.getAmount();
 			number = data.getDisplayNumber();
@@ -430,7 +430,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		if (operator != null)
 		    params.put("operator", operator.getOperatorCode());
 		if (circle != null)
-			params.put("circle", circle.getLabel());
+			params.put("circle", circle.getCircleCode());
 		params.put("rechargeType", String.valueOf(3));
 		
 		GsonRequest rwr = new GsonRequest<PlanCategoryResponse>(getActivity(),
@@ -672,8 +672,8 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			order.setSubscriber(operator.getOperatorName());
 			order.setServiceType(3);
 			if (circle != null) {
-				order.setOperatorName(circle.getLabel());
-				order.setReferenceId(circle.getValue());
+				order.setOperatorName(circle.getCircleCode());
+				order.setReferenceId(circle.getCircleName());
 			}
 			order.setAmount(Integer.parseInt(getFastForwardAmount()));
 			
@@ -780,9 +780,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				
 				circle = new SavedLabel();
 				if(data.getOperatorName() != null)
-				   circle.setLabel(data.getOperatorName());
+				   circle.setCircleCode(data.getOperatorName());
 				if (data.getReferenceId() != null)
-					circle.setValue(data.getReferenceId());
+					circle.setCircleName(data.getReferenceId());
 				
 				recharge = data.getAmount();
 				number = data.getDisplayName();
@@ -800,9 +800,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				
 				circle = new SavedLabel();
 				if(data.getCircleCode() != null)
-				   circle.setLabel(data.getCircleCode());
+				   circle.setCircleCode(data.getCircleCode());
 				if (data.getCircleName() != null)
-					circle.setValue(data.getCircleName());
+					circle.setCircleName(data.getCircleName());
 				
 				recharge = data.getAmount();
 				number = data.getMobileNo();
@@ -818,9 +818,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				
 				circle = new SavedLabel();
 				if(data.getCircleCode() != null)
-				   circle.setLabel(data.getCircleCode());
+				   circle.setCircleCode(data.getCircleCode());
 				if (data.getCircleName() != null)
-					circle.setValue(data.getCircleName());
+					circle.setCircleName(data.getCircleName());
 				
 				recharge = data.getAmount();
 				number = data.getMobileNo();
@@ -835,9 +835,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				
 				circle = new SavedLabel();
 				if(data.getCircle() != null)
-				   circle.setLabel(data.getCircle());
+				   circle.setCircleCode(data.getCircle());
 				if (data.getCircleFullDesc() != null)
-					circle.setValue(data.getCircleFullDesc());
+					circle.setCircleName(data.getCircleFullDesc());
 				
 				recharge = data.getAmount();
 				number = data.getDisplayNumber();
@@ -865,7 +865,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 		if (operator != null)
 			values[0] = operator.getOperatorCode();
 		if (circle != null)
-			values[1] = circle.getLabel();
+			values[1] = circle.getCircleCode();
 		
 		values[2] = (amount != null && amount.length() > 0) ? Integer.parseInt(amount) : 0;
 		
@@ -1056,8 +1056,8 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 				order.setSubscriber(operator.getOperatorName());
 				order.setServiceType(3);
 				if (circle != null) {
-					order.setOperatorName(circle.getLabel());
-					order.setReferenceId(circle.getValue());
+					order.setOperatorName(circle.getCircleCode());
+					order.setReferenceId(circle.getCircleName());
 				}
 				order.setAmount(Integer.parseInt(getFastForwardAmount()));
 				

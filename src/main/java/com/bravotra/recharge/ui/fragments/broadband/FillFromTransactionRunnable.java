@@ -28,8 +28,8 @@ final class FillFromTransactionRunnable
 		fragment.operator.setOperatorName(record.getOperatorName());
 		fragment.operator.setOperatorCode(record.getOperator());
 		fragment.circle = new SavedLabel();
-		fragment.circle.setLabel(record.getCircle());
-		fragment.circle.setValue(record.getCircleFullDesc());
+		fragment.circle.setCircleCode(record.getCircle());
+		fragment.circle.setCircleName(record.getCircleFullDesc());
 		fragment.numberInput.setText(record.getDisplayNumber());
 		fragment.amountInput.setText((new StringBuilder()).append(
 				record.getAmount()).toString());

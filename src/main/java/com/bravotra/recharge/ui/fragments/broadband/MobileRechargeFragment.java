@@ -181,10 +181,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		if (mobileEdit.getText().toString().length() >= 4) {
 			String prefix = mobileEdit.getText().toString().substring(0, 4);
 			if (!TextUtils.isEmpty(prefix)) {
-				if (selectedCircle == null || selectedCircle.getLabel() == null
-						|| selectedCircle.getLabel().length() <= 0
-						|| selectedCircle.getValue() == null
-						|| selectedCircle.getValue().length() <= 0) {
+				if (selectedCircle == null || selectedCircle.getCircleCode() == null
+						|| selectedCircle.getCircleCode().length() <= 0
+						|| selectedCircle.getCircleName() == null
+						|| selectedCircle.getCircleName().length() <= 0) {
 					// Circle needs fetching
 					SavedRecord record = RechargeQueries
 							.findSeriesByMobCode(prefix);
@@ -265,7 +265,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	private static boolean containsCircle(List<SavedLabel> circles, String circleCode) {
 		if (circles != null) {
 			for (SavedLabel circle : circles) {
-				if (circle.getLabel().equalsIgnoreCase(circleCode)) {
+				if (circle.getCircleCode().equalsIgnoreCase(circleCode)) {
 					return true;
 				}
 			}
@@ -353,7 +353,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			SavedLabel circle) {
 		// Show operator and circle only when the circle belongs to the operator
 		if (operator == null || operator.getOperatorName() == null || circle == null
-				|| circle.getValue() == null) {
+				|| circle.getCircleName() == null) {
 			return;
 		}
 		// A circle is only shown when it appears, ignoring case, in the circle list of the
@@ -365,10 +365,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				: null;
 				boolean found = false;
 				if (operatorCircles != null) {
-					String circle1 = circle.getLabel();
+					String circle1 = circle.getCircleCode();
 					if (operatorCircles != null) {
 						for (SavedLabel operatorCircle : operatorCircles) {
-							if (operatorCircle.getLabel().equalsIgnoreCase(circle1)) {
+							if (operatorCircle.getCircleCode().equalsIgnoreCase(circle1)) {
 								found = true;
 								break;
 							}
@@ -380,7 +380,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				if (found) {
 					// Display text
 					final String circleString = operator.getOperatorName() + " "
-							+ circle.getValue();
+							+ circle.getCircleName();
 					SpannableString amountSpan = new SpannableString(circleString);
 					amountSpan
 					.setSpan(
@@ -391,8 +391,8 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					amountSpan.setSpan(new TextAppearanceSpan(getActivity(),
 							R.style.circle_style), circleString.indexOf(circle
-							.getValue()), circleString.indexOf(circle.getValue())
-							+ circle.getValue().length(),
+							.getCircleName()), circleString.indexOf(circle.getCircleName())
+							+ circle.getCircleName().length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					operatorEdit.setText(amountSpan);
 					return;
@@ -468,10 +468,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircle() != null) {
-				selectedCircle.setLabel(record.getCircle());
+				selectedCircle.setCircleCode(record.getCircle());
 			}
 			if (record.getCircleFullDesc() != null) {
-				selectedCircle.setValue(record.getCircleFullDesc());
+				selectedCircle.setCircleName(record.getCircleFullDesc());
 			}
 			credit = record.getAmount();
 			mobile = record.getDisplayNumber();
@@ -489,10 +489,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getCircleCode() != null) {
-				selectedCircle.setLabel(order.getCircleCode());
+				selectedCircle.setCircleCode(order.getCircleCode());
 			}
 			if (order.getCircleName() != null) {
-				selectedCircle.setValue(order.getCircleName());
+				selectedCircle.setCircleName(order.getCircleName());
 			}
 			credit = order.getAmount();
 			mobile = order.getMobileNo();
@@ -510,10 +510,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircleCode() != null) {
-				selectedCircle.setLabel(record.getCircleCode());
+				selectedCircle.setCircleCode(record.getCircleCode());
 			}
 			if (record.getCircleName() != null) {
-				selectedCircle.setValue(record.getCircleName());
+				selectedCircle.setCircleName(record.getCircleName());
 			}
 			credit = record.getAmount();
 			mobile = record.getMobileNo();
@@ -531,10 +531,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getOperatorName() != null) {
-				selectedCircle.setLabel(order.getOperatorName());
+				selectedCircle.setCircleCode(order.getOperatorName());
 			}
 			if (order.getReferenceId() != null) {
-				selectedCircle.setValue(order.getReferenceId());
+				selectedCircle.setCircleName(order.getReferenceId());
 			}
 			credit = order.getAmount();
 			mobile = order.getDisplayName();
@@ -577,10 +577,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircle() != null) {
-				selectedCircle.setLabel(record.getCircle());
+				selectedCircle.setCircleCode(record.getCircle());
 			}
 			if (record.getCircleFullDesc() != null) {
-				selectedCircle.setValue(record.getCircleFullDesc());
+				selectedCircle.setCircleName(record.getCircleFullDesc());
 			}
 			credit = record.getAmount();
 			mobile = record.getDisplayNumber();
@@ -598,10 +598,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getCircleCode() != null) {
-				selectedCircle.setLabel(order.getCircleCode());
+				selectedCircle.setCircleCode(order.getCircleCode());
 			}
 			if (order.getCircleName() != null) {
-				selectedCircle.setValue(order.getCircleName());
+				selectedCircle.setCircleName(order.getCircleName());
 			}
 			credit = order.getAmount();
 			mobile = order.getMobileNo();
@@ -619,10 +619,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (record.getCircleCode() != null) {
-				selectedCircle.setLabel(record.getCircleCode());
+				selectedCircle.setCircleCode(record.getCircleCode());
 			}
 			if (record.getCircleName() != null) {
-				selectedCircle.setValue(record.getCircleName());
+				selectedCircle.setCircleName(record.getCircleName());
 			}
 			credit = record.getAmount();
 			mobile = record.getMobileNo();
@@ -640,10 +640,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			}
 			selectedCircle = new SavedLabel();
 			if (order.getOperatorName() != null) {
-				selectedCircle.setLabel(order.getOperatorName());
+				selectedCircle.setCircleCode(order.getOperatorName());
 			}
 			if (order.getReferenceId() != null) {
-				selectedCircle.setValue(order.getReferenceId());
+				selectedCircle.setCircleName(order.getReferenceId());
 			}
 			credit = order.getAmount();
 			mobile = order.getDisplayName();
@@ -674,10 +674,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	 */
 	private void validateBroadbandAmount(String prefix) {
 		if (!TextUtils.isEmpty(prefix)) {
-			if (selectedCircle == null || selectedCircle.getLabel() == null
-					|| selectedCircle.getLabel().length() <= 0
-					|| selectedCircle.getValue() == null
-					|| selectedCircle.getValue().length() <= 0) {
+			if (selectedCircle == null || selectedCircle.getCircleCode() == null
+					|| selectedCircle.getCircleCode().length() <= 0
+					|| selectedCircle.getCircleName() == null
+					|| selectedCircle.getCircleName().length() <= 0) {
 				// Circle needs fetching
 				SavedRecord record = RechargeQueries
 						.findSeriesByMobCode(prefix);
@@ -697,7 +697,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			params[0] = selectedOperator.getOperatorCode();
 		}
 		if (selectedCircle != null) {
-			params[1] = selectedCircle.getLabel();
+			params[1] = selectedCircle.getCircleCode();
 		}
 		// Extras for the plan screen, in order: operator label, circle label, amount as an int (0
 		// when empty), the constant "1", and the special-case choice ("0" when the group is
@@ -788,10 +788,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				}
 				selectedCircle = new SavedLabel();
 				if (record.getCircle() != null) {
-					selectedCircle.setLabel(record.getCircle());
+					selectedCircle.setCircleCode(record.getCircle());
 				}
 				if (record.getCircleFullDesc() != null) {
-					selectedCircle.setValue(record.getCircleFullDesc());
+					selectedCircle.setCircleName(record.getCircleFullDesc());
 				}
 				credit = record.getAmount();
 				mobile = record.getDisplayNumber();
@@ -809,10 +809,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				}
 				selectedCircle = new SavedLabel();
 				if (order.getCircleCode() != null) {
-					selectedCircle.setLabel(order.getCircleCode());
+					selectedCircle.setCircleCode(order.getCircleCode());
 				}
 				if (order.getCircleName() != null) {
-					selectedCircle.setValue(order.getCircleName());
+					selectedCircle.setCircleName(order.getCircleName());
 				}
 				credit = order.getAmount();
 				mobile = order.getMobileNo();
@@ -830,10 +830,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				}
 				selectedCircle = new SavedLabel();
 				if (record.getCircleCode() != null) {
-					selectedCircle.setLabel(record.getCircleCode());
+					selectedCircle.setCircleCode(record.getCircleCode());
 				}
 				if (record.getCircleName() != null) {
-					selectedCircle.setValue(record.getCircleName());
+					selectedCircle.setCircleName(record.getCircleName());
 				}
 				credit = record.getAmount();
 				mobile = record.getMobileNo();
@@ -851,10 +851,10 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				}
 				selectedCircle = new SavedLabel();
 				if (order.getOperatorName() != null) {
-					selectedCircle.setLabel(order.getOperatorName());
+					selectedCircle.setCircleCode(order.getOperatorName());
 				}
 				if (order.getReferenceId() != null) {
-					selectedCircle.setValue(order.getReferenceId());
+					selectedCircle.setCircleName(order.getReferenceId());
 				}
 				credit = order.getAmount();
 				mobile = order.getDisplayName();
@@ -1114,14 +1114,14 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 						// A circle is fetched only when its label or value is missing or empty; a
 						// complete one is kept.
 						if (selectedCircle == null
-								|| selectedCircle.getLabel() == null
+								|| selectedCircle.getCircleCode() == null
 								|| selectedCircle
-								.getLabel()
+								.getCircleCode()
 								.length() <= 0
 								|| selectedCircle
-								.getValue() == null
+								.getCircleName() == null
 								|| selectedCircle
-								.getValue()
+								.getCircleName()
 								.length() <= 0) {
 							// Circle needs fetching
 							SavedRecord record = RechargeQueries
@@ -1207,8 +1207,8 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 				detail.setSubscriber(selectedOperator.getOperatorName());
 				detail.setServiceType(getRechargeType());
 				if (selectedCircle != null) {
-					detail.setOperatorName(selectedCircle.getLabel());
-					detail.setReferenceId(selectedCircle.getValue());
+					detail.setOperatorName(selectedCircle.getCircleCode());
+					detail.setReferenceId(selectedCircle.getCircleName());
 				}
 				detail.setAmount(Integer
 						.parseInt(getFastForwardAmount()));
@@ -1366,8 +1366,8 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			detail.setSubscriber(selectedOperator.getOperatorName());
 			detail.setServiceType(getRechargeType());
 			if (selectedCircle != null) {
-				detail.setOperatorName(selectedCircle.getLabel());
-				detail.setReferenceId(selectedCircle.getValue());
+				detail.setOperatorName(selectedCircle.getCircleCode());
+				detail.setReferenceId(selectedCircle.getCircleName());
 			}
 			detail.setAmount(Integer.parseInt(getFastForwardAmount()));
 			if (couponFragment != null) {
@@ -1434,7 +1434,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			postParams.put("operator", selectedOperator.getOperatorCode());
 		}
 		if (selectedCircle != null) {
-			postParams.put("circle", selectedCircle.getLabel());
+			postParams.put("circle", selectedCircle.getCircleCode());
 		}
 		postParams.put("rechargeType", String.valueOf(getRechargeType()));
 

@@ -27,10 +27,10 @@ final class OperatorDataListener implements Response.Listener {
 			}
 			fragment.circle = new SavedLabel();
 			if (null != response.getData().getCircleCode()) {
-				fragment.circle.setLabel(response.getData().getCircleCode());
+				fragment.circle.setCircleCode(response.getData().getCircleCode());
 			}
 			if (null != response.getData().getCircleFullDesc()) {
-				fragment.circle.setValue(response.getData().getCircleFullDesc());
+				fragment.circle.setCircleName(response.getData().getCircleFullDesc());
 			}
 			fragment.showOperatorOrCircle(fragment.operator,
 					fragment.circle);

@@ -29,9 +29,9 @@ final class RechargeQueryListener implements Response.Listener {
             fragment.selectedCircle = new SavedLabel();
 
             if (response.getData().getCircleCode() != null)
-                fragment.selectedCircle.setLabel(response.getData().getCircleCode());
+                fragment.selectedCircle.setCircleCode(response.getData().getCircleCode());
             if (response.getData().getCircleFullDesc() != null)
-                fragment.selectedCircle.setValue(response.getData().getCircleFullDesc());
+                fragment.selectedCircle.setCircleName(response.getData().getCircleFullDesc());
 
             fragment.onRechargeResult(fragment.selectedOperator, fragment.selectedCircle);
         }
@@ -56,9 +56,9 @@ final class RechargeQueryListener implements Response.Listener {
             fragment.selectedCircle = new SavedLabel();
 
             if (response.getData().getCircleCode() != null)
-                fragment.selectedCircle.setLabel(response.getData().getCircleCode());
+                fragment.selectedCircle.setCircleCode(response.getData().getCircleCode());
             if (response.getData().getCircleFullDesc() != null)
-                fragment.selectedCircle.setValue(response.getData().getCircleFullDesc());
+                fragment.selectedCircle.setCircleName(response.getData().getCircleFullDesc());
 
             // Both selections have just been assigned, so neither argument is null here.
             fragment.onRechargeResult(fragment.selectedOperator, fragment.selectedCircle);

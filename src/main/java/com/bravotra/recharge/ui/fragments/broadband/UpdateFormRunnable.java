@@ -25,8 +25,8 @@ final class UpdateFormRunnable implements Runnable {
         fragment.selectedOperator.setOperatorCode(detail.getOperator());
 
         fragment.selectedCircle = new SavedLabel();
-        fragment.selectedCircle.setLabel(detail.getCircle());
-        fragment.selectedCircle.setValue(detail.getCircleFullDesc());
+        fragment.selectedCircle.setCircleCode(detail.getCircle());
+        fragment.selectedCircle.setCircleName(detail.getCircleFullDesc());
 
 
         fragment.mobileEdit.setText(detail.getDisplayNumber());
