@@ -6,56 +6,56 @@ import java.io.Serializable;
 
 public final class SavedRecord implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String value;
-    private String name;
-    private String key;
-    private String extra;
+    private String circleCode;
+    private String operatorCode;
+    private String mobCode;
+    private String dataOperator;
 
     /**
-     * Column order is key 1, name 2, value 3, extra 4. Any failure while reading is printed and
+     * Column order is mobCode 1, operatorCode 2, circleCode 3, dataOperator 4. Any failure while reading is printed and
      * swallowed; fields read before it keep their values, and the rest stay null.
      */
     public SavedRecord(Cursor cursor) {
         try {
-            key = cursor.getString(1);
-            name = cursor.getString(2);
-            value = cursor.getString(3);
-            extra = cursor.getString(4);
+            mobCode = cursor.getString(1);
+            operatorCode = cursor.getString(2);
+            circleCode = cursor.getString(3);
+            dataOperator = cursor.getString(4);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void setExtra(String extra) {
-        this.extra = extra;
+    private void setDataOperator(String dataOperator) {
+        this.dataOperator = dataOperator;
     }
 
-    private void setKey(String key) {
-        this.key = key;
+    private void setMobCode(String mobCode) {
+        this.mobCode = mobCode;
     }
 
-    private void setName(String name) {
-        this.name = name;
+    private void setOperatorCode(String operatorCode) {
+        this.operatorCode = operatorCode;
     }
 
-    private String getKey() {
-        return key;
+    private String getMobCode() {
+        return mobCode;
     }
 
-    private void setValue(String value) {
-        this.value = value;
+    private void setCircleCode(String circleCode) {
+        this.circleCode = circleCode;
     }
 
-    public String getValue() {
-        return value;
+    public String getCircleCode() {
+        return circleCode;
     }
 
-    public String getName() {
-        return name;
+    public String getOperatorCode() {
+        return operatorCode;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getDataOperator() {
+        return dataOperator;
     }
 
 }

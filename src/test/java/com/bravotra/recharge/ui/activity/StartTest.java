@@ -67,8 +67,8 @@ public class StartTest {
             Thread.sleep(50);
         }
         assertNotNull(series);
-        assertEquals("AT", series.getName());
-        assertEquals("DL", series.getValue());
+        assertEquals("AT", series.getOperatorCode());
+        assertEquals("DL", series.getCircleCode());
         assertEquals("Delhi NCR", RechargeQueries.findCircleByCode("DL").getCircleName());
         assertEquals("Airtel", RechargeQueries.findOperatorByCode("AT").getOperatorName());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("firsttime", 0)

@@ -405,7 +405,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			// number does nothing.
 			SavedRecord record = RechargeQueries.findSeriesByMobCode(number);
 			if (record != null) {
-				circle = RechargeQueries.findCircleByCode(record.getValue());
+				circle = RechargeQueries.findCircleByCode(record.getCircleCode());
 			}
 		}
 	}
@@ -589,8 +589,8 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 			// The result is kept in the task and applied in onPostExecute.
 			if (record != null) {
 				found = true;
-				foundOperator = RechargeQueries.findOperatorByCode(record.getExtra());
-				foundCircle = RechargeQueries.findCircleByCode(record.getValue());
+				foundOperator = RechargeQueries.findOperatorByCode(record.getDataOperator());
+				foundCircle = RechargeQueries.findCircleByCode(record.getCircleCode());
 			}
 			return null;
 		}

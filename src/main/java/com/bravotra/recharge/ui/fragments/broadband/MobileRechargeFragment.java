@@ -119,9 +119,9 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			selectedOperator = null;
 			if (record != null) {
 				selectedOperator = RechargeQueries
-						.findOperatorByCode(record.getName());
+						.findOperatorByCode(record.getOperatorCode());
 				selectedCircle = RechargeQueries.findCircleByCode(record
-						.getValue());
+						.getCircleCode());
 			}
 			return null;
 		}
@@ -147,9 +147,9 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 			selectedOperator = null;
 			if (record != null) {
 				selectedOperator = RechargeQueries
-						.findOperatorByCode(record.getName());
+						.findOperatorByCode(record.getOperatorCode());
 				selectedCircle = RechargeQueries.findCircleByCode(record
-						.getValue());
+						.getCircleCode());
 			}
 			return null;
 		}
@@ -190,7 +190,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 							.findSeriesByMobCode(prefix);
 					if (record != null) {
 						selectedCircle = RechargeQueries.findCircleByCode(record
-								.getValue());
+								.getCircleCode());
 					}
 				}
 			}
@@ -683,7 +683,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 						.findSeriesByMobCode(prefix);
 				if (record != null) {
 					selectedCircle = RechargeQueries.findCircleByCode(record
-							.getValue());
+							.getCircleCode());
 				}
 			}
 		}
@@ -1129,7 +1129,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 							if (record != null) {
 								selectedCircle = RechargeQueries
 										.findCircleByCode(record
-												.getValue());
+												.getCircleCode());
 							}
 						}
 					}
