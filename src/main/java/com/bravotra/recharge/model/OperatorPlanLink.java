@@ -8,27 +8,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Links one operator to its plans, taken from one cursor row and resolved through the given maps.
+ * Links one operator to its circles, taken from one cursor row and resolved through the given maps.
  */
 public final class OperatorPlanLink implements Serializable {
     private static final long serialVersionUID = 1L;
     private SavedCount operator;
-    private List<SavedLabel> plans = new ArrayList<SavedLabel>();
+    private List<SavedLabel> circles = new ArrayList<SavedLabel>();
 
-    public OperatorPlanLink(Cursor cursor, Map<String, SavedCount> operatorMap, Map<String, SavedLabel> planMap) {
+    public OperatorPlanLink(Cursor cursor, Map<String, SavedCount> operatorMap, Map<String, SavedLabel> circleMap) {
         try {
             // Column 1 holds the operator key. A key absent from operatorMap leaves operator null.
             operator = operatorMap.get(cursor.getString(1));
-            String plansString = cursor.getString(2);
-            if (plansString != null) {
+            String circlesString = cursor.getString(2);
+            if (circlesString != null) {
                 String separator = "#";
                 // "#" has no special meaning in a regex. Trailing empty ids are dropped by split,
                 // so "a#b#" gives ["a", "b"].
-                String[] planIds = plansString.split(separator);
-                for (int i = 0; i < planIds.length; i++) {
-                    // Unknown plan ids add null entries, so positions stay aligned with the stored
+                String[] circleIds = circlesString.split(separator);
+                for (int i = 0; i < circleIds.length; i++) {
+                    // Unknown circle ids add null entries, so positions stay aligned with the stored
                     // string.
-                    plans.add(planMap.get(planIds[i]));
+                    circles.add(circleMap.get(circleIds[i]));
                 }
             }
         } catch (Exception e) {
@@ -40,15 +40,15 @@ public final class OperatorPlanLink implements Serializable {
         this.operator = operator;
     }
 
-    private void setPlans(List<SavedLabel> plans) {
-        this.plans = plans;
+    private void setCircles(List<SavedLabel> circles) {
+        this.circles = circles;
     }
 
     public SavedCount getOperator() {
         return operator;
     }
 
-    public List<SavedLabel> getPlans() {
-        return plans;
+    public List<SavedLabel> getCircles() {
+        return circles;
     }
 }

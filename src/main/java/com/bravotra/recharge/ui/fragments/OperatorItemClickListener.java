@@ -23,7 +23,7 @@ final class OperatorItemClickListener implements ExpandableRecyclerView.ChildCli
             if (tag.childPosition != -1) {
                 if (this.fragment.callback != null) {
                     this.fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
-                    this.fragment.callback.onOperatorSelected(this.fragment.operators.get(tag.groupPosition).getOperator(), this.fragment.operators.get(tag.groupPosition).getPlans().get(tag.childPosition));
+                    this.fragment.callback.onOperatorSelected(this.fragment.operators.get(tag.groupPosition).getOperator(), this.fragment.operators.get(tag.groupPosition).getCircles().get(tag.childPosition));
                 }
             } else if (this.fragment.type == 0) {
                 parent.smoothScrollBy(0, view.getTop());

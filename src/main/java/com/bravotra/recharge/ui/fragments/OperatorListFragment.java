@@ -89,7 +89,7 @@ public final class OperatorListFragment extends BaseFragment {
                 OperatorPlanLink data = i.next();
                 // With plans cleared, each group has no children. A group click then selects the
                 // operator with a null plan.
-                data.getPlans().clear();
+                data.getCircles().clear();
                 if (data.getOperator().getType() == 0) {
                     i.remove();
                 }
@@ -179,7 +179,7 @@ public final class OperatorListFragment extends BaseFragment {
         private void bindChild(OperatorViewHolder holder, int groupPosition, int childPosition) {
 
             OperatorPlanLink operatorPlan = this.operators.get(groupPosition);
-            holder.titleView.setText(operatorPlan.getPlans().get(childPosition).getCircleName());
+            holder.titleView.setText(operatorPlan.getCircles().get(childPosition).getCircleName());
             holder.setGroupPosition(groupPosition);
             holder.setChildPosition(childPosition);
             holder.titleView.setTextColor(getResources().getColor(R.color.light_grey_color));
@@ -227,7 +227,7 @@ public final class OperatorListFragment extends BaseFragment {
         protected final void onBindChildViewHolder(ExpandableRecyclerView.ExpandableViewHolder viewHolder, int productPosition, int variantPosition) {
             OperatorViewHolder operatorHolder = (OperatorViewHolder)viewHolder;
             OperatorPlanLink operatorPlan = this.operators.get(productPosition);
-            operatorHolder.titleView.setText(operatorPlan.getPlans().get(variantPosition).getCircleName());
+            operatorHolder.titleView.setText(operatorPlan.getCircles().get(variantPosition).getCircleName());
             operatorHolder.setGroupPosition(productPosition);
             operatorHolder.setChildPosition(variantPosition);
             // Plan rows use the light colour. INVISIBLE keeps the icon's space, so plan text lines
@@ -240,7 +240,7 @@ public final class OperatorListFragment extends BaseFragment {
         @Override
         protected final int getChildCount(int productPosition) {
             // This is 0 when plans were cleared in onActivityCreated.
-            return this.operators.get(productPosition).getPlans().size();
+            return this.operators.get(productPosition).getCircles().size();
         }
 
         @Override

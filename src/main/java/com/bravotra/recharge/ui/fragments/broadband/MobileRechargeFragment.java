@@ -361,7 +361,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		int index = findCircleIndex();
 		List<SavedLabel> operatorCircles = (circleOperators != null
 				&& index >= 0 && circleOperators.size() >= index && circleOperators
-				.get(index) != null) ? circleOperators.get(index).getPlans()
+				.get(index) != null) ? circleOperators.get(index).getCircles()
 				: null;
 				boolean found = false;
 				if (operatorCircles != null) {
