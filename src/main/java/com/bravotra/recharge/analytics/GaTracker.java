@@ -222,8 +222,8 @@ public final class GaTracker {
 		if (context != null) {
 			Tracker tracker = getTracker(TrackerType.APP_TRACKER, context);
 
-			tracker.send(new HitBuilders.EventBuilder().setCategory(event.getName()).setAction(event.getCode())
-					.setLabel(event.getCategory()).build());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(event.getCategory()).setAction(event.getAction())
+					.setLabel(event.getLabel()).build());
 		}
 	}
 

@@ -4,62 +4,62 @@ import com.bravotra.recharge.analytics.AnalyticsEvent;
 import com.bravotra.recharge.analytics.AnalyticsLabel;
 
 /**
- * Holds a name, code and category taken from an analytics event or given directly. Constructors
- * that don't take a category leave it as an empty string.
+ * Holds a category, action and label taken from an analytics event or given directly. Constructors
+ * that don't take a label leave it as an empty string.
  */
 public final class ProductSelection {
-    private String name = "";
-    private String code = "";
     private String category = "";
+    private String action = "";
+    private String label = "";
     /**
      * Stays -1 unless a constructor that takes a timestamp is used.
      */
     private long timestamp = -1;
 
     /**
-     * Parameters map in order: what to name, operator to code, countryState to category.
+     * Parameters map in order to category, action and label.
      */
-    public ProductSelection(String what, String operator, String countryState) {
-        this.name = what;
-        this.code = operator;
-        this.category = countryState;
+    public ProductSelection(String category, String action, String label) {
+        this.category = category;
+        this.action = action;
+        this.label = label;
     }
 
     /**
-     * The event must be non-null, because its category and action are read at once. Category stays
+     * The event must be non-null, because its category and action are read at once. Label stays
      * empty here.
      */
     public ProductSelection(AnalyticsEvent event) {
-        this.name = event.category;
-        this.code = event.action;
+        this.category = event.category;
+        this.action = event.action;
     }
 
-    public ProductSelection(AnalyticsEvent event, String countryState) {
-        this.name = event.category;
-        this.code = event.action;
-        this.category = countryState;
+    public ProductSelection(AnalyticsEvent event, String label) {
+        this.category = event.category;
+        this.action = event.action;
+        this.label = label;
     }
 
-    public ProductSelection(AnalyticsEvent event, String countryState, long timestamp) {
-        this.name = event.category;
-        this.code = event.action;
-        this.category = countryState;
+    public ProductSelection(AnalyticsEvent event, String label, long timestamp) {
+        this.category = event.category;
+        this.action = event.action;
+        this.label = label;
         this.timestamp = timestamp;
     }
 
     /**
-     * The label must be non-null; its value becomes the category.
+     * The label must be non-null; its value becomes the label.
      */
     public ProductSelection(AnalyticsEvent event, AnalyticsLabel label) {
-        this.name = event.category;
-        this.code = event.action;
-        this.category = label.value;
+        this.category = event.category;
+        this.action = event.action;
+        this.label = label.value;
     }
 
     private ProductSelection(AnalyticsEvent event, AnalyticsLabel label, long timestamp) {
-        this.name = event.category;
-        this.code = event.action;
-        this.category = label.value;
+        this.category = event.category;
+        this.action = event.action;
+        this.label = label.value;
         this.timestamp = timestamp;
     }
 
@@ -68,22 +68,22 @@ public final class ProductSelection {
      * label.
      */
     public ProductSelection(final AnalyticsEvent event, final int productKey) {
-        this.name = event.category;
-        this.code = event.action;
-        this.category = resolveCategory(productKey).value;
+        this.category = event.category;
+        this.action = event.action;
+        this.label = resolveCategory(productKey).value;
     }
 
     public ProductSelection(final AnalyticsEvent event, final int productKey, long timestamp) {
-        this.name = event.category;
-        this.code = event.action;
-        this.category = resolveCategory(productKey).value;
+        this.category = event.category;
+        this.action = event.action;
+        this.label = resolveCategory(productKey).value;
         this.timestamp = timestamp;
     }
 
-    private ProductSelection(String what, String value, String category, long timestamp) {
-        this.name = what;
-        this.code = value;
+    private ProductSelection(String category, String action, String label, long timestamp) {
         this.category = category;
+        this.action = action;
+        this.label = label;
         this.timestamp = timestamp;
     }
 
@@ -111,28 +111,28 @@ public final class ProductSelection {
         return label;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    private void setName(String name) {
-        this.name = name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    private void setCode(String code) {
-        this.code = code;
-    }
-
     public String getCategory() {
         return category;
     }
 
     private void setCategory(String category) {
         this.category = category;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    private void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    private void setLabel(String label) {
+        this.label = label;
     }
 
     private long getTimestamp() {
