@@ -37,15 +37,15 @@ public final class MyProfileDao {
 			values.put(MyProfileTable.COL_EMAIL, profile.getFirstName());
 		}
 
-		if (null != profile.getLastName()) {
-			values.put(MyProfileTable.COL_NAME, profile.getLastName());
+		if (null != profile.getName()) {
+			values.put(MyProfileTable.COL_NAME, profile.getName());
 		}
 
 		// The balance is always written, so every update overwrites cash.
 		values.put(MyProfileTable.COL_CASH, profile.getBalanceValue());
 
-		if (null != profile.getReferralCode()) {
-			values.put(MyProfileTable.COL_GENDER, profile.getReferralCode());
+		if (null != profile.getGender()) {
+			values.put(MyProfileTable.COL_GENDER, profile.getGender());
 		}
 		return values;
 	}

@@ -11,13 +11,13 @@ public final class UserProfile extends BaseResponse implements Serializable {
     private String email;
     private String firstName;
 
-    private String lastName;
+    private String name;
     /**
      * Boxed, so null means no balance has been set.
      */
     private Double balance;
     private boolean verified = false;
-    private String referralCode;
+    private String gender;
     private String deviceId;
     private boolean tester;
 
@@ -32,9 +32,9 @@ public final class UserProfile extends BaseResponse implements Serializable {
         mobile = cursor.getString(1);
         email = cursor.getString(2);
         firstName = cursor.getString(3);
-        lastName = cursor.getString(4);
+        name = cursor.getString(4);
         balance = cursor.getDouble(5);
-        referralCode = cursor.getString(6);
+        gender = cursor.getString(6);
     }
 
     public void setBalance(Double balance) {
@@ -65,8 +65,8 @@ public final class UserProfile extends BaseResponse implements Serializable {
         return email;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getFirstName() {
@@ -77,8 +77,8 @@ public final class UserProfile extends BaseResponse implements Serializable {
         this.id = id;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getName() {
+        return name;
     }
 
     public int getBalanceValue() {
@@ -91,21 +91,18 @@ public final class UserProfile extends BaseResponse implements Serializable {
         return id;
     }
 
-    public void setReferralCode(String referralCode) {
-        this.referralCode = referralCode;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
-    public String getReferralCode() {
-        return referralCode;
+    public String getGender() {
+        return gender;
     }
 
     public boolean isVerified() {
         return verified;
     }
 
-    // Same convention as ProfileFragment: lastName holds the name
-    public String getName() { return lastName; }
-    public void setName(String name) { this.lastName = name; }
     public int getCash() { return getBalanceValue(); }
     public void setCash(Double cash) { this.balance = cash; }
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }

@@ -40,7 +40,7 @@ final class InitiateCallListener implements Response.Listener {
                 // The model keeps the email in the first-name field and the name in the last-name
                 // field. ProfileUpdateListener reads them back the same way.
                 user.setFirstName(data.getString("email"));
-                user.setLastName(data.getString(
+                user.setName(data.getString(
                         "name"));
                 user.setBalance(data.getDouble(
                         "cash"));

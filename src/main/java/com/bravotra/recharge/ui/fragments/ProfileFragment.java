@@ -493,9 +493,9 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         user = new UserProfile();
         user.setMobile(UserPrefs.getMobile(getActivity()));
         user.setFirstName(UserPrefs.getEmail(getActivity()));
-        user.setLastName(UserPrefs.getName(getActivity()));
+        user.setName(UserPrefs.getName(getActivity()));
         user.setBalance(Double.valueOf(UserPrefs.getCash(getActivity())));
-        user.setReferralCode(UserPrefs.getGender(getActivity()));
+        user.setGender(UserPrefs.getGender(getActivity()));
 
         int cash = UserPrefs.getCash(getActivity());
 
@@ -516,11 +516,11 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
             mCashTextView.setText("Rs " + user.getBalanceValue());
         }
 
-        if (user != null && null != user.getLastName()) {
-            mNameTextView.setText(user.getLastName());
-            mNameEditText.setText(user.getLastName());
-            mNameEditText.setEms((user.getLastName().length() > 10) ? user
-                    .getLastName().length() / 2 : user.getLastName()
+        if (user != null && null != user.getName()) {
+            mNameTextView.setText(user.getName());
+            mNameEditText.setText(user.getName());
+            mNameEditText.setEms((user.getName().length() > 10) ? user
+                    .getName().length() / 2 : user.getName()
                     .length());
         }
 
@@ -530,13 +530,13 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
 
         // Only "M" and "F", in either case, check a radio button. Any other value shows "not set"
         // and leaves both buttons unchecked.
-        if (user != null && null != user.getReferralCode()) {
-            if ("M".equalsIgnoreCase(user.getReferralCode())) {
+        if (user != null && null != user.getGender()) {
+            if ("M".equalsIgnoreCase(user.getGender())) {
                 mGenderTextView.setText(R.string.myprofile_gender_male);
                 ((RadioButton) mGenderRadioGroup
                         .findViewById(R.id.myprofie_radiomale)).setChecked(true);
 
-            } else if ("F".equalsIgnoreCase(user.getReferralCode())) {
+            } else if ("F".equalsIgnoreCase(user.getGender())) {
                 mGenderTextView.setText(R.string.myprofile_gender_female);
                 ((RadioButton) mGenderRadioGroup
                         .findViewById(R.id.myprofie_radiofemale))
@@ -692,11 +692,11 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
 
                     // The local profile is updated before the request is queued, so the new values
                     // are kept even if the request later fails.
-                    user.setLastName(mNameEditText.getText().toString());
+                    user.setName(mNameEditText.getText().toString());
                     user.setFirstName(mEmailEditText.getText().toString());
 
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("name", user.getLastName());
+                    map.put("name", user.getName());
                     map.put("email", user.getFirstName());
                     map.put("deviceId", AppUtils.getAndroidId(getActivity()));
                     map.put("mobile", user.getMobile());
@@ -722,7 +722,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                             Gender = UserProfile.Gender.NOT_SET;
                     }
 
-                    user.setReferralCode(gender);
+                    user.setGender(gender);
                     showToast(getString(R.string.myprofile_update_profile_progress));
                     map.put("gender", gender);
 
@@ -811,9 +811,9 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         user = new UserProfile();
         user.setMobile(UserPrefs.getMobile(getActivity()));
         user.setFirstName(UserPrefs.getEmail(getActivity()));
-        user.setLastName(UserPrefs.getName(getActivity()));
+        user.setName(UserPrefs.getName(getActivity()));
         user.setBalance(Double.valueOf(UserPrefs.getCash(getActivity())));
-        user.setReferralCode(UserPrefs.getGender(getActivity()));
+        user.setGender(UserPrefs.getGender(getActivity()));
         int amount = UserPrefs.getCash(getActivity());
         walletImageIcon(amount);
 
@@ -828,20 +828,20 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
         if(null != user)
               mCashTextView.setText("Rs " + user.getBalanceValue());
 
-        if(null != user && null != user.getLastName() )
+        if(null != user && null != user.getName() )
         {
-            mNameTextView.setText(user.getLastName());
-            mNameEditText.setText( user.getLastName() );
-            mNameEditText.setEms((user.getLastName().length() > 10) ?
-                    user.getLastName().length()/2: user.getLastName().length());
+            mNameTextView.setText(user.getName());
+            mNameEditText.setText( user.getName() );
+            mNameEditText.setEms((user.getName().length() > 10) ?
+                    user.getName().length()/2: user.getName().length());
         }
 
         if(null != user && null != user.getMobile() )
             mMobileNoTextView.setText("+91 " + user.getMobile());
 
-        if( null != user && null != user.getReferralCode() )
+        if( null != user && null != user.getGender() )
         {
-            String gender = user.getReferralCode();
+            String gender = user.getGender();
 
             if("M".equalsIgnoreCase(gender))
             {
@@ -920,11 +920,11 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        user.setLastName(mNameEditText.getText().toString());
+        user.setName(mNameEditText.getText().toString());
         user.setFirstName(mEmailEditText.getText().toString());
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("name", user.getLastName());
+        params.put("name", user.getName());
         params.put("email", user.getFirstName());
         params.put("deviceId", AppUtils.getAndroidId(getActivity()));
         params.put("mobile", user.getMobile());
@@ -951,7 +951,7 @@ public final class ProfileFragment extends BaseFragment implements View.OnClickL
                 Gender = UserProfile.Gender.NOT_SET;
         }
 
-        user.setReferralCode(gender);
+        user.setGender(gender);
         showToast(getString(R.string.myprofile_update_profile_progress));
         params.put("gender", gender);
 

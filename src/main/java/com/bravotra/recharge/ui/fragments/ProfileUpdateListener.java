@@ -27,7 +27,7 @@ final class ProfileUpdateListener implements Response.Listener {
                     .myprofile_update_profile_success));
             // The email lives in the first-name field and the name in the last-name field,
             // matching how InitiateCallListener fills the model.
-            fragment.mNameTextView.setText(fragment.user.getLastName());
+            fragment.mNameTextView.setText(fragment.user.getName());
             fragment.mEmailTextView.setText(fragment.user.getFirstName());
             fragment.mGenderTextView.setText(updatedText);
             // Edit mode ends before saving, so the stored preferences mirror the values just
@@ -40,7 +40,7 @@ final class ProfileUpdateListener implements Response.Listener {
             UserPrefs.setEmail(fragment.getActivity(),
                     fragment.user.getFirstName());
             UserPrefs.setName(fragment.getActivity(),
-                    fragment.user.getLastName());
+                    fragment.user.getName());
             UserPrefs.setCash(fragment.getActivity(),
                     fragment.user.getBalanceValue());
             AnalyticsEvents.updateUserProfile();
