@@ -29,7 +29,7 @@ public class RecentTransactionTable {
 
     /**
      * INDEX_* cover id through isSpecialRecharge, at 0 to 10. In CREATE_SQL, stdCode, canumber and
-     * amount follow at 11, 12 and 13, which have no INDEX_ constants. Keep them in step with the
+     * amount follow at 11, 12 and 13, as the INDEX_ constants at the end. Keep them in step with the
      * SQL order.
      */
     public static final int INDEX_ID=0;
@@ -75,7 +75,7 @@ public class RecentTransactionTable {
 
     }
 
-    public static final int VALUE_11 = 11;
-    public static final int VALUE_12 = 12 ;
-    public static final int VALUE_13 = 13;
+    public static final int INDEX_STD_CODE = 11;
+    public static final int INDEX_CANUMBER = 12 ;
+    public static final int INDEX_AMOUNT = 13;
 }
