@@ -77,11 +77,11 @@ public final class Personal {
     private static int[] drawerEntry(ExpandableListView drawer, int menuId) {
         ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (((MenuItem2) adapter.getGroup(g)).getType() == menuId) {
+            if (((MenuItem2) adapter.getGroup(g)).getMenuId() == menuId) {
                 return new int[] {g, -1};
             }
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (((MenuItem2) adapter.getChild(g, c)).getType() == menuId) {
+                if (((MenuItem2) adapter.getChild(g, c)).getMenuId() == menuId) {
                     return new int[] {g, c};
                 }
             }

@@ -55,7 +55,7 @@ public final class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 			iImageView = (ImageView) convertView.findViewById(R.id.drawer_item_icon);
 			textView.setText(child.getLabel());
 			// The item's id is used directly as a drawable resource id.
-			iImageView.setImageResource(child.getId());
+			iImageView.setImageResource(child.getIconRes());
 		}
 		return convertView;
 	}
@@ -99,7 +99,7 @@ public final class DrawerExpandableAdapter extends BaseExpandableListAdapter {
 
 		final ImageView dropdownIndicator = (ImageView) convertView.findViewById(R.id.dropdown);
 		textView.setText(group.getLabel());
-		iImageView.setImageResource(group.getId());
+		iImageView.setImageResource(group.getIconRes());
 
 		
 		// reset any earlier drawables

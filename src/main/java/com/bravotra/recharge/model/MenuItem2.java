@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One node of a menu tree: a label, an id, a type and child entries.
+ * One node of a menu tree: a label, an icon, a menu id and child entries.
  */
 public final class MenuItem2 {
     private String label;
@@ -19,25 +19,25 @@ public final class MenuItem2 {
      * list is passed, including null.
      */
     private List<MenuItem2> children = new ArrayList<>();
-    private int id;
-    private int type;
+    private int iconRes;
+    private int menuId;
 
 
-    public MenuItem2(String label, int id, int type) {
+    public MenuItem2(String label, int iconRes, int menuId) {
         this.label = label;
-        this.id = id;
-        this.type = type;
+        this.iconRes = iconRes;
+        this.menuId = menuId;
     }
 
-    public MenuItem2(String label, int id, List<MenuItem2> children, int type) {
+    public MenuItem2(String label, int iconRes, List<MenuItem2> children, int menuId) {
         this.label = label;
-        this.id = id;
+        this.iconRes = iconRes;
         this.children = children;
-        this.type = type;
+        this.menuId = menuId;
     }
 
-    public int getType() {
-        return type;
+    public int getMenuId() {
+        return menuId;
     }
 
     // True when this entry is one of the menu options at positions 9 to 11 and its red dot flag is set
@@ -68,8 +68,8 @@ public final class MenuItem2 {
         return false;
     }
 
-    private void setType(int type) {
-        this.type = type;
+    private void setMenuId(int menuId) {
+        this.menuId = menuId;
     }
 
     public String getLabel() {
@@ -88,12 +88,12 @@ public final class MenuItem2 {
         this.children = children;
     }
 
-    public int getId() {
-        return id;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    private void setId(int id) {
-        this.id = id;
+    private void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
 }

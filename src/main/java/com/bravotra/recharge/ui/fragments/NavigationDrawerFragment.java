@@ -285,7 +285,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
         parent.setItemChecked(parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)), true);
         closeDrawer();
         if (item != null) {
-            callbacks.onDrawerItemSelected(item.getType());
+            callbacks.onDrawerItemSelected(item.getMenuId());
         }
         // Returning false leaves the click for the list to handle as well.
         return false;
@@ -360,9 +360,9 @@ public class NavigationDrawerFragment extends BaseFragment implements Expandable
         }
         // Recharge and History only expand or collapse. Any other group closes the drawer and
         // sends its type to the host.
-        if (!(item == null || item.getType() == R.id.recharge_menu || item.getType() == R.id.menu_history)) {
+        if (!(item == null || item.getMenuId() == R.id.recharge_menu || item.getMenuId() == R.id.menu_history)) {
             closeDrawer();
-            this.callbacks.onDrawerItemSelected(item.getType());
+            this.callbacks.onDrawerItemSelected(item.getMenuId());
         }
         // Returning false lets the list expand or collapse the group itself.
         return false;
