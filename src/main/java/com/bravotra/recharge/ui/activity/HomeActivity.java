@@ -356,7 +356,7 @@ public class HomeActivity extends BaseActionBarActivity implements
             && req.getOperator().contains("onepay://contactUs")) {
 
             transaction.replace(R.id.container_home,
-              ContactUsFragment.addToFavourites(req),
+              ContactUsFragment.newInstanceFromHome(req),
               getString(R.string.contactus));
             transaction.addToBackStack(null);
             transaction.setBreadCrumbTitle("contactus");

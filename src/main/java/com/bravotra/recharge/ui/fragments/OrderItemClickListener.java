@@ -29,7 +29,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
         if (fragment.contactMode) {
             fragment.addToHomeContainer(
-                    ContactUsFragment.addToFavourites(data),
+                    ContactUsFragment.newInstanceFromHome(data),
                     fragment.getActivity(),
                     fragment.getString(R.string.contactus));
         } else {

@@ -928,12 +928,12 @@ public final class RechargeResponseFragment extends BaseFragment implements View
                 // A record takes precedence over an order. For an order, the current contactReason
                 // is written into it with setCashback before the summary is built.
                 if (result != null) {
-                    ContactUsFragment f = ContactUsFragment.addToFavourites(result);
+                    ContactUsFragment f = ContactUsFragment.newInstanceFromHome(result);
                     addFragmentToBackStack(f, getActivity(), getString(R.string.contactus),
                             R.id.container_home);
                 } else if (transaction != null) {
                     transaction.setCashback(contactReason);
-                    ContactUsFragment f = ContactUsFragment.addToFavourites(transaction);
+                    ContactUsFragment f = ContactUsFragment.newInstanceFromHome(transaction);
                     addFragmentToBackStack(f, getActivity(), getString(R.string.contactus),
                             R.id.container_home);
                 }

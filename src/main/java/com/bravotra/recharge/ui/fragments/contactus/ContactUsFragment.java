@@ -150,10 +150,10 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 	 * Only this factory sets fromHome. That flag enables the options menu, drawer unlocking and
 	 * the fromHome branch of navigateBack.
 	 */
-	public static ContactUsFragment addToFavourites(Object rechargeRecord) {
+	public static ContactUsFragment newInstanceFromHome(Object order) {
 		ContactUsFragment contactUsFragment = new ContactUsFragment();
 		contactUsFragment.fromHome = true;
-		contactUsFragment.argument = rechargeRecord;
+		contactUsFragment.argument = order;
 		return contactUsFragment;
 	}
 
@@ -560,7 +560,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 	@Override
 	final public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The drawer is unlocked only for HomeActivity hosts created through addToFavourites;
+		// The drawer is unlocked only for HomeActivity hosts created through newInstanceFromHome;
 		// onDestroyView does the same.
 		if (getActivity() instanceof HomeActivity && fromHome) {
 			((HomeActivity) getActivity()).unlockDrawer();

@@ -58,7 +58,7 @@ public final class ContactUsFragment2 extends BaseFragment implements View.OnCli
                         getActivity(), getString(R.string.contactus), R.id.container_home);
                 break;
             case R.id.contactus_other_txt:
-                addFragmentToBackStack(ContactUsFragment.addToFavourites(null),getActivity(), getString(R.string.contactus), R.id.container_home);
+                addFragmentToBackStack(ContactUsFragment.newInstanceFromHome(null),getActivity(), getString(R.string.contactus), R.id.container_home);
                 break;
             case R.id.contactus_utility_txt:
                 addFragmentToBackStack(OrderSummaryFragment.newInstance(true, 10),
