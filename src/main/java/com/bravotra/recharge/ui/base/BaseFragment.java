@@ -284,10 +284,10 @@ public abstract class BaseFragment extends Fragment {
         default void onCardNumberDetected(String cardNumber, CardType type, boolean valid) { onCardDetected(cardNumber, type, valid); }
     }
 
-    /** A favourite or recent entry picked in the list goes to addToFavourites. */
+    /** A favourite or recent entry picked in the list goes to fillFrom. */
     public interface Callback extends ObjectCallback {
-        void addToFavourites(Object data);
-        default void onObjectSelected(Object data) { addToFavourites(data); }
+        void fillFrom(Object data);
+        default void onObjectSelected(Object data) { fillFrom(data); }
     }
 
     @Override

@@ -432,7 +432,7 @@ public abstract class RechargeFragment extends BaseFragment {
 
 	}
 
-	public abstract void addToFavourites(Object data);
+	public abstract void fillFrom(Object data);
 
 	/** The transaction of the placed order, as the server returned it. */
 	final RechargeOrder.TransactionStatus buildTransactionInfo() {

@@ -165,7 +165,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 			showActionBarMessage(rechargeFragment.getOperatorCode());
 		} else if (object != null) {
 			// Same recharge type, pass the data to the current fragment
-			rechargeFragment.addToFavourites(object);
+			rechargeFragment.fillFrom(object);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 		// Collapse the panel before passing the selected item on
 		slidingPanel.setPanelState(PanelState.COLLAPSED);
 		if (object != null) {
-			rechargeFragment.addToFavourites(object);
+			rechargeFragment.fillFrom(object);
 		}
 	}
 	
@@ -363,18 +363,18 @@ public class RechargeDetailFragment extends BaseFragment implements OnBackStackC
 			// Cycle through the saved items on each shake
 			if (items.size() > 0) {
 				if (itemIndex < items.size()) {
-					rechargeFragment.addToFavourites(items.get(itemIndex++));
+					rechargeFragment.fillFrom(items.get(itemIndex++));
 					success = true;
 				} else if (itemIndex >= items.size()) {
 					itemIndex = 0;
-					rechargeFragment.addToFavourites(items.get(itemIndex++));
+					rechargeFragment.fillFrom(items.get(itemIndex++));
 					success = true;
 				}
 			} else if (items.size() <= 0
 					&& rechargeType == 1) {
 				showToast("Filling your detail");
 				String mobile = UserPrefs.getMobile(getActivity());
-				rechargeFragment.addToFavourites(mobile);
+				rechargeFragment.fillFrom(mobile);
 				success = true;
 			}
 			if (success) {

@@ -120,7 +120,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
         bindViews(view);
         if (getArguments() != null && getArguments().getSerializable("data") != null) {
             Object item = getArguments().getSerializable("data");
-            addToFavourites(item);
+            fillFrom(item);
         }
         behindView = view.findViewById(R.id.behind_view);
         behindView.setOnTouchListener(new FragmentTouchListener(this));
@@ -497,7 +497,7 @@ public final class BroadbandRechargeFragment extends RechargeFragment implements
      * only printed, so the form can be left partly filled.
      */
     @Override
-    public final void addToFavourites(Object object) {
+    public final void fillFrom(Object object) {
         if (object != null) {
             try {
                 if (object instanceof RechargeOrder) {

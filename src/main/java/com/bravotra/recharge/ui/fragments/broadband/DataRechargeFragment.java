@@ -765,7 +765,7 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
 	}
 
 	@Override
-	public final void addToFavourites(Object datas) {
+	public final void fillFrom(Object datas) {
 		int recharge = -1;
 		String number = "";
 		int rechargeType = 0;
@@ -1154,9 +1154,9 @@ public final class DataRechargeFragment extends RechargeFragment implements	View
     public final void onViewCreated(View view, Bundle icicle) {
         super.onViewCreated(view, icicle);
         // The "data" key matches newInstance; the stored object prefills the form through
-        // addToFavourites.
+        // fillFrom.
         if(getArguments() != null && getArguments().getSerializable("data") != null)
-           addToFavourites(getArguments().getSerializable("data"));
+           fillFrom(getArguments().getSerializable("data"));
         
         behindView = view.findViewById(R.id.behind_view);
         // behindView only exists from here on, which is why setFastForwardEnabled checks it for

@@ -86,7 +86,7 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 	}
 
 	/**
-	 * Only the four record types that addToFavourites can prefill from are stored. Any other
+	 * Only the four record types that fillFrom can prefill from are stored. Any other
 	 * object leaves an empty bundle, and a null object sets no arguments at all.
 	 */
 	public static DthRechargeFragment newInstance(Object aObject)
@@ -322,7 +322,7 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 	 * only printed and can leave the form half filled.
 	 */
 	@Override
-	public final void addToFavourites(Object aDatas) {
+	public final void fillFrom(Object aDatas) {
 		if (null != aDatas) {
 			try {
 				if (aDatas instanceof RechargeOrder) {
@@ -583,7 +583,7 @@ public final class DthRechargeFragment extends RechargeFragment implements TextW
 		// the text watcher.
 		if (getArguments() != null
 				&& getArguments().getSerializable("data") != null) {
-			addToFavourites(getArguments().getSerializable("data"));
+			fillFrom(getArguments().getSerializable("data"));
 
 		}
 		behindView = aView.findViewById(R.id.behind_view);

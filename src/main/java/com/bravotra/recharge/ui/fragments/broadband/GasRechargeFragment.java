@@ -47,7 +47,7 @@ TextWatcher, View.OnClickListener {
 	private RobotoEditText idField;
 	/**
 	 * Selected operator. It is null until the operator list reports a pick through
-	 * onRechargeResult or addToFavourites fills the form, and again after resetFields.
+	 * onRechargeResult or fillFrom fills the form, and again after resetFields.
 	 */
 	private SavedCount operator;
 
@@ -142,7 +142,7 @@ TextWatcher, View.OnClickListener {
 
 		// behindView exists only from here on, and setFastForwardEnabled relies on it.
 		if (getArguments() != null && getArguments().getSerializable("data") != null)
-			addToFavourites(getArguments().getSerializable("data"));
+			fillFrom(getArguments().getSerializable("data"));
 		behindView = view.findViewById(R.id.behind_view);
 		behindView.setOnTouchListener(new GasBehindViewListener(GasRechargeFragment.this));
 
@@ -251,7 +251,7 @@ TextWatcher, View.OnClickListener {
 	 * the fields already filled and is only printed.
 	 */
 	@Override
-	public void addToFavourites(final Object data) {
+	public void fillFrom(final Object data) {
 
 		if (null != data) {
 			try {

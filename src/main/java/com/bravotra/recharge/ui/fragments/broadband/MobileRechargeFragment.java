@@ -770,7 +770,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 	 * the form is left as it stands.
 	 */
 	@Override
-	public void addToFavourites(Object favourites) {
+	public void fillFrom(Object favourites) {
 		try {
 			// Setup fields
 			String mobile = "";
@@ -1595,7 +1595,7 @@ public final class MobileRechargeFragment extends RechargeFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// Prefills the form from the arguments passed to newInstance.
 		if (getArguments() != null && getArguments().getSerializable("data") != null) {
-			addToFavourites(getArguments().getSerializable("data"));
+			fillFrom(getArguments().getSerializable("data"));
 		}
 
 		behindView = view.findViewById(R.id.behind_view);
