@@ -15,7 +15,7 @@ final class PositiveDialogClickListener implements View.OnClickListener {
         // Only the positive button acts. Other ids, including the negative button, have no effect.
         switch (view.getId()) {
             case R.id.dialog_positive_btn:
-                RechargeResponseFragment.confirmSelection(fragment);
+                RechargeResponseFragment.openPlayStore(fragment);
                 break;
         }
     }

@@ -892,7 +892,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         fragment.showPendingState();
     }
 
-    static void shareDetails(RechargeResponseFragment fragment, Object item) {
+    static void showFavouriteDialog(RechargeResponseFragment fragment, Object item) {
         fragment.showFavouriteDialog(item);
     }
 
@@ -904,7 +904,7 @@ public final class RechargeResponseFragment extends BaseFragment implements View
         fragment.showFeedbackDialog();
     }
 
-    static void confirmSelection(RechargeResponseFragment fragment) {
+    static void openPlayStore(RechargeResponseFragment fragment) {
         fragment.openPlayStoreListing();
     }
 

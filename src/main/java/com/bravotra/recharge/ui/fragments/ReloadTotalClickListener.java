@@ -11,6 +11,6 @@ final class ReloadTotalClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Uses savedFavourite when it is set; otherwise it falls back to the fragment's result.
-        RechargeResponseFragment.shareDetails(fragment, RechargeResponseFragment.savedFavourite != null ? RechargeResponseFragment.savedFavourite : fragment.result);
+        RechargeResponseFragment.showFavouriteDialog(fragment, RechargeResponseFragment.savedFavourite != null ? RechargeResponseFragment.savedFavourite : fragment.result);
     }
 }

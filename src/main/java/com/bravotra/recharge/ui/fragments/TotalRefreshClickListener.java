@@ -12,6 +12,6 @@ final class TotalRefreshClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // savedFavourite is static, so a value set by any instance is shared before this
         // fragment's transaction.
-        RechargeResponseFragment.shareDetails(fragment, RechargeResponseFragment.savedFavourite != null ? RechargeResponseFragment.savedFavourite : fragment.transaction);
+        RechargeResponseFragment.showFavouriteDialog(fragment, RechargeResponseFragment.savedFavourite != null ? RechargeResponseFragment.savedFavourite : fragment.transaction);
     }
 }
