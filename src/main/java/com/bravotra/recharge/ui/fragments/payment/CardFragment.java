@@ -59,12 +59,12 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
 
     /**
      * These are boxed Booleans read with ! and &&, so assigning null to any of them throws on
-     * unboxing. The readiness check needs cardNumberEntered, !expiryInvalid, cvvInvalid and
+     * unboxing. The readiness check needs cardNumberEntered, !expiryInvalid, cvvValid and
      * cardComplete all true.
      */
     Boolean cardNumberEntered = false;
     Boolean expiryInvalid = true;
-    Boolean cvvInvalid = false;
+    Boolean cvvValid = false;
     Boolean cardComplete = false;
 
     private int expiryMonth, expiryYear;
@@ -154,7 +154,7 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
             field.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
         }
 
-        if (cardNumberEntered && !expiryInvalid && cvvInvalid && cardComplete) {
+        if (cardNumberEntered && !expiryInvalid && cvvValid && cardComplete) {
             if (callback != null) {
                 callback.onPaymentParams(PaymentMode.CC, buildPaymentParams());
             }
@@ -345,7 +345,7 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
         }
 
 
-        if (!cvvInvalid && cvv.length() > 0 && !getActivity().findViewById(R.id.cvvEditText).isFocused()) {
+        if (!cvvValid && cvv.length() > 0 && !getActivity().findViewById(R.id.cvvEditText).isFocused()) {
 
             if (callback != null) {
                 callback.onPaymentParams(PaymentMode.CC, null);
@@ -502,7 +502,7 @@ public final class CardFragment extends BaseFragment implements OnClickListener,
 
         } else {
 
-            if (cardNumberEntered && !expiryInvalid && cvvInvalid && cardComplete) {
+            if (cardNumberEntered && !expiryInvalid && cvvValid && cardComplete) {
 
                 if (callback != null) {
                     callback.onPaymentParams(PaymentMode.CC, buildPaymentParams());

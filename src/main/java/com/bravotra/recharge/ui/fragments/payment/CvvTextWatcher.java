@@ -8,7 +8,7 @@ import com.bravotra.recharge.R;
 import com.payu.sdk.Cards;
 
 /**
- * Keeps CardFragment's cvv and cvvInvalid in step with the CVV field on every keystroke, and swaps
+ * Keeps CardFragment's cvv and cvvValid in step with the CVV field on every keystroke, and swaps
  * the field's icon and state to match.
  */
 final class CvvTextWatcher implements TextWatcher {
@@ -36,12 +36,12 @@ final class CvvTextWatcher implements TextWatcher {
         // value.
         this.fragment.cvv = charSequence.toString();
         if (Cards.validateCvv(this.fragment.cardNumber, this.fragment.cvv)) {
-            this.fragment.cvvInvalid = true;
+            this.fragment.cvvValid = true;
             ((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText)).setCompoundDrawablesWithIntrinsicBounds(this.fragment.cvvIcon, null, null, null);
             this.fragment.applyFieldIcon((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText), null);
             return;
         }
-        this.fragment.cvvInvalid = false;
+        this.fragment.cvvValid = false;
         ((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText)).setCompoundDrawablesWithIntrinsicBounds(this.fragment.cvvIcon, null, null, null);
         this.fragment.applyErrorIcon((EditText) this.fragment.getActivity().findViewById(R.id.cvvEditText), null);
     }
