@@ -67,8 +67,8 @@ public class HomeActivity extends BaseActionBarActivity implements
 
   public NavigationDrawerFragment navigationFragment;
   public DrawerLayout drawerLayout;
-  public List<String> menuLabels = new ArrayList<>();
-  public List<Drawable> menuIcons = new ArrayList<>();
+  public List<String> shareApps = new ArrayList<>();
+  public List<Drawable> shareAppIcons = new ArrayList<>();
   private DrawerLayout drawerContainer;
   private RechargeDetailFragment rechargeFragment;
   private RechargeOrder rechargeRequest;
@@ -582,7 +582,7 @@ public class HomeActivity extends BaseActionBarActivity implements
     actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(
       R.color.action_bar_color)));
     // Labels load first; LabelLoadTask starts DrawableLoadTask only once they are set, because
-    // icons are looked up from menuLabels.
+    // icons are looked up from shareApps.
     new LabelLoadTask().execute();
 
     rechargeFragment = (RechargeDetailFragment) getSupportFragmentManager()
@@ -958,7 +958,7 @@ public class HomeActivity extends BaseActionBarActivity implements
     }
   }
 
-  // Runs on the background thread only to list share apps. menuLabels is replaced on the main
+  // Runs on the background thread only to list share apps. shareApps is replaced on the main
   // thread in onPostExecute.
   private final class LabelLoadTask extends AsyncTask {
 
@@ -966,10 +966,10 @@ public class HomeActivity extends BaseActionBarActivity implements
       return AppUtils.getInstalledShareApps(HomeActivity.this);
     }
 
-    private void setMenuLabels(List<String> menuLabels) {
-      super.onPostExecute(menuLabels);
-      HomeActivity.this.menuLabels = menuLabels;
-      // Started here, not in onCreate, because loadDrawables reads menuLabels and needs the list
+    private void setShareApps(List<String> shareApps) {
+      super.onPostExecute(shareApps);
+      HomeActivity.this.shareApps = shareApps;
+      // Started here, not in onCreate, because loadDrawables reads shareApps and needs the list
       // this task just set.
       new DrawableLoadTask().execute();
     }
@@ -981,22 +981,22 @@ public class HomeActivity extends BaseActionBarActivity implements
 
     @Override
     protected final void onPostExecute(Object o) {
-      setMenuLabels((List<String>) o);
+      setShareApps((List<String>) o);
 
     }
   }
 
-  // Icons are looked up for the labels set by LabelLoadTask. menuIcons is replaced on the main
+  // Icons are looked up for the labels set by LabelLoadTask. shareAppIcons is replaced on the main
   // thread when loading ends.
   private final class DrawableLoadTask extends AsyncTask {
 
     private List<Drawable> loadDrawables() {
-      return AppUtils.getAppIcons(HomeActivity.this, menuLabels);
+      return AppUtils.getAppIcons(HomeActivity.this, shareApps);
     }
 
-    private void setMenuIcons(List<Drawable> menuIcons) {
-      HomeActivity.this.menuIcons = menuIcons;
-      super.onPostExecute(menuIcons);
+    private void setShareAppIcons(List<Drawable> shareAppIcons) {
+      HomeActivity.this.shareAppIcons = shareAppIcons;
+      super.onPostExecute(shareAppIcons);
     }
 
     @Override
@@ -1006,7 +1006,7 @@ public class HomeActivity extends BaseActionBarActivity implements
 
     @Override
     protected final void onPostExecute(Object o) {
-      setMenuIcons((List<Drawable>) o);
+      setShareAppIcons((List<Drawable>) o);
     }
   }
 

@@ -69,28 +69,28 @@ public final class ReferralFragment extends BaseFragment
         codeText.setText(referralCode);
         codeText.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
         shareButton.setOnClickListener(new ShareClickListener(this));
-        List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
-        List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
-        if (menuLabels != null && menuLabels.isEmpty()) {
-            menuLabels = AppUtils.getInstalledShareApps(this.getActivity());
-            menuIcons = AppUtils.getAppIcons(this.getActivity(), menuLabels);
+        List<String> shareApps = ((HomeActivity)this.getActivity()).shareApps;
+        List<Drawable> shareAppIcons = ((HomeActivity)this.getActivity()).shareAppIcons;
+        if (shareApps != null && shareApps.isEmpty()) {
+            shareApps = AppUtils.getInstalledShareApps(this.getActivity());
+            shareAppIcons = AppUtils.getAppIcons(this.getActivity(), shareApps);
         }
-        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), menuLabels, menuIcons));
-        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, menuLabels));
+        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), shareApps, shareAppIcons));
+        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, shareApps));
     }
     
     /**
      * Rebuilds only the share grid from the activity's current menu lists
      */
     private void setupGrid() {
-        List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
-        List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
-        if (menuLabels != null && menuLabels.isEmpty()) {
-            menuLabels = AppUtils.getInstalledShareApps(this.getActivity());
-            menuIcons = AppUtils.getAppIcons(this.getActivity(), menuLabels);
+        List<String> shareApps = ((HomeActivity)this.getActivity()).shareApps;
+        List<Drawable> shareAppIcons = ((HomeActivity)this.getActivity()).shareAppIcons;
+        if (shareApps != null && shareApps.isEmpty()) {
+            shareApps = AppUtils.getInstalledShareApps(this.getActivity());
+            shareAppIcons = AppUtils.getAppIcons(this.getActivity(), shareApps);
         }
-        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), menuLabels, menuIcons));
-        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, menuLabels));
+        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), shareApps, shareAppIcons));
+        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, shareApps));
     }
     
     /**
@@ -142,18 +142,18 @@ public final class ReferralFragment extends BaseFragment
         codeText.setText(referralCode);
         codeText.setOnLongClickListener(new ReferralLongClickListener(this, referralCode));
         shareButton.setOnClickListener(new ShareClickListener(this));
-        List<String> menuLabels = ((HomeActivity)this.getActivity()).menuLabels;
-        List<Drawable> menuIcons = ((HomeActivity)this.getActivity()).menuIcons;
+        List<String> shareApps = ((HomeActivity)this.getActivity()).shareApps;
+        List<Drawable> shareAppIcons = ((HomeActivity)this.getActivity()).shareAppIcons;
         // An empty list from HomeActivity is replaced by installed share apps; a null list stays
         // null and the grid shows no items
-        if (menuLabels != null && menuLabels.isEmpty()) {
-            menuLabels = AppUtils.getInstalledShareApps(this.getActivity());
-            menuIcons = AppUtils.getAppIcons(this.getActivity(), menuLabels);
+        if (shareApps != null && shareApps.isEmpty()) {
+            shareApps = AppUtils.getInstalledShareApps(this.getActivity());
+            shareAppIcons = AppUtils.getAppIcons(this.getActivity(), shareApps);
         }
         // Adapter and click listener get the same labels list, so a tapped position names the
         // package shown there
-        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), menuLabels, menuIcons));
-        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, menuLabels));
+        this.gridView.setAdapter(new ReferralAdapter(this.getActivity(), shareApps, shareAppIcons));
+        this.gridView.setOnItemClickListener(new ShareItemClickListener(this, shareApps));
         return this.rootView;
     }
     
