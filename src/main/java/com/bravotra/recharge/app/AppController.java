@@ -22,13 +22,10 @@ import java.util.Map;
 public class AppController extends Application {
     /** API root, ending in "/". The system property "recharge.baseUrl" overrides the resource. */
     public static String baseUrl;
-    public static String BASE_URL;
-    public static String serviceBaseUrl;
     public static boolean debugMode = false;
     public static boolean sandboxMode = true;
     public static String secretCode = "recharge";
     public static String appsFlyerKey = "";
-    public static String secretKey = appsFlyerKey;
     public static Map<String, KeyValue> deepLinkRoutes = new HashMap<String, KeyValue>();
 
     private static AppController instance;
@@ -48,8 +45,6 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         baseUrl = System.getProperty("recharge.baseUrl", getString(R.string.base_url));
-        BASE_URL = baseUrl;
-        serviceBaseUrl = baseUrl;
         payuMerchantKey = getString(R.string.payu_merchant_key);
     }
 

@@ -36,7 +36,7 @@ public final class AppsFlyerTracker {
 	 */
 	private static void init(Context context) {
 
-		AppsFlyerLib.setAppsFlyerKey(AppController.secretKey);
+		AppsFlyerLib.setAppsFlyerKey(AppController.appsFlyerKey);
 		AppsFlyerLib.sendTracking(context);
 
 	}

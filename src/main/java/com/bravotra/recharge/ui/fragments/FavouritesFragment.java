@@ -127,7 +127,7 @@ public final class FavouritesFragment extends Fragment {
 				final int filteredPage = page;
 				AppController appController = AppController.getInstance();
 
-				String url = AppController.BASE_URL + "getRechargeHistByUserId";
+				String url = AppController.baseUrl + "getRechargeHistByUserId";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", UserPrefs.getUserId());
 
@@ -256,7 +256,7 @@ public final class FavouritesFragment extends Fragment {
 
 		AppController appController = AppController.getInstance();
 
-		String url = AppController.BASE_URL + "hideRechargeTransaction";
+		String url = AppController.baseUrl + "hideRechargeTransaction";
 		Map<String, String> params = new HashMap<String, String>();
 		// String concatenation turns the reference into text whatever its type.
 		params.put("transactionId", "" + entry.getTransactionId());
@@ -477,7 +477,7 @@ public final class FavouritesFragment extends Fragment {
 	private void loadRecentHistory(final int filteredPage) {
 		AppController appController = AppController.getInstance();
 
-		String url = AppController.BASE_URL + "getRechargeHistByUserId";
+		String url = AppController.baseUrl + "getRechargeHistByUserId";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", UserPrefs.getUserId());
 

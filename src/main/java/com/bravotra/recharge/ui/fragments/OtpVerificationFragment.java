@@ -253,7 +253,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 				if (!AppUtils.isNetworkAvailable(getActivity())) {
 					showToast(getString(R.string.network_not_found));
 				} else {
-					CallRequest callRequest = new CallRequest(this, AppController.BASE_URL + "verifyCall",
+					CallRequest callRequest = new CallRequest(this, AppController.baseUrl + "verifyCall",
 							new OtpResetSuccessListener(this), new MissedCallErrorListener(this), params);
 					AppController.getInstance().addToRequestQueueNow(callRequest, requestTag);
 				}
@@ -297,7 +297,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 			showToast(getString(R.string.network_not_found));
 		} else {
-			OtpVerifyRequest otpVerifyRequest = new OtpVerifyRequest(this,AppController.BASE_URL + "verifyOtp",
+			OtpVerifyRequest otpVerifyRequest = new OtpVerifyRequest(this,AppController.baseUrl + "verifyOtp",
 					new OtpSuccessListener(this),new OtpErrorListener(this), params);
 
 			AppController.getInstance().addToRequestQueueNow(otpVerifyRequest,requestTag);
@@ -611,7 +611,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 
 	private void requestVerifyUser() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		verifyRequest = new ResendRequest(this,AppController.BASE_URL + "verifyUser",
+		verifyRequest = new ResendRequest(this,AppController.baseUrl + "verifyUser",
               new OtpSentListener(this),new OtpSendErrorListener(this), params);
 		AppController.getInstance().addToRequestQueueNow(verifyRequest,requestTag);
 	}
@@ -630,7 +630,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 	private void initiateCall() {
     	cancelPollTimer();
 		HashMap<String, String> params = new HashMap<String, String>();
-		verifyRequest = new ProfileRequest(this,AppController.BASE_URL + "initiateCall",
+		verifyRequest = new ProfileRequest(this,AppController.baseUrl + "initiateCall",
 				new CallSuccessListener(this),new CallErrorListener(this),params);
 		AppController.getInstance().addToRequestQueueNow(verifyRequest,requestTag);
 	}
@@ -641,7 +641,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 		if (!AppUtils.isNetworkAvailable(getActivity()))
 			showToast(getString(R.string.network_not_found));
 		else {
-			CallRequest callRequest = new CallRequest(this,AppController.BASE_URL + "verifyCall",
+			CallRequest callRequest = new CallRequest(this,AppController.baseUrl + "verifyCall",
 					new OtpResetSuccessListener(this),new MissedCallErrorListener(this), params);
 			AppController.getInstance().addToRequestQueueNow(callRequest,requestTag);
 		}
@@ -703,7 +703,7 @@ public final class OtpVerificationFragment extends BaseFragment implements View.
 	      // Polling is stopped once the user opts for a call.
 	      cancelPollTimer();
 		  HashMap<String, String> params = new HashMap<String, String>();
-		  verifyRequest = new ProfileRequest(this,AppController.BASE_URL + "initiateCall",
+		  verifyRequest = new ProfileRequest(this,AppController.baseUrl + "initiateCall",
 			new CallSuccessListener(this),new CallErrorListener(this),params);
 		  AppController.getInstance().addToRequestQueueNow(verifyRequest,requestTag);
 		  // The listener is removed so repeated taps cannot start more than one initiateCall

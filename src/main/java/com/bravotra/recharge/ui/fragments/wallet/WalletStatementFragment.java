@@ -86,7 +86,7 @@ public final class WalletStatementFragment extends BaseFragment {
 
 	private void fetchWalletLog() {
 
-		String serviceUrl = AppController.serviceBaseUrl + "getWalletLogByUserId";
+		String serviceUrl = AppController.baseUrl + "getWalletLogByUserId";
 
 		// The request goes out with an empty parameter map.
 		HashMap<String, String> hashMap = new HashMap<String, String>();
