@@ -418,47 +418,6 @@ public class Voucher implements Serializable {
         return descriptionShort;
     }
 
-    // Names used by VoucherDetailFragment, read as VoucherDetailView reads the same fields.
-    public final String getCode() {
-        return voucherCode;
-    }
-
-    public final String getRedeemUrl() {
-        return getAffiliateUrl();
-    }
-
-    public final String getPromoterName() {
-        return name;
-    }
-
-    public final String getImage() {
-        return imgName;
-    }
-
-    public final String getContent() {
-        return stepsToRedeem;
-    }
-
-    public final String getTerms() {
-        return tnc;
-    }
-
-    public final String getCashbackTerms() {
-        return cashbackTnc;
-    }
-
-    public final PromoEvents getCashback() {
-        return cashbackInfo;
-    }
-
-    public final int getCashbackType() {
-        return campaignType;
-    }
-
-    public final boolean isRedeemed() {
-        return isVoucherActive();
-    }
-
     private void setDescriptionShort(String descriptionShort) {
         this.descriptionShort = descriptionShort;
     }

@@ -77,7 +77,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		}
 		// The code is copied and CopyCode is logged before any launch, so the clipboard holds the
 		// code even if no activity opens.
-		AppUtils.copyToClipboard(getActivity(), voucher.getCode());
+		AppUtils.copyToClipboard(getActivity(), voucher.getVoucherCode());
 		GaTracker.getInstance().sendEvent(
 				getActivity(),
 				new ProductSelection(AnalyticsEvent.CopyCode, voucher
@@ -85,9 +85,9 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		// An http or https URL opens directly. Other schemes need a package name: if the app is
 		// missing, its store page opens; if it is installed, a market URI launches the app itself
 		// and any other URI is viewed. Exceptions are only logged, and TapOnRedeem is still sent.
-		if (!TextUtils.isEmpty(voucher.getRedeemUrl())) {
+		if (!TextUtils.isEmpty(voucher.getAffiliateUrl())) {
 			try {
-				Uri uri = Uri.parse(voucher.getRedeemUrl());
+				Uri uri = Uri.parse(voucher.getAffiliateUrl());
 				if (uri != null
 						&& ("http".equalsIgnoreCase(uri.getScheme())
 						|| "https".equalsIgnoreCase(uri.getScheme()))) {
@@ -231,30 +231,30 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		getView().setOnKeyListener(new VoucherKeyListener(this));
 
 		if (voucher != null) {
-			codeView.setText(voucher.getCode() != null ? voucher
-					.getCode() : "");
+			codeView.setText(voucher.getVoucherCode() != null ? voucher
+					.getVoucherCode() : "");
 			validityView.setText(voucher.getValidity() != null ? formatDate(voucher
 					.getValidity()) : "");
-			promoterNameView.setText(voucher.getPromoterName() != null ? voucher
-					.getPromoterName() : "");
+			promoterNameView.setText(voucher.getName() != null ? voucher
+					.getName() : "");
 			titleView.setText(voucher.getTitle() != null ? voucher
 					.getTitle() : "");
 			// The image name is appended to a fixed path, e.g. "a.png" becomes baseUrl +
 			// "public/images/vouchers/a.png".
 			String url = AppController.baseUrl + "public/images/vouchers/"
-					+ voucher.getImage();
+					+ voucher.getImgName();
 			promoterImageView.setImageUrl(url, imageLoader);
 			contentView
-					.setText(TextUtils.isEmpty(voucher.getContent()) ? ""
-							: Html.fromHtml(voucher.getContent()));
+					.setText(TextUtils.isEmpty(voucher.getStepsToRedeem()) ? ""
+							: Html.fromHtml(voucher.getStepsToRedeem()));
 			termsView
-					.setText(TextUtils.isEmpty(voucher.getTerms()) ? ""
-							: Html.fromHtml(voucher.getTerms()));
+					.setText(TextUtils.isEmpty(voucher.getTnc()) ? ""
+							: Html.fromHtml(voucher.getTnc()));
 
-			if (!TextUtils.isEmpty(voucher.getCashbackTerms())) {
+			if (!TextUtils.isEmpty(voucher.getCashbackTnc())) {
 				cashbackTermsContainer.setVisibility(View.VISIBLE);
 				cashbackTncView.setText(Html
-						.fromHtml(voucher.getCashbackTerms()));
+						.fromHtml(voucher.getCashbackTnc()));
 			} else {
 				cashbackTermsContainer.setVisibility(View.GONE);
 			}
@@ -281,7 +281,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 				breakupView.setVisibility(View.GONE);
 			}
 		}
-		if (voucher.isRedeemed()) {
+		if (voucher.isVoucherActive()) {
 			breakupView.setEnabled(false);
 			breakupView.setVisibility(View.VISIBLE);
 		}
@@ -295,10 +295,10 @@ public final class VoucherDetailFragment extends BaseFragment implements
 	 */
 	private void addBreakupViews(Voucher voucher) {
 		int totalCashbackOnMinimumAmount = 0;
-		for (int i = 0; i < voucher.getCashback().getEvents()
+		for (int i = 0; i < voucher.getCashbackInfo().getEvents()
 				.size(); i++) {
 			CashbackEvent event = (CashbackEvent) voucher
-					.getCashback().getEvents().get(i);
+					.getCashbackInfo().getEvents().get(i);
 			if ((event.getType() == 1)
 					&& (AppUtils.isPackageInstalled(getActivity(),
 							voucher.getPackageName()))) {
@@ -317,35 +317,35 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		// Type 0 hides the cashback block. Types 1 and 2 show the plain message. Type 3 picks the
 		// installed message when the package is installed. Any other value leaves the message as
 		// laid out.
-		switch (voucher.getCashbackType()) {
+		switch (voucher.getCampaignType()) {
 		case 0:
 			cashbackContainer.setVisibility(View.GONE);
 			break;
 		case 1:
 			cashbackMsgView.setText(voucher
-					.getCashback().getMessage());
+					.getCashbackInfo().getMessage());
 			break;
 		case 2:
 			cashbackMsgView.setText(voucher
-					.getCashback().getMessage());
+					.getCashbackInfo().getMessage());
 			break;
 		case 3:
 			if (AppUtils.isPackageInstalled(getActivity(),
 					voucher.getPackageName())) {
 				cashbackMsgView
-						.setText(voucher.getCashback()
+						.setText(voucher.getCashbackInfo()
 								.getInstalledMessage());
 			} else {
 				cashbackMsgView
-						.setText(voucher.getCashback()
+						.setText(voucher.getCashbackInfo()
 								.getMessage());
 			}
 			break;
 		}
 
-		if (voucher.getCashbackType() != 0
-				&& voucher.getCashback().getEvents() != null
-				&& voucher.getCashback()
+		if (voucher.getCampaignType() != 0
+				&& voucher.getCashbackInfo().getEvents() != null
+				&& voucher.getCashbackInfo()
 						.getEvents().size() > 0) {
 			addBreakupViews(voucher);
 		}
@@ -353,16 +353,16 @@ public final class VoucherDetailFragment extends BaseFragment implements
 
 	private void updateRedeemButton(Voucher voucher) {
 		// Expired takes precedence over Redeemed in the label.
-		if (voucher.isExpired() || voucher.isRedeemed()) {
+		if (voucher.isExpired() || voucher.isVoucherActive()) {
 			redeemButton.setEnabled(false);
 			cashbackMsgView.setEnabled(false);
 			redeemButton.setText(voucher.isExpired() ? "Expired"
-					: voucher.isRedeemed() ? "Redeemed" : "Redeem");
+					: voucher.isVoucherActive() ? "Redeemed" : "Redeem");
 		} else {
 			redeemButton.setEnabled(true);
 			cashbackMsgView.setEnabled(true);
 			// Type 1 cashback labels the button "Install".
-			redeemButton.setText(voucher.getCashbackType() == 1 ? "Install"
+			redeemButton.setText(voucher.getCampaignType() == 1 ? "Install"
 					: "Redeem");
 		}
 	}

@@ -23,7 +23,7 @@ final class VoucherShareListener implements View.OnClickListener {
 			String baseMessage = fragment.getResources().getString(
 					R.string.voucher_share);
 			baseMessage = String.format(baseMessage, voucher.getName(),
-					voucher.getCode(), voucher.getTitle());
+					voucher.getVoucherCode(), voucher.getTitle());
 			baseMessage += " "
 					+ "http://link.example/voucher";
 			AppUtils.shareText(baseMessage, fragment.getActivity());
