@@ -138,7 +138,7 @@ public final class VoucherAdapter extends BaseAdapter{
 		case 3:
 			holder.cashbackContainer.setVisibility(View.VISIBLE);
 			if(AppUtils.isPackageInstalled(context, voucher.getPackageName())) 
-				holder.cashbackMsg.setText(voucher.getCashbackInfo().getInstalledMessage());
+				holder.cashbackMsg.setText(voucher.getCashbackInfo().getMessageIfInstalled());
 			else
 				holder.cashbackMsg.setText(voucher.getCashbackInfo().getMessage());
 			break;
@@ -285,7 +285,7 @@ public final class VoucherAdapter extends BaseAdapter{
 			case 3:
 				holder.cashbackContainer.setVisibility(View.VISIBLE);
 				if(AppUtils.isPackageInstalled(context, voucher.getPackageName())) 
-					holder.cashbackMsg.setText(voucher.getCashbackInfo().getInstalledMessage());
+					holder.cashbackMsg.setText(voucher.getCashbackInfo().getMessageIfInstalled());
 				else
 					holder.cashbackMsg.setText(voucher.getCashbackInfo().getMessage());
 				break;

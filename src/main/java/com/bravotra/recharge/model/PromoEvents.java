@@ -46,10 +46,4 @@ public final class PromoEvents implements Serializable{
     public final String getMessageIfInstalled() {
         return messageIfInstalled;
     }
-
-    public final List<CashbackEvent> getCashbackEvents() { return events; }
-    public final List<CashbackEvent> getBreakups() { return events; }
-    public final String getDefaultMessage() { return message; }
-    public final String getInstalledMessage() { return messageIfInstalled; }
-    public final String getAlternateMessage() { return messageIfInstalled; }
 }

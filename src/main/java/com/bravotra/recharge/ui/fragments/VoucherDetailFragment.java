@@ -334,7 +334,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 					voucher.getPackageName())) {
 				cashbackMsgView
 						.setText(voucher.getCashbackInfo()
-								.getInstalledMessage());
+								.getMessageIfInstalled());
 			} else {
 				cashbackMsgView
 						.setText(voucher.getCashbackInfo()

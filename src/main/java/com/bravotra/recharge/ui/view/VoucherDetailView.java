@@ -167,17 +167,17 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 				cashbackContainer.setVisibility(View.GONE);
 				break;
 			case 1:
-				cashbackMessageText.setText(voucher.getCashbackInfo().getDefaultMessage());
+				cashbackMessageText.setText(voucher.getCashbackInfo().getMessage());
 				break;
 			case 2:
-				cashbackMessageText.setText(voucher.getCashbackInfo().getDefaultMessage());
+				cashbackMessageText.setText(voucher.getCashbackInfo().getMessage());
 				break;
 			case 3:
 				if (AppUtils.isPackageInstalled(getContext(), voucher.getPackageName())) {
-					cashbackMessageText.setText(voucher.getCashbackInfo().getInstalledMessage());
+					cashbackMessageText.setText(voucher.getCashbackInfo().getMessageIfInstalled());
 				}
 				else {
-					cashbackMessageText.setText(voucher.getCashbackInfo().getDefaultMessage());
+					cashbackMessageText.setText(voucher.getCashbackInfo().getMessage());
 				}
 				break;
 			default:
@@ -187,8 +187,8 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 		// The breakup is built only for a non-zero campaign type with at least one cashback event,
 		// after the rows of the voucher shown before are removed.
 		breakupContainer.removeAllViews();
-		if (voucher.getCampaignType() == 0 || voucher.getCashbackInfo().getCashbackEvents() == null
-				|| voucher.getCashbackInfo().getCashbackEvents().size() <= 0)
+		if (voucher.getCampaignType() == 0 || voucher.getCashbackInfo().getEvents() == null
+				|| voucher.getCashbackInfo().getEvents().size() <= 0)
 			;
 		else
 			updateCashbackBreakup();
@@ -230,25 +230,25 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 				cashbackContainer.setVisibility(View.GONE);
 				break;
 			case 1:
-				cashbackMessageText.setText(voucher.getCashbackInfo().getDefaultMessage());
+				cashbackMessageText.setText(voucher.getCashbackInfo().getMessage());
 				break;
 			case 2:
-				cashbackMessageText.setText(voucher.getCashbackInfo().getDefaultMessage());
+				cashbackMessageText.setText(voucher.getCashbackInfo().getMessage());
 				break;
 			case 3:
 				if (AppUtils.isPackageInstalled(getContext(), voucher.getPackageName())) {
-					cashbackMessageText.setText(voucher.getCashbackInfo().getInstalledMessage());
+					cashbackMessageText.setText(voucher.getCashbackInfo().getMessageIfInstalled());
 				}
 				else {
-					cashbackMessageText.setText(voucher.getCashbackInfo().getDefaultMessage());
+					cashbackMessageText.setText(voucher.getCashbackInfo().getMessage());
 				}
 				break;
 			default:
 				break;
 		}
 
-		if (voucher.getCampaignType() == 0 || voucher.getCashbackInfo().getCashbackEvents() == null
-				|| voucher.getCashbackInfo().getCashbackEvents().size() <= 0)
+		if (voucher.getCampaignType() == 0 || voucher.getCashbackInfo().getEvents() == null
+				|| voucher.getCashbackInfo().getEvents().size() <= 0)
 			;
 		else
 			addBreakupViews(voucher);
@@ -261,8 +261,8 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 		// The total skips type-1 events whose app is installed, but their rows still appear.
 		// Example: 50 (type 1, installed) plus 20 gives "EXTRA Rs.20 ONEPAY MONEY".
 		int cashbackAmount = 0;
-		for (int i = 0; i < voucher.getCashbackInfo().getCashbackEvents().size(); i++) {
-			CashbackEvent event = voucher.getCashbackInfo().getCashbackEvents().get(i);
+		for (int i = 0; i < voucher.getCashbackInfo().getEvents().size(); i++) {
+			CashbackEvent event = voucher.getCashbackInfo().getEvents().get(i);
 			if (event.getType() == 1 && AppUtils.isPackageInstalled(getContext(), voucher.getPackageName())) {
 				;
 			}

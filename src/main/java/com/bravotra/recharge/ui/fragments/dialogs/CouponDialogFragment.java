@@ -143,7 +143,7 @@ public final class CouponDialogFragment extends DialogFragment implements
             case 3: {
                 if (AppUtils.isPackageInstalled(getActivity(), coupon.getPackageName()))
 
-                    cashbackMsgText.setText(coupon.getCashbackInfo().getAlternateMessage());
+                    cashbackMsgText.setText(coupon.getCashbackInfo().getMessageIfInstalled());
                 else
                     cashbackMsgText.setText(coupon.getCashbackInfo().getMessage());
             }
@@ -158,11 +158,11 @@ public final class CouponDialogFragment extends DialogFragment implements
                 + formatDate(coupon.getCashbackExpiryDate()));
         // show breakups if there
         if (coupon.getCampaignType() != 0
-                && coupon.getCashbackInfo().getBreakups() != null
-                && coupon.getCashbackInfo().getBreakups().size() > 0) {
+                && coupon.getCashbackInfo().getEvents() != null
+                && coupon.getCashbackInfo().getEvents().size() > 0) {
             // Breakups appear only for a non-zero campaign type with a non-empty list. Any
             // non-zero type requires getCashbackInfo to be non-null.
-            showBreakups(coupon.getCashbackInfo().getBreakups());
+            showBreakups(coupon.getCashbackInfo().getEvents());
         }
     }
 
@@ -316,7 +316,7 @@ public final class CouponDialogFragment extends DialogFragment implements
                 case 3: {
                     if (AppUtils.isPackageInstalled(getActivity(), coupon.getPackageName()))
 
-                        cashbackMsgText.setText(coupon.getCashbackInfo().getAlternateMessage());
+                        cashbackMsgText.setText(coupon.getCashbackInfo().getMessageIfInstalled());
                     else
                         cashbackMsgText.setText(coupon.getCashbackInfo().getMessage());
                 }
@@ -330,9 +330,9 @@ public final class CouponDialogFragment extends DialogFragment implements
                     + formatDate(coupon.getCashbackExpiryDate()));
             // show breakups if there
             if (coupon.getCampaignType() != 0
-                    && coupon.getCashbackInfo().getBreakups() != null
-                    && coupon.getCashbackInfo().getBreakups().size() > 0) {
-                showBreakups(coupon.getCashbackInfo().getBreakups());
+                    && coupon.getCashbackInfo().getEvents() != null
+                    && coupon.getCashbackInfo().getEvents().size() > 0) {
+                showBreakups(coupon.getCashbackInfo().getEvents());
             }
 
         }
