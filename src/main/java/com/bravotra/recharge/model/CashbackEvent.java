@@ -64,8 +64,5 @@ public final class CashbackEvent implements Serializable{
         return type;
     }
 
-    public final int getAmount() { return cashbackAmount; }
-    public final String getTitle() { return name; }
     public final String getDescription() { return cashbackPopupMessage; }
-    public final boolean isCompleted() { return isActive(); }
 }

@@ -270,11 +270,11 @@ public final class VoucherDetailFragment extends BaseFragment implements
 		View breakupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.allocated_voucher_breakup, null);
 		((RobotoTextView) breakupView).setText((event.getDescription()) + " " + "Rs."
-				+ event.getAmount());
+				+ event.getCashbackAmount());
 		if ((event.getType() == 1)
 				&& (AppUtils.isPackageInstalled(getActivity(),
 						voucher.getPackageName()))) {
-			if (event.isCompleted()) {
+			if (event.isActive()) {
 				breakupView.setEnabled(false);
 				breakupView.setVisibility(View.VISIBLE);
 			} else {
@@ -304,7 +304,7 @@ public final class VoucherDetailFragment extends BaseFragment implements
 							voucher.getPackageName()))) {
 				// install cashback is not counted once the app is installed
 			} else {
-				totalCashbackOnMinimumAmount += event.getAmount();
+				totalCashbackOnMinimumAmount += event.getCashbackAmount();
 			}
 			View breakupView = createBreakupView(event, voucher);
 			breakupContainer.addView(breakupView);

@@ -88,11 +88,11 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 	 */
 	private View createBreakupView(final CashbackEvent event, Voucher voucher) {
 		View breakupView = LayoutInflater.from(getContext()).inflate(R.layout.allocated_voucher_breakup, null);
-		((RobotoTextView) breakupView).setText(event.getTitle() + " " + "Rs." + event.getAmount());
+		((RobotoTextView) breakupView).setText(event.getName() + " " + "Rs." + event.getCashbackAmount());
 		// A type-1 event whose app is already installed is shown disabled once completed, and
 		// hidden until then.
 		if (event.getType() == 1 && AppUtils.isPackageInstalled(getContext(), voucher.getPackageName())) {
-			if (event.isCompleted()) {
+			if (event.isActive()) {
 				breakupView.setEnabled(false);
 				breakupView.setVisibility(View.VISIBLE);
 			}
@@ -267,12 +267,12 @@ public class VoucherDetailView extends LinearLayout implements android.view.View
 				;
 			}
 			else {
-				cashbackAmount += event.getAmount();
+				cashbackAmount += event.getCashbackAmount();
 			}
 			View breakupView = LayoutInflater.from(getContext()).inflate(R.layout.allocated_voucher_breakup, null);
-			((RobotoTextView) breakupView).setText(event.getTitle() + " " + "Rs." + event.getAmount());
+			((RobotoTextView) breakupView).setText(event.getName() + " " + "Rs." + event.getCashbackAmount());
 			if (event.getType() == 1 && AppUtils.isPackageInstalled(getContext(), voucher.getPackageName())) {
-				if (event.isCompleted()) {
+				if (event.isActive()) {
 					breakupView.setEnabled(false);
 					breakupView.setVisibility(View.VISIBLE);
 				}
