@@ -25,8 +25,6 @@ public class VoucherList implements Serializable {
         this.preSelectedCriteria = preSelectedCriteria;
     }
 
-    public final List<AmountRange> getAmountRanges() { return preSelectedCriteria; }
-
     public final List<Voucher> getVouchers() {
         return vouchers;
     }

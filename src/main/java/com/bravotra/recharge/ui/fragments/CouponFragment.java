@@ -283,8 +283,8 @@ public class CouponFragment extends Fragment implements
 		double pinCost = TextUtils.isEmpty(amount) ? 0 : Double
 				.parseDouble(amount);
 		if (AppState.voucherData != null) {
-			if (AppState.voucherData.getAmountRanges() != null) {
-				for (AmountRange range : AppState.voucherData.getAmountRanges()) {
+			if (AppState.voucherData.getPreSelectedCriteria() != null) {
+				for (AmountRange range : AppState.voucherData.getPreSelectedCriteria()) {
 					if (range != null) {
 						if (range.getMinAmount() <= pinCost
 								&& range.getMaxAmount() >= pinCost) {
