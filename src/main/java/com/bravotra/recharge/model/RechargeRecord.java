@@ -314,6 +314,4 @@ public final class RechargeRecord implements Serializable {
     public final String getPayUStatus() {
         return payUStatus;
     }
-
-    public final int getServiceType() { return rechargeType; }
 }

@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment {
         // them.
         int serviceType = 0;
         if (favourite instanceof RechargeRecord) {
-            serviceType = ((RechargeRecord) favourite).getServiceType();
+            serviceType = ((RechargeRecord) favourite).getRechargeType();
         } else if (favourite instanceof RechargeOrder) {
             serviceType = ((RechargeOrder) favourite).getServiceType();
         } else if (favourite instanceof CacheRecord) {
