@@ -53,8 +53,6 @@ public class VoucherListResponse implements Serializable {
         return data;
     }
 
-    public List<Voucher> getVouchers() { return data; }
-
     public void setData(List<Voucher> data) {
         this.data = data;
     }

@@ -36,7 +36,7 @@ final class VouchersResponseListener
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(VoucherListResponse.class, new VoucherResponseDeserializer());
             Gson gson = builder.create();
-            List list = gson.fromJson(response.getData(), VoucherListResponse.class).getVouchers();
+            List list = gson.fromJson(response.getData(), VoucherListResponse.class).getData();
             if (list == null || list.size() <= 0)
             {
                 fragment.loadingView.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ final class VouchersResponseListener
             Gson gson = builder.create();
             // The data is parsed with VoucherResponseDeserializer, registered for
             // VoucherListResponse.
-            List list = gson.fromJson(response.getData(), VoucherListResponse.class).getVouchers();
+            List list = gson.fromJson(response.getData(), VoucherListResponse.class).getData();
             // A null or empty list shows the empty state, including errorSubView. Otherwise the
             // list is stored and shown.
             if (list == null || list.size() <= 0)
