@@ -60,8 +60,5 @@ public class ComplaintResponse extends BaseResponse implements Serializable{
         public final String getResponseText() {
             return responseText;
         }
-
-        public final String getComplaintNo() { return complaintId; }
-        public final String getStatusFormat() { return responseText; }
     }
 }

@@ -135,14 +135,14 @@ public final class ContactResponseFragment extends BaseFragment implements
         final TextView homeCopyright = (TextView) view
                 .findViewById(R.id.txt_copyright);
         complaintNo.setText(String.format(
-                getString(R.string.complaint_no), response.getData().getComplaintNo()));
+                getString(R.string.complaint_no), response.getData().getComplaintId()));
         homeCopyright
                 .setText(getString(R.string.copyright, Calendar.getInstance()
                         .get(Calendar.YEAR)));
         // The server-supplied format gets exactly one argument, the email. A format with a second
         // specifier throws at runtime. The result is rendered as HTML.
         status.setText(Html.fromHtml(String.format(
-                response.getData().getStatusFormat(),
+                response.getData().getResponseText(),
                 UserPrefs.getEmail(getActivity()))));
     }
 }
