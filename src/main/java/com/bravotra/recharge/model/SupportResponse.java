@@ -406,10 +406,6 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
-
-            public final String getLabel() {
-                return text;
-            }
         }
 
         /**
@@ -438,10 +434,6 @@ public class SupportResponse extends BaseResponse implements Serializable{
             }
 
             public final String getText() {
-                return text;
-            }
-
-            public final String getLabel() {
                 return text;
             }
         }
@@ -474,10 +466,6 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
-
-            public final String getLabel() {
-                return text;
-            }
         }
 
         /**
@@ -508,10 +496,6 @@ public class SupportResponse extends BaseResponse implements Serializable{
             public final String getText() {
                 return text;
             }
-
-            public final String getLabel() {
-                return text;
-            }
         }
 
         /**
@@ -540,10 +524,6 @@ public class SupportResponse extends BaseResponse implements Serializable{
             }
 
             public final String getText() {
-                return text;
-            }
-
-            public final String getLabel() {
                 return text;
             }
         }

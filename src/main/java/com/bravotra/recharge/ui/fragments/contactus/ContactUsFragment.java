@@ -316,7 +316,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 		reasonLabels = new String[maxQueries];
 		reasonIds = new int[maxQueries];
 		for (int index = 0; index < maxQueries; index++) {
-			reasonLabels[index] = queryList.get(index).getLabel();
+			reasonLabels[index] = queryList.get(index).getText();
 		}
 		for (int index = 0; index < maxQueries; index++) {
 
@@ -358,7 +358,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 		reasonLabels = new String[maxQueries];
 		reasonIds = new int[maxQueries];
 		for (int index = 0; index < maxQueries; index++) {
-			reasonLabels[index] = queryList.get(index).getLabel();
+			reasonLabels[index] = queryList.get(index).getText();
 		}
 		for (int index = 0; index < maxQueries; index++) {
 
@@ -376,7 +376,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 		reasonLabels = new String[maxQueries];
 		reasonIds = new int[maxQueries];
 		for (int index = 0; index < maxQueries; index++) {
-			reasonLabels[index] = queryList.get(index).getLabel();
+			reasonLabels[index] = queryList.get(index).getText();
 		}
 		for (int index = 0; index < maxQueries; index++) {
 
@@ -666,7 +666,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 			 reasonLabels = new String[maxQueries];
 			 reasonIds = new int[maxQueries];
 			 for (int index = 0; index < maxQueries; index++) {
-			 reasonLabels[index] = queryList.get(index).getLabel();
+			 reasonLabels[index] = queryList.get(index).getText();
 			 }
 			 for (int index = 0; index < maxQueries; index++) {
 
@@ -686,7 +686,7 @@ public final class ContactUsFragment extends BaseFragment implements View.OnClic
 			reasonLabels = new String[maxQueries];
 			reasonIds = new int[maxQueries];
 			for (int index = 0; index < maxQueries; index++) {
-				reasonLabels[index] = queryList.get(index).getLabel();
+				reasonLabels[index] = queryList.get(index).getText();
 			}
 			for (int index = 0; index < maxQueries; index++) {
 
