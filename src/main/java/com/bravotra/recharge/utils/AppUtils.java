@@ -625,23 +625,23 @@ public final class AppUtils {
 	/**
 	 * Schedules a repeating reminder starting at the given time. repeatType : 0 - weekly, otherwise monthly (30 days)
 	 */
-	public static void scheduleReminder(CacheRecord rechargeRecord, Context context, Calendar gc, int repeatType, int id) {
+	public static void scheduleReminder(CacheRecord favourite, Context context, Calendar when, int repeatType, int id) {
 		if (AppController.getInstance() != null && AppController.getInstance().cleverTapApi != null) {
 			AppController.getInstance().cleverTapApi.event.push("Remind");
 		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtra("VALUE", rechargeRecord);
+		intent.putExtra("VALUE", favourite);
 		// The request code id identifies the alarm; cancelReminder must pass the same id. With
 		// flags 0, an existing PendingIntent for that id is reused and keeps its original extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// 30 days for monthly, 7 for weekly; inexact repeating lets the system shift delivery, and
-		// the first trigger is the time in gc.
+		// the first trigger is at the time in when.
 		long repeatInterval = AlarmManager.INTERVAL_DAY * 30; //monthly
 		if (repeatType == 0) {
 			repeatInterval = AlarmManager.INTERVAL_DAY * 7; //weekly
 		}
-		am.setInexactRepeating(AlarmManager.RTC_WAKEUP, gc.getTimeInMillis(), repeatInterval, pendingIntent);
+		am.setInexactRepeating(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), repeatInterval, pendingIntent);
 	}
 
 	/**
