@@ -59,8 +59,8 @@ public class RechargeOrder extends BaseResponse implements Serializable {
         return this.operator;
     }
 
-    public void setOperator(String operatorCode) {
-        this.operator = operatorCode;
+    public void setOperator(String operator) {
+        this.operator = operator;
     }
 
     public String getOperatorCode() {
@@ -136,16 +136,16 @@ public class RechargeOrder extends BaseResponse implements Serializable {
         return this.billingType;
     }
 
-    public void setServiceType(int Service) {
-        this.serviceType = Service;
+    public void setServiceType(int serviceType) {
+        this.serviceType = serviceType;
     }
 
     public void setBillingType(int billingType) {
         this.billingType = billingType;
     }
 
-    public void setSubscriber(String billType) {
-        this.subscriber = billType;
+    public void setSubscriber(String subscriber) {
+        this.subscriber = subscriber;
     }
 
     public void setServiceFee(int fee) {
