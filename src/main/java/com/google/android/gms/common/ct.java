@@ -4,8 +4,8 @@ final class ct extends l.au {
 
 
 
-    ct(final byte[] CallVerifyRequest) {
-        super(CallVerifyRequest);
+    ct(final byte[] bytes) {
+        super(bytes);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.google.android.gms.common;
 
 final class cu extends l.au {
 
-    cu(final byte[] CallVerifyRequest) {
-        super(CallVerifyRequest);
+    cu(final byte[] bytes) {
+        super(bytes);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.google.android.gms.common;
 final class cv extends l.au {
 
 
-    cv(final byte[] CallVerifyRequest) {
-        super(CallVerifyRequest);
+    cv(final byte[] bytes) {
+        super(bytes);
     }
 
     @Override
