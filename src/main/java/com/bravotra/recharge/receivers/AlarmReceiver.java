@@ -225,7 +225,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				mNotificationManager.notify(TAG.hashCode(), notification);
 			}
 
-			// getNote() must match d-MMM-yyyy. A parse failure lands in the catch and the favorite
+			// getRemindAssignDate() must match d-MMM-yyyy. A parse failure lands in the catch and the favorite
 			// is not saved.
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("d-MMM-yyyy");
