@@ -72,13 +72,9 @@ public final class Brand implements Serializable {
         return TextUtils.equals(this.brandId, ((Brand) obj).brandId);
     }
 
-    // Shifting an int by 32 leaves it unchanged, so any numeric id hashes to 31.
     @Override
     public final int hashCode() {
-        // brandId must be a decimal int. A null id or any other text makes parseInt throw
-        // NumberFormatException, so such a Brand cannot be put into a HashSet or used as a HashMap
-        // key.
-        int hash = Integer.parseInt(brandId);
-        return (hash ^ (hash >>> 32)) + 31;
+        // Hashes the same brandId string that equals compares; a null id hashes to 0.
+        return brandId != null ? brandId.hashCode() : 0;
     }
 }
