@@ -105,11 +105,15 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
     int payableAmount;
 
     /**
-     * The order is kept only in a field, not in the arguments bundle.
+     * The order is also kept in the arguments bundle, so a fragment that the system recreates
+     * gets it back in onCreate.
      */
     public static PaymentSummaryFragment newInstance(RechargeOrder order) {
         PaymentSummaryFragment frag = new PaymentSummaryFragment();
         frag.order = order;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -886,6 +890,7 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        order = (RechargeOrder) getArguments().getSerializable("order");
         GaTracker.getInstance().sendScreenView(getActivity(), AnalyticsScreen.ReviewAndPayPage.screenName);
     }
 

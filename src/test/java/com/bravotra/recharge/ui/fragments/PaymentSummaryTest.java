@@ -20,7 +20,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +91,17 @@ public class PaymentSummaryTest {
         pay.findViewById(R.id.textView_ps_promo_code_edit).performClick();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.input_container).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.promo_accept).getVisibility());
+    }
+
+    /** The phone rotates on the pay screen: the screen comes back with the order. */
+    @Test
+    public void payScreenComesBackWithTheOrderAfterRotation() {
+        Intent summary = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "299").getIntent();
+        ActivityController<RechargeSummary> screen = Robolectric.buildActivity(RechargeSummary.class, summary).setup().visible();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Rs 299", text(screen.get(), R.id.textView_ps_recharge_amount));
     }
 
     /** The user leaves the pay screen while the placed order waits for the gateway: the order is cancelled on the server. */
