@@ -20,6 +20,7 @@ import com.bravotra.recharge.R;
 import com.bravotra.recharge.model.PlanCategoryResponse.PlanCategory;
 import com.bravotra.recharge.ui.base.BaseFragment;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -28,7 +29,8 @@ import java.util.List;
 public final class ViewPlansFragment extends BaseFragment {
 
 	/**
-	 * Only the section number is stored in the arguments bundle.
+	 * The section number, plans, plan type, position and view mode are stored in the arguments
+	 * bundle, and onCreate reads them back, so a fragment recreated by the system keeps them.
 	 */
 	private static final String SECTION_NUMBER = "section_number";
 	List<PlanCategory.Plan> plans = null;
@@ -46,20 +48,33 @@ public final class ViewPlansFragment extends BaseFragment {
 	public static ViewPlansFragment newInstance(int sectionNumber,
                                                 List<PlanCategory.Plan> plans, String planType,
                                                 int selectedPosition, Integer viewMode) {
-		// Plans, plan type, position and view mode are plain fields, not arguments. A fragment
-		// recreated by the system from its arguments comes back without them.
 		ViewPlansFragment fragment = new ViewPlansFragment();
 		Bundle args = new Bundle();
 		args.putInt(SECTION_NUMBER, sectionNumber);
+		args.putSerializable("plans", (Serializable) plans);
+		args.putString("planType", planType);
+		args.putInt("position", selectedPosition);
+		// viewMode is unboxed here, so a null value throws NullPointerException.
+		args.putInt("viewMode", viewMode);
 		fragment.setArguments(args);
 		fragment.plans = plans;
 		fragment.planType = planType;
 		fragment.initialPosition = selectedPosition;
 		fragment.sectionNumber = sectionNumber;
-		// viewMode is unboxed here, so a null value throws NullPointerException.
 		fragment.viewMode = viewMode;
 
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		plans = (List<PlanCategory.Plan>) args.getSerializable("plans");
+		planType = args.getString("planType");
+		initialPosition = args.getInt("position");
+		sectionNumber = args.getInt(SECTION_NUMBER);
+		viewMode = args.getInt("viewMode");
 	}
 
 	/**

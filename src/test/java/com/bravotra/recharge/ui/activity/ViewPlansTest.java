@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** View plans from the mobile form: tabs by category, a picked plan fills the amount. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,25 @@ public class ViewPlansTest {
         shadowOf(home).receiveResult(request, 1, shadowOf(plans).getResultIntent());
         Forms.later();
         assertEquals("399 Unlimited", Forms.text(home, R.id.recharge_et_amount));
+    }
+
+    /** The phone rotates on the plans screen: the tabs still list their plans. */
+    @Test
+    public void plansStayListedAfterRotation() {
+        HomeActivity home = Forms.home();
+        Forms.type(home, R.id.recharge_et_mobileNumber, "9810012345");
+        TestBackend.waitFor(() -> Forms.text(home, R.id.recharge_et_operator).length() > 0);
+        Forms.type(home, R.id.recharge_et_amount, "399");
+        Forms.click(home, R.id.txt_view_plans);
+        ActivityController<ViewPlanActivity> plans = Robolectric.buildActivity(ViewPlanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible();
+        TestBackend.waitFor(() -> ((ViewPager) plans.get().findViewById(R.id.viewplans_pager)).getAdapter() != null);
+        Forms.later();
+        plans.recreate();
+        ViewPager pager = (ViewPager) plans.get().findViewById(R.id.viewplans_pager);
+        TestBackend.waitFor(() -> pager.getAdapter() != null);
+        Forms.later();
+        assertNotNull(Forms.find(plans.get().getWindow().getDecorView(), "Rs 399"));
     }
 
     @Test
