@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Contact us before sign-up: the OTP screen's contact-us -> complaint form with the sign-up reasons -> saveUserResponse. */
@@ -49,7 +50,8 @@ public class SignupContactUsTest {
         verification.findViewById(R.id.otp_contactus).performClick();
         Intent next = shadowOf(verification).getNextStartedActivity();
         assertEquals(SignupContactUsActivity.class.getName(), next.getComponent().getClassName());
-        SignupContactUsActivity screen = Robolectric.buildActivity(SignupContactUsActivity.class, next).setup().visible().get();
+        ActivityController<SignupContactUsActivity> controller = Robolectric.buildActivity(SignupContactUsActivity.class, next).setup().visible();
+        SignupContactUsActivity screen = controller.get();
         TestBackend.waitFor(() -> form(screen) instanceof ContactUsFragment && form(screen).getView() != null);
 
         Spinner reasons = (Spinner) screen.findViewById(R.id.contact_us_type);
@@ -65,6 +67,10 @@ public class SignupContactUsTest {
         assertTrue(form(screen) instanceof ContactResponseFragment);
         String number = ((TextView) form(screen).getView().findViewById(R.id.text_complaint_no)).getText().toString();
         assertTrue(number, number.matches("Complaint no\\. \\S+"));
+
+        controller.recreate(); // the phone rotates: the response screen comes back with the number
+        ShadowLooper.idleMainLooper();
+        assertEquals(number, ((TextView) controller.get().findViewById(R.id.text_complaint_no)).getText().toString());
     }
 
     private static Fragment form(SignupContactUsActivity screen) {

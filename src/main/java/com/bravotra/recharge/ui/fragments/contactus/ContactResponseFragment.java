@@ -27,8 +27,8 @@ public final class ContactResponseFragment extends BaseFragment implements
         View.OnClickListener {
 
     /**
-     * Set only by newInstance and not stored in arguments. onViewCreated and navigateBack both
-     * require it to be non-null.
+     * Set by newInstance and kept in the arguments, from which onCreate reads it back. onViewCreated
+     * and navigateBack both require it to be non-null.
      */
     private ComplaintResponse response;
 
@@ -36,6 +36,9 @@ public final class ContactResponseFragment extends BaseFragment implements
             final ComplaintResponse response) {
         final ContactResponseFragment instance = new ContactResponseFragment();
         instance.response = response;
+        final Bundle args = new Bundle();
+        args.putSerializable("response", response);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -73,6 +76,7 @@ public final class ContactResponseFragment extends BaseFragment implements
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        response = (ComplaintResponse) getArguments().getSerializable("response");
 
         // The drawer stays locked while this screen shows; onDestroyView unlocks it.
         if (getActivity() instanceof HomeActivity) {
