@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 
 /**
  * Yes/no question with a title; the buttons report to the DialogCallback given at creation.
+ * Recreated without that callback, it closes itself.
  */
 public final class ConfirmDialogFragment extends DialogFragment {
 
@@ -21,6 +22,17 @@ public final class ConfirmDialogFragment extends DialogFragment {
         fragment.setArguments(args);
         fragment.callback = callback;
         return fragment;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its callback: it closes rather than show
+        // buttons that would do nothing, and the user asks again.
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

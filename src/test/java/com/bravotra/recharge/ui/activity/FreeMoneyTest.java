@@ -2,6 +2,8 @@ package com.bravotra.recharge.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -127,6 +132,24 @@ public class FreeMoneyTest {
         install("com.example.shopkart");
         broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.shopkart")));
         TestBackend.waitFor(() -> cash() == before + 20);
+    }
+
+    /** The phone rotates under the download question: it closes instead of keeping buttons that do nothing, and is asked again. */
+    @Test
+    public void aRotatedDownloadQuestionClosesAndIsAskedAgain() {
+        TestBackend.signIn();
+        FreeMoneyActivity free = Robolectric.buildActivity(FreeMoneyActivity.class).setup().visible().get();
+        Intent offer = open(free, OfferTab.LATEST_OFFERS, "QuizUp").getIntent();
+        ActivityController<FreeMoneyDetailActivity> detail = Robolectric.buildActivity(FreeMoneyDetailActivity.class, offer).setup().visible();
+        detail.get().findViewById(R.id.txtBottom).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("offer")).getDialog().isShowing());
+        detail.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(detail.get().getSupportFragmentManager().findFragmentByTag("offer"));
+        detail.get().findViewById(R.id.txtBottom).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("offer")).getDialog().isShowing());
     }
 
     @Test
