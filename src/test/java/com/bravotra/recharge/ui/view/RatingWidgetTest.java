@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,17 @@ public class RatingWidgetTest {
         assertEquals("https://www.facebook.com/ExampleTopUp", shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.twitter_follow).performClick();
         assertEquals("twitter://user?screen_name=ExampleTopUp", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    /** The phone rotates under the store-rating question: it closes instead of keeping buttons that do nothing. */
+    @Test
+    public void aRotatedRatingQuestionCloses() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        home = screen.get();
+        assertTrue(((DialogFragment) rate(R.id.rating5, "rate")).getDialog().isShowing());
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("rate"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public final class RateUsDialogFragment extends DialogFragment implements View.O
 
     /**
      * The bundle and listener are kept in fields, not set as arguments, so a fragment re-created
-     * by the system has neither.
+     * by the system has neither and closes itself in onCreate.
      */
     public static RateUsDialogFragment newInstance(Bundle bundle, android.view.View.OnClickListener listener) {
         RateUsDialogFragment instance = new RateUsDialogFragment();
@@ -51,6 +51,16 @@ public final class RateUsDialogFragment extends DialogFragment implements View.O
     private void setRatingStars(int rating) {
         for (int i = 1; i <= 5; i++) {
             ((ImageView) rootView.findViewById(ratingViewIds[i - 1])).setImageResource(i <= rating ? R.drawable.star_greeen : R.drawable.star_grey);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Buttons without the listener would do nothing, so a re-created dialog closes.
+        if (clickListener == null) {
+            setShowsDialog(false);
+            dismiss();
         }
     }
 
