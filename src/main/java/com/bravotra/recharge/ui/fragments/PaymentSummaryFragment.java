@@ -644,7 +644,11 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
 
     @Override
     public final void onBanksReady() {
-        scrollToAmountPaid();
+        // A pay screen that the system restored and its activity then replaced has no view left
+        // when the saved-cards fragment it started reports in.
+        if (getView() != null) {
+            scrollToAmountPaid();
+        }
     }
 
     @Override

@@ -37,6 +37,16 @@ public final class PaymentFlow {
         return home;
     }
 
+    /** Asha's card 5555 5555 5555 4444 is stored through the gateway stand-in; home() then loads it as a saved card. */
+    public static void storeCard() {
+        ProcessPaymentActivity.setNextResult(Activity.RESULT_OK);
+        String card = new android.net.Uri.Builder().appendQueryParameter("mode", "CC").appendQueryParameter("ccnum", "5555555555554444")
+                .appendQueryParameter("ccname", "ASHA").appendQueryParameter("store_card", "1").appendQueryParameter("txnid", "none")
+                .appendQueryParameter("surl", TestBackend.server.baseUrl() + "payUSuccess")
+                .appendQueryParameter("user_credentials", com.bravotra.recharge.utils.PayUHelper.buildUserKey()).build().getEncodedQuery();
+        Robolectric.buildActivity(ProcessPaymentActivity.class, new Intent().putExtra("postData", card)).create();
+    }
+
     /** Fills the mobile recharge form and proceeds; returns the payment summary screen it opens. */
     public static RechargeSummary proceed(HomeActivity home, String mobile, String amount) {
         ((EditText) home.findViewById(R.id.recharge_et_mobileNumber)).setText(mobile);

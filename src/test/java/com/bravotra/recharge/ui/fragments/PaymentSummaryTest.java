@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
+import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
 import com.bravotra.recharge.utils.UserPrefs;
+import com.payu.sdk.PayU;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -93,10 +95,14 @@ public class PaymentSummaryTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.promo_accept).getVisibility());
     }
 
-    /** The phone rotates on the pay screen: the screen comes back with the order. */
+    /** The phone rotates on the pay screen of a user with a saved card: the screen comes back with the order. */
     @Test
     public void payScreenComesBackWithTheOrderAfterRotation() {
-        Intent summary = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "299").getIntent();
+        TestBackend.signIn();
+        PaymentFlow.storeCard();
+        HomeActivity home = PaymentFlow.home();
+        TestBackend.waitFor(() -> PayU.storedCards != null && PayU.storedCards.length() > 0);
+        Intent summary = PaymentFlow.proceed(home, "9810012345", "299").getIntent();
         ActivityController<RechargeSummary> screen = Robolectric.buildActivity(RechargeSummary.class, summary).setup().visible();
         ShadowLooper.idleMainLooper();
         screen.recreate();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +14,7 @@ import android.widget.TextView;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.ui.activity.HomeActivity;
-import com.bravotra.recharge.utils.PayUHelper;
 import com.payu.sdk.PayU;
-import com.payu.sdk.ProcessPaymentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,12 +62,7 @@ public class ProfileTest {
     @Test
     public void profileShowsTheUserEditsNameAndGenderAndDeletesASavedCard() {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putString("USER_ID", "1001").commit();
-        ProcessPaymentActivity.setNextResult(Activity.RESULT_OK);
-        String card = new Uri.Builder().appendQueryParameter("mode", "CC").appendQueryParameter("ccnum", "5555555555554444")
-                .appendQueryParameter("ccname", "ASHA").appendQueryParameter("store_card", "1").appendQueryParameter("txnid", "none")
-                .appendQueryParameter("surl", TestBackend.server.baseUrl() + "payUSuccess")
-                .appendQueryParameter("user_credentials", PayUHelper.buildUserKey()).build().getEncodedQuery();
-        Robolectric.buildActivity(ProcessPaymentActivity.class, new Intent().putExtra("postData", card)).create();
+        PaymentFlow.storeCard();
         HomeActivity home = PaymentFlow.home();
         TestBackend.waitFor(() -> PayU.storedCards != null && PayU.storedCards.length() > 0);
         home.findViewById(R.id.navigation_drawer).findViewById(R.id.drawer_layout).performClick();
