@@ -8,8 +8,8 @@ import com.bravotra.recharge.ui.fragments.payment.StoredCardFragment;
 import com.payu.sdk.PayU;
 
 /**
- * Wallet-cash checkbox: recomputes the amounts. The two ints (payable and wallet share) are passed
- * unchanged to updateAmounts.
+ * Wallet-cash checkbox: recomputes the amounts. updateAmounts gets the payable that
+ * updateAmountPayable works out now, with any promo discount, and the wallet share of the opening.
  */
 final class CardToggleListener implements CompoundButton.OnCheckedChangeListener {
     private final int toggleStart;
@@ -31,7 +31,7 @@ final class CardToggleListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         paymentFragment.onPaymentModeSelected(null, null);
-        paymentFragment.updateAmounts(isChecked, toggleStart, toggleEnd);
+        paymentFragment.updateAmounts(isChecked, paymentFragment.updateAmountPayable(), toggleEnd);
         paymentFragment.updateAmountPayable();
 
         // Unchecking restores every option group, hides the new-card form and deselects card, net

@@ -207,9 +207,9 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
         if (payable == 0) {
             payButton.setText(getString(R.string._proceed));
             payButton.setEnabled(true);
-            // The mode is forced to wallet cash only when the wallet exceeds the discount.
-            // Otherwise paymentModeType keeps its last value.
-            if (pWallet - discount <= 0) {
+            // The mode is forced to wallet cash only when some wallet cash pays (pWallet is the
+            // share after any discount). Otherwise paymentModeType keeps its last value.
+            if (pWallet <= 0) {
                 ((TextView) ((RelativeLayout) rootView.findViewById(R.id.payment_wallet_text)).getChildAt(0)).setText(" Great! You’ve got Acme money to pay for this transaction. Just proceed, your recharge is a click away!");
             } else {
                 paymentModeType = 4;
@@ -593,12 +593,11 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
                         discount = amount;
                     } else {
                         // Example: amount 100, discount 20. Wallet 50 gives payable 30 with 50
-                        // shown as deducted. Wallet 100 gives 80 deducted and payable 0. A wallet
-                        // of exactly 80 matches neither branch, so both values stay 0.
+                        // shown as deducted. Wallet 80 or 100 gives 80 deducted and payable 0.
                         if (pWallet > 0 && pWallet < (amount - discount)) {
                             payable = (amount - discount) - pWallet;
                             times = (int) pWallet;
-                        } else if (pWallet > (amount - discount)) {
+                        } else if (pWallet >= (amount - discount)) {
                             times = (int) (amount - discount);
                             payable = 0;
                         }
@@ -610,6 +609,9 @@ public final class PaymentSummaryFragment extends BaseFragment implements View.O
             }
             if (!TextUtils.isEmpty(promo)) {
                 order.setPromoCode(promo);
+            } else {
+                // A cleared code (edit) leaves the order too, so it is not sent with it.
+                order.setPromoCode(null);
             }
             // Runs even when the discount branch was skipped, so the amount-paid text always ends
             // up computed from originalAmount.

@@ -1,7 +1,9 @@
 package com.bravotra.recharge.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
 import com.bravotra.recharge.utils.UserPrefs;
 import com.payu.sdk.PayU;
+import com.payu.sdk.ProcessPaymentActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +97,68 @@ public class PaymentSummaryTest {
         pay.findViewById(R.id.textView_ps_promo_code_edit).performClick();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.input_container).getVisibility());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.promo_accept).getVisibility());
+    }
+
+    /** Net banking is picked, then a promo leaves the wallet paying exactly the rest: Proceed pays from the wallet, not through the bank. */
+    @Test
+    public void aPromoLeavingTheWalletToPayAllProceedsWithoutTheGateway() {
+        int cash = TestBackend.server.userField("9810012345", "cash", 100);
+        try {
+            RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "120");
+            pay.findViewById(R.id.textView_ps_net_banking_label).performClick();
+            ShadowLooper.idleMainLooper();
+            pay.findViewById(R.id.radio_hdfc).performClick();
+            promo(pay, "FLAT20");
+            TestBackend.waitFor(() -> text(pay, R.id.textView_ps_amount_paid).equals("Rs 0"));
+            assertEquals(pay.getString(R.string._proceed), text(pay, R.id.btnPay));
+            pay.findViewById(R.id.btnPay).performClick();
+            TestBackend.waitFor(() -> pay.findViewById(R.id.response_status) != null);
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(pay).getNextStartedActivityForResult()) != null)
+                assertNotEquals(ProcessPaymentActivity.class.getName(), started.intent.getComponent().getClassName());
+        } finally {
+            TestBackend.server.userField("9810012345", "cash", cash);
+        }
+    }
+
+    /** A promo leaves nothing to pay, then the wallet box is unticked and ticked again: Proceed is still offered. */
+    @Test
+    public void retickingTheWalletAfterAPromoStillOffersProceed() {
+        int cash = TestBackend.server.userField("9810012345", "cash", 100);
+        try {
+            RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "110");
+            promo(pay, "FLAT20");
+            TestBackend.waitFor(() -> text(pay, R.id.textView_ps_amount_paid).equals("Rs 0"));
+            pay.findViewById(R.id.payment_wallet_checkbox).performClick();
+            pay.findViewById(R.id.payment_wallet_checkbox).performClick();
+            assertEquals("Rs 0", text(pay, R.id.textView_ps_amount_paid));
+            assertEquals(pay.getString(R.string._proceed), text(pay, R.id.btnPay));
+            assertTrue(pay.findViewById(R.id.btnPay).isEnabled());
+        } finally {
+            TestBackend.server.userField("9810012345", "cash", cash);
+        }
+    }
+
+    /** An applied promo is edited away and the bank takes the full price: the order goes without the promo, so the payment matches it. */
+    @Test
+    public void aPromoEditedAwayIsNotSentWithTheOrder() throws Exception {
+        RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9810012345", "299");
+        int cash = UserPrefs.getCash(pay);
+        promo(pay, "FLAT20");
+        TestBackend.waitFor(() -> text(pay, R.id.textView_ps_amount_paid).equals("Rs " + (279 - cash)));
+        pay.findViewById(R.id.textView_ps_promo_code_edit).performClick();
+        pay.findViewById(R.id.promo_cancel_input).performClick();
+        assertEquals("Rs " + (299 - cash), text(pay, R.id.textView_ps_amount_paid));
+        pay.findViewById(R.id.textView_ps_net_banking_label).performClick();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.radio_hdfc).performClick();
+        pay.findViewById(R.id.btnPay).performClick();
+        Intent gateway = PaymentFlow.gateway(pay);
+        String id = Uri.parse("?" + gateway.getStringExtra("postData")).getQueryParameter("txnid");
+        ProcessPaymentActivity.setNextResult(Activity.RESULT_OK);
+        PaymentFlow.answer(pay, gateway);
+        org.json.JSONObject status = PaymentFlow.post("getTransactionStatus", "transactionId=" + id).getJSONObject("data");
+        assertNotEquals(status.getString("errorMessage"), 0, status.getInt("status"));
     }
 
     /** The phone rotates on the pay screen of a user with a saved card: the screen comes back with the order. */
