@@ -853,6 +853,12 @@ final class Api {
         return old;
     }
 
+    synchronized JsonElement setting(String key, JsonElement value) {
+        JsonElement old = settings.get(key);
+        settings.add(key, value);
+        return old;
+    }
+
     /** Sets one numeric field (e.g. "redDot") of the user with this mobile; returns the old value. */
     synchronized int userField(String mobile, String key, int value) {
         JsonObject u = find(users, "mobile", mobile);

@@ -100,6 +100,11 @@ public final class BackendServer {
         return String.valueOf(api.config(key, new com.google.gson.JsonParser().parse(json)));
     }
 
+    /** Tests: replaces one server setting (e.g. "processingSeconds") with this JSON; returns the old JSON. */
+    public String setting(String key, String json) {
+        return String.valueOf(api.setting(key, new com.google.gson.JsonParser().parse(json)));
+    }
+
     /** Tests: sets one numeric field (e.g. "redDot") of the user with this mobile; returns the old value. */
     public int userField(String mobile, String key, int value) {
         return api.userField(mobile, key, value);

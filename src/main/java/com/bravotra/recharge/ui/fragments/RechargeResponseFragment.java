@@ -519,6 +519,11 @@ public final class RechargeResponseFragment extends BaseFragment implements View
     }
 
     void startCountDown() {
+        // A countdown that runs already keeps its ticks and its end. A new one would tick, and
+        // poll, at once, so a pending order would be polled without pause and never time out.
+        if (countDownTimer != null) {
+            return;
+        }
         // Same durations as in bindTransaction, e.g. tickSeconds 10 and totalMultiplier 6 give
         // 60000 ms total and a 10000 ms tick.
         long millis = (tickSeconds * totalMultiplier) * 1000;

@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 /** Recharge status: polling to success, save as favourite, share. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeStatusTest {
@@ -66,6 +69,26 @@ public class RechargeStatusTest {
         Intent share = shadowOf(pay).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue((sent == null ? share : sent).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA1001"));
+    }
+
+    /** A recharge that stays processing: it is checked once a check interval, no more than the server's count, then the page stops waiting. */
+    @Test
+    public void aRechargeThatStaysProcessingIsCheckedAtIntervalsThenStopsWaiting() {
+        String processing = TestBackend.server.setting("processingSeconds", "3600");
+        PrintStream console = System.out;
+        ByteArrayOutputStream backendLog = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(backendLog, true));
+        try {
+            RechargeSummary pay = PaymentFlow.proceed(PaymentFlow.home(), "9818012345", "21");
+            pay.findViewById(R.id.btnPay).performClick();
+            PaymentFlow.runUntil(() -> text(pay, R.id.response_status).endsWith("Check status under Order History in sometime."));
+            assertEquals(View.GONE, pay.findViewById(R.id.recharge_progress).getVisibility());
+        } finally {
+            System.setOut(console);
+            TestBackend.server.setting("processingSeconds", processing);
+        }
+        int checks = backendLog.toString().split("POST getTransactionStatus", -1).length - 1;
+        assertTrue("checks: " + checks, checks <= 10); // maxCheckCount
     }
 
     @Test
