@@ -21,7 +21,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +71,25 @@ public class RechargeStatusTest {
         Intent share = shadowOf(pay).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue((sent == null ? share : sent).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA1001"));
+    }
+
+    /** The phone rotates while the favourite's name is asked: the name is saved with the recharge's number. */
+    @Test
+    public void aFavouriteNamedAfterRotationIsSavedWithTheNumber() {
+        Intent summary = PaymentFlow.proceed(PaymentFlow.home(), "9818012399", "25").getIntent();
+        ActivityController<RechargeSummary> screen = Robolectric.buildActivity(RechargeSummary.class, summary).setup().visible();
+        RechargeSummary pay = screen.get();
+        ShadowLooper.idleMainLooper();
+        pay.findViewById(R.id.btnPay).performClick();
+        PaymentFlow.runUntil(() -> text(pay, R.id.response_fav_text).equals(pay.getString(R.string.response_success_fav)));
+        pay.findViewById(R.id.response_fav_text).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.fav_edit_name)).setText("Mom");
+        dialog.findViewById(R.id.fav_btn_ok).performClick();
+        assertEquals("Mom", RechargeQueries.findFavorite("9818012399", 25).getTitle());
     }
 
     /** A recharge that stays processing: it is checked once a check interval, no more than the server's count, then the page stops waiting. */

@@ -29,7 +29,8 @@ public final class SaveFavoriteDialogFragment extends DialogFragment {
 
     /**
      * Exactly one field is set, chosen by runtime type. Null or any other type leaves all three
-     * null, and the dialog opens blank.
+     * null, and the dialog opens blank. The fields are also kept in the arguments, from which
+     * onCreate reads them back, so a dialog recreated by the system saves the same record.
      */
     public static SaveFavoriteDialogFragment newInstance(final Object data) {
         final SaveFavoriteDialogFragment fragment = new SaveFavoriteDialogFragment();
@@ -40,7 +41,20 @@ public final class SaveFavoriteDialogFragment extends DialogFragment {
         } else if (data instanceof CacheRecord) {
             fragment.rechargeFavorite = (CacheRecord) data;
         }
+        final Bundle args = new Bundle();
+        args.putSerializable("favorite", fragment.favorite);
+        args.putSerializable("billFavorite", fragment.billFavorite);
+        args.putSerializable("rechargeFavorite", fragment.rechargeFavorite);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        favorite = (RechargeOrder) getArguments().getSerializable("favorite");
+        billFavorite = (RechargeRecord) getArguments().getSerializable("billFavorite");
+        rechargeFavorite = (CacheRecord) getArguments().getSerializable("rechargeFavorite");
     }
 
     @Override
