@@ -56,10 +56,7 @@ public class FavouritesTest {
         homeScreen.pause().stop();
         RechargeSummary summary = Robolectric.buildActivity(RechargeSummary.class, next[0]).setup().visible().get();
         TextView favText = (TextView) summary.findViewById(R.id.response_fav_text);
-        TestBackend.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return favText.isShown();
-        });
+        PaymentFlow.runUntil(favText::isShown); // the status countdown checks once an interval
 
         favText.performClick();
         Personal.saveFavourite(summary, "Mum", true, 1);

@@ -97,7 +97,7 @@ public class CardEntryTest {
         assertEquals("1", post.getQueryParameter("store_card"));
         ProcessPaymentActivity.setNextResult(Activity.RESULT_OK);
         PaymentFlow.answer(pay, gateway);
-        TestBackend.waitFor(() -> pay.findViewById(R.id.response_fav_text) != null
+        PaymentFlow.runUntil(() -> pay.findViewById(R.id.response_fav_text) != null
                 && pay.findViewById(R.id.response_fav_text).getVisibility() == View.VISIBLE);
 
         RechargeSummary again = PaymentFlow.proceed(home, "9810012345", "399");
