@@ -2,6 +2,7 @@ package com.bravotra.recharge.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravotra.recharge.Personal;
 import com.bravotra.recharge.R;
 import com.bravotra.recharge.TestBackend;
 import com.bravotra.recharge.ui.activity.HomeActivity;
 import com.bravotra.recharge.ui.activity.RechargeSummary;
 import com.bravotra.recharge.ui.activity.SplashActivity;
+import com.bravotra.recharge.ui.fragments.broadband.Forms;
 import com.bravotra.recharge.utils.AppState;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -119,6 +123,29 @@ public class CouponPickerTest {
         pay.findViewById(R.id.radio_hdfc).performClick();
         pay.findViewById(R.id.btnPay).performClick();
         TestBackend.waitFor(() -> "501".equals(vouchersOf("9810055501")));
+    }
+
+    /** The phone rotates while a coupon's details show on the DTH form: the blank dialog closes. */
+    @Test
+    public void aRotatedCouponDialogCloses() {
+        TestBackend.signIn();
+        AppState.voucherData = null;
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, Personal.launch()).setup().visible();
+        TestBackend.waitFor(() -> AppState.voucherData != null);
+        HomeActivity home = screen.get();
+        Forms.drawer(home, 1);
+        Forms.click(home, R.id.recharge_dth_operator);
+        Forms.clickRow(home, "Tata Sky");
+        Forms.type(home, R.id.recharge_dth_id, "1012345678");
+        LinearLayout cards = (LinearLayout) home.findViewById(R.id.coupon_container_fragment);
+        Forms.type(home, R.id.recharge_dth_amount, "300");
+        TestBackend.waitFor(() -> cards.getChildCount() > 0);
+        cards.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("cdialog")).getDialog().isShowing());
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("cdialog"));
     }
 
     @Test

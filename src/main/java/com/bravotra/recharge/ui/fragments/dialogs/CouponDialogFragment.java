@@ -206,6 +206,12 @@ public final class CouponDialogFragment extends DialogFragment implements
         super.onCreate(savedInstanceState);
         setCancelable(true);
         imageLoader = AppController.getInstance().getImageLoader();
+        // Recreated by the system, the dialog has no coupon, card box or listener (configure is
+        // not called again): it closes rather than show a blank coupon whose button does nothing.
+        if (coupon == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
